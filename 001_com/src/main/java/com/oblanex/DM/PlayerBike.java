@@ -1,0 +1,2196 @@
+package com.oblanex.DM;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Geometry;
+import unnamed.RandomUtil;
+import unnamed.Trig;
+
+/**
+ * The player's bike. It stays near a fixed screen anchor while the map scrolls under it. Headings
+ * are in degrees, and positions are mixed with trig values in fixed point, where >> 10 converts
+ * back to pixels.
+ */
+public final class PlayerBike
+{
+    public int mode;
+    public int baseAcceleration = 7;
+    public int brakeAmount = 10;
+    public int maxSpeed = 280;
+    public int turnAcceleration = 3;
+    public int turnLimit = 15;
+    public boolean launched = false;
+    /**
+     * skidMarks and dustMarks are ring buffers of {x, y, frameTime}, and entries older than 420
+     * units are not drawn.
+     */
+    public long[][] skidMarks = new long[10][3];
+    public long[][] dustMarks = new long[5][3];
+    /**
+     * Speed cap per gear, indexed 0 to 6.
+     */
+    public static final int[] speedLimits = { 0, 130, 180, 230, 270, 290, 300 };
+    public int gear;
+    public int steerDivisor = 1;
+    public int lateralDrift;
+    public int skidState;
+    public int bonusSpeed;
+    public int segmentIndex = 0;
+    public int lap = 1;
+    public int sector = 0;
+    public boolean crossedLine = false;
+    public boolean lapDone = false;
+    public int lastLapTick = 0;
+    public short place;
+    public short lastPlace;
+    public boolean onTrack = false;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    public int recoverTimer = 0;
+    public boolean respawning = false;
+    public int animFrame;
+    public boolean collided = false;
+    public short currentPoint;
+    public int currentPointIndex;
+    public boolean destroyed = false;
+    public static long crashTime;
+    public int facing;
+    public boolean pendingReset = false;
+    public boolean firstFrame = true;
+    public int tickCounter = 1;
+    public int speed = 0;
+    public int turnSpeed;
+    public int heading;
+    public int posX = 120;
+    public int posY = 160;
+    public int screenX;
+    public int screenY;
+    public boolean turningLeft;
+    public boolean turningRight;
+    public boolean accelerating;
+    public boolean braking;
+    public boolean powerSliding;
+    /**
+     * Starts on the last waypoint pair, so crossing pair 0 first counts as moving forward.
+     */
+    public int targetIndex = Track.mapTileIndexB.length - 2;
+    public int overtakeTimer = 0;
+    public int[] savedSegments;
+    public Game game;
+    public Track track;
+    public static final short[] thresholds = { 4, 10, 10, 6, 4, 10, 6, 4, 4, 8, 12, 16, 24 };
+    public static boolean[] unlocked = new boolean[13];
+    public static boolean[] newlyUnlocked = new boolean[13];
+    public static int sessionCount;
+    public int maxPlace;
+
+    public PlayerBike(int startX, int startY, int heading, Track track, Game game)
+    {
+        screenX = CAMERA_X;
+        screenY = CAMERA_Y;
+        this.heading = heading;
+        this.track = track;
+        this.game = game;
+        maxPlace = Game.rivalCount + 1;
+    }
+
+    public final void resetAwards()
+    {
+        for (int i = 0; i < unlocked.length; i++)
+        {
+            unlocked[i] = false;
+            newlyUnlocked[i] = false;
+        }
+        
+        pendingReset = false;
+        maxPlace = Game.rivalCount + 1;
+    }
+    
+    // Default on-screen position of the bike
+    private static final int CAMERA_X = 120;
+    private static final int CAMERA_Y = 160;
+
+    private void applyTrackForces()
+    {
+        int baseX = 0;
+        int baseY = 0;
+        // Heading is rounded down to a 15 degree step (52 becomes 45), the same steps as the 24
+        // sprite frames.
+        int angleStep = heading - heading % 15;
+
+        // Each heading band eases offsetX either toward its limit of ±60 or back to 0, never past
+        // it. offsetY does the same below with ±80.
+        if (heading <= 315 && heading >= 45)
+        {
+            if (heading > 135 && heading < 225)
+            {
+                if (offsetX > -60)
+                {
+                    offsetX += (5 * Trig.sin(angleStep)) >> 10;
+                    if (offsetX < -60)
+                    {
+                        offsetX = -60;
+                    }
+
+                    // baseX feeds the same shift into the map scroll in 1/1024 pixel. Easing the
+                    // bike across the screen therefore moves the view, not the bike's map
+                    // position.
+                    baseX = 0 + 5 * Trig.sin(angleStep);
+                }
+            }
+            else if ((heading >= 270 && heading <= 315)
+                     || (heading <= 90 && heading >= 45))
+            {
+                if (offsetX > 0)
+                {
+                    offsetX -= (5 * Trig.sin(angleStep)) >> 10;
+                    if (offsetX < 0)
+                    {
+                        offsetX = 0;
+                    }
+
+                    baseX = 0 - 5 * Trig.sin(angleStep);
+                }
+                else if (offsetX < 0)
+                {
+                    offsetX += (5 * Trig.sin(angleStep)) >> 10;
+                    if (offsetX > 0)
+                    {
+                        offsetX = 0;
+                    }
+
+                    baseX = 0 + 5 * Trig.sin(angleStep);
+                }
+            }
+            else if ((heading >= 90 && heading <= 135)
+                     || (heading <= 270 && heading >= 225))
+            {
+                if (offsetX < 0)
+                {
+                    offsetX -= (5 * Trig.sin(angleStep)) >> 10;
+                    if (offsetX > 0)
+                    {
+                        offsetX = 0;
+                    }
+
+                    baseX = 0 - 5 * Trig.sin(angleStep);
+                }
+                else if (offsetX > 0)
+                {
+                    offsetX += (5 * Trig.sin(angleStep)) >> 10;
+                    if (offsetX < 0)
+                    {
+                        offsetX = 0;
+                    }
+
+                    baseX = 0 + 5 * Trig.sin(angleStep);
+                }
+            }
+        }
+        else if (offsetX < 60)
+        {
+            offsetX += (5 * Trig.sin(angleStep)) >> 10;
+            if (offsetX > 60)
+            {
+                offsetX = 60;
+            }
+
+            baseX = 0 + 5 * Trig.sin(angleStep);
+        }
+
+        if (heading > 225 && heading < 315)
+        {
+            if (offsetY < 80)
+            {
+                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                if (offsetY > 80)
+                {
+                    offsetY = 80;
+                }
+
+                baseY = 0 - 5 * Trig.cos(angleStep);
+            }
+        }
+        else if (heading > 45 && heading < 135)
+        {
+            if (offsetY > -80)
+            {
+                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                if (offsetY < -80)
+                {
+                    offsetY = -80;
+                }
+
+                baseY = 0 - 5 * Trig.cos(angleStep);
+            }
+        }
+        else if ((heading >= 180 && heading <= 225)
+                 || (heading <= 360 && heading >= 315))
+        {
+            if (offsetY > 0)
+            {
+                offsetY -= -((5 * Trig.cos(angleStep)) >> 10);
+                if (offsetY < 0)
+                {
+                    offsetY = 0;
+                }
+
+                baseY = 0 - -(5 * Trig.cos(angleStep));
+            }
+            else if (offsetY < 0)
+            {
+                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                if (offsetY > 0)
+                {
+                    offsetY = 0;
+                }
+
+                baseY = 0 - 5 * Trig.cos(angleStep);
+            }
+        }
+        else if ((heading >= 0 && heading <= 45)
+                 || (heading <= 180 && heading >= 135))
+        {
+            if (offsetY < 0)
+            {
+                offsetY -= -((5 * Trig.cos(angleStep)) >> 10);
+                if (offsetY > 0)
+                {
+                    offsetY = 0;
+                }
+
+                baseY = 0 - -(5 * Trig.cos(angleStep));
+            }
+            else if (offsetY > 0)
+            {
+                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                if (offsetY < 0)
+                {
+                    offsetY = 0;
+                }
+
+                baseY = 0 - 5 * Trig.cos(angleStep);
+            }
+        }
+
+        // These shifts are in 1/1024 pixel. Speed 200 with sin at its full 1024 scale gives 200 /
+        // 20 = 10 px a frame. Speeds below 20 add nothing beyond baseX.
+        int scrollDeltaX = baseX + (speed / 20) * Trig.sin(angleStep);
+        int scrollDeltaY = baseY - (speed / 20) * Trig.cos(angleStep);
+
+        // The shift up and back down drops any fraction below a pixel each frame. mapOffsetX and
+        // mapWidthPx move by the same amount, so the sub-tile remainder stays in step with the
+        // offset.
+        Track.mapOffsetX = (short)(((Track.mapOffsetX << 10) + scrollDeltaX) >> 10);
+        Track.mapWidthPx = (short)(((Track.mapWidthPx << 10) + scrollDeltaX) >> 10);
+        Track.mapOffsetY = (short)(((Track.mapOffsetY << 10) + scrollDeltaY) >> 10);
+        Track.mapHeightPx = (short)(((Track.mapHeightPx << 10) + scrollDeltaY) >> 10);
+
+        // At the map's top edge the overshoot moves into offsetY instead, so the bike slides on
+        // screen while the map stays at 0. The scroll index and remainder are zeroed with it.
+        if ((int)Track.mapOffsetY < 0)
+        {
+            offsetY -= (int)Track.mapOffsetY;
+            if (offsetY > (int)Track.mapOffsetY + 80)
+            {
+                offsetY = (int)Track.mapOffsetY + 80;
+            }
+
+            Track.mapOffsetY = (short)0;
+            Track.scrollCol = (short)0;
+            Track.mapHeightPx = (short)0;
+        }
+
+        // The same clamp applies at the left edge.
+        if ((int)Track.mapOffsetX < 0)
+        {
+            offsetX -= (int)Track.mapOffsetX;
+            if (offsetX > (int)Track.mapOffsetX + 60)
+            {
+                offsetX = (int)Track.mapOffsetX + 60;
+            }
+
+            Track.mapOffsetX = (short)0;
+            Track.scrollRow = (short)0;
+            Track.mapWidthPx = (short)0;
+        }
+
+        // This loops because one frame's scroll can cross more than one tile. Each step calls the
+        // matching scroll and brings mapHeightPx back into 0..tileSize-1.
+        if ((int)Track.mapHeightPx < 0)
+        {
+            for (; (int)Track.mapHeightPx < 0;
+                    Track.mapHeightPx = (short)((int)Track.mapHeightPx + Track.tileSize))
+            {
+                Track.scrollUp();
+            }
+        }
+        else if ((int)Track.mapHeightPx >= Track.tileSize)
+        {
+            for (; (int)Track.mapHeightPx >= Track.tileSize;
+                    Track.mapHeightPx = (short)((int)Track.mapHeightPx - Track.tileSize))
+            {
+                Track.scrollDown();
+            }
+        }
+
+        if ((int)Track.mapWidthPx < 0)
+        {
+            for (; (int)Track.mapWidthPx < 0;
+                    Track.mapWidthPx = (short)((int)Track.mapWidthPx + Track.tileSize))
+            {
+                Track.scrollLeft();
+            }
+        }
+        else if ((int)Track.mapWidthPx >= Track.tileSize)
+        {
+            for (; (int)Track.mapWidthPx >= Track.tileSize;
+                    Track.mapWidthPx = (short)((int)Track.mapWidthPx - Track.tileSize))
+            {
+                Track.scrollRight();
+            }
+        }
+    }
+
+    // Corners of the bike's bounding box on screen
+    private int[][] getCorners()
+    {
+        // Corners 0 and 1 lie half a carLength behind the screen position along heading, and 2 and
+        // 3 half a carLength ahead. 0 and 2 share one side, 1 and 3 the other. Results are screen
+        // coordinates; callers add mapOffsetX/Y to get map positions.
+        int corners[][] = new int[4][2];
+
+        // angle is the heading turned 90 degrees and wrapped once into 0..359, giving the sideways
+        // direction for the half-width offsets.
+        int angle = 90 - heading;
+        if (angle >= 360)
+        {
+            angle -= 360;
+        }
+        else if (angle < 0)
+        {
+            angle += 360;
+        }
+
+        corners[0][0] = screenX - ((Trig.sin(heading) * Track.carLength) >> 10) / 2
+                        - ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
+        corners[0][1] = screenY + ((Trig.cos(heading) * Track.carLength) >> 10) / 2
+                        - ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+
+        corners[1][0] = screenX - ((Trig.sin(heading) * Track.carLength) >> 10) / 2
+                        + ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
+        corners[1][1] = screenY + ((Trig.cos(heading) * Track.carLength) >> 10) / 2
+                        + ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+
+        corners[2][0] = screenX + ((Trig.sin(heading) * Track.carLength) >> 10) / 2
+                        - ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
+        corners[2][1] = screenY - ((Trig.cos(heading) * Track.carLength) >> 10) / 2
+                        - ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+
+        corners[3][0] = screenX + ((Trig.sin(heading) * Track.carLength) >> 10) / 2
+                        + ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
+        corners[3][1] = screenY - ((Trig.cos(heading) * Track.carLength) >> 10) / 2
+                        + ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+
+        return corners;
+    }
+
+    public final void update()
+    {
+        boolean isOffTrack = false;
+
+        short tileId = Track.getTileAt(screenX + Track.mapOffsetX, screenY + Track.mapOffsetY);
+        // Tile ids are matched in pairs id and id + 1 for id = 4, 20, ... 148, ten pairs in all;
+        // the ranges below add more ids.
+        for (int id = 4; id < 149; id += 16)
+            if (tileId == id || tileId == id + 1)
+            {
+                isOffTrack = true;
+                break;
+            }
+
+        if (!isOffTrack)
+        {
+            isOffTrack = tileId >= 74 && (tileId <= 79 || tileId >= 90 && tileId <= 95
+                                          || tileId >= 161 && tileId <= 164
+                                          || tileId >= 169 && tileId <= 207
+                                          || tileId >= 212 && tileId <= 223
+                                          || tileId >= 285 && tileId <= 287);
+        }
+
+        // onTrack takes this result as is, so it is true exactly when the tile under the bike is
+        // in the list above.
+        onTrack = isOffTrack;
+
+        // On the first frame on such a tile, a 20-tick timer starts and the pieces under the four
+        // corners are saved for respawn. Skid marks start empty.
+        if (onTrack && !launched && !destroyed)
+        {
+            recoverTimer = Game.stateTimer + 20;
+            launched = true;
+            savedSegments = findTrackPoints();
+            skidMarks = new long[10][3];
+        }
+        else if (onTrack && launched)
+        {
+            // Still off the track when the timer runs out: put the bike back
+            if (recoverTimer <= Game.stateTimer)
+            {
+                respawn();
+            }
+        }
+        else if (respawning)
+        {
+            // The respawn state ends once the 15 ticks set by respawn have passed.
+            if (recoverTimer < Game.stateTimer)
+            {
+                turningLeft = false;
+                turningRight = false;
+                respawning = false;
+                destroyed = false;
+            }
+        }
+        else
+        {
+            // Away from those tiles the timer is dropped, so the next visit starts a fresh 20
+            // ticks.
+            recoverTimer = 0;
+            launched = false;
+        }
+
+        // On those tiles speed loses 2 a frame but is held at a third of the cap: 93 for maxSpeed
+        // 280, or the gear limit / 3 in mode 1. This also lifts a slower bike up to that floor.
+        if (onTrack && speed != 0)
+        {
+            speed -= 2;
+
+            if (mode == 0)
+            {
+                if (speed < maxSpeed / 3)
+                {
+                    speed = maxSpeed / 3;
+                }
+            }
+            else if (mode == 1 && speed < speedLimits[gear] / 3)
+            {
+                speed = speedLimits[gear] / 3;
+            }
+        }
+
+        if (speed != 0 && !destroyed)
+        {
+            // powerSliding while going straight shows row 1 and adds 20 to the acceleration terms.
+            // Any turn, brake or listed tile ends it.
+            if (powerSliding && turnSpeed == 0 && !braking && !isOffTrack)
+            {
+                skidState = 1;
+                bonusSpeed = 20;
+            }
+            else
+            {
+                if (skidState == 1)
+                {
+                    skidState = 0;
+                    bonusSpeed = 0;
+                }
+
+                // turningLeft raises turnSpeed and turningRight lowers it, by turnAcceleration a
+                // frame up to turnLimit; with the defaults 3 and 15 that takes five frames.
+                // skidState picks the sprite row: 3 and 5 for positive turnSpeed, 2 and 4 for
+                // negative, with 5 and 4 once the magnitude reaches turnLimit.
+                if (turningLeft)
+                {
+                    if (turnSpeed >= 0 && Math.abs(turnSpeed) < turnLimit)
+                    {
+                        turnSpeed += turnAcceleration;
+                        if (turnSpeed > turnLimit - 1)
+                        {
+                            skidState = 5;
+                        }
+                        else
+                        {
+                            skidState = 3;
+                        }
+                    }
+                    else if (turnSpeed < 0)
+                    {
+                        turnSpeed += turnAcceleration;
+                        if (Math.abs(turnSpeed) > turnLimit - 1)
+                        {
+                            if (turnSpeed > 0)
+                            {
+                                skidState = 5;
+                            }
+                            else
+                            {
+                                skidState = 4;
+                            }
+                        }
+                        else if (turnSpeed == 0)
+                        {
+                            skidState = 0;
+                        }
+                        else if (turnSpeed > 0)
+                        {
+                            skidState = 3;
+                        }
+                        else
+                        {
+                            skidState = 2;
+                        }
+                    }
+                    else if (Math.abs(turnSpeed) == turnLimit && Math.abs(lateralDrift) < 6)
+                    {
+                        // At full lock lateralDrift steps by 2 / steerDivisor up to magnitude 6. A
+                        // steerDivisor above 2 makes the step 0.
+                        lateralDrift -= 2 / steerDivisor;
+                    }
+                }
+                else if (turningRight)
+                {
+                    if (turnSpeed <= 0 && Math.abs(turnSpeed) < turnLimit)
+                    {
+                        turnSpeed -= turnAcceleration;
+                        if (Math.abs(turnSpeed) > turnLimit - 1)
+                        {
+                            skidState = 4;
+                        }
+                        else
+                        {
+                            skidState = 2;
+                        }
+                    }
+                    else if (turnSpeed > 0)
+                    {
+                        turnSpeed -= turnAcceleration;
+                        if (Math.abs(turnSpeed) > turnLimit - 1)
+                        {
+                            if (turnSpeed > 0)
+                            {
+                                skidState = 5;
+                            }
+                            else
+                            {
+                                skidState = 4;
+                            }
+                        }
+                        else if (turnSpeed == 0)
+                        {
+                            skidState = 0;
+                        }
+                        else if (turnSpeed > 0)
+                        {
+                            skidState = 3;
+                        }
+                        else
+                        {
+                            skidState = 2;
+                        }
+                    }
+                    else if (Math.abs(turnSpeed) == turnLimit && Math.abs(lateralDrift) < 6)
+                    {
+                        lateralDrift += 2 / steerDivisor;
+                    }
+                }
+                else
+                {
+                    if (turnSpeed > 0)
+                    {
+                        if (Math.abs(turnSpeed) > turnAcceleration)
+                        {
+                            turnSpeed -= turnAcceleration;
+                            skidState = 3;
+                        }
+                        else
+                        {
+                            turnSpeed = 0;
+                            skidState = 0;
+                        }
+                    }
+                    else if (turnSpeed < 0)
+                    {
+                        if (Math.abs(turnSpeed) > turnAcceleration)
+                        {
+                            turnSpeed += turnAcceleration;
+                            skidState = 2;
+                        }
+                        else
+                        {
+                            turnSpeed = 0;
+                            skidState = 0;
+                        }
+                    }
+
+                    lateralDrift = 0;
+                }
+
+                // Whatever the branches chose, below 6 in either direction the upright row 0 is
+                // shown.
+                if (turnSpeed < 6 && turnSpeed > -6)
+                {
+                    skidState = 0;
+                }
+            }
+        }
+
+        // Full lean costs 1/60 of speed each frame, which is 4 at speed 280.
+        if (skidState == 5 || skidState == 4)
+        {
+            speed -= speed / 60;
+        }
+
+        // Any mode other than 0 uses gears, and acceleration depends on where speed sits against
+        // speedLimits[gear].
+        if (mode != 0)
+        {
+            if (gear != 0 && speed <= speedLimits[gear])
+            {
+                // In gear 2 or higher, below half the gear's limit, the bike gains only 1 a frame;
+                // in gear 3 that applies under 115.
+                if (gear > 1 && speed < speedLimits[gear] / 2)
+                {
+                    speed++;
+                }
+                else if (!powerSliding && speed > maxSpeed * 9 / 10)
+                {
+                    if (Game.stateTimer % 2 == 0)
+                    {
+                        speed++;
+                    }
+                }
+                else if (!powerSliding && speed <= (speedLimits[gear] << 3) / 10)
+                {
+                    // Up to 80% of the gear's limit the bike gains baseAcceleration (7 by
+                    // default), up to 184 in gear 3.
+                    speed += baseAcceleration;
+                }
+                else
+                {
+                    speed++;
+                }
+            }
+            else if (Game.stateTimer % 5 == 0)
+            {
+                speed++;
+            }
+
+            if (powerSliding && speed < maxSpeed * 6 / 10)
+            {
+                speed += bonusSpeed;
+            }
+
+            // Once over the gear's limit by baseAcceleration / 2 or more, a tenth of the excess is
+            // shed each frame, so 250 in gear 3 loses 2. Gear 0 has limit 0, so any speed of 3 or
+            // more drops by baseAcceleration, and the snap below 7 then brings it to 0.
+            if (gear != 0 && speed >= speedLimits[gear] + baseAcceleration / 2)
+            {
+                speed -= (speed - speedLimits[gear]) / 10;
+            }
+            else if (gear == 0 && speed >= speedLimits[gear] + baseAcceleration / 2)
+            {
+                speed -= baseAcceleration;
+            }
+
+            if (speed < baseAcceleration)
+            {
+                speed = 0;
+            }
+        }
+        else
+        {
+            if (firstFrame)
+            {
+                firstFrame = false;
+            }
+
+            // Mode 0 accelerates only when going straight and off the listed tiles. With maxSpeed
+            // 280 the bands are 168, 224 and 252. Below 168 the bike gains 7 plus bonus; up to
+            // 224, 2 plus bonus (1 while sliding); up to 252, 1 unless sliding; up to 280, 1 every
+            // other tick; above that, 1 every fifth tick.
+            if (accelerating && !isOffTrack && !turningLeft && !turningRight)
+            {
+                if (speed > maxSpeed)
+                {
+                    if (Game.stateTimer % 5 == 0)
+                    {
+                        speed++;
+                    }
+                }
+                else if (speed > maxSpeed * 9 / 10)
+                {
+                    if (Game.stateTimer % 2 == 0)
+                    {
+                        speed++;
+                    }
+                }
+                else if (speed > (maxSpeed << 3) / 10)
+                {
+                    if (!powerSliding)
+                    {
+                        speed++;
+                    }
+                }
+                else if (speed > maxSpeed * 6 / 10)
+                {
+                    if (powerSliding)
+                    {
+                        speed++;
+                    }
+                    else
+                    {
+                        speed += baseAcceleration / 3 + bonusSpeed;
+                    }
+                }
+                else
+                {
+                    speed += baseAcceleration + bonusSpeed;
+                }
+            }
+            else if (braking)
+            {
+                // tickCounter is reset to 1, so braking applies every frame, and in mode 0 it
+                // never takes speed below 60.
+                tickCounter--;
+                if (tickCounter == 0)
+                {
+                    speed -= brakeAmount;
+
+                    if (speed < 60)
+                    {
+                        speed = 60;
+                    }
+
+                    tickCounter = 1;
+                }
+            }
+        }
+
+        // Heading changes only when turnSpeed agrees with the held key or no key is held. Pressing
+        // against the current turn first has to bring turnSpeed back through zero.
+        if (speed != 0 && turnSpeed != 0 && (turnSpeed < 0 || !turningRight)
+                && (turnSpeed > 0 || !turningLeft))
+        {
+            // Up to half the limit the bike turns turnSpeed / 2 degrees a frame (6 gives 3); past
+            // that the rate is fixed at 6 degrees in the sign of turnSpeed. heading is not wrapped
+            // here, so it can leave 0..359 until draw or crash folds it back once.
+            if (Math.abs(turnSpeed) <= turnLimit / 2)
+            {
+                heading += turnSpeed / 2;
+            }
+            else
+            {
+                heading += (Math.abs(turnSpeed) / turnSpeed) * 12 / 2;
+            }
+        }
+
+        if (!respawning && !destroyed)
+        {
+            // mapTileIndexB holds waypoints as x, y pairs, so i is always even and i + 1 is its y.
+            // Waypoints more than spriteCullRange outside the 240 x 320 view are skipped.
+            for (int i = 0; i < Track.mapTileIndexB.length; i += 2)
+            {
+                short tempX = Track.mapTileIndexB[i];
+                short tempY = Track.mapTileIndexB[i + 1];
+
+                if (tempX <= Track.mapOffsetX - Track.spriteCullRange
+                        || tempX >= Track.mapOffsetX + 240 + Track.spriteCullRange
+                        || tempY <= Track.mapOffsetY - Track.spriteCullRange
+                        ||
+                        tempY >= Track.mapOffsetY + 320 + Track.spriteCullRange)
+                {
+                    continue;
+                }
+
+                int angle;
+
+                // Pair 0 takes its direction from the last pair, closing the loop.
+                if (i == 0)
+                {
+                    angle = Geometry.getAngle(Track.mapTileIndexB[Track.mapTileIndexB.length - 2],
+                                              Track.mapTileIndexB[Track.mapTileIndexB.length - 1],
+                                              Track.mapTileIndexB[i], Track.mapTileIndexB[i + 1]);
+                }
+                else
+                {
+                    angle = Geometry.getAngle(Track.mapTileIndexB[i - 2], Track.mapTileIndexB[i - 1],
+                                              Track.mapTileIndexB[i], Track.mapTileIndexB[i + 1]);
+                }
+
+                if (angle < 0)
+                {
+                    angle += 360;
+                }
+
+                // Bike's cross line against the line through this waypoint, across the track
+                if (Geometry.segmentsIntersect(
+                            (screenX + Track.mapOffsetX - Track.tileSize
+                             - (25 * Trig.sin(360 - heading) >> 10)) << 10,
+                            (screenY + Track.mapOffsetY - Track.tileSize
+                             - (25 * Trig.cos(360 - heading) >> 10)) << 10,
+                            (screenX + Track.mapOffsetX - Track.tileSize
+                             + (25 * Trig.sin(360 - heading) >> 10)) << 10,
+                            (screenY + Track.mapOffsetY - Track.tileSize
+                             + (25 * Trig.cos(360 - heading) >> 10)) << 10,
+                            (Track.mapTileIndexB[i]
+                             - (120 * Trig.cos(angle) >> 10)) << 10,
+                            (Track.mapTileIndexB[i + 1]
+                             - (120 * Trig.sin(angle) >> 10)) << 10,
+                            (Track.mapTileIndexB[i]
+                             + (120 * Trig.cos(angle) >> 10)) << 10,
+                            (Track.mapTileIndexB[i + 1]
+                             + (120 * Trig.sin(angle) >> 10)) << 10, null)
+                        && i != targetIndex)
+                {
+                    // overtakeTimer ends up 0 after crossing the waypoint after targetIndex and
+                    // stateTimer after crossing one before it. The last pair and pair 0 count as
+                    // neighbours, so going from the last to the first counts as forward.
+                    if (i > targetIndex)
+                    {
+                        if (targetIndex != 0 || i != Track.mapTileIndexB.length - 2)
+                        {
+                            overtakeTimer = 0;
+                        }
+                        else
+                        {
+                            overtakeTimer = Game.stateTimer;
+                        }
+                    }
+                    else if (i < targetIndex)
+                    {
+                        if (targetIndex == Track.mapTileIndexB.length - 2 && i == 0)
+                        {
+                            overtakeTimer = 0;
+                        }
+                        else
+                        {
+                            overtakeTimer = Game.stateTimer;
+                        }
+                    }
+
+                    targetIndex = i;
+                }
+            }
+        }
+
+        int playerCorners[][] = getCorners();
+        // Player edges 0-1, 1-3, 2-3 and 2-0 are tested against the same four rival edges, 16
+        // tests in all. Player corners get mapOffsetX/Y added because rival positions are map
+        // coordinates.
+        for (int i = 0; i < Game.rivalCount; i++)
+        {
+            int carAngle = 90 - Game.rivals[i].heading;
+            if (carAngle >= 360)
+            {
+                carAngle -= 360;
+            }
+            else if (carAngle < 0)
+            {
+                carAngle += 360;
+            }
+
+            int rivalCorners[][] = new int[4][2];
+            rivalCorners[0][0] = Game.rivals[i].posX
+                               - ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               - ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
+            rivalCorners[0][1] = Game.rivals[i].posY
+                               + ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               - ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+
+            rivalCorners[1][0] = Game.rivals[i].posX
+                               - ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               + ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
+            rivalCorners[1][1] = Game.rivals[i].posY
+                               + ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               + ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+
+            rivalCorners[2][0] = Game.rivals[i].posX
+                               + ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               - ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
+            rivalCorners[2][1] = Game.rivals[i].posY
+                               - ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               - ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+
+            rivalCorners[3][0] = Game.rivals[i].posX
+                               + ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               + ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
+            rivalCorners[3][1] = Game.rivals[i].posY
+                               - ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
+                               + ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+
+            if (Geometry.segmentsIntersect(
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[1][0] << 10,
+                        rivalCorners[1][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[3][0] << 10,
+                        rivalCorners[3][1] << 10, null)
+                    || Geometry.segmentsIntersect(
+                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
+                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
+                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                        rivalCorners[2][0] << 10,
+                        rivalCorners[2][1] << 10,
+                        rivalCorners[0][0] << 10,
+                        rivalCorners[0][1] << 10, null))
+            {
+                // Each side is pushed 10 px along the line between centres: the rival directly,
+                // the bike by scrolling the map the opposite way in 1/1024 pixel.
+                int tempAngle = Geometry.getAngle(screenX + Track.mapOffsetX, screenY + Track.mapOffsetY,
+                                                  Game.rivals[i].posX, Game.rivals[i].posY);
+
+                Game.rivals[i].posX += (Geometry.sin(tempAngle) * 10) >> 10;
+                Game.rivals[i].posY -= (Geometry.cos(tempAngle) * 10) >> 10;
+
+                // Push the bike the other way
+                tempAngle += 180;
+                int pushX = (int)(Geometry.sin(tempAngle) * 10L);
+                int pushY = (int)(-Geometry.cos(tempAngle) * 10L);
+
+                Track.mapOffsetX = (short)((Track.mapOffsetX << 10) + pushX >> 10);
+                Track.mapWidthPx = (short)((Track.mapWidthPx << 10) + pushX >> 10);
+                Track.mapOffsetY = (short)((Track.mapOffsetY << 10) + pushY >> 10);
+                Track.mapHeightPx = (short)((Track.mapHeightPx << 10) + pushY >> 10);
+
+                // This takes a single step, so only one tile boundary per push is handled.
+                if ((int)Track.mapHeightPx < 0)
+                {
+                    Track.scrollUp();
+                    Track.mapHeightPx = (short)((int)Track.mapHeightPx + Track.tileSize);
+                }
+                else if ((int)Track.mapHeightPx >= Track.tileSize)
+                {
+                    Track.scrollDown();
+                    Track.mapHeightPx = (short)((int)Track.mapHeightPx - Track.tileSize);
+                }
+
+                if (Track.mapWidthPx < 0)
+                {
+                    Track.scrollLeft();
+                    Track.mapWidthPx += Track.tileSize;
+                }
+                else if (Track.mapWidthPx >= Track.tileSize)
+                {
+                    Track.scrollRight();
+                    Track.mapWidthPx -= Track.tileSize;
+                }
+
+                // A hit at 50 degrees or more crashes the bike. The two wrap clauses keep headings
+                // either side of 0 from counting, so 10 against 350 (a difference of 340) is
+                // treated as side contact.
+                if (Math.abs(heading - Game.rivals[i].heading) >= 50
+                        && (heading >= 25 || Game.rivals[i].heading <= 335)
+                        && (heading <= 335 || Game.rivals[i].heading >= 25))
+                {
+                    if (!destroyed)
+                    {
+                        crash();
+                        // The rival keeps half its speed, never less than 20.
+                        Game.rivals[i].speed = Game.rivals[i].speed / 2;
+                        if (Game.rivals[i].speed < 20)
+                        {
+                            Game.rivals[i].speed = 20;
+                        }
+                    }
+                    else
+                    {
+                        // Setting i ends the rival loop once the bike is already down.
+                        i = Game.rivalCount;
+                    }
+                }
+                else
+                {
+                    // In side contact a faster bike drops to 80% of the rival's speed, otherwise
+                    // to 80% of its own. For example, 200 against a rival at 150 becomes 120.
+                    if (speed > (Game.rivals[i].speed << 3) / 10 && Game.rivals[i].speed != 0)
+                    {
+                        speed = (Game.rivals[i].speed << 3) / 10;
+                    }
+                    else
+                    {
+                        speed = (speed << 3) / 10;
+                    }
+
+                    // A bike still moving in mode 0 keeps at least 60.
+                    if (mode == 0 && speed != 0 && speed < 60)
+                    {
+                        speed = 60;
+                    }
+                }
+            }
+        }
+
+        {
+            playerCorners = getCorners();
+
+            boolean cornerHit4 = false;
+            boolean cornerHit3 = false;
+            boolean cornerHit2 = false;
+            boolean cornerHit1 = false;
+
+            // Objects from firstVisibleObject up to lastVisibleObject are scanned with stride
+            // objectStride until one contains a bike corner. Only Y is culled.
+            for (int index = Track.firstVisibleObject;
+                    index < Track.lastVisibleObject && !cornerHit1 && !cornerHit2 && !cornerHit3
+                    && !cornerHit4; index += Track.objectStride)
+            {
+                currentPoint = Track.mapObjectData[index];
+                // This is set before the tests, so when a hit stops the loop it still names the
+                // object that was hit, and the push below reads it.
+                currentPointIndex = index;
+
+                if (!isValidTile(currentPoint))
+                {
+                    continue;
+                }
+
+                short objX = Track.mapObjectData[index + Track.indexStepX];
+                short objY = Track.mapObjectData[index + Track.indexStepY];
+
+                if (objY <= Track.mapOffsetY - Track.spriteCullRange
+                        || objY >= Track.mapOffsetY + Track.bufferHeight)
+                {
+                    continue;
+                }
+
+                int objA = Track.getFrameA(Track.mapObjectData[index]);
+                int objB = Track.getFrameB(Track.mapObjectData[index]);
+
+                // Each object box starts one tileSize up and left of its position relative to the
+                // view and measures getFrameA by getFrameB.
+                cornerHit3 = containsPoint(playerCorners[0][0], playerCorners[0][1],
+                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+                cornerHit4 = containsPoint(playerCorners[1][0], playerCorners[1][1],
+                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+
+                cornerHit1 = containsPoint(playerCorners[2][0], playerCorners[2][1],
+                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+                cornerHit2 = containsPoint(playerCorners[3][0], playerCorners[3][1],
+                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+            }
+
+            if (cornerHit1 || cornerHit2 || cornerHit3 || cornerHit4)
+            {
+                collided = true;
+            }
+
+            if (collided && !destroyed)
+            {
+                // Above half of maxSpeed (140 with the default 280), or while sliding, hitting an
+                // object crashes the bike. Slower hits push it 15 px away and halve its speed.
+                if (speed > maxSpeed / 2
+                        || powerSliding)
+                {
+                    crash();
+                    Game.vibrate(500);
+                }
+                else
+                {
+                    short objX = Track.mapObjectData[currentPointIndex + Track.indexStepX];
+                    short objY = Track.mapObjectData[currentPointIndex + Track.indexStepY];
+
+                    int angle = Geometry.getAngle(screenX + Track.mapOffsetX,
+                                                  screenY + Track.mapOffsetY, objX, objY);
+
+                    angle += 180;
+                    int pushX = (int)(Geometry.sin(angle) * 15L);
+                    int pushY = (int)(-Geometry.cos(angle) * 15L);
+
+                    Track.mapOffsetX = (short)((Track.mapOffsetX << 10) + pushX >> 10);
+                    Track.mapWidthPx = (short)((Track.mapWidthPx << 10) + pushX >> 10);
+                    Track.mapOffsetY = (short)((Track.mapOffsetY << 10) + pushY >> 10);
+                    Track.mapHeightPx = (short)((Track.mapHeightPx << 10) + pushY >> 10);
+
+                    if ((int)Track.mapHeightPx < 0)
+                    {
+                        Track.scrollUp();
+                        Track.mapHeightPx = (short)((int)Track.mapHeightPx + Track.tileSize);
+                    }
+                    else if ((int)Track.mapHeightPx >= Track.tileSize)
+                    {
+                        Track.scrollDown();
+                        Track.mapHeightPx = (short)((int)Track.mapHeightPx - Track.tileSize);
+                    }
+
+                    if (Track.mapWidthPx < 0)
+                    {
+                        Track.scrollLeft();
+                        Track.mapWidthPx += Track.tileSize;
+                    }
+                    else if (Track.mapWidthPx >= Track.tileSize)
+                    {
+                        Track.scrollRight();
+                        Track.mapWidthPx -= Track.tileSize;
+                    }
+
+                    speed /= 2;
+
+                    if (mode == 0 && speed < 60)
+                    {
+                        speed = 60;
+                    }
+
+                    Game.vibrate(1000);
+                }
+            }
+        }
+
+        // collided is cleared every frame, so it carries a hit only for the frame in which it was
+        // found.
+        collided = false;
+        place = computePlace();
+
+        // Progress is counted every 20 ticks against the place 20 ticks earlier, so climbing from
+        // 5th to 2nd adds 3.
+        if (Game.stateTimer % 20 == 0)
+        {
+            if (place < lastPlace)
+            {
+                Game.achievementProgress[0] += lastPlace - place;
+                Game.achievementProgress[1] += lastPlace - place;
+                Game.achievementProgress[2] += lastPlace - place;
+                Game.achievementProgress[2] += lastPlace - place;
+                Game.achievementProgress[3] += lastPlace - place;
+                Game.achievementProgress[5] += lastPlace - place;
+            }
+
+            lastPlace = place;
+        }
+
+        if (speed != 0)
+        {
+            applyTrackForces();
+
+            // posX/posY is the fixed screen anchor, and offsetX/Y shift the drawn bike away from
+            // it.
+            screenX = posX - 0 + 0;
+            screenY = posY - 0 + 0;
+
+            screenX -= offsetX;
+            screenY -= offsetY;
+        }
+
+        // savedSegments is refreshed first because respawn places the bike from it.
+        if (Game.menuMode == 5 && screenY + Track.mapOffsetY > 4300)
+        {
+            savedSegments = findTrackPoints();
+            respawn();
+        }
+
+        crossedLine = false;
+        // mapTileIndexA holds lines as records of 5: x1, y1, x2, y2 and a flag. segmentIndex
+        // points at the next line to cross.
+        if (Geometry.segmentsIntersect(
+                    (screenX + Track.mapOffsetX - Track.tileSize
+                     - (25 * Trig.sin(360 - heading) >> 10)) << 10,
+                    (screenY + Track.mapOffsetY - Track.tileSize
+                     - (25 * Trig.cos(360 - heading) >> 10)) << 10,
+                    (screenX + Track.mapOffsetX - Track.tileSize
+                     + (25 * Trig.sin(360 - heading) >> 10)) << 10,
+                    (screenY + Track.mapOffsetY - Track.tileSize
+                     + (25 * Trig.cos(360 - heading) >> 10)) << 10,
+                    Track.mapTileIndexA[segmentIndex] << 10,
+                    Track.mapTileIndexA[segmentIndex + 1] << 10,
+                    Track.mapTileIndexA[segmentIndex + 2] << 10,
+                    Track.mapTileIndexA[segmentIndex + 3] << 10, null))
+        {
+            sector++;
+
+            // With 4 lines (length 20), sectors run 1 to 4 and the fifth crossing starts a new lap
+            // at sector 1.
+            if (sector > Track.mapTileIndexA.length / 5)
+            {
+                sector = 1;
+                lap++;
+
+                if (Game.isCareerMode)
+                {
+                    checkAll(true);
+                }
+
+                lapDone = true;
+                lastLapTick = Game.stateTimer;
+
+                // The race ends after the lap count; in a ranked race when in last place, or first
+                // of two; or in time attack once time is up. The finish tick goes into the slot
+                // found for this place.
+                if ((Game.lapCount != 0 && Game.player.lap > Game.lapCount)
+                        || (Game.isRankedRace
+                            && (Game.player.place == Game.rivalCount + 1
+                                || Game.player.place == 1 && Game.rivalCount == 1))
+                        || (Game.isTimeAttack && Game.timeRemaining <= 0))
+                {
+                    crossedLine = true;
+
+                    int slot = Game.findFreeSlot(place - 1);
+
+                    Game.gridPositions[slot][0] = -1;
+                    Game.gridPositions[slot][1] = Game.stateTimer;
+                }
+            }
+            else if (Track.mapTileIndexA[segmentIndex + 4] == 1
+                     && (sector != 1 || lap != 1))
+            {
+                // A line flagged 1 also ends a split, except on the very first crossing of the
+                // race.
+                if (Game.isCareerMode)
+                {
+                    checkAll(false);
+                }
+
+                lapDone = true;
+                lastLapTick = Game.stateTimer;
+            }
+
+            // This wraps after the last record, whose flag sits at length - 1.
+            if (segmentIndex + 4 == Track.mapTileIndexA.length - 1)
+            {
+                segmentIndex = 0;
+            }
+            else
+            {
+                segmentIndex += 5;
+            }
+        }
+    }
+
+    public final void checkAll(boolean finalLap)
+    {
+        // Awards are static and shared. newlyUnlocked first takes every award already held, so
+        // awards set further down are marked only on a later call.
+        for (int i = 0; i < unlocked.length; i++)
+        {
+            if (unlocked[i])
+            {
+                newlyUnlocked[i] = true;
+            }
+        }
+
+        if (place < maxPlace)
+        {
+            // maxPlace - place is the number of places above last. With 5 rivals, 4th gives 2
+            // (award 0) and 1st gives 5 (award 1).
+            switch (maxPlace - place)
+            {
+                case 2:
+
+                    if (!unlocked[0])
+                    {
+                        unlocked[0] = true;
+                    }
+
+                    break;
+
+                case 4:
+                case 3:
+                case 5:
+
+                    if (!unlocked[1])
+                    {
+                        unlocked[1] = true;
+                    }
+            }
+        }
+
+        if (finalLap)
+        {
+            // Award 4 needs a run without a career crash. A pending crash blocks it once and is
+            // then cleared.
+            if (!unlocked[4])
+            {
+                if (!pendingReset)
+                {
+                    unlocked[4] = true;
+                }
+                else
+                {
+                    pendingReset = false;
+                }
+            }
+
+            // lap has already been advanced, so lap 2 means the first lap just ended.
+            if (lap == 2 && place == 1)
+            {
+                unlocked[2] = true;
+            }
+
+            int count = 0;
+
+            // This counts rivals at least two behind the new lap number. Each tier also grants and
+            // marks the lower ones, and a count of 0 or above 5 grants nothing.
+            for (int i = 0; i < Game.rivalCount; i++)
+            {
+                if (Game.rivals[i].lap <= lap - 2)
+                {
+                    count++;
+                }
+            }
+
+            switch (count)
+            {
+                case 1:
+
+                    if (!unlocked[8])
+                    {
+                        unlocked[8] = true;
+                    }
+
+                    break;
+
+                case 2:
+
+                    if (!unlocked[9])
+                    {
+                        unlocked[8] = true;
+                        newlyUnlocked[8] = true;
+                        unlocked[9] = true;
+                    }
+
+                    break;
+
+                case 3:
+
+                    if (!unlocked[10])
+                    {
+                        unlocked[8] = true;
+                        newlyUnlocked[8] = true;
+                        unlocked[9] = true;
+                        newlyUnlocked[9] = true;
+                        unlocked[10] = true;
+                    }
+
+                    break;
+
+                case 4:
+
+                    if (!unlocked[11])
+                    {
+                        unlocked[8] = true;
+                        newlyUnlocked[8] = true;
+                        unlocked[9] = true;
+                        newlyUnlocked[9] = true;
+                        unlocked[10] = true;
+                        newlyUnlocked[10] = true;
+                        unlocked[11] = true;
+                    }
+
+                    break;
+
+                case 5:
+
+                    if (!unlocked[12])
+                    {
+                        unlocked[8] = true;
+                        newlyUnlocked[8] = true;
+                        unlocked[9] = true;
+                        newlyUnlocked[9] = true;
+                        unlocked[10] = true;
+                        newlyUnlocked[10] = true;
+                        unlocked[11] = true;
+                        newlyUnlocked[11] = true;
+                        unlocked[12] = true;
+                    }
+
+                    break;
+            }
+
+            // After the last lap, places 1 to 3 each keep exactly one of awards 5, 6 and 7, and
+            // first place also bumps progress 11 to 16.
+            if (lap > Game.lapCount)
+            {
+                if (powerSliding)
+                {
+                    unlocked[3] = true;
+                }
+
+                switch (place)
+                {
+                    case 1:
+
+                        unlocked[5] = true;
+                        unlocked[6] = false;
+                        unlocked[7] = false;
+
+                        Game.achievementProgress[11]++;
+                        Game.achievementProgress[12]++;
+                        Game.achievementProgress[13]++;
+                        Game.achievementProgress[14]++;
+                        Game.achievementProgress[15]++;
+                        Game.achievementProgress[16]++;
+
+                        break;
+
+                    case 2:
+                        unlocked[5] = false;
+                        unlocked[6] = true;
+                        unlocked[7] = false;
+
+                        break;
+
+                    case 3:
+                        unlocked[5] = false;
+                        unlocked[6] = false;
+                        unlocked[7] = true;
+
+                        break;
+
+                    default:
+                        unlocked[5] = false;
+                        unlocked[6] = false;
+                        unlocked[7] = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Drives straight with no steering, collision or line test, with speed capped at maxSpeed.
+     */
+    public final void updateAccelerating()
+    {
+        if (accelerating)
+        {
+            speed += baseAcceleration + bonusSpeed;
+
+            if (speed > maxSpeed)
+            {
+                speed = maxSpeed;
+            }
+        }
+
+        applyTrackForces();
+
+        screenX = posX - 0 + 0;
+        screenY = posY - 0 + 0;
+
+        screenX -= offsetX;
+        screenY -= offsetY;
+    }
+
+    /**
+     * Like updateAccelerating, plus braking down to 0 and a line test. segmentIndex advances, but
+     * sectors and laps are not counted.
+     */
+    public final void updateDriving()
+    {
+        if (accelerating)
+        {
+            speed += baseAcceleration + bonusSpeed;
+
+            if (speed > maxSpeed)
+            {
+                speed = maxSpeed;
+            }
+        }
+        else if (braking)
+        {
+            tickCounter--;
+            if (tickCounter == 0)
+            {
+                speed -= brakeAmount;
+
+                if (speed < 0)
+                {
+                    speed = 0;
+                }
+
+                tickCounter = 1;
+            }
+        }
+
+        applyTrackForces();
+
+        screenX = posX - 0 + 0;
+        screenY = posY - 0 + 0;
+
+        screenX -= offsetX;
+        screenY -= offsetY;
+
+        // The test line is 64 px long, 50 px one way and 14 px the other along the heading axis.
+        if (Geometry.segmentsIntersect(
+                    (screenX + Track.mapOffsetX - (50 * Trig.sin(360 - heading) >> 10)) << 10,
+                    (screenY + Track.mapOffsetY - (50 * Trig.cos(360 - heading) >> 10)) << 10,
+                    (screenX + Track.mapOffsetX + (14 * Trig.sin(360 - heading) >> 10)) << 10,
+                    (screenY + Track.mapOffsetY + (14 * Trig.cos(360 - heading) >> 10)) << 10,
+                    Track.mapTileIndexA[segmentIndex] << 10,
+                    Track.mapTileIndexA[segmentIndex + 1] << 10,
+                    Track.mapTileIndexA[segmentIndex + 2] << 10,
+                    Track.mapTileIndexA[segmentIndex + 3] << 10, null))
+        {
+            segmentIndex += 5;
+
+            // Records are 5 long, so segmentIndex reaches length exactly after the last one.
+            if (segmentIndex == Track.mapTileIndexA.length)
+            {
+                segmentIndex = 0;
+            }
+        }
+    }
+
+    /**
+     * Brakes at twice brakeAmount every frame, down to 0.
+     */
+    public final void updateSlowing()
+    {
+        tickCounter--;
+
+        if (tickCounter == 0)
+        {
+            speed -= brakeAmount << 1;
+
+            if (speed < 0)
+            {
+                speed = 0;
+            }
+
+            tickCounter = 1;
+        }
+
+        applyTrackForces();
+
+        screenX = posX - 0 + 0;
+        screenY = posY - 0 + 0;
+
+        screenX -= offsetX;
+        screenY -= offsetY;
+    }
+
+    private void respawn()
+    {
+        short tileId = Track.noIndex;
+
+        short tileX = Track.noIndex;
+        short tileY = Track.noIndex;
+
+        // The scan runs from corner 3 down, each valid entry overwriting the last, so the
+        // lowest-numbered corner with a piece wins. If none is valid, the bike stays put but still
+        // enters the 15-tick respawn state.
+        for (int slot = savedSegments.length - 1; slot >= 0; slot--)
+            if (savedSegments[slot] != Track.noIndex)
+            {
+                tileId = Track.mapObjectX[savedSegments[slot]];
+
+                tileX = Track.mapObjectX[savedSegments[slot] + Track.indexStepX];
+                tileY = Track.mapObjectX[savedSegments[slot] + Track.indexStepY];
+            }
+
+        if (tileId != Track.noIndex)
+        {
+            speed = 0;
+            accelerating = false;
+            braking = false;
+
+            if (mode == 1)
+            {
+                gear = 0;
+            }
+
+            screenX = CAMERA_X;
+            screenY = CAMERA_Y;
+            offsetX = 0;
+            offsetY = 0;
+
+            // The view is placed so the screen anchor lands at a fraction of the piece's size: 3/4
+            // or 1/4 per axis for ids 8, 10, 16 and 17, and the centre for the rest. For example,
+            // tileX 1000 with size 200 gives 1000 + 100 - 120 = 980.
+            if (tileId == 8)
+            {
+                Track.mapOffsetX = (short)(tileX + 3 * Track.tileLookupA[tileId] / 4 - screenX);
+                Track.mapOffsetY = (short)(tileY + 3 * Track.tileLookupB[tileId] / 4 - screenY);
+            }
+            else if (tileId == 10)
+            {
+                Track.mapOffsetX = (short)(tileX + Track.tileLookupA[tileId] / 4 - screenX);
+                Track.mapOffsetY = (short)(tileY + 3 * Track.tileLookupB[tileId] / 4 - screenY);
+            }
+            else if (tileId == 16)
+            {
+                Track.mapOffsetX = (short)(tileX + 3 * Track.tileLookupA[tileId] / 4 - screenX);
+                Track.mapOffsetY = (short)(tileY + Track.tileLookupB[tileId] / 4 - screenY);
+            }
+            else if (tileId == 17)
+            {
+                Track.mapOffsetX = (short)(tileX + Track.tileLookupA[tileId] / 4 - screenX);
+                Track.mapOffsetY = (short)(tileY + Track.tileLookupB[tileId] / 4 - screenY);
+            }
+            else
+            {
+                Track.mapOffsetX = (short)(tileX + Track.tileLookupA[tileId] / 2 - screenX);
+                Track.mapOffsetY = (short)(tileY + Track.tileLookupB[tileId] / 2 - screenY);
+            }
+
+            // scrollRow, scrollCol and the remainders are rebuilt from the new offsets, keeping
+            // mapOffsetX = scrollRow * tileSize + mapWidthPx.
+            Track.scrollRow = (short)(Track.mapOffsetX / Track.tileSize);
+            Track.scrollCol = (short)(Track.mapOffsetY / Track.tileSize);
+
+            Track.mapWidthPx = (short)(Track.mapOffsetX % Track.tileSize);
+            Track.mapHeightPx = (short)(Track.mapOffsetY % Track.tileSize);
+
+            {
+                int tempIndex = -1;
+
+                int nose[] = getNosePoint();
+
+                int nosePosX = nose[0];
+                int nosePosY = nose[1];
+                long tempDistance = -1;
+
+                // Nearest waypoint to the bike's nose
+                for (int g = 0; g < Track.mapTileIndexB.length; g += 2)
+                {
+                    long distance = Geometry.distance(
+                                        nosePosX,
+                                        nosePosY,
+                                        Track.mapTileIndexB[g],
+                                        Track.mapTileIndexB[g + 1]);
+
+                    if (g == 0 || distance < tempDistance)
+                    {
+                        tempDistance = distance;
+                        tempIndex = g;
+                    }
+                }
+
+                int tempIndexB;
+
+                // The last pair wraps to pair 0, so the bike faces from the nearest waypoint
+                // toward the next.
+                if (tempIndex == Track.mapTileIndexB.length - 2)
+                {
+                    tempIndexB = 0;
+                }
+                else
+                {
+                    tempIndexB = tempIndex + 2;
+                }
+
+                heading = Geometry.getAngle(Track.mapTileIndexB[tempIndex],
+                                            Track.mapTileIndexB[tempIndex + 1], Track.mapTileIndexB[tempIndexB],
+                                            Track.mapTileIndexB[tempIndexB + 1]);
+            }
+
+            turnSpeed = 0;
+            turningLeft = false;
+            turningRight = false;
+
+            skidState = 0;
+            overtakeTimer = 0;
+
+            // Tiles are rebuilt because the jump bypasses the per-tile scroll calls.
+            Track.rebuildTiles();
+        }
+
+        respawning = true;
+        recoverTimer = Game.stateTimer + 15;
+        launched = false;
+    }
+
+    /**
+     * Distance from the nose to the midpoint of the next line, in map coordinates.
+     */
+    public final long distanceToCheckpoint()
+    {
+        int nosePos[] = getNosePoint();
+
+        return Geometry.distance(
+                   nosePos[0], nosePos[1],
+                   ((int)Track.mapTileIndexA[segmentIndex]
+                    + (int)Track.mapTileIndexA[segmentIndex + 2]) / 2,
+                   ((int)Track.mapTileIndexA[segmentIndex + 1]
+                    + (int)Track.mapTileIndexA[segmentIndex + 3]) / 2);
+    }
+
+    /**
+     * Place is 1 plus the rivals ahead, decided by more laps, then more sectors (rivals'
+     * lapProgress), then being closer to the next line. Equal distance leaves the player ahead.
+     */
+    public final short computePlace()
+    {
+        short place = 1;
+
+        for (int i = 0; i < Game.rivalCount; i++)
+        {
+            if (lap < Game.rivals[i].lap)
+            {
+                place++;
+            }
+            else if (lap == Game.rivals[i].lap)
+            {
+                if (sector < Game.rivals[i].lapProgress)
+                {
+                    place++;
+                }
+                else if (sector == Game.rivals[i].lapProgress)
+                {
+                    if (distanceToCheckpoint() > Game.rivals[i].distanceToCheckpoint())
+                    {
+                        place++;
+                    }
+                }
+            }
+        }
+
+        return place;
+    }
+
+    /**
+     * Returns the map coordinates of the front midpoint, chosen by 90-degree band. The bands cover
+     * every int heading, so {-1, -1} is never returned.
+     */
+    public final int[] getNosePoint()
+    {
+        int posX, posY;
+        int corners[][] = getCorners();
+
+        {
+            int nose[] = { -1, -1 };
+
+            if (heading > 45 && heading <= 135)
+            {
+                // facing right
+                posX = corners[2][0] + (corners[3][0] - corners[2][0]) / 2;
+                posY = corners[2][1] + (corners[0][1] - corners[2][1]) / 2;
+                nose[0] = posX + Track.mapOffsetX;
+                nose[1] = posY + Track.mapOffsetY;
+            }
+            else if (heading > 135 && heading <= 225)
+            {
+                // facing down
+                posX = corners[3][0] + (corners[1][0] - corners[3][0]) / 2;
+                posY = corners[3][1] + (corners[2][1] - corners[3][1]) / 2;
+                nose[0] = posX + Track.mapOffsetX;
+                nose[1] = posY + Track.mapOffsetY;
+            }
+            else if (heading > 225 && heading <= 315)
+            {
+                // facing left
+                posX = corners[1][0] + (corners[0][0] - corners[1][0]) / 2;
+                posY = corners[1][1] + (corners[3][1] - corners[1][1]) / 2;
+                nose[0] = posX + Track.mapOffsetX;
+                nose[1] = posY + Track.mapOffsetY;
+            }
+            else if (heading > 315 || heading <= 45)
+            {
+                // facing up
+                posX = corners[0][0] + (corners[2][0] - corners[0][0]) / 2;
+                posY = corners[0][1] + (corners[1][1] - corners[0][1]) / 2;
+                nose[0] = posX + Track.mapOffsetX;
+                nose[1] = posY + Track.mapOffsetY;
+            }
+
+            return nose;
+        }
+    }
+
+    // Track piece under each corner of the bike
+    private int[] findTrackPoints()
+    {
+        int indexes[] = new int[4];
+
+        {
+            int corners[][] = getCorners();
+
+            int centerX;
+            int centerY;
+
+            for (int w = 0; w < 4; w++)
+            {
+                centerX = corners[w][0] + Track.mapOffsetX;
+                centerY = corners[w][1] + Track.mapOffsetY;
+
+                int start;
+
+                // scrollAxis 1 searches pieces by x, otherwise by y; tileLookupA gives the piece
+                // extent on either axis.
+                if (Track.scrollAxis == 1)
+                {
+                    int index;
+
+                    // Step back over the pieces that still cover centerX
+                    for (index = Game.findIndexAtOrAbove(Track.mapObjectX, Track.indexStepX,
+                                                         Track.objectStride, centerX) - Track.objectStride;
+                            index > 0 && Track.mapObjectX[index + Track.indexStepX] <= centerX
+                            && Track.tileLookupA[Track.mapObjectX[index]]
+                            + Track.mapObjectX[index + Track.indexStepX]
+                            >= centerX;
+                            index -= Track.objectStride)
+                    {
+                    }
+
+                    // The backward walk stops before index 0 is tested, and start is the first
+                    // piece of the run that covers the point.
+                    start = index + Track.objectStride;
+                }
+                else
+                {
+                    int index;
+
+                    // Step back over the pieces that still cover centerY
+                    for (index = Game.findIndexAtOrAbove(Track.mapObjectX, Track.indexStepY,
+                                                         Track.objectStride, centerY) - Track.objectStride;
+                            index > 0 && Track.mapObjectX[index + Track.indexStepY] <= centerY
+                            && Track.tileLookupA[Track.mapObjectX[index]]
+                            + Track.mapObjectX[index + Track.indexStepY]
+                            >= centerY;
+                            index -= Track.objectStride)
+                    {
+                    }
+
+                    start = index + Track.objectStride;
+                }
+
+                indexes[w] = Game.findSegment(Track.mapObjectX, start, centerX, centerY);
+            }
+        }
+
+        return indexes;
+    }
+
+    // Puts the bike into the crash state
+    private void crash()
+    {
+        // Heading is folded back by one turn only. facing (1 right, 0 down, 3 left, 2 up) picks
+        // the crash animation in draw.
+        if (heading >= 360)
+        {
+            heading -= 360;
+        }
+        else if (heading < 0)
+        {
+            heading += 360;
+        }
+
+        if (heading > 45 && heading <= 135)
+        {
+            facing = 1;
+        }
+        else if (heading > 135 && heading <= 225)
+        {
+            facing = 0;
+        }
+        else if (heading > 225 && heading <= 315)
+        {
+            facing = 3;
+        }
+        else if (heading > 315 || heading <= 45)
+        {
+            facing = 2;
+        }
+
+        accelerating = false;
+        braking = false;
+        turningLeft = false;
+        turningRight = false;
+
+        skidState = 0;
+        turnSpeed = 0;
+        destroyed = true;
+
+        // With onTrack set, any pieces saved earlier are kept.
+        if (!onTrack)
+        {
+            savedSegments = findTrackPoints();
+        }
+
+        // pendingReset marks a crash in career mode, and checkAll uses it to withhold award 4.
+        if (Game.isCareerMode && !pendingReset)
+        {
+            pendingReset = true;
+        }
+
+        // draw plays the crash animation for 2300 frameTime units from this stamp.
+        crashTime = Game.frameTime;
+    }
+
+    public static boolean isValidTile(int tileId)
+    {
+        // Id -1 and ids of 52 or more take no part in collision.
+        return tileId != -1 && tileId < 52;
+    }
+
+    // Whether point (x1, y1) lies inside the a by b rectangle at (x2, y2)
+    private static boolean containsPoint(int x1, int y1, int x2, int y2, int a, int b)
+    {
+        // Edges are inclusive, so the box spans a + 1 by b + 1 pixels.
+        return x1 >= x2 && y1 >= y2 && x1 <= x2 + a && y1 <= y2 + b;
+    }
+
+    public final void setMode(int mode)
+    {
+        // Mode 1 uses gears; switching to it starts in gear 0, whose limit is 0.
+        this.mode = mode;
+
+        if (this.mode == 1)
+        {
+            gear = 0;
+        }
+    }
+
+    public final void shiftUp()
+    {
+        if (firstFrame)
+        {
+            firstFrame = false;
+        }
+
+        // 6 is the last index of speedLimits.
+        if (gear < 6)
+        {
+            gear++;
+        }
+    }
+
+    public final void shiftDown()
+    {
+        if (gear > 0)
+        {
+            gear--;
+        }
+    }
+
+    public final void draw(Graphics graphics)
+    {
+        if (heading >= 360)
+        {
+            heading -= 360;
+        }
+        else if (heading < 0)
+        {
+            heading += 360;
+        }
+
+        int frame;
+        if (launched && gear > 1)
+        {
+            // The jitter can only keep the frame or drop it by one. At heading 90 it gives (90 -
+            // 10) / 15 = 5 or (90 + 10) / 15 = 6, and at heading 0 integer division truncates -10
+            // / 15 to 0.
+            frame = (heading - heading % 15 + RandomUtil.randomInt(-10, 10)) / 15;
+        }
+        else
+        {
+            frame = (heading - heading % 15) / 15;
+        }
+
+        graphics.setClip(0, 0, 240, 320);
+
+        int corners[][] = getCorners();
+
+        if (destroyed && !respawning)
+        {
+            // Plays the crash animation for 2300 units, then respawns unless the race has ended:
+            // in menuMode 5 when finishedLap is set, otherwise when crossedLine is set.
+            if (Game.frameTime < crashTime + 2300)
+            {
+                Track.lqaResources[0].drawAnimation(graphics,
+                            facing, Game.frameTime - crashTime, screenX, screenY, false);
+            }
+            else
+            {
+                destroyed = false;
+
+                if ((Game.menuMode != 5 || !Game.finishedLap)
+                        && (Game.menuMode == 5 || !crossedLine))
+                {
+                    respawn();
+                }
+            }
+        }
+        else if (!respawning || respawning && animFrame > 5)
+        {
+            // While respawning, the bike and its marks show only when animFrame is 6 to 9, so it
+            // blinks on a ten-frame cycle.
+            for (short p = 0; p < skidMarks.length; p++)
+                if (Game.frameTime - skidMarks[p][2] < 420)
+                {
+                    Track.lqaResources[0].drawAnimation(graphics,
+                                4, Game.frameTime - skidMarks[p][2], (int)(skidMarks[p][0] - Track.mapOffsetX
+                                        + Track.tileSize),
+                                (int)(skidMarks[p][1] - Track.mapOffsetY + Track.tileSize), false);
+                }
+
+            // While launched above speed 40, a mark is stamped every other tick at the box centre,
+            // in map coordinates less tileSize; drawing adds tileSize back.
+            if (launched && speed > 40 && Game.stateTimer % 2 == 1)
+            {
+                int tempX = (corners[0][0] + corners[1][0]
+                             + corners[2][0] + corners[3][0]) / 4
+                            + Track.mapOffsetX - Track.tileSize;
+                int tempY = (corners[0][1] + corners[1][1]
+                             + corners[2][1] + corners[3][1]) / 4
+                            + Track.mapOffsetY - Track.tileSize;
+
+                // Only odd ticks reach this point, so stateTimer % 10 is always odd and only slots
+                // 1, 3, 5, 7 and 9 of the ten skid slots are ever written.
+                skidMarks[Game.stateTimer % 10][0] = tempX;
+                skidMarks[Game.stateTimer % 10][1] = tempY;
+                skidMarks[Game.stateTimer % 10][2] = Game.frameTime;
+            }
+
+            if (Game.isBonusLap)
+            {
+                for (short p = 0; p < dustMarks.length; p++)
+                    if (Game.frameTime - dustMarks[p][2] < 420)
+                    {
+                        Track.lqaResources[0].drawAnimation(graphics, 5,
+                                    Game.frameTime - dustMarks[p][2], (int)(dustMarks[p][0] - Track.mapOffsetX
+                                            + Track.tileSize),
+                                    (int)(dustMarks[p][1] - Track.mapOffsetY + Track.tileSize), false);
+                    }
+
+                if (Game.stateTimer % 2 == 1 && speed > 40)
+                {
+                    int tempX = (corners[0][0] + corners[1][0]
+                                 + corners[2][0] + corners[3][0]) / 4
+                                + Track.mapOffsetX - Track.tileSize;
+                    int tempY = (corners[0][1] + corners[1][1]
+                                 + corners[2][1] + corners[3][1]) / 4
+                                + Track.mapOffsetY - Track.tileSize;
+
+                    // With odd ticks, stateTimer % 5 still runs through all five slots (1, 3, 0,
+                    // 2, 4).
+                    dustMarks[Game.stateTimer % 5][0] = tempX;
+                    dustMarks[Game.stateTimer % 5][1] = tempY;
+                    dustMarks[Game.stateTimer % 5][2] = Game.frameTime;
+                }
+            }
+
+            // Each skidState row holds 24 frames, one per 15 degrees, so heading 97 with skidState
+            // 3 draws frame 6 + 72 = 78.
+            Track.lqaResources[0].drawFrame(graphics, frame + skidState * 24,
+                        screenX, screenY);
+        }
+
+        // animFrame cycles from 0 to 9.
+        animFrame = (animFrame + 1) % 10;
+    }
+}

@@ -1,0 +1,848 @@
+package com.oblanex.DM;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Geometry;
+import unnamed.RandomUtil;
+import unnamed.Trig;
+
+/**
+ * One car of the race, either a rival or the player, read through RaceCanvas.player and
+ * RaceCanvas.rivals. update() steers it along waypoint pairs, keeps it apart from other cars and
+ * counts its checkpoints and laps. render() draws it. Trig results are scaled by 1024, which is
+ * why products are shifted right by 10 throughout.
+ */
+public final class Racer {
+    public int drainTicks = 4;
+    /**
+     * Static, so every constructor call overwrites it and the last car built sets it. Finished
+     * cars copy it into heading and targetHeading, so they all end up pointing the same way.
+     */
+    public static int sharedHeading;
+    /**
+     * Even index into the flat x,y pair arrays mapTileIndexB (racing line) and mapCellData
+     * (alternate line). The target point is at +2 and +3. The value -2 means the target is pair 0
+     * and the previous point is the last pair.
+     */
+    public int waypointIndex = 0;
+    /**
+     * Index into mapTileIndexA, which holds 5 ints per checkpoint. The first four ints are the two
+     * end points of the checkpoint segment, so this index always steps by 5.
+     */
+    public int checkpointIndex = 0;
+    public int lap = 1;
+    public boolean finished = false;
+    public int lapProgress = 0;
+    /**
+     * Rows are laps, so lapSplits[lap] on a lap change needs lap to stay at 10 or below with 11
+     * rows. Columns are checkpoints within the lap.
+     */
+    public int[][] lapSplits = null;
+    public int targetHeading = 0;
+    public int posX;
+    public int posY;
+    public int turnRate;
+    public int heading;
+    public int speed;
+    /**
+     * acceleration, maxSpeed and brakeForce share the units of speed. Movement divides speed by
+     * 20, so a speed under 20 moves the car 0 units per tick.
+     */
+    public int acceleration = 10;
+    public int maxSpeed = 120;
+    public int brakeForce = 20;
+    public int turnStep = 6;
+    public int turnThreshold = 18;
+    public int turnState;
+    public int index;
+    public int carSkin;
+    public boolean onAltLine;
+    public boolean blocked;
+    public boolean passPreferred;
+    public int sideIndex;
+    public int aheadIndex;
+    public int[] nearbyIndices;
+    public int nearbyCount;
+    public boolean evading;
+    /**
+     * Ring of 5 smoke puffs, each {x, y, frameTime when dropped}. Only used on a bonus lap.
+     */
+    public long[][] smokePuffs = new long[5][3];
+    public boolean turningClockwise;
+    public boolean turningCounterclockwise;
+    public boolean raceStarted;
+    public ScreenRenderer track;
+    public RaceCanvas race;
+    public short rank;
+    public int steerHeading;
+
+    public Racer(int posX, int posY, int targetHeading, ScreenRenderer track, RaceCanvas race, int index, int carSkin) {
+        this.posX = posX;
+        this.posY = posY;
+        this.targetHeading = targetHeading;
+        this.heading = targetHeading;
+        sharedHeading = targetHeading;
+        this.track = track;
+        this.race = race;
+        this.index = index;
+        this.carSkin = carSkin;
+        // One column per checkpoint: mapTileIndexA holds 5 ints per checkpoint, so a 20-int array
+        // gives 4 columns.
+        this.lapSplits = new int[11][ScreenRenderer.mapTileIndexA.length / 5];
+        // The first target is the first racing-line waypoint. Geometry.angle can return negatives,
+        // so the result is folded into 0..359 below.
+        this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+        if(this.targetHeading < 0) {
+            this.targetHeading += 360;
+        }
+
+        // Sized for every rival except one. It assumes this car itself is among the rivalCount
+        // entries and is skipped by the scan.
+        this.nearbyIndices = new int[RaceCanvas.rivalCount - 1];
+        // Lower indices and later levels are faster. Example: index 2, levelIndex 1, random 5
+        // gives 200 + 18 + 5 + 4 = 227.
+        this.maxSpeed = 200 + (5 - index) * 6 + RandomUtil.nextInRange(1, 16) + (RaceCanvas.levelIndex << 2);
+    }
+
+    /**
+     * Place of this car, from 1 up. It counts every car that is ahead: a higher lap, then a higher
+     * lapProgress on the same lap, then, when both are equal, a shorter distance to the next
+     * checkpoint. Equal distance does not push this car back. Its own entry in rivals compares
+     * equal to itself, so it never counts itself.
+     */
+    public final short computeRank() {
+        short position = 1;
+        if(this.lap < RaceCanvas.player.lap) {
+            position = 2;
+        } else if(this.lap == RaceCanvas.player.lap) {
+            if(this.lapProgress < RaceCanvas.player.lapProgress) {
+                position = 2;
+            } else if(this.lapProgress == RaceCanvas.player.lapProgress && this.distanceToCheckpoint() > RaceCanvas.player.distanceToCheckpoint()) {
+                position = 2;
+            }
+        }
+
+        for(int other = 0; other < RaceCanvas.rivalCount; ++other) {
+            if(this.lap < RaceCanvas.rivals[other].lap) {
+                ++position;
+            } else if(this.lap == RaceCanvas.rivals[other].lap) {
+                if(this.lapProgress < RaceCanvas.rivals[other].lapProgress) {
+                    ++position;
+                } else if(this.lapProgress == RaceCanvas.rivals[other].lapProgress && this.distanceToCheckpoint() > RaceCanvas.rivals[other].distanceToCheckpoint()) {
+                    ++position;
+                }
+            }
+        }
+
+        return position;
+    }
+
+    public final void update() {
+        // lapCount 0 means an open race that never finishes. finished is set once, so the result
+        // slot is filled only one time.
+        if(RaceCanvas.lapCount != 0 && this.lap > RaceCanvas.lapCount && !this.finished) {
+            this.finished = true;
+            // findFreeSlot starts looking at this car's 0-based rank. The slot records {car index,
+            // stateTimer at finish}.
+            int slot = RaceCanvas.findFreeSlot(this.rank - 1);
+            RaceCanvas.gridPositions[slot][0] = this.index;
+            RaceCanvas.gridPositions[slot][1] = RaceCanvas.stateTimer;
+        }
+
+        // evading is cleared each tick and set again only while matching a slower car's speed.
+        // That check is what turns off normal acceleration below.
+        this.raceStarted = true;
+        this.evading = false;
+        short tile = ScreenRenderer.getTileAt(this.posX, this.posY);
+        boolean offTrack = false;
+        // Tiles 4/5, 20/21, 36/37 and so on in steps of 16 up to 148/149 count as off track. After
+        // 148 has been passed, the listed ranges are tested.
+        int tileColumn = 4;
+
+        // certain map tiles are off the road surface and slow the car down
+        while(true) {
+            if(tileColumn >= 149) {
+                if(tile >= 74 && tile <= 79 || tile >= 90 && tile <= 95 || tile >= 161 && tile <= 164 || tile >= 169 && tile <= 207 || tile >= 212 && tile <= 223 || tile >= 285 && tile <= 287) {
+                    offTrack = true;
+                }
+                break;
+            }
+
+            if(tile == tileColumn || tile == tileColumn + 1) {
+                offTrack = true;
+                break;
+            }
+
+            tileColumn += 16;
+        }
+
+        // Off track costs 40 speed per tick, but speed is held at no less than a third of
+        // maxSpeed. Example: maxSpeed 240 gives a floor of 80.
+        if(offTrack) {
+            this.speed -= 40;
+            if(this.speed < this.maxSpeed / 3 && !this.finished) {
+                if(!this.finished) {
+                    this.speed = this.maxSpeed / 3;
+                } else {
+                    this.speed = 0;
+                }
+            }
+        }
+
+        // collect the rivals inside a box in front of the car
+        int found = 0;
+        this.sideIndex = -1;
+        this.aheadIndex = -1;
+        this.nearbyCount = 0;
+        int sideAngle;
+        if((sideAngle = 90 - this.heading) >= 360) {
+            sideAngle -= 360;
+        } else if(sideAngle < 0) {
+            sideAngle += 360;
+        }
+
+        int rearLeftX = this.posX - (75 * Trig.cos(sideAngle) >> 10);
+        int rearLeftY = this.posY - (75 * Trig.sin(sideAngle) >> 10);
+        int rearRightX = this.posX + (75 * Trig.cos(sideAngle) >> 10);
+        int rearRightY = this.posY + (75 * Trig.sin(sideAngle) >> 10);
+        int frontLeftX = this.posX + (Trig.cos(this.heading) * 150 >> 10) - (75 * Trig.cos(sideAngle) >> 10);
+        int frontLeftY = this.posY - (Trig.sin(this.heading) * 150 >> 10) - (75 * Trig.sin(sideAngle) >> 10);
+        int frontRightX = this.posX + (Trig.cos(this.heading) * 150 >> 10) + (75 * Trig.cos(sideAngle) >> 10);
+        int frontRightY = this.posY - (Trig.sin(this.heading) * 150 >> 10) + (75 * Trig.sin(sideAngle) >> 10);
+        // Each edge is stored as y = slope * x + offset with integer slopes. A vertical edge gets
+        // slope 0 to avoid a divide by zero, which is why exact 0/90/180/270 headings use x bounds
+        // instead.
+        int rearSlope = rearRightX - rearLeftX == 0 ? 0 : (rearRightY - rearLeftY) / (rearRightX - rearLeftX);
+        int rearOffset = rearLeftY - rearSlope * rearLeftX;
+        int leftSlope = frontLeftX - rearLeftX == 0 ? 0 : (frontLeftY - rearLeftY) / (frontLeftX - rearLeftX);
+        int leftOffset = rearLeftY - leftSlope * rearLeftX;
+        int frontSlope = frontRightX - frontLeftX == 0 ? 0 : (frontRightY - frontLeftY) / (frontRightX - frontLeftX);
+        int frontOffset = frontLeftY - frontSlope * frontLeftX;
+        int rightSlope = frontRightX - rearRightX == 0 ? 0 : (frontRightY - rearRightY) / (frontRightX - rearRightX);
+        int rightOffset = rearRightY - rightSlope * rearRightX;
+
+        // Which side of each edge counts as "inside" depends on the heading's quadrant, so each
+        // range has its own comparison set. Screen y grows downward. Finished cars are ignored. A
+        // rival on the alternate line becomes sideIndex and any other becomes aheadIndex. When
+        // several match, the last one wins.
+        for(int other = 0; other < RaceCanvas.rivalCount; ++other) {
+            if(other != this.index && !RaceCanvas.rivals[other].finished) {
+                int rearLineY = rearSlope * RaceCanvas.rivals[other].posX + rearOffset;
+                int leftLineY = leftSlope * RaceCanvas.rivals[other].posX + leftOffset;
+                int frontLineY = frontSlope * RaceCanvas.rivals[other].posX + frontOffset;
+                int rightLineY = rightSlope * RaceCanvas.rivals[other].posX + rightOffset;
+                if(this.heading > 0 && this.heading < 90) {
+                    if(RaceCanvas.rivals[other].posY <= rearLineY && RaceCanvas.rivals[other].posY >= frontLineY && RaceCanvas.rivals[other].posY >= leftLineY && RaceCanvas.rivals[other].posY <= rightLineY) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading > 90 && this.heading < 180) {
+                    if(RaceCanvas.rivals[other].posY <= rearLineY && RaceCanvas.rivals[other].posY >= frontLineY && RaceCanvas.rivals[other].posY <= leftLineY && RaceCanvas.rivals[other].posY >= rightLineY) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading > 180 && this.heading < 270) {
+                    if(RaceCanvas.rivals[other].posY >= rearLineY && RaceCanvas.rivals[other].posY <= frontLineY && RaceCanvas.rivals[other].posY <= leftLineY && RaceCanvas.rivals[other].posY >= rightLineY) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading > 270 && this.heading < 360) {
+                    if(RaceCanvas.rivals[other].posY <= frontLineY && RaceCanvas.rivals[other].posY >= rearLineY && RaceCanvas.rivals[other].posY <= rightLineY && RaceCanvas.rivals[other].posY >= leftLineY) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading == 0) {
+                    if(RaceCanvas.rivals[other].posY <= rightLineY && RaceCanvas.rivals[other].posY >= leftLineY && RaceCanvas.rivals[other].posX <= frontLeftX && RaceCanvas.rivals[other].posX >= rearLeftX) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading == 90) {
+                    if(RaceCanvas.rivals[other].posY <= rearLineY && RaceCanvas.rivals[other].posY >= frontLineY && RaceCanvas.rivals[other].posX <= frontRightX && RaceCanvas.rivals[other].posX >= rearRightX) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading == 180) {
+                    if(RaceCanvas.rivals[other].posY <= leftLineY && RaceCanvas.rivals[other].posY >= rightLineY && RaceCanvas.rivals[other].posX <= rearLeftX && RaceCanvas.rivals[other].posX >= frontLeftX) {
+                        this.nearbyIndices[found] = other;
+                        ++found;
+                        if(RaceCanvas.rivals[other].onAltLine) {
+                            this.sideIndex = other;
+                        } else {
+                            this.aheadIndex = other;
+                        }
+
+                        ++this.nearbyCount;
+                    }
+                } else if(this.heading == 270 && RaceCanvas.rivals[other].posY <= frontLineY && RaceCanvas.rivals[other].posY >= rearLineY && RaceCanvas.rivals[other].posX <= rearRightX && RaceCanvas.rivals[other].posX >= frontRightX) {
+                    this.nearbyIndices[found] = other;
+                    ++found;
+                    if(RaceCanvas.rivals[other].onAltLine) {
+                        this.sideIndex = other;
+                    } else {
+                        this.aheadIndex = other;
+                    }
+
+                    ++this.nearbyCount;
+                }
+            }
+        }
+
+        // pick the line to follow: the racing line or, to overtake, the alternate line
+        int lineGap;
+        // With nothing ahead, follow the current line. A car on the alternate line is marked
+        // blocked, so it returns to the racing line once the return condition below holds.
+        if(this.nearbyCount == 0) {
+            if(!this.onAltLine) {
+                this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+            } else {
+                this.blocked = true;
+                this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            }
+        } else if(!this.onAltLine) {
+            // Only a slower car ahead on the racing line causes a pass. passPreferred on that car
+            // stops it from also pulling out, so the two do not swerve together. A car already
+            // marked passPreferred instead slows to the car ahead.
+            if(this.aheadIndex != -1 && RaceCanvas.rivals[this.aheadIndex].speed < this.speed) {
+                if(!this.passPreferred) {
+                    if(this.sideIndex != -1) {
+                        if(RaceCanvas.rivals[this.sideIndex].speed < this.speed) {
+                            // The alternate line is also occupied by a slower car, so this car
+                            // matches that car's speed while switching over.
+                            this.speed = RaceCanvas.rivals[this.sideIndex].speed;
+                            this.evading = true;
+                            this.onAltLine = true;
+                            RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
+                            // Angle between the directions to the two lines' next points, folded
+                            // so a gap over 180 loses 180. Above 60 degrees the alternate waypoint
+                            // would mean turning sharply, so the next pair is used instead, with
+                            // the same -2 wrap.
+                            if((lineGap = Math.abs(Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                                lineGap -= 180;
+                            }
+
+                            if(lineGap > 60) {
+                                this.waypointIndex += 2;
+                                if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                                    this.waypointIndex = -2;
+                                }
+                            }
+
+                            this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                        } else {
+                            this.onAltLine = true;
+                            RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
+                            if((lineGap = Math.abs(Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                                lineGap -= 180;
+                            }
+
+                            if(lineGap > 60) {
+                                this.waypointIndex += 2;
+                                if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                                    this.waypointIndex = -2;
+                                }
+                            }
+
+                            this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                        }
+                    } else {
+                        this.onAltLine = true;
+                        RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
+                        if((lineGap = Math.abs(Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                            lineGap -= 180;
+                        }
+
+                        if(lineGap > 60) {
+                            this.waypointIndex += 2;
+                            if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                                this.waypointIndex = -2;
+                            }
+                        }
+
+                        this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                    }
+                } else {
+                    this.speed = RaceCanvas.rivals[this.aheadIndex].speed;
+                    this.evading = true;
+                }
+            } else {
+                this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+            }
+        } else {
+            // Already on the alternate line. Stay behind a slower car beside it. Mark blocked,
+            // which allows a return to the racing line, when the way is clear or the car ahead on
+            // the racing line is faster.
+            if(this.sideIndex != -1) {
+                if(RaceCanvas.rivals[this.sideIndex].speed < this.speed) {
+                    this.speed = RaceCanvas.rivals[this.sideIndex].speed;
+                    this.evading = true;
+                } else if(this.aheadIndex != -1) {
+                    if(RaceCanvas.rivals[this.aheadIndex].speed > this.speed) {
+                        this.blocked = true;
+                    }
+                } else {
+                    this.blocked = true;
+                }
+            } else if(RaceCanvas.rivals[this.aheadIndex].speed > this.speed) {
+                this.blocked = true;
+            }
+
+            this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+        }
+
+        if(this.targetHeading < 0) {
+            this.targetHeading += 360;
+        }
+
+        this.turningClockwise = false;
+        this.turningCounterclockwise = false;
+        if(this.finished) {
+            this.heading = this.targetHeading = sharedHeading;
+        }
+
+        // Pick a turn direction on the 0..359 circle. If both headings lie on the same half,
+        // compare them directly. Otherwise choose the shorter way round, and snap when the two
+        // headings sit on either side of 0 within half a turnRate.
+        if(this.targetHeading != this.heading) {
+            if(this.targetHeading <= 180 && this.heading + this.turnRate / 2 <= 180 || this.targetHeading > 180 && this.heading + this.turnRate / 2 > 180) {
+                if(this.targetHeading > this.heading + this.turnRate / 2) {
+                    this.turningClockwise = true;
+                    this.turningCounterclockwise = false;
+                } else if(this.targetHeading < this.heading + this.turnRate / 2) {
+                    this.turningClockwise = false;
+                    this.turningCounterclockwise = true;
+                } else {
+                    this.turningClockwise = false;
+                    this.turningCounterclockwise = false;
+                    this.turnRate = 0;
+                    this.turnState = 0;
+                    this.heading = this.targetHeading;
+                }
+            } else {
+                if(Math.abs(this.targetHeading - this.heading) > 180 && this.targetHeading < 180 || Math.abs(this.targetHeading - this.heading) < 180 && this.targetHeading > 180) {
+                    this.turningClockwise = true;
+                    this.turningCounterclockwise = false;
+                } else {
+                    this.turningClockwise = false;
+                    this.turningCounterclockwise = true;
+                }
+
+                if(this.targetHeading < Math.abs(this.turnRate / 2) && this.heading > 360 - Math.abs(this.turnRate / 2) || this.targetHeading > 360 - Math.abs(this.turnRate / 2) && this.heading < Math.abs(this.turnRate / 2)) {
+                    this.turningClockwise = false;
+                    this.turningCounterclockwise = false;
+                    this.turnRate = 0;
+                    this.turnState = 0;
+                    this.heading = this.targetHeading;
+                }
+            }
+        }
+
+        // turnRate builds by turnStep per tick up to turnThreshold, positive for clockwise and
+        // negative for counterclockwise. A reversal resets it to 0 and then adds 1.5 times
+        // turnStep. turnState picks the sprite row: 0 straight, 2/3 mild turn, 4/5 full turn. It
+        // changes only while the heading error is over 10 degrees.
+        if(this.turningClockwise) {
+            if(Math.abs(this.turnRate) < this.turnThreshold) {
+                if(this.turnRate < 0) {
+                    this.turnRate = 0;
+                }
+
+                this.turnRate += this.turnStep;
+                if(Math.abs(this.targetHeading - this.heading) > 10) {
+                    if(this.turnRate > this.turnThreshold - 1) {
+                        this.turnState = 5;
+                    } else {
+                        this.turnState = 3;
+                    }
+                }
+            } else if(this.turnRate < 0) {
+                if(this.turnRate < 0) {
+                    this.turnRate = 0;
+                }
+
+                this.turnRate += this.turnStep * 3 / 2;
+                if(Math.abs(this.targetHeading - this.heading) > 10) {
+                    if(Math.abs(this.turnRate) > this.turnThreshold - 1) {
+                        if(this.turnRate > 0) {
+                            this.turnState = 5;
+                        } else {
+                            this.turnState = 4;
+                        }
+                    } else if(this.turnRate == 0) {
+                        this.turnState = 0;
+                    } else if(this.turnRate > 0) {
+                        this.turnState = 3;
+                    } else {
+                        this.turnState = 2;
+                    }
+                }
+            }
+        } else if(this.turningCounterclockwise) {
+            if(Math.abs(this.turnRate) < this.turnThreshold) {
+                if(this.turnRate > 0) {
+                    this.turnRate = 0;
+                }
+
+                this.turnRate -= this.turnStep;
+                if(Math.abs(this.targetHeading - this.heading) > 10) {
+                    if(Math.abs(this.turnRate) > this.turnThreshold - 1) {
+                        this.turnState = 4;
+                    } else {
+                        this.turnState = 2;
+                    }
+                }
+            } else if(this.turnRate > 0) {
+                if(this.turnRate > 0) {
+                    this.turnRate = 0;
+                }
+
+                this.turnRate -= this.turnStep * 3 / 2;
+                if(Math.abs(this.targetHeading - this.heading) > 10) {
+                    if(Math.abs(this.turnRate) > this.turnThreshold - 1) {
+                        if(this.turnRate > 0) {
+                            this.turnState = 5;
+                        } else {
+                            this.turnState = 4;
+                        }
+                    } else if(this.turnRate == 0) {
+                        this.turnState = 0;
+                    } else if(this.turnRate > 0) {
+                        this.turnState = 3;
+                    } else {
+                        this.turnState = 2;
+                    }
+                }
+            }
+        } else {
+            this.turnRate = 0;
+            this.turnState = 0;
+        }
+
+        // heading moves by half of turnRate per tick. It snaps to the target when closer than that
+        // step or when the raw difference is over 345, meaning they are within 15 degrees across
+        // the 0/360 wrap. It is not wrapped here; render() folds it back into 0..359.
+        if(this.turnRate != 0) {
+            if(Math.abs(this.heading - this.targetHeading) < Math.abs(this.turnRate) / 2 || Math.abs(this.heading - this.targetHeading) > 345) {
+                this.heading = this.targetHeading;
+                this.turningClockwise = false;
+                this.turningCounterclockwise = false;
+                this.turnRate = 0;
+                this.turnState = 0;
+            } else {
+                this.heading += this.turnRate / 2;
+                if(Math.abs(this.heading - this.targetHeading) < Math.abs(this.turnRate) / 2 || Math.abs(this.heading - this.targetHeading) > 345) {
+                    this.heading = this.targetHeading;
+                    this.turningClockwise = false;
+                    this.turningCounterclockwise = false;
+                    this.turnRate = 0;
+                    this.turnState = 0;
+                }
+            }
+        }
+
+        // Speed curve: full acceleration up to 60% of maxSpeed, a third of it up to 80%, then +1
+        // per tick, capped at maxSpeed. Example: maxSpeed 230 with acceleration 10 gives +10 up to
+        // 138, +3 up to 184, then +1.
+        if(this.raceStarted && !this.evading && !this.finished) {
+            if(this.speed > this.maxSpeed) {
+                this.speed = this.maxSpeed;
+            } else if(this.speed > (this.maxSpeed << 3) / 10) {
+                ++this.speed;
+            } else if(this.speed > this.maxSpeed * 6 / 10) {
+                this.speed += this.acceleration / 3;
+            } else {
+                this.speed += this.acceleration;
+            }
+        }
+
+        // After the finish, speed falls by brakeForce/2 every 4 ticks (10 with the default of 20)
+        // and drops to 0 at 20 or below.
+        if(this.finished) {
+            --this.drainTicks;
+            if(this.drainTicks == 0) {
+                this.speed -= this.brakeForce / 2;
+                this.drainTicks = 4;
+            }
+
+            if(this.speed <= 20) {
+                this.speed = 0;
+            }
+        }
+
+        // speed/20 is integer division before scaling, so speed 230 moves 11 units per tick. y is
+        // subtracted because screen y grows downward.
+        this.posX += this.speed / 20 * Trig.cos(this.heading) >> 10;
+        this.posY -= this.speed / 20 * Trig.sin(this.heading) >> 10;
+        if(!this.onAltLine) {
+            // steerHeading is the direction of the current line segment, from the previous point
+            // to the target. With index -2 the previous point is the last pair, which closes the
+            // loop.
+            if(this.waypointIndex < 0) {
+                this.steerHeading = Geometry.angle((long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 2], (long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+            } else {
+                this.steerHeading = Geometry.angle((long)ScreenRenderer.mapTileIndexB[this.waypointIndex], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+            }
+        } else if(this.waypointIndex < 0) {
+            this.steerHeading = Geometry.angle((long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 2], (long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+        } else {
+            this.steerHeading = Geometry.angle((long)ScreenRenderer.mapCellData[this.waypointIndex], (long)ScreenRenderer.mapCellData[this.waypointIndex + 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+        }
+
+        if(this.steerHeading < 0) {
+            this.steerHeading += 360;
+        }
+
+        // A waypoint counts as passed when the car's path over the last 50 units crosses a gate
+        // 200 units wide, centred on the waypoint and set across the segment direction.
+        // Coordinates are shifted left by 10 to match the fixed-point inputs of segmentsIntersect.
+        if(!this.onAltLine) {
+            if(Geometry.segmentsIntersect(this.posX - (50 * Trig.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Trig.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] - (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] - (100 * Trig.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] + (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] + (100 * Trig.cos(this.steerHeading) >> 10) << 10, null)) {
+                this.waypointIndex += 2;
+                if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                    this.waypointIndex = -2;
+                }
+            }
+        } else if(Geometry.segmentsIntersect(this.posX - (50 * Trig.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Trig.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] - (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] - (100 * Trig.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] + (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] + (100 * Trig.cos(this.steerHeading) >> 10) << 10, null)) {
+            this.waypointIndex += 2;
+            if(this.waypointIndex == ScreenRenderer.mapCellData.length - 2) {
+                this.waypointIndex = -2;
+            }
+
+            // Return to the racing line only when blocked and the next alternate point is more
+            // than 200 units away in +x or +y. The differences are signed, so points lying in -x
+            // or -y never trigger it. This also frees the car that was let through.
+            if(this.onAltLine && this.blocked && (ScreenRenderer.mapCellData[this.waypointIndex + 2] - this.posX > 200 || ScreenRenderer.mapCellData[this.waypointIndex + 3] - this.posY > 200)) {
+                this.onAltLine = false;
+                this.blocked = false;
+                this.evading = false;
+                if(this.aheadIndex != -1) {
+                    RaceCanvas.rivals[this.aheadIndex].passPreferred = false;
+                }
+            }
+        }
+
+        // Rank is computed before the checkpoint test below, so a lap completed this tick is seen
+        // one tick later.
+        this.rank = this.computeRank();
+
+        // bounding box corners of this car, checked against the following rivals
+        int boxSideAngle;
+        if((boxSideAngle = 90 - this.heading) >= 360) {
+            boxSideAngle -= 360;
+        } else if(boxSideAngle < 0) {
+            boxSideAngle += 360;
+        }
+
+        // Collision box slightly smaller than the car sprite, centred on the position and turned
+        // to the heading. Corners A and B sit on opposite sides.
+        int boxLength = ScreenRenderer.carSpriteLength - 10;
+        int boxWidth = ScreenRenderer.carSpriteWidth - 5;
+        int backAX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
+        int backAY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
+        int backBX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
+        int backBY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
+        int frontAX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
+        int frontAY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
+        int frontBX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
+        int frontBY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
+
+        // Only cars with a higher index are tested, so each pair is checked once per round of
+        // updates, by the lower-indexed car.
+        for(int other = this.index + 1; other < RaceCanvas.rivalCount; ++other) {
+            if(this.index != other) {
+                int otherSideAngle;
+                if((otherSideAngle = 90 - RaceCanvas.rivals[other].heading) >= 360) {
+                    otherSideAngle -= 360;
+                } else if(otherSideAngle < 0) {
+                    otherSideAngle += 360;
+                }
+
+                int otherBackAX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
+                int otherBackAY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
+                int otherBackBX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
+                int otherBackBY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
+                int otherFrontAX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
+                int otherFrontAY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
+                int otherFrontBX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
+                int otherFrontBY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
+                // The boxes touch if any of this car's 4 edges crosses any of the other car's 4
+                // edges, giving 16 segment tests. A box lying fully inside the other is not
+                // detected.
+                if(Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null)) {
+                    // push both cars apart along the line between them
+                    int pushAngle = Geometry.angle((long)(this.posX + ScreenRenderer.mapOffsetX), (long)(this.posY + ScreenRenderer.mapOffsetY), (long)RaceCanvas.rivals[other].posX, (long)RaceCanvas.rivals[other].posY);
+                    // Each car is moved 10 units apart along the line between them. This car then
+                    // takes the other car's speed, with a floor of 20 so it keeps moving after the
+                    // speed/20 step.
+                    RaceCanvas.rivals[other].posX = (int)(RaceCanvas.rivals[other].posX + (Geometry.cos(pushAngle) * 10L >> 10));
+                    RaceCanvas.rivals[other].posY = (int)(RaceCanvas.rivals[other].posY - (Geometry.sin(pushAngle) * 10L >> 10));
+                    this.posX = (int)(this.posX + (Geometry.cos(pushAngle + 180) * 10L >> 10));
+                    this.posY = (int)(this.posY - (Geometry.sin(pushAngle + 180) * 10L >> 10));
+                    this.speed = RaceCanvas.rivals[other].speed;
+                    if(this.speed < 20) {
+                        this.speed = 20;
+                    }
+                }
+            }
+        }
+
+        // A checkpoint is crossed when the last 50 units of travel cross its segment. When
+        // lapProgress would exceed the checkpoint count, the lap closes: the time goes to column 0
+        // of the new lap row and progress restarts at 1.
+        if(Geometry.segmentsIntersect(this.posX - (50 * Trig.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Trig.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3] << 10, null)) {
+            if(this.lapProgress + 1 > ScreenRenderer.mapTileIndexA.length / 5) {
+                this.lapSplits[this.lap][0] = RaceCanvas.stateTimer;
+                this.lapProgress = 1;
+                ++this.lap;
+
+                // In a ranked race, a car in last place (rivalCount + 1, which counts the player)
+                // when it completes a lap is recorded in finishPositions. It is then removed by
+                // shifting the later rivals down one slot and shrinking rivalCount.
+                if(RaceCanvas.isRankedRace && this.rank == RaceCanvas.rivalCount + 1) {
+                    RaceCanvas.finishPositions[this.rank - 1] = this.index;
+
+                    for(int slot = this.index; slot < RaceCanvas.rivalCount - 1; ++slot) {
+                        RaceCanvas.rivals[slot] = RaceCanvas.rivals[slot + 1];
+                    }
+
+                    --RaceCanvas.rivalCount;
+                }
+            } else {
+                // A split within a lap: time for checkpoint lapProgress on the row of the current
+                // lap.
+                this.lapSplits[this.lap - 1][this.lapProgress] = RaceCanvas.stateTimer;
+                ++this.lapProgress;
+            }
+
+            // True only at the last 5-int record, whose fifth int is the final array element.
+            // Wrapping to 0 here keeps checkpointIndex + 3 inside the array.
+            if(this.checkpointIndex + 4 == ScreenRenderer.mapTileIndexA.length - 1) {
+                this.checkpointIndex = 0;
+                return;
+            }
+
+            this.checkpointIndex += 5;
+        }
+
+    }
+
+    public final void render(Graphics graphics) {
+        // One fold only, so heading must stay within -360..719 on entry.
+        if(this.heading >= 360) {
+            this.heading -= 360;
+        } else if(this.heading < 0) {
+            this.heading += 360;
+        }
+
+        // 24 frames of 15 degrees per sprite row, and turnState picks the row. Example: heading
+        // 100 with turnState 3 gives frame 6 + 72 = 78.
+        int frame = (this.heading - this.heading % 15) / 15;
+        graphics.setClip(0, 0, 240, 320);
+        // Skins cycle through resources 1..3. Resource 0 holds the smoke animation.
+        switch(this.carSkin % 3 + 1) {
+        case 1:
+            ScreenRenderer.lqaResources[1].drawFrame(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
+            break;
+        case 2:
+            ScreenRenderer.lqaResources[2].drawFrame(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
+            break;
+        case 3:
+            ScreenRenderer.lqaResources[3].drawFrame(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
+            break;
+        default:
+            break;
+        }
+
+        if(RaceCanvas.isBonusLap) {
+            for(short puff = 0; puff < this.smokePuffs.length; ++puff) {
+                // A puff is drawn for 420 units of frameTime after it is dropped. A slot that is
+                // never written has time 0 and is drawn only while frameTime is under 420.
+                if(RaceCanvas.frameTime - this.smokePuffs[puff][2] < 420L) {
+                    ScreenRenderer.lqaResources[0].drawAnimation(graphics, 5, RaceCanvas.frameTime - this.smokePuffs[puff][2], (int)(this.smokePuffs[puff][0] - ScreenRenderer.mapOffsetX), (int)(this.smokePuffs[puff][1] - ScreenRenderer.mapOffsetY), false);
+                }
+            }
+
+            // A puff is dropped on odd stateTimer ticks above speed 40. The slot is stateTimer %
+            // 5, so each new puff overwrites the oldest of its slot.
+            if(RaceCanvas.stateTimer % 2 == 1 && this.speed > 40) {
+                // drop a new smoke puff at the centre of the car
+                int sideAngle;
+                if((sideAngle = 90 - this.heading) >= 360) {
+                    sideAngle -= 360;
+                } else if(sideAngle < 0) {
+                    sideAngle += 360;
+                }
+
+                int boxLength = ScreenRenderer.carSpriteLength - 10;
+                int boxWidth = ScreenRenderer.carSpriteWidth - 5;
+                int backAX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
+                int backAY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
+                int backBX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
+                int backBY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
+                int frontAX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
+                int frontAY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
+                int frontBX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
+                int frontBY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
+                int[] centerBuffer;
+                (centerBuffer = new int[]{-1, -1})[0] = (backAX + backBX + frontAX + frontBX) / 4;
+                centerBuffer[1] = (backAY + backBY + frontAY + frontBY) / 4;
+                int[] center = centerBuffer;
+                this.smokePuffs[RaceCanvas.stateTimer % 5][0] = center[0];
+                this.smokePuffs[RaceCanvas.stateTimer % 5][1] = center[1];
+                this.smokePuffs[RaceCanvas.stateTimer % 5][2] = RaceCanvas.frameTime;
+            }
+        }
+
+    }
+
+    /**
+     * Straight-line distance to the midpoint of the next checkpoint segment. computeRank uses it
+     * only to break ties, with a smaller distance meaning further ahead.
+     */
+    public final long distanceToCheckpoint() {
+        int midX = (ScreenRenderer.mapTileIndexA[this.checkpointIndex] + ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2]) / 2;
+        int midY = (ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] + ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3]) / 2;
+        return Geometry.distance(this.posX, this.posY, midX, midY);
+    }
+}

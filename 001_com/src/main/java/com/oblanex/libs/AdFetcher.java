@@ -1,0 +1,104 @@
+package com.oblanex.libs;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+import unnamed.JsonValues;
+import unnamed.UnAds;
+
+/**
+ * <p>Thread that fetches a single 'Ad' from a supplied Url.</p>
+ */
+final class AdFetcher extends Thread
+{
+  public AdBanner listener;
+  public final AdBanner outer;
+  public String url;
+
+  /**
+   * <p>Creates a new AdFetcher object with default values.</p>
+   * <p>Default values are:<br>
+   * url = <code>null</code><br>
+   * listener = <code>null</code></p>
+   */
+  AdFetcher(final AdBanner owner)
+  {
+    outer = owner;
+
+    url = null;
+    listener = null;
+  }
+
+  /**
+   * <p>Prepares this thread to fetch the Ad described by <code>url</code>
+   * and to store it into the ad data of <code>listener</code>.</p>
+   */
+  public final Thread prepare(String url, AdBanner listener)
+  {
+    this.url = url;
+    this.listener = listener;
+
+    return this;
+  }
+
+  /**
+   * <p>The thread starts fetching the Ad.</p>
+   * <p>This thread downloads an Ad from a remote server through use of
+   * http protocol only. On failure the owner's listener is notified.</p>
+   */
+  public final void run()
+  {
+    HttpConnection conn = null;
+    InputStream in = null;
+
+    try
+    {
+      conn = (HttpConnection)UnAds.open(url, Connector.READ, true);
+
+      if (conn == null)
+          throw new Exception("Unable to connect");
+
+      conn.setRequestMethod(HttpConnection.GET);
+      conn.setRequestProperty("user-agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
+
+      if (conn.getResponseCode() == HttpConnection.HTTP_OK)
+      {
+        in = conn.openInputStream();
+
+        // Fetched plain text data, so build it on a StringBuffer; so a JsonValues can decode it.
+        int c;
+        StringBuffer buffer = new StringBuffer();
+        while ((c = in.read()) != -1)
+            buffer.append((char)c);
+
+        JsonValues jValues = new JsonValues(buffer.toString());
+        if (jValues.hasFlag("n"))
+            return;
+
+        listener.adData.imageUrl = jValues.getString("i");
+        listener.adData.adId = jValues.getInt("d");
+        listener.adData.linkUrl = jValues.getString("l");
+
+        listener.adData.load();
+      }
+      else
+          throw new Exception("Unable to connect [Error: " + conn.getResponseCode() + "]");
+    }
+    catch (Exception e)
+    {
+      if (AdBanner.listenerOf(outer) != null)
+          AdBanner.listenerOf(outer).onFailedToReceiveAd();
+    }
+    finally
+    {
+      try
+      {
+        if (in != null) in.close();
+        if (conn != null) conn.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+};

@@ -1,0 +1,66 @@
+package com.oblanex.libs;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+import unnamed.UnAds;
+
+final class ClickTracker extends Thread
+{
+  //
+  // Thread that sends a GET request to the prepared url and
+  // notifies the owner's listener if the request fails.
+  //
+  public final AdBanner owner;
+
+  public AdBanner listener;
+  public String url;
+
+  ClickTracker(final AdBanner owner_)
+  {
+    owner = owner_;
+
+    url = null;
+    listener = null;
+  }
+
+  public final Thread prepare(String url, AdBanner listener)
+  {
+    this.url = url;
+    this.listener = listener;
+
+    return this;
+  }
+
+  public final void run()
+  {
+    HttpConnection conn = null;
+
+    try
+    {
+      conn = (HttpConnection)UnAds.open(url, Connector.READ);
+
+      if (conn == null)
+          throw new Exception("Unable to connect");
+
+      conn.setRequestMethod(HttpConnection.GET);
+      conn.setRequestProperty("user-agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
+
+      if (conn.getResponseCode() != HttpConnection.HTTP_OK)
+          throw new Exception("Unable to connect [Error: " + conn.getResponseCode() + "]");
+    }
+    catch (Exception e)
+    { // Notifies the listener of the failure.
+      if (AdBanner.listenerOf(owner) != null)
+          AdBanner.listenerOf(owner).onFailedToReceiveAd();
+    }
+    finally
+    {
+      try
+      {
+        if (conn != null) conn.close();
+      }
+      catch (Exception e) {}
+    }
+  }
+};
