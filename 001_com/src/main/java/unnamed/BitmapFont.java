@@ -85,7 +85,7 @@ public final class BitmapFont {
       // Each palette is applied to the same byte array in turn, so page i holds palettes 1 to i
       // applied in order.
       for (int i = 1; colorTable != null && i <= colorTable.length; ++i) {
-        ImagePalette.apply(imageHex, colorTable[i - 1]);
+        Utils.recolorPng(imageHex, colorTable[i - 1]);
         this.pages[i] = Image.createImage(imageHex, 0, imageHex.length);
       }
       this.currentPage = 0;         // Default page to draw

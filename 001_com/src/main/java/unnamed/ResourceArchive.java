@@ -96,7 +96,7 @@ public final class ResourceArchive {
 			arr = new byte[sizes[i]];
 			stream.read(arr);
 			stream.close();
-			com.oblanex.DM.MemoryUtil.collectGarbage();
+			com.oblanex.DM.RaceCanvas.collectGarbage();
 		} catch (Exception e) { 
 			return null;
 		}

@@ -139,7 +139,7 @@ public final class SpriteAnimation {
 
     byte[] imageData = byteStream.toByteArray();
     if (colorTable != null) {
-      ImagePalette.apply(imageData, colorTable);
+      Utils.recolorPng(imageData, colorTable);
     }
     this.image = Image.createImage(imageData, 0, imageData.length);
 
@@ -253,7 +253,7 @@ public final class SpriteAnimation {
     } catch (Exception e) { /* Failed */ System.out.println("Time = " + t); }
 
     // Runs even after a caught failure, with frame still -1.
-    return (frame >= ((this.layerParts[this.timelineCount].length - 1) >> 1));
+    return (frame >= ((this.timelines[timeline].length - 1) >> 1));
   }
 
   public final void drawLayer(Graphics g, int layerID, int dx, int dy) {

@@ -2,9 +2,9 @@ package com.oblanex.DM;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Geometry;
+import unnamed.GeometryMath;
 import unnamed.RandomUtil;
-import unnamed.Trig;
+import unnamed.Utils;
 
 /**
  * The player's bike. It stays near a fixed screen anchor while the map scrolls under it. Headings
@@ -73,25 +73,25 @@ public final class PlayerBike
     /**
      * Starts on the last waypoint pair, so crossing pair 0 first counts as moving forward.
      */
-    public int targetIndex = Track.mapTileIndexB.length - 2;
+    public int targetIndex = ScreenRenderer.mapTileIndexB.length - 2;
     public int overtakeTimer = 0;
     public int[] savedSegments;
-    public Game game;
-    public Track track;
+    public RaceCanvas game;
+    public ScreenRenderer track;
     public static final short[] thresholds = { 4, 10, 10, 6, 4, 10, 6, 4, 4, 8, 12, 16, 24 };
     public static boolean[] unlocked = new boolean[13];
     public static boolean[] newlyUnlocked = new boolean[13];
     public static int sessionCount;
     public int maxPlace;
 
-    public PlayerBike(int startX, int startY, int heading, Track track, Game game)
+    public PlayerBike(int startX, int startY, int heading, ScreenRenderer track, RaceCanvas game)
     {
         screenX = CAMERA_X;
         screenY = CAMERA_Y;
         this.heading = heading;
         this.track = track;
         this.game = game;
-        maxPlace = Game.rivalCount + 1;
+        maxPlace = RaceCanvas.rivalCount + 1;
     }
 
     public final void resetAwards()
@@ -103,7 +103,7 @@ public final class PlayerBike
         }
         
         pendingReset = false;
-        maxPlace = Game.rivalCount + 1;
+        maxPlace = RaceCanvas.rivalCount + 1;
     }
     
     // Default on-screen position of the bike
@@ -126,7 +126,7 @@ public final class PlayerBike
             {
                 if (offsetX > -60)
                 {
-                    offsetX += (5 * Trig.sin(angleStep)) >> 10;
+                    offsetX += (5 * Utils.cos(angleStep)) >> 10;
                     if (offsetX < -60)
                     {
                         offsetX = -60;
@@ -135,7 +135,7 @@ public final class PlayerBike
                     // baseX feeds the same shift into the map scroll in 1/1024 pixel. Easing the
                     // bike across the screen therefore moves the view, not the bike's map
                     // position.
-                    baseX = 0 + 5 * Trig.sin(angleStep);
+                    baseX = 0 + 5 * Utils.cos(angleStep);
                 }
             }
             else if ((heading >= 270 && heading <= 315)
@@ -143,23 +143,23 @@ public final class PlayerBike
             {
                 if (offsetX > 0)
                 {
-                    offsetX -= (5 * Trig.sin(angleStep)) >> 10;
+                    offsetX -= (5 * Utils.cos(angleStep)) >> 10;
                     if (offsetX < 0)
                     {
                         offsetX = 0;
                     }
 
-                    baseX = 0 - 5 * Trig.sin(angleStep);
+                    baseX = 0 - 5 * Utils.cos(angleStep);
                 }
                 else if (offsetX < 0)
                 {
-                    offsetX += (5 * Trig.sin(angleStep)) >> 10;
+                    offsetX += (5 * Utils.cos(angleStep)) >> 10;
                     if (offsetX > 0)
                     {
                         offsetX = 0;
                     }
 
-                    baseX = 0 + 5 * Trig.sin(angleStep);
+                    baseX = 0 + 5 * Utils.cos(angleStep);
                 }
             }
             else if ((heading >= 90 && heading <= 135)
@@ -167,61 +167,61 @@ public final class PlayerBike
             {
                 if (offsetX < 0)
                 {
-                    offsetX -= (5 * Trig.sin(angleStep)) >> 10;
+                    offsetX -= (5 * Utils.cos(angleStep)) >> 10;
                     if (offsetX > 0)
                     {
                         offsetX = 0;
                     }
 
-                    baseX = 0 - 5 * Trig.sin(angleStep);
+                    baseX = 0 - 5 * Utils.cos(angleStep);
                 }
                 else if (offsetX > 0)
                 {
-                    offsetX += (5 * Trig.sin(angleStep)) >> 10;
+                    offsetX += (5 * Utils.cos(angleStep)) >> 10;
                     if (offsetX < 0)
                     {
                         offsetX = 0;
                     }
 
-                    baseX = 0 + 5 * Trig.sin(angleStep);
+                    baseX = 0 + 5 * Utils.cos(angleStep);
                 }
             }
         }
         else if (offsetX < 60)
         {
-            offsetX += (5 * Trig.sin(angleStep)) >> 10;
+            offsetX += (5 * Utils.cos(angleStep)) >> 10;
             if (offsetX > 60)
             {
                 offsetX = 60;
             }
 
-            baseX = 0 + 5 * Trig.sin(angleStep);
+            baseX = 0 + 5 * Utils.cos(angleStep);
         }
 
         if (heading > 225 && heading < 315)
         {
             if (offsetY < 80)
             {
-                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                offsetY -= (5 * Utils.sin(angleStep)) >> 10;
                 if (offsetY > 80)
                 {
                     offsetY = 80;
                 }
 
-                baseY = 0 - 5 * Trig.cos(angleStep);
+                baseY = 0 - 5 * Utils.sin(angleStep);
             }
         }
         else if (heading > 45 && heading < 135)
         {
             if (offsetY > -80)
             {
-                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                offsetY -= (5 * Utils.sin(angleStep)) >> 10;
                 if (offsetY < -80)
                 {
                     offsetY = -80;
                 }
 
-                baseY = 0 - 5 * Trig.cos(angleStep);
+                baseY = 0 - 5 * Utils.sin(angleStep);
             }
         }
         else if ((heading >= 180 && heading <= 225)
@@ -229,23 +229,23 @@ public final class PlayerBike
         {
             if (offsetY > 0)
             {
-                offsetY -= -((5 * Trig.cos(angleStep)) >> 10);
+                offsetY -= -((5 * Utils.sin(angleStep)) >> 10);
                 if (offsetY < 0)
                 {
                     offsetY = 0;
                 }
 
-                baseY = 0 - -(5 * Trig.cos(angleStep));
+                baseY = 0 - -(5 * Utils.sin(angleStep));
             }
             else if (offsetY < 0)
             {
-                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                offsetY -= (5 * Utils.sin(angleStep)) >> 10;
                 if (offsetY > 0)
                 {
                     offsetY = 0;
                 }
 
-                baseY = 0 - 5 * Trig.cos(angleStep);
+                baseY = 0 - 5 * Utils.sin(angleStep);
             }
         }
         else if ((heading >= 0 && heading <= 45)
@@ -253,101 +253,101 @@ public final class PlayerBike
         {
             if (offsetY < 0)
             {
-                offsetY -= -((5 * Trig.cos(angleStep)) >> 10);
+                offsetY -= -((5 * Utils.sin(angleStep)) >> 10);
                 if (offsetY > 0)
                 {
                     offsetY = 0;
                 }
 
-                baseY = 0 - -(5 * Trig.cos(angleStep));
+                baseY = 0 - -(5 * Utils.sin(angleStep));
             }
             else if (offsetY > 0)
             {
-                offsetY -= (5 * Trig.cos(angleStep)) >> 10;
+                offsetY -= (5 * Utils.sin(angleStep)) >> 10;
                 if (offsetY < 0)
                 {
                     offsetY = 0;
                 }
 
-                baseY = 0 - 5 * Trig.cos(angleStep);
+                baseY = 0 - 5 * Utils.sin(angleStep);
             }
         }
 
-        // These shifts are in 1/1024 pixel. Speed 200 with sin at its full 1024 scale gives 200 /
+        // These shifts are in 1/1024 pixel. Speed 200 with cos at its full 1024 scale gives 200 /
         // 20 = 10 px a frame. Speeds below 20 add nothing beyond baseX.
-        int scrollDeltaX = baseX + (speed / 20) * Trig.sin(angleStep);
-        int scrollDeltaY = baseY - (speed / 20) * Trig.cos(angleStep);
+        int scrollDeltaX = baseX + (speed / 20) * Utils.cos(angleStep);
+        int scrollDeltaY = baseY - (speed / 20) * Utils.sin(angleStep);
 
         // The shift up and back down drops any fraction below a pixel each frame. mapOffsetX and
         // mapWidthPx move by the same amount, so the sub-tile remainder stays in step with the
         // offset.
-        Track.mapOffsetX = (short)(((Track.mapOffsetX << 10) + scrollDeltaX) >> 10);
-        Track.mapWidthPx = (short)(((Track.mapWidthPx << 10) + scrollDeltaX) >> 10);
-        Track.mapOffsetY = (short)(((Track.mapOffsetY << 10) + scrollDeltaY) >> 10);
-        Track.mapHeightPx = (short)(((Track.mapHeightPx << 10) + scrollDeltaY) >> 10);
+        ScreenRenderer.mapOffsetX = (short)(((ScreenRenderer.mapOffsetX << 10) + scrollDeltaX) >> 10);
+        ScreenRenderer.mapWidthPx = (short)(((ScreenRenderer.mapWidthPx << 10) + scrollDeltaX) >> 10);
+        ScreenRenderer.mapOffsetY = (short)(((ScreenRenderer.mapOffsetY << 10) + scrollDeltaY) >> 10);
+        ScreenRenderer.mapHeightPx = (short)(((ScreenRenderer.mapHeightPx << 10) + scrollDeltaY) >> 10);
 
         // At the map's top edge the overshoot moves into offsetY instead, so the bike slides on
         // screen while the map stays at 0. The scroll index and remainder are zeroed with it.
-        if ((int)Track.mapOffsetY < 0)
+        if ((int)ScreenRenderer.mapOffsetY < 0)
         {
-            offsetY -= (int)Track.mapOffsetY;
-            if (offsetY > (int)Track.mapOffsetY + 80)
+            offsetY -= (int)ScreenRenderer.mapOffsetY;
+            if (offsetY > (int)ScreenRenderer.mapOffsetY + 80)
             {
-                offsetY = (int)Track.mapOffsetY + 80;
+                offsetY = (int)ScreenRenderer.mapOffsetY + 80;
             }
 
-            Track.mapOffsetY = (short)0;
-            Track.scrollCol = (short)0;
-            Track.mapHeightPx = (short)0;
+            ScreenRenderer.mapOffsetY = (short)0;
+            ScreenRenderer.scrollCol = (short)0;
+            ScreenRenderer.mapHeightPx = (short)0;
         }
 
         // The same clamp applies at the left edge.
-        if ((int)Track.mapOffsetX < 0)
+        if ((int)ScreenRenderer.mapOffsetX < 0)
         {
-            offsetX -= (int)Track.mapOffsetX;
-            if (offsetX > (int)Track.mapOffsetX + 60)
+            offsetX -= (int)ScreenRenderer.mapOffsetX;
+            if (offsetX > (int)ScreenRenderer.mapOffsetX + 60)
             {
-                offsetX = (int)Track.mapOffsetX + 60;
+                offsetX = (int)ScreenRenderer.mapOffsetX + 60;
             }
 
-            Track.mapOffsetX = (short)0;
-            Track.scrollRow = (short)0;
-            Track.mapWidthPx = (short)0;
+            ScreenRenderer.mapOffsetX = (short)0;
+            ScreenRenderer.scrollRow = (short)0;
+            ScreenRenderer.mapWidthPx = (short)0;
         }
 
         // This loops because one frame's scroll can cross more than one tile. Each step calls the
         // matching scroll and brings mapHeightPx back into 0..tileSize-1.
-        if ((int)Track.mapHeightPx < 0)
+        if ((int)ScreenRenderer.mapHeightPx < 0)
         {
-            for (; (int)Track.mapHeightPx < 0;
-                    Track.mapHeightPx = (short)((int)Track.mapHeightPx + Track.tileSize))
+            for (; (int)ScreenRenderer.mapHeightPx < 0;
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.tileSize))
             {
-                Track.scrollUp();
+                ScreenRenderer.scrollUp();
             }
         }
-        else if ((int)Track.mapHeightPx >= Track.tileSize)
+        else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize)
         {
-            for (; (int)Track.mapHeightPx >= Track.tileSize;
-                    Track.mapHeightPx = (short)((int)Track.mapHeightPx - Track.tileSize))
+            for (; (int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize;
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.tileSize))
             {
-                Track.scrollDown();
+                ScreenRenderer.scrollDown();
             }
         }
 
-        if ((int)Track.mapWidthPx < 0)
+        if ((int)ScreenRenderer.mapWidthPx < 0)
         {
-            for (; (int)Track.mapWidthPx < 0;
-                    Track.mapWidthPx = (short)((int)Track.mapWidthPx + Track.tileSize))
+            for (; (int)ScreenRenderer.mapWidthPx < 0;
+                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx + ScreenRenderer.tileSize))
             {
-                Track.scrollLeft();
+                ScreenRenderer.scrollLeft();
             }
         }
-        else if ((int)Track.mapWidthPx >= Track.tileSize)
+        else if ((int)ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize)
         {
-            for (; (int)Track.mapWidthPx >= Track.tileSize;
-                    Track.mapWidthPx = (short)((int)Track.mapWidthPx - Track.tileSize))
+            for (; (int)ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize;
+                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx - ScreenRenderer.tileSize))
             {
-                Track.scrollRight();
+                ScreenRenderer.scrollRight();
             }
         }
     }
@@ -372,25 +372,25 @@ public final class PlayerBike
             angle += 360;
         }
 
-        corners[0][0] = screenX - ((Trig.sin(heading) * Track.carLength) >> 10) / 2
-                        - ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
-        corners[0][1] = screenY + ((Trig.cos(heading) * Track.carLength) >> 10) / 2
-                        - ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+        corners[0][0] = screenX - ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        - ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
+        corners[0][1] = screenY + ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        - ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
 
-        corners[1][0] = screenX - ((Trig.sin(heading) * Track.carLength) >> 10) / 2
-                        + ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
-        corners[1][1] = screenY + ((Trig.cos(heading) * Track.carLength) >> 10) / 2
-                        + ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+        corners[1][0] = screenX - ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        + ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
+        corners[1][1] = screenY + ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        + ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
 
-        corners[2][0] = screenX + ((Trig.sin(heading) * Track.carLength) >> 10) / 2
-                        - ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
-        corners[2][1] = screenY - ((Trig.cos(heading) * Track.carLength) >> 10) / 2
-                        - ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+        corners[2][0] = screenX + ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        - ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
+        corners[2][1] = screenY - ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        - ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
 
-        corners[3][0] = screenX + ((Trig.sin(heading) * Track.carLength) >> 10) / 2
-                        + ((Track.carWidth / 2) * Trig.sin(angle) >> 10);
-        corners[3][1] = screenY - ((Trig.cos(heading) * Track.carLength) >> 10) / 2
-                        + ((Track.carWidth / 2) * Trig.cos(angle) >> 10);
+        corners[3][0] = screenX + ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        + ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
+        corners[3][1] = screenY - ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
+                        + ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
 
         return corners;
     }
@@ -399,7 +399,7 @@ public final class PlayerBike
     {
         boolean isOffTrack = false;
 
-        short tileId = Track.getTileAt(screenX + Track.mapOffsetX, screenY + Track.mapOffsetY);
+        short tileId = ScreenRenderer.getTileAt(screenX + ScreenRenderer.mapOffsetX, screenY + ScreenRenderer.mapOffsetY);
         // Tile ids are matched in pairs id and id + 1 for id = 4, 20, ... 148, ten pairs in all;
         // the ranges below add more ids.
         for (int id = 4; id < 149; id += 16)
@@ -426,7 +426,7 @@ public final class PlayerBike
         // corners are saved for respawn. Skid marks start empty.
         if (onTrack && !launched && !destroyed)
         {
-            recoverTimer = Game.stateTimer + 20;
+            recoverTimer = RaceCanvas.stateTimer + 20;
             launched = true;
             savedSegments = findTrackPoints();
             skidMarks = new long[10][3];
@@ -434,7 +434,7 @@ public final class PlayerBike
         else if (onTrack && launched)
         {
             // Still off the track when the timer runs out: put the bike back
-            if (recoverTimer <= Game.stateTimer)
+            if (recoverTimer <= RaceCanvas.stateTimer)
             {
                 respawn();
             }
@@ -442,7 +442,7 @@ public final class PlayerBike
         else if (respawning)
         {
             // The respawn state ends once the 15 ticks set by respawn have passed.
-            if (recoverTimer < Game.stateTimer)
+            if (recoverTimer < RaceCanvas.stateTimer)
             {
                 turningLeft = false;
                 turningRight = false;
@@ -653,7 +653,7 @@ public final class PlayerBike
                 }
                 else if (!powerSliding && speed > maxSpeed * 9 / 10)
                 {
-                    if (Game.stateTimer % 2 == 0)
+                    if (RaceCanvas.stateTimer % 2 == 0)
                     {
                         speed++;
                     }
@@ -669,7 +669,7 @@ public final class PlayerBike
                     speed++;
                 }
             }
-            else if (Game.stateTimer % 5 == 0)
+            else if (RaceCanvas.stateTimer % 5 == 0)
             {
                 speed++;
             }
@@ -711,14 +711,14 @@ public final class PlayerBike
             {
                 if (speed > maxSpeed)
                 {
-                    if (Game.stateTimer % 5 == 0)
+                    if (RaceCanvas.stateTimer % 5 == 0)
                     {
                         speed++;
                     }
                 }
                 else if (speed > maxSpeed * 9 / 10)
                 {
-                    if (Game.stateTimer % 2 == 0)
+                    if (RaceCanvas.stateTimer % 2 == 0)
                     {
                         speed++;
                     }
@@ -787,16 +787,16 @@ public final class PlayerBike
         {
             // mapTileIndexB holds waypoints as x, y pairs, so i is always even and i + 1 is its y.
             // Waypoints more than spriteCullRange outside the 240 x 320 view are skipped.
-            for (int i = 0; i < Track.mapTileIndexB.length; i += 2)
+            for (int i = 0; i < ScreenRenderer.mapTileIndexB.length; i += 2)
             {
-                short tempX = Track.mapTileIndexB[i];
-                short tempY = Track.mapTileIndexB[i + 1];
+                short tempX = ScreenRenderer.mapTileIndexB[i];
+                short tempY = ScreenRenderer.mapTileIndexB[i + 1];
 
-                if (tempX <= Track.mapOffsetX - Track.spriteCullRange
-                        || tempX >= Track.mapOffsetX + 240 + Track.spriteCullRange
-                        || tempY <= Track.mapOffsetY - Track.spriteCullRange
+                if (tempX <= ScreenRenderer.mapOffsetX - ScreenRenderer.spriteCullRange
+                        || tempX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.spriteCullRange
+                        || tempY <= ScreenRenderer.mapOffsetY - ScreenRenderer.spriteCullRange
                         ||
-                        tempY >= Track.mapOffsetY + 320 + Track.spriteCullRange)
+                        tempY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.spriteCullRange)
                 {
                     continue;
                 }
@@ -806,14 +806,14 @@ public final class PlayerBike
                 // Pair 0 takes its direction from the last pair, closing the loop.
                 if (i == 0)
                 {
-                    angle = Geometry.getAngle(Track.mapTileIndexB[Track.mapTileIndexB.length - 2],
-                                              Track.mapTileIndexB[Track.mapTileIndexB.length - 1],
-                                              Track.mapTileIndexB[i], Track.mapTileIndexB[i + 1]);
+                    angle = GeometryMath.bearing(ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 2],
+                                              ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 1],
+                                              ScreenRenderer.mapTileIndexB[i], ScreenRenderer.mapTileIndexB[i + 1]);
                 }
                 else
                 {
-                    angle = Geometry.getAngle(Track.mapTileIndexB[i - 2], Track.mapTileIndexB[i - 1],
-                                              Track.mapTileIndexB[i], Track.mapTileIndexB[i + 1]);
+                    angle = GeometryMath.bearing(ScreenRenderer.mapTileIndexB[i - 2], ScreenRenderer.mapTileIndexB[i - 1],
+                                              ScreenRenderer.mapTileIndexB[i], ScreenRenderer.mapTileIndexB[i + 1]);
                 }
 
                 if (angle < 0)
@@ -822,23 +822,23 @@ public final class PlayerBike
                 }
 
                 // Bike's cross line against the line through this waypoint, across the track
-                if (Geometry.segmentsIntersect(
-                            (screenX + Track.mapOffsetX - Track.tileSize
-                             - (25 * Trig.sin(360 - heading) >> 10)) << 10,
-                            (screenY + Track.mapOffsetY - Track.tileSize
-                             - (25 * Trig.cos(360 - heading) >> 10)) << 10,
-                            (screenX + Track.mapOffsetX - Track.tileSize
-                             + (25 * Trig.sin(360 - heading) >> 10)) << 10,
-                            (screenY + Track.mapOffsetY - Track.tileSize
-                             + (25 * Trig.cos(360 - heading) >> 10)) << 10,
-                            (Track.mapTileIndexB[i]
-                             - (120 * Trig.cos(angle) >> 10)) << 10,
-                            (Track.mapTileIndexB[i + 1]
-                             - (120 * Trig.sin(angle) >> 10)) << 10,
-                            (Track.mapTileIndexB[i]
-                             + (120 * Trig.cos(angle) >> 10)) << 10,
-                            (Track.mapTileIndexB[i + 1]
-                             + (120 * Trig.sin(angle) >> 10)) << 10, null)
+                if (GeometryMath.segmentsIntersect(
+                            (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                             - (25 * Utils.cos(360 - heading) >> 10)) << 10,
+                            (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                             - (25 * Utils.sin(360 - heading) >> 10)) << 10,
+                            (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                             + (25 * Utils.cos(360 - heading) >> 10)) << 10,
+                            (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                             + (25 * Utils.sin(360 - heading) >> 10)) << 10,
+                            (ScreenRenderer.mapTileIndexB[i]
+                             - (120 * Utils.sin(angle) >> 10)) << 10,
+                            (ScreenRenderer.mapTileIndexB[i + 1]
+                             - (120 * Utils.cos(angle) >> 10)) << 10,
+                            (ScreenRenderer.mapTileIndexB[i]
+                             + (120 * Utils.sin(angle) >> 10)) << 10,
+                            (ScreenRenderer.mapTileIndexB[i + 1]
+                             + (120 * Utils.cos(angle) >> 10)) << 10, null)
                         && i != targetIndex)
                 {
                     // overtakeTimer ends up 0 after crossing the waypoint after targetIndex and
@@ -846,24 +846,24 @@ public final class PlayerBike
                     // neighbours, so going from the last to the first counts as forward.
                     if (i > targetIndex)
                     {
-                        if (targetIndex != 0 || i != Track.mapTileIndexB.length - 2)
+                        if (targetIndex != 0 || i != ScreenRenderer.mapTileIndexB.length - 2)
                         {
                             overtakeTimer = 0;
                         }
                         else
                         {
-                            overtakeTimer = Game.stateTimer;
+                            overtakeTimer = RaceCanvas.stateTimer;
                         }
                     }
                     else if (i < targetIndex)
                     {
-                        if (targetIndex == Track.mapTileIndexB.length - 2 && i == 0)
+                        if (targetIndex == ScreenRenderer.mapTileIndexB.length - 2 && i == 0)
                         {
                             overtakeTimer = 0;
                         }
                         else
                         {
-                            overtakeTimer = Game.stateTimer;
+                            overtakeTimer = RaceCanvas.stateTimer;
                         }
                     }
 
@@ -876,9 +876,9 @@ public final class PlayerBike
         // Player edges 0-1, 1-3, 2-3 and 2-0 are tested against the same four rival edges, 16
         // tests in all. Player corners get mapOffsetX/Y added because rival positions are map
         // coordinates.
-        for (int i = 0; i < Game.rivalCount; i++)
+        for (int i = 0; i < RaceCanvas.rivalCount; i++)
         {
-            int carAngle = 90 - Game.rivals[i].heading;
+            int carAngle = 90 - RaceCanvas.rivals[i].heading;
             if (carAngle >= 360)
             {
                 carAngle -= 360;
@@ -889,174 +889,174 @@ public final class PlayerBike
             }
 
             int rivalCorners[][] = new int[4][2];
-            rivalCorners[0][0] = Game.rivals[i].posX
-                               - ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               - ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
-            rivalCorners[0][1] = Game.rivals[i].posY
-                               + ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               - ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+            rivalCorners[0][0] = RaceCanvas.rivals[i].posX
+                               - ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               - ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[0][1] = RaceCanvas.rivals[i].posY
+                               + ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               - ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            rivalCorners[1][0] = Game.rivals[i].posX
-                               - ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               + ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
-            rivalCorners[1][1] = Game.rivals[i].posY
-                               + ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               + ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+            rivalCorners[1][0] = RaceCanvas.rivals[i].posX
+                               - ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               + ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[1][1] = RaceCanvas.rivals[i].posY
+                               + ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               + ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            rivalCorners[2][0] = Game.rivals[i].posX
-                               + ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               - ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
-            rivalCorners[2][1] = Game.rivals[i].posY
-                               - ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               - ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+            rivalCorners[2][0] = RaceCanvas.rivals[i].posX
+                               + ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               - ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[2][1] = RaceCanvas.rivals[i].posY
+                               - ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               - ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            rivalCorners[3][0] = Game.rivals[i].posX
-                               + ((Trig.sin(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               + ((Track.carWidth / 2) * Trig.sin(carAngle) >> 10);
-            rivalCorners[3][1] = Game.rivals[i].posY
-                               - ((Trig.cos(Game.rivals[i].heading) * Track.carLength) >> 10) / 2
-                               + ((Track.carWidth / 2) * Trig.cos(carAngle) >> 10);
+            rivalCorners[3][0] = RaceCanvas.rivals[i].posX
+                               + ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               + ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[3][1] = RaceCanvas.rivals[i].posY
+                               - ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
+                               + ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            if (Geometry.segmentsIntersect(
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+            if (GeometryMath.segmentsIntersect(
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[1][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[1][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[1][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[1][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[3][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[3][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[3][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[3][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[0][0] << 10,
                         rivalCorners[0][1] << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[1][0] << 10,
                         rivalCorners[1][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[3][0] << 10,
                         rivalCorners[3][1] << 10, null)
-                    || Geometry.segmentsIntersect(
-                        (playerCorners[2][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[2][1] + Track.mapOffsetY) << 10,
-                        (playerCorners[0][0] + Track.mapOffsetX) << 10,
-                        (playerCorners[0][1] + Track.mapOffsetY) << 10,
+                    || GeometryMath.segmentsIntersect(
+                        (playerCorners[2][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[2][1] + ScreenRenderer.mapOffsetY) << 10,
+                        (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
+                        (playerCorners[0][1] + ScreenRenderer.mapOffsetY) << 10,
                         rivalCorners[2][0] << 10,
                         rivalCorners[2][1] << 10,
                         rivalCorners[0][0] << 10,
@@ -1064,75 +1064,75 @@ public final class PlayerBike
             {
                 // Each side is pushed 10 px along the line between centres: the rival directly,
                 // the bike by scrolling the map the opposite way in 1/1024 pixel.
-                int tempAngle = Geometry.getAngle(screenX + Track.mapOffsetX, screenY + Track.mapOffsetY,
-                                                  Game.rivals[i].posX, Game.rivals[i].posY);
+                int tempAngle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX, screenY + ScreenRenderer.mapOffsetY,
+                                                  RaceCanvas.rivals[i].posX, RaceCanvas.rivals[i].posY);
 
-                Game.rivals[i].posX += (Geometry.sin(tempAngle) * 10) >> 10;
-                Game.rivals[i].posY -= (Geometry.cos(tempAngle) * 10) >> 10;
+                RaceCanvas.rivals[i].posX += (GeometryMath.cos(tempAngle) * 10) >> 10;
+                RaceCanvas.rivals[i].posY -= (GeometryMath.sin2(tempAngle) * 10) >> 10;
 
                 // Push the bike the other way
                 tempAngle += 180;
-                int pushX = (int)(Geometry.sin(tempAngle) * 10L);
-                int pushY = (int)(-Geometry.cos(tempAngle) * 10L);
+                int pushX = (int)(GeometryMath.cos(tempAngle) * 10L);
+                int pushY = (int)(-GeometryMath.sin2(tempAngle) * 10L);
 
-                Track.mapOffsetX = (short)((Track.mapOffsetX << 10) + pushX >> 10);
-                Track.mapWidthPx = (short)((Track.mapWidthPx << 10) + pushX >> 10);
-                Track.mapOffsetY = (short)((Track.mapOffsetY << 10) + pushY >> 10);
-                Track.mapHeightPx = (short)((Track.mapHeightPx << 10) + pushY >> 10);
+                ScreenRenderer.mapOffsetX = (short)((ScreenRenderer.mapOffsetX << 10) + pushX >> 10);
+                ScreenRenderer.mapWidthPx = (short)((ScreenRenderer.mapWidthPx << 10) + pushX >> 10);
+                ScreenRenderer.mapOffsetY = (short)((ScreenRenderer.mapOffsetY << 10) + pushY >> 10);
+                ScreenRenderer.mapHeightPx = (short)((ScreenRenderer.mapHeightPx << 10) + pushY >> 10);
 
                 // This takes a single step, so only one tile boundary per push is handled.
-                if ((int)Track.mapHeightPx < 0)
+                if ((int)ScreenRenderer.mapHeightPx < 0)
                 {
-                    Track.scrollUp();
-                    Track.mapHeightPx = (short)((int)Track.mapHeightPx + Track.tileSize);
+                    ScreenRenderer.scrollUp();
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.tileSize);
                 }
-                else if ((int)Track.mapHeightPx >= Track.tileSize)
+                else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize)
                 {
-                    Track.scrollDown();
-                    Track.mapHeightPx = (short)((int)Track.mapHeightPx - Track.tileSize);
+                    ScreenRenderer.scrollDown();
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.tileSize);
                 }
 
-                if (Track.mapWidthPx < 0)
+                if (ScreenRenderer.mapWidthPx < 0)
                 {
-                    Track.scrollLeft();
-                    Track.mapWidthPx += Track.tileSize;
+                    ScreenRenderer.scrollLeft();
+                    ScreenRenderer.mapWidthPx += ScreenRenderer.tileSize;
                 }
-                else if (Track.mapWidthPx >= Track.tileSize)
+                else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize)
                 {
-                    Track.scrollRight();
-                    Track.mapWidthPx -= Track.tileSize;
+                    ScreenRenderer.scrollRight();
+                    ScreenRenderer.mapWidthPx -= ScreenRenderer.tileSize;
                 }
 
                 // A hit at 50 degrees or more crashes the bike. The two wrap clauses keep headings
                 // either side of 0 from counting, so 10 against 350 (a difference of 340) is
                 // treated as side contact.
-                if (Math.abs(heading - Game.rivals[i].heading) >= 50
-                        && (heading >= 25 || Game.rivals[i].heading <= 335)
-                        && (heading <= 335 || Game.rivals[i].heading >= 25))
+                if (Math.abs(heading - RaceCanvas.rivals[i].heading) >= 50
+                        && (heading >= 25 || RaceCanvas.rivals[i].heading <= 335)
+                        && (heading <= 335 || RaceCanvas.rivals[i].heading >= 25))
                 {
                     if (!destroyed)
                     {
                         crash();
                         // The rival keeps half its speed, never less than 20.
-                        Game.rivals[i].speed = Game.rivals[i].speed / 2;
-                        if (Game.rivals[i].speed < 20)
+                        RaceCanvas.rivals[i].speed = RaceCanvas.rivals[i].speed / 2;
+                        if (RaceCanvas.rivals[i].speed < 20)
                         {
-                            Game.rivals[i].speed = 20;
+                            RaceCanvas.rivals[i].speed = 20;
                         }
                     }
                     else
                     {
                         // Setting i ends the rival loop once the bike is already down.
-                        i = Game.rivalCount;
+                        i = RaceCanvas.rivalCount;
                     }
                 }
                 else
                 {
                     // In side contact a faster bike drops to 80% of the rival's speed, otherwise
                     // to 80% of its own. For example, 200 against a rival at 150 becomes 120.
-                    if (speed > (Game.rivals[i].speed << 3) / 10 && Game.rivals[i].speed != 0)
+                    if (speed > (RaceCanvas.rivals[i].speed << 3) / 10 && RaceCanvas.rivals[i].speed != 0)
                     {
-                        speed = (Game.rivals[i].speed << 3) / 10;
+                        speed = (RaceCanvas.rivals[i].speed << 3) / 10;
                     }
                     else
                     {
@@ -1158,11 +1158,11 @@ public final class PlayerBike
 
             // Objects from firstVisibleObject up to lastVisibleObject are scanned with stride
             // objectStride until one contains a bike corner. Only Y is culled.
-            for (int index = Track.firstVisibleObject;
-                    index < Track.lastVisibleObject && !cornerHit1 && !cornerHit2 && !cornerHit3
-                    && !cornerHit4; index += Track.objectStride)
+            for (int index = ScreenRenderer.firstVisibleObject;
+                    index < ScreenRenderer.lastVisibleObject && !cornerHit1 && !cornerHit2 && !cornerHit3
+                    && !cornerHit4; index += ScreenRenderer.objectStride)
             {
-                currentPoint = Track.mapObjectData[index];
+                currentPoint = ScreenRenderer.mapObjectData[index];
                 // This is set before the tests, so when a hit stops the loop it still names the
                 // object that was hit, and the push below reads it.
                 currentPointIndex = index;
@@ -1172,29 +1172,29 @@ public final class PlayerBike
                     continue;
                 }
 
-                short objX = Track.mapObjectData[index + Track.indexStepX];
-                short objY = Track.mapObjectData[index + Track.indexStepY];
+                short objX = ScreenRenderer.mapObjectData[index + ScreenRenderer.indexStepX];
+                short objY = ScreenRenderer.mapObjectData[index + ScreenRenderer.indexStepY];
 
-                if (objY <= Track.mapOffsetY - Track.spriteCullRange
-                        || objY >= Track.mapOffsetY + Track.bufferHeight)
+                if (objY <= ScreenRenderer.mapOffsetY - ScreenRenderer.spriteCullRange
+                        || objY >= ScreenRenderer.mapOffsetY + ScreenRenderer.bufferHeight)
                 {
                     continue;
                 }
 
-                int objA = Track.getFrameA(Track.mapObjectData[index]);
-                int objB = Track.getFrameB(Track.mapObjectData[index]);
+                int objA = ScreenRenderer.getFrameA(ScreenRenderer.mapObjectData[index]);
+                int objB = ScreenRenderer.getFrameB(ScreenRenderer.mapObjectData[index]);
 
                 // Each object box starts one tileSize up and left of its position relative to the
                 // view and measures getFrameA by getFrameB.
                 cornerHit3 = containsPoint(playerCorners[0][0], playerCorners[0][1],
-                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
                 cornerHit4 = containsPoint(playerCorners[1][0], playerCorners[1][1],
-                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
 
                 cornerHit1 = containsPoint(playerCorners[2][0], playerCorners[2][1],
-                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
                 cornerHit2 = containsPoint(playerCorners[3][0], playerCorners[3][1],
-                            objX - Track.mapOffsetX - Track.tileSize, objY - Track.mapOffsetY - Track.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
             }
 
             if (cornerHit1 || cornerHit2 || cornerHit3 || cornerHit4)
@@ -1210,45 +1210,45 @@ public final class PlayerBike
                         || powerSliding)
                 {
                     crash();
-                    Game.vibrate(500);
+                    RaceCanvas.vibrate(500);
                 }
                 else
                 {
-                    short objX = Track.mapObjectData[currentPointIndex + Track.indexStepX];
-                    short objY = Track.mapObjectData[currentPointIndex + Track.indexStepY];
+                    short objX = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.indexStepX];
+                    short objY = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.indexStepY];
 
-                    int angle = Geometry.getAngle(screenX + Track.mapOffsetX,
-                                                  screenY + Track.mapOffsetY, objX, objY);
+                    int angle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX,
+                                                  screenY + ScreenRenderer.mapOffsetY, objX, objY);
 
                     angle += 180;
-                    int pushX = (int)(Geometry.sin(angle) * 15L);
-                    int pushY = (int)(-Geometry.cos(angle) * 15L);
+                    int pushX = (int)(GeometryMath.cos(angle) * 15L);
+                    int pushY = (int)(-GeometryMath.sin2(angle) * 15L);
 
-                    Track.mapOffsetX = (short)((Track.mapOffsetX << 10) + pushX >> 10);
-                    Track.mapWidthPx = (short)((Track.mapWidthPx << 10) + pushX >> 10);
-                    Track.mapOffsetY = (short)((Track.mapOffsetY << 10) + pushY >> 10);
-                    Track.mapHeightPx = (short)((Track.mapHeightPx << 10) + pushY >> 10);
+                    ScreenRenderer.mapOffsetX = (short)((ScreenRenderer.mapOffsetX << 10) + pushX >> 10);
+                    ScreenRenderer.mapWidthPx = (short)((ScreenRenderer.mapWidthPx << 10) + pushX >> 10);
+                    ScreenRenderer.mapOffsetY = (short)((ScreenRenderer.mapOffsetY << 10) + pushY >> 10);
+                    ScreenRenderer.mapHeightPx = (short)((ScreenRenderer.mapHeightPx << 10) + pushY >> 10);
 
-                    if ((int)Track.mapHeightPx < 0)
+                    if ((int)ScreenRenderer.mapHeightPx < 0)
                     {
-                        Track.scrollUp();
-                        Track.mapHeightPx = (short)((int)Track.mapHeightPx + Track.tileSize);
+                        ScreenRenderer.scrollUp();
+                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.tileSize);
                     }
-                    else if ((int)Track.mapHeightPx >= Track.tileSize)
+                    else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize)
                     {
-                        Track.scrollDown();
-                        Track.mapHeightPx = (short)((int)Track.mapHeightPx - Track.tileSize);
+                        ScreenRenderer.scrollDown();
+                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.tileSize);
                     }
 
-                    if (Track.mapWidthPx < 0)
+                    if (ScreenRenderer.mapWidthPx < 0)
                     {
-                        Track.scrollLeft();
-                        Track.mapWidthPx += Track.tileSize;
+                        ScreenRenderer.scrollLeft();
+                        ScreenRenderer.mapWidthPx += ScreenRenderer.tileSize;
                     }
-                    else if (Track.mapWidthPx >= Track.tileSize)
+                    else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize)
                     {
-                        Track.scrollRight();
-                        Track.mapWidthPx -= Track.tileSize;
+                        ScreenRenderer.scrollRight();
+                        ScreenRenderer.mapWidthPx -= ScreenRenderer.tileSize;
                     }
 
                     speed /= 2;
@@ -1258,7 +1258,7 @@ public final class PlayerBike
                         speed = 60;
                     }
 
-                    Game.vibrate(1000);
+                    RaceCanvas.vibrate(1000);
                 }
             }
         }
@@ -1270,16 +1270,16 @@ public final class PlayerBike
 
         // Progress is counted every 20 ticks against the place 20 ticks earlier, so climbing from
         // 5th to 2nd adds 3.
-        if (Game.stateTimer % 20 == 0)
+        if (RaceCanvas.stateTimer % 20 == 0)
         {
             if (place < lastPlace)
             {
-                Game.achievementProgress[0] += lastPlace - place;
-                Game.achievementProgress[1] += lastPlace - place;
-                Game.achievementProgress[2] += lastPlace - place;
-                Game.achievementProgress[2] += lastPlace - place;
-                Game.achievementProgress[3] += lastPlace - place;
-                Game.achievementProgress[5] += lastPlace - place;
+                RaceCanvas.achievementProgress[0] += lastPlace - place;
+                RaceCanvas.achievementProgress[1] += lastPlace - place;
+                RaceCanvas.achievementProgress[2] += lastPlace - place;
+                RaceCanvas.achievementProgress[2] += lastPlace - place;
+                RaceCanvas.achievementProgress[3] += lastPlace - place;
+                RaceCanvas.achievementProgress[5] += lastPlace - place;
             }
 
             lastPlace = place;
@@ -1299,7 +1299,7 @@ public final class PlayerBike
         }
 
         // savedSegments is refreshed first because respawn places the bike from it.
-        if (Game.menuMode == 5 && screenY + Track.mapOffsetY > 4300)
+        if (RaceCanvas.menuMode == 5 && screenY + ScreenRenderer.mapOffsetY > 4300)
         {
             savedSegments = findTrackPoints();
             respawn();
@@ -1308,70 +1308,70 @@ public final class PlayerBike
         crossedLine = false;
         // mapTileIndexA holds lines as records of 5: x1, y1, x2, y2 and a flag. segmentIndex
         // points at the next line to cross.
-        if (Geometry.segmentsIntersect(
-                    (screenX + Track.mapOffsetX - Track.tileSize
-                     - (25 * Trig.sin(360 - heading) >> 10)) << 10,
-                    (screenY + Track.mapOffsetY - Track.tileSize
-                     - (25 * Trig.cos(360 - heading) >> 10)) << 10,
-                    (screenX + Track.mapOffsetX - Track.tileSize
-                     + (25 * Trig.sin(360 - heading) >> 10)) << 10,
-                    (screenY + Track.mapOffsetY - Track.tileSize
-                     + (25 * Trig.cos(360 - heading) >> 10)) << 10,
-                    Track.mapTileIndexA[segmentIndex] << 10,
-                    Track.mapTileIndexA[segmentIndex + 1] << 10,
-                    Track.mapTileIndexA[segmentIndex + 2] << 10,
-                    Track.mapTileIndexA[segmentIndex + 3] << 10, null))
+        if (GeometryMath.segmentsIntersect(
+                    (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                     - (25 * Utils.cos(360 - heading) >> 10)) << 10,
+                    (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                     - (25 * Utils.sin(360 - heading) >> 10)) << 10,
+                    (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                     + (25 * Utils.cos(360 - heading) >> 10)) << 10,
+                    (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                     + (25 * Utils.sin(360 - heading) >> 10)) << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex] << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex + 1] << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex + 2] << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex + 3] << 10, null))
         {
             sector++;
 
             // With 4 lines (length 20), sectors run 1 to 4 and the fifth crossing starts a new lap
             // at sector 1.
-            if (sector > Track.mapTileIndexA.length / 5)
+            if (sector > ScreenRenderer.mapTileIndexA.length / 5)
             {
                 sector = 1;
                 lap++;
 
-                if (Game.isCareerMode)
+                if (RaceCanvas.isCareerMode)
                 {
                     checkAll(true);
                 }
 
                 lapDone = true;
-                lastLapTick = Game.stateTimer;
+                lastLapTick = RaceCanvas.stateTimer;
 
                 // The race ends after the lap count; in a ranked race when in last place, or first
                 // of two; or in time attack once time is up. The finish tick goes into the slot
                 // found for this place.
-                if ((Game.lapCount != 0 && Game.player.lap > Game.lapCount)
-                        || (Game.isRankedRace
-                            && (Game.player.place == Game.rivalCount + 1
-                                || Game.player.place == 1 && Game.rivalCount == 1))
-                        || (Game.isTimeAttack && Game.timeRemaining <= 0))
+                if ((RaceCanvas.lapCount != 0 && RaceCanvas.player.lap > RaceCanvas.lapCount)
+                        || (RaceCanvas.isRankedRace
+                            && (RaceCanvas.player.place == RaceCanvas.rivalCount + 1
+                                || RaceCanvas.player.place == 1 && RaceCanvas.rivalCount == 1))
+                        || (RaceCanvas.isTimeAttack && RaceCanvas.timeRemaining <= 0))
                 {
                     crossedLine = true;
 
-                    int slot = Game.findFreeSlot(place - 1);
+                    int slot = RaceCanvas.findFreeSlot(place - 1);
 
-                    Game.gridPositions[slot][0] = -1;
-                    Game.gridPositions[slot][1] = Game.stateTimer;
+                    RaceCanvas.gridPositions[slot][0] = -1;
+                    RaceCanvas.gridPositions[slot][1] = RaceCanvas.stateTimer;
                 }
             }
-            else if (Track.mapTileIndexA[segmentIndex + 4] == 1
+            else if (ScreenRenderer.mapTileIndexA[segmentIndex + 4] == 1
                      && (sector != 1 || lap != 1))
             {
                 // A line flagged 1 also ends a split, except on the very first crossing of the
                 // race.
-                if (Game.isCareerMode)
+                if (RaceCanvas.isCareerMode)
                 {
                     checkAll(false);
                 }
 
                 lapDone = true;
-                lastLapTick = Game.stateTimer;
+                lastLapTick = RaceCanvas.stateTimer;
             }
 
             // This wraps after the last record, whose flag sits at length - 1.
-            if (segmentIndex + 4 == Track.mapTileIndexA.length - 1)
+            if (segmentIndex + 4 == ScreenRenderer.mapTileIndexA.length - 1)
             {
                 segmentIndex = 0;
             }
@@ -1446,9 +1446,9 @@ public final class PlayerBike
 
             // This counts rivals at least two behind the new lap number. Each tier also grants and
             // marks the lower ones, and a count of 0 or above 5 grants nothing.
-            for (int i = 0; i < Game.rivalCount; i++)
+            for (int i = 0; i < RaceCanvas.rivalCount; i++)
             {
-                if (Game.rivals[i].lap <= lap - 2)
+                if (RaceCanvas.rivals[i].lap <= lap - 2)
                 {
                     count++;
                 }
@@ -1524,7 +1524,7 @@ public final class PlayerBike
 
             // After the last lap, places 1 to 3 each keep exactly one of awards 5, 6 and 7, and
             // first place also bumps progress 11 to 16.
-            if (lap > Game.lapCount)
+            if (lap > RaceCanvas.lapCount)
             {
                 if (powerSliding)
                 {
@@ -1539,12 +1539,12 @@ public final class PlayerBike
                         unlocked[6] = false;
                         unlocked[7] = false;
 
-                        Game.achievementProgress[11]++;
-                        Game.achievementProgress[12]++;
-                        Game.achievementProgress[13]++;
-                        Game.achievementProgress[14]++;
-                        Game.achievementProgress[15]++;
-                        Game.achievementProgress[16]++;
+                        RaceCanvas.achievementProgress[11]++;
+                        RaceCanvas.achievementProgress[12]++;
+                        RaceCanvas.achievementProgress[13]++;
+                        RaceCanvas.achievementProgress[14]++;
+                        RaceCanvas.achievementProgress[15]++;
+                        RaceCanvas.achievementProgress[16]++;
 
                         break;
 
@@ -1635,20 +1635,20 @@ public final class PlayerBike
         screenY -= offsetY;
 
         // The test line is 64 px long, 50 px one way and 14 px the other along the heading axis.
-        if (Geometry.segmentsIntersect(
-                    (screenX + Track.mapOffsetX - (50 * Trig.sin(360 - heading) >> 10)) << 10,
-                    (screenY + Track.mapOffsetY - (50 * Trig.cos(360 - heading) >> 10)) << 10,
-                    (screenX + Track.mapOffsetX + (14 * Trig.sin(360 - heading) >> 10)) << 10,
-                    (screenY + Track.mapOffsetY + (14 * Trig.cos(360 - heading) >> 10)) << 10,
-                    Track.mapTileIndexA[segmentIndex] << 10,
-                    Track.mapTileIndexA[segmentIndex + 1] << 10,
-                    Track.mapTileIndexA[segmentIndex + 2] << 10,
-                    Track.mapTileIndexA[segmentIndex + 3] << 10, null))
+        if (GeometryMath.segmentsIntersect(
+                    (screenX + ScreenRenderer.mapOffsetX - (50 * Utils.cos(360 - heading) >> 10)) << 10,
+                    (screenY + ScreenRenderer.mapOffsetY - (50 * Utils.sin(360 - heading) >> 10)) << 10,
+                    (screenX + ScreenRenderer.mapOffsetX + (14 * Utils.cos(360 - heading) >> 10)) << 10,
+                    (screenY + ScreenRenderer.mapOffsetY + (14 * Utils.sin(360 - heading) >> 10)) << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex] << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex + 1] << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex + 2] << 10,
+                    ScreenRenderer.mapTileIndexA[segmentIndex + 3] << 10, null))
         {
             segmentIndex += 5;
 
             // Records are 5 long, so segmentIndex reaches length exactly after the last one.
-            if (segmentIndex == Track.mapTileIndexA.length)
+            if (segmentIndex == ScreenRenderer.mapTileIndexA.length)
             {
                 segmentIndex = 0;
             }
@@ -1685,24 +1685,24 @@ public final class PlayerBike
 
     private void respawn()
     {
-        short tileId = Track.noIndex;
+        short tileId = ScreenRenderer.noIndex;
 
-        short tileX = Track.noIndex;
-        short tileY = Track.noIndex;
+        short tileX = ScreenRenderer.noIndex;
+        short tileY = ScreenRenderer.noIndex;
 
         // The scan runs from corner 3 down, each valid entry overwriting the last, so the
         // lowest-numbered corner with a piece wins. If none is valid, the bike stays put but still
         // enters the 15-tick respawn state.
         for (int slot = savedSegments.length - 1; slot >= 0; slot--)
-            if (savedSegments[slot] != Track.noIndex)
+            if (savedSegments[slot] != ScreenRenderer.noIndex)
             {
-                tileId = Track.mapObjectX[savedSegments[slot]];
+                tileId = ScreenRenderer.mapObjectX[savedSegments[slot]];
 
-                tileX = Track.mapObjectX[savedSegments[slot] + Track.indexStepX];
-                tileY = Track.mapObjectX[savedSegments[slot] + Track.indexStepY];
+                tileX = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.indexStepX];
+                tileY = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.indexStepY];
             }
 
-        if (tileId != Track.noIndex)
+        if (tileId != ScreenRenderer.noIndex)
         {
             speed = 0;
             accelerating = false;
@@ -1723,37 +1723,37 @@ public final class PlayerBike
             // tileX 1000 with size 200 gives 1000 + 100 - 120 = 980.
             if (tileId == 8)
             {
-                Track.mapOffsetX = (short)(tileX + 3 * Track.tileLookupA[tileId] / 4 - screenX);
-                Track.mapOffsetY = (short)(tileY + 3 * Track.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + 3 * ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + 3 * ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
             }
             else if (tileId == 10)
             {
-                Track.mapOffsetX = (short)(tileX + Track.tileLookupA[tileId] / 4 - screenX);
-                Track.mapOffsetY = (short)(tileY + 3 * Track.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + 3 * ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
             }
             else if (tileId == 16)
             {
-                Track.mapOffsetX = (short)(tileX + 3 * Track.tileLookupA[tileId] / 4 - screenX);
-                Track.mapOffsetY = (short)(tileY + Track.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + 3 * ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
             }
             else if (tileId == 17)
             {
-                Track.mapOffsetX = (short)(tileX + Track.tileLookupA[tileId] / 4 - screenX);
-                Track.mapOffsetY = (short)(tileY + Track.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
             }
             else
             {
-                Track.mapOffsetX = (short)(tileX + Track.tileLookupA[tileId] / 2 - screenX);
-                Track.mapOffsetY = (short)(tileY + Track.tileLookupB[tileId] / 2 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.tileLookupA[tileId] / 2 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.tileLookupB[tileId] / 2 - screenY);
             }
 
             // scrollRow, scrollCol and the remainders are rebuilt from the new offsets, keeping
             // mapOffsetX = scrollRow * tileSize + mapWidthPx.
-            Track.scrollRow = (short)(Track.mapOffsetX / Track.tileSize);
-            Track.scrollCol = (short)(Track.mapOffsetY / Track.tileSize);
+            ScreenRenderer.scrollRow = (short)(ScreenRenderer.mapOffsetX / ScreenRenderer.tileSize);
+            ScreenRenderer.scrollCol = (short)(ScreenRenderer.mapOffsetY / ScreenRenderer.tileSize);
 
-            Track.mapWidthPx = (short)(Track.mapOffsetX % Track.tileSize);
-            Track.mapHeightPx = (short)(Track.mapOffsetY % Track.tileSize);
+            ScreenRenderer.mapWidthPx = (short)(ScreenRenderer.mapOffsetX % ScreenRenderer.tileSize);
+            ScreenRenderer.mapHeightPx = (short)(ScreenRenderer.mapOffsetY % ScreenRenderer.tileSize);
 
             {
                 int tempIndex = -1;
@@ -1765,13 +1765,13 @@ public final class PlayerBike
                 long tempDistance = -1;
 
                 // Nearest waypoint to the bike's nose
-                for (int g = 0; g < Track.mapTileIndexB.length; g += 2)
+                for (int g = 0; g < ScreenRenderer.mapTileIndexB.length; g += 2)
                 {
-                    long distance = Geometry.distance(
+                    long distance = GeometryMath.squaredDistance(
                                         nosePosX,
                                         nosePosY,
-                                        Track.mapTileIndexB[g],
-                                        Track.mapTileIndexB[g + 1]);
+                                        ScreenRenderer.mapTileIndexB[g],
+                                        ScreenRenderer.mapTileIndexB[g + 1]);
 
                     if (g == 0 || distance < tempDistance)
                     {
@@ -1784,7 +1784,7 @@ public final class PlayerBike
 
                 // The last pair wraps to pair 0, so the bike faces from the nearest waypoint
                 // toward the next.
-                if (tempIndex == Track.mapTileIndexB.length - 2)
+                if (tempIndex == ScreenRenderer.mapTileIndexB.length - 2)
                 {
                     tempIndexB = 0;
                 }
@@ -1793,9 +1793,9 @@ public final class PlayerBike
                     tempIndexB = tempIndex + 2;
                 }
 
-                heading = Geometry.getAngle(Track.mapTileIndexB[tempIndex],
-                                            Track.mapTileIndexB[tempIndex + 1], Track.mapTileIndexB[tempIndexB],
-                                            Track.mapTileIndexB[tempIndexB + 1]);
+                heading = GeometryMath.bearing(ScreenRenderer.mapTileIndexB[tempIndex],
+                                            ScreenRenderer.mapTileIndexB[tempIndex + 1], ScreenRenderer.mapTileIndexB[tempIndexB],
+                                            ScreenRenderer.mapTileIndexB[tempIndexB + 1]);
             }
 
             turnSpeed = 0;
@@ -1806,11 +1806,11 @@ public final class PlayerBike
             overtakeTimer = 0;
 
             // Tiles are rebuilt because the jump bypasses the per-tile scroll calls.
-            Track.rebuildTiles();
+            ScreenRenderer.rebuildTiles();
         }
 
         respawning = true;
-        recoverTimer = Game.stateTimer + 15;
+        recoverTimer = RaceCanvas.stateTimer + 15;
         launched = false;
     }
 
@@ -1821,12 +1821,12 @@ public final class PlayerBike
     {
         int nosePos[] = getNosePoint();
 
-        return Geometry.distance(
+        return GeometryMath.squaredDistance(
                    nosePos[0], nosePos[1],
-                   ((int)Track.mapTileIndexA[segmentIndex]
-                    + (int)Track.mapTileIndexA[segmentIndex + 2]) / 2,
-                   ((int)Track.mapTileIndexA[segmentIndex + 1]
-                    + (int)Track.mapTileIndexA[segmentIndex + 3]) / 2);
+                   ((int)ScreenRenderer.mapTileIndexA[segmentIndex]
+                    + (int)ScreenRenderer.mapTileIndexA[segmentIndex + 2]) / 2,
+                   ((int)ScreenRenderer.mapTileIndexA[segmentIndex + 1]
+                    + (int)ScreenRenderer.mapTileIndexA[segmentIndex + 3]) / 2);
     }
 
     /**
@@ -1837,21 +1837,21 @@ public final class PlayerBike
     {
         short place = 1;
 
-        for (int i = 0; i < Game.rivalCount; i++)
+        for (int i = 0; i < RaceCanvas.rivalCount; i++)
         {
-            if (lap < Game.rivals[i].lap)
+            if (lap < RaceCanvas.rivals[i].lap)
             {
                 place++;
             }
-            else if (lap == Game.rivals[i].lap)
+            else if (lap == RaceCanvas.rivals[i].lap)
             {
-                if (sector < Game.rivals[i].lapProgress)
+                if (sector < RaceCanvas.rivals[i].lapProgress)
                 {
                     place++;
                 }
-                else if (sector == Game.rivals[i].lapProgress)
+                else if (sector == RaceCanvas.rivals[i].lapProgress)
                 {
-                    if (distanceToCheckpoint() > Game.rivals[i].distanceToCheckpoint())
+                    if (distanceToCheckpoint() > RaceCanvas.rivals[i].distanceToCheckpoint())
                     {
                         place++;
                     }
@@ -1879,39 +1879,39 @@ public final class PlayerBike
                 // facing right
                 posX = corners[2][0] + (corners[3][0] - corners[2][0]) / 2;
                 posY = corners[2][1] + (corners[0][1] - corners[2][1]) / 2;
-                nose[0] = posX + Track.mapOffsetX;
-                nose[1] = posY + Track.mapOffsetY;
+                nose[0] = posX + ScreenRenderer.mapOffsetX;
+                nose[1] = posY + ScreenRenderer.mapOffsetY;
             }
             else if (heading > 135 && heading <= 225)
             {
                 // facing down
                 posX = corners[3][0] + (corners[1][0] - corners[3][0]) / 2;
                 posY = corners[3][1] + (corners[2][1] - corners[3][1]) / 2;
-                nose[0] = posX + Track.mapOffsetX;
-                nose[1] = posY + Track.mapOffsetY;
+                nose[0] = posX + ScreenRenderer.mapOffsetX;
+                nose[1] = posY + ScreenRenderer.mapOffsetY;
             }
             else if (heading > 225 && heading <= 315)
             {
                 // facing left
                 posX = corners[1][0] + (corners[0][0] - corners[1][0]) / 2;
                 posY = corners[1][1] + (corners[3][1] - corners[1][1]) / 2;
-                nose[0] = posX + Track.mapOffsetX;
-                nose[1] = posY + Track.mapOffsetY;
+                nose[0] = posX + ScreenRenderer.mapOffsetX;
+                nose[1] = posY + ScreenRenderer.mapOffsetY;
             }
             else if (heading > 315 || heading <= 45)
             {
                 // facing up
                 posX = corners[0][0] + (corners[2][0] - corners[0][0]) / 2;
                 posY = corners[0][1] + (corners[1][1] - corners[0][1]) / 2;
-                nose[0] = posX + Track.mapOffsetX;
-                nose[1] = posY + Track.mapOffsetY;
+                nose[0] = posX + ScreenRenderer.mapOffsetX;
+                nose[1] = posY + ScreenRenderer.mapOffsetY;
             }
 
             return nose;
         }
     }
 
-    // Track piece under each corner of the bike
+    // ScreenRenderer piece under each corner of the bike
     private int[] findTrackPoints()
     {
         int indexes[] = new int[4];
@@ -1924,51 +1924,51 @@ public final class PlayerBike
 
             for (int w = 0; w < 4; w++)
             {
-                centerX = corners[w][0] + Track.mapOffsetX;
-                centerY = corners[w][1] + Track.mapOffsetY;
+                centerX = corners[w][0] + ScreenRenderer.mapOffsetX;
+                centerY = corners[w][1] + ScreenRenderer.mapOffsetY;
 
                 int start;
 
                 // scrollAxis 1 searches pieces by x, otherwise by y; tileLookupA gives the piece
                 // extent on either axis.
-                if (Track.scrollAxis == 1)
+                if (ScreenRenderer.scrollAxis == 1)
                 {
                     int index;
 
                     // Step back over the pieces that still cover centerX
-                    for (index = Game.findIndexAtOrAbove(Track.mapObjectX, Track.indexStepX,
-                                                         Track.objectStride, centerX) - Track.objectStride;
-                            index > 0 && Track.mapObjectX[index + Track.indexStepX] <= centerX
-                            && Track.tileLookupA[Track.mapObjectX[index]]
-                            + Track.mapObjectX[index + Track.indexStepX]
+                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.indexStepX,
+                                                         ScreenRenderer.objectStride, centerX) - ScreenRenderer.objectStride;
+                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepX] <= centerX
+                            && ScreenRenderer.tileLookupA[ScreenRenderer.mapObjectX[index]]
+                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepX]
                             >= centerX;
-                            index -= Track.objectStride)
+                            index -= ScreenRenderer.objectStride)
                     {
                     }
 
                     // The backward walk stops before index 0 is tested, and start is the first
                     // piece of the run that covers the point.
-                    start = index + Track.objectStride;
+                    start = index + ScreenRenderer.objectStride;
                 }
                 else
                 {
                     int index;
 
                     // Step back over the pieces that still cover centerY
-                    for (index = Game.findIndexAtOrAbove(Track.mapObjectX, Track.indexStepY,
-                                                         Track.objectStride, centerY) - Track.objectStride;
-                            index > 0 && Track.mapObjectX[index + Track.indexStepY] <= centerY
-                            && Track.tileLookupA[Track.mapObjectX[index]]
-                            + Track.mapObjectX[index + Track.indexStepY]
+                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.indexStepY,
+                                                         ScreenRenderer.objectStride, centerY) - ScreenRenderer.objectStride;
+                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepY] <= centerY
+                            && ScreenRenderer.tileLookupA[ScreenRenderer.mapObjectX[index]]
+                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepY]
                             >= centerY;
-                            index -= Track.objectStride)
+                            index -= ScreenRenderer.objectStride)
                     {
                     }
 
-                    start = index + Track.objectStride;
+                    start = index + ScreenRenderer.objectStride;
                 }
 
-                indexes[w] = Game.findSegment(Track.mapObjectX, start, centerX, centerY);
+                indexes[w] = RaceCanvas.findSegment(ScreenRenderer.mapObjectX, start, centerX, centerY);
             }
         }
 
@@ -2022,13 +2022,13 @@ public final class PlayerBike
         }
 
         // pendingReset marks a crash in career mode, and checkAll uses it to withhold award 4.
-        if (Game.isCareerMode && !pendingReset)
+        if (RaceCanvas.isCareerMode && !pendingReset)
         {
             pendingReset = true;
         }
 
         // draw plays the crash animation for 2300 frameTime units from this stamp.
-        crashTime = Game.frameTime;
+        crashTime = RaceCanvas.frameTime;
     }
 
     public static boolean isValidTile(int tileId)
@@ -2109,17 +2109,17 @@ public final class PlayerBike
         {
             // Plays the crash animation for 2300 units, then respawns unless the race has ended:
             // in menuMode 5 when finishedLap is set, otherwise when crossedLine is set.
-            if (Game.frameTime < crashTime + 2300)
+            if (RaceCanvas.frameTime < crashTime + 2300)
             {
-                Track.lqaResources[0].drawAnimation(graphics,
-                            facing, Game.frameTime - crashTime, screenX, screenY, false);
+                ScreenRenderer.lqaResources[0].drawAtTime(graphics,
+                            facing, RaceCanvas.frameTime - crashTime, screenX, screenY, false);
             }
             else
             {
                 destroyed = false;
 
-                if ((Game.menuMode != 5 || !Game.finishedLap)
-                        && (Game.menuMode == 5 || !crossedLine))
+                if ((RaceCanvas.menuMode != 5 || !RaceCanvas.finishedLap)
+                        && (RaceCanvas.menuMode == 5 || !crossedLine))
                 {
                     respawn();
                 }
@@ -2130,63 +2130,63 @@ public final class PlayerBike
             // While respawning, the bike and its marks show only when animFrame is 6 to 9, so it
             // blinks on a ten-frame cycle.
             for (short p = 0; p < skidMarks.length; p++)
-                if (Game.frameTime - skidMarks[p][2] < 420)
+                if (RaceCanvas.frameTime - skidMarks[p][2] < 420)
                 {
-                    Track.lqaResources[0].drawAnimation(graphics,
-                                4, Game.frameTime - skidMarks[p][2], (int)(skidMarks[p][0] - Track.mapOffsetX
-                                        + Track.tileSize),
-                                (int)(skidMarks[p][1] - Track.mapOffsetY + Track.tileSize), false);
+                    ScreenRenderer.lqaResources[0].drawAtTime(graphics,
+                                4, RaceCanvas.frameTime - skidMarks[p][2], (int)(skidMarks[p][0] - ScreenRenderer.mapOffsetX
+                                        + ScreenRenderer.tileSize),
+                                (int)(skidMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.tileSize), false);
                 }
 
             // While launched above speed 40, a mark is stamped every other tick at the box centre,
             // in map coordinates less tileSize; drawing adds tileSize back.
-            if (launched && speed > 40 && Game.stateTimer % 2 == 1)
+            if (launched && speed > 40 && RaceCanvas.stateTimer % 2 == 1)
             {
                 int tempX = (corners[0][0] + corners[1][0]
                              + corners[2][0] + corners[3][0]) / 4
-                            + Track.mapOffsetX - Track.tileSize;
+                            + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize;
                 int tempY = (corners[0][1] + corners[1][1]
                              + corners[2][1] + corners[3][1]) / 4
-                            + Track.mapOffsetY - Track.tileSize;
+                            + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize;
 
                 // Only odd ticks reach this point, so stateTimer % 10 is always odd and only slots
                 // 1, 3, 5, 7 and 9 of the ten skid slots are ever written.
-                skidMarks[Game.stateTimer % 10][0] = tempX;
-                skidMarks[Game.stateTimer % 10][1] = tempY;
-                skidMarks[Game.stateTimer % 10][2] = Game.frameTime;
+                skidMarks[RaceCanvas.stateTimer % 10][0] = tempX;
+                skidMarks[RaceCanvas.stateTimer % 10][1] = tempY;
+                skidMarks[RaceCanvas.stateTimer % 10][2] = RaceCanvas.frameTime;
             }
 
-            if (Game.isBonusLap)
+            if (RaceCanvas.isBonusLap)
             {
                 for (short p = 0; p < dustMarks.length; p++)
-                    if (Game.frameTime - dustMarks[p][2] < 420)
+                    if (RaceCanvas.frameTime - dustMarks[p][2] < 420)
                     {
-                        Track.lqaResources[0].drawAnimation(graphics, 5,
-                                    Game.frameTime - dustMarks[p][2], (int)(dustMarks[p][0] - Track.mapOffsetX
-                                            + Track.tileSize),
-                                    (int)(dustMarks[p][1] - Track.mapOffsetY + Track.tileSize), false);
+                        ScreenRenderer.lqaResources[0].drawAtTime(graphics, 5,
+                                    RaceCanvas.frameTime - dustMarks[p][2], (int)(dustMarks[p][0] - ScreenRenderer.mapOffsetX
+                                            + ScreenRenderer.tileSize),
+                                    (int)(dustMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.tileSize), false);
                     }
 
-                if (Game.stateTimer % 2 == 1 && speed > 40)
+                if (RaceCanvas.stateTimer % 2 == 1 && speed > 40)
                 {
                     int tempX = (corners[0][0] + corners[1][0]
                                  + corners[2][0] + corners[3][0]) / 4
-                                + Track.mapOffsetX - Track.tileSize;
+                                + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize;
                     int tempY = (corners[0][1] + corners[1][1]
                                  + corners[2][1] + corners[3][1]) / 4
-                                + Track.mapOffsetY - Track.tileSize;
+                                + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize;
 
                     // With odd ticks, stateTimer % 5 still runs through all five slots (1, 3, 0,
                     // 2, 4).
-                    dustMarks[Game.stateTimer % 5][0] = tempX;
-                    dustMarks[Game.stateTimer % 5][1] = tempY;
-                    dustMarks[Game.stateTimer % 5][2] = Game.frameTime;
+                    dustMarks[RaceCanvas.stateTimer % 5][0] = tempX;
+                    dustMarks[RaceCanvas.stateTimer % 5][1] = tempY;
+                    dustMarks[RaceCanvas.stateTimer % 5][2] = RaceCanvas.frameTime;
                 }
             }
 
             // Each skidState row holds 24 frames, one per 15 degrees, so heading 97 with skidState
             // 3 draws frame 6 + 72 = 78.
-            Track.lqaResources[0].drawFrame(graphics, frame + skidState * 24,
+            ScreenRenderer.lqaResources[0].drawLayer(graphics, frame + skidState * 24,
                         screenX, screenY);
         }
 

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.KeyBuffer;
-import unnamed.RecordStore;
-import unnamed.Rng;
+import unnamed.Utils;
+import unnamed.RandomUtil;
 
 public final class RaceCanvas extends Canvas {
 	public static boolean running;
@@ -591,9 +591,9 @@ public final class RaceCanvas extends Canvas {
 				if (System.currentTimeMillis() > stateStart + 3000L) {
 					texts = null;
 					System.gc();
-					texts = RecordStore.readTexts(ScreenRenderer.resourceLoader.openStream("texts.dat"), 200);
-					texts[168] = RecordStore.replaceTokens(texts[168], "%%SRL%%", "LQNS63002");
-					texts[168] = RecordStore.replaceTokens(texts[168], "%%VERSION%%", midlet.getAppProperty("MIDlet-Version"));
+					texts = Utils.readStrings(ScreenRenderer.resourceLoader.openStream("texts.dat"), 200);
+					texts[168] = Utils.replace(texts[168], "%%SRL%%", "LQNS63002");
+					texts[168] = Utils.replace(texts[168], "%%VERSION%%", midlet.getAppProperty("MIDlet-Version"));
 					for (int i = 0; i < 18; i++) {
 						achievementNames[i] = texts[114 + i * 2];
 						achievementTexts[i] = texts[114 + i * 2 + 1];
@@ -617,7 +617,7 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 3:
 				while (inputHandler.hasKey()) {
-					char key = inputHandler.nextKey();
+					char key = inputHandler.readKey();
 					if (inputHandler.getLastCode() == 0) {
 						switch (key) {
 							case '\0':
@@ -647,7 +647,7 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 5:
 				while (inputHandler.hasKey()) {
-					lastKey = inputHandler.nextKey();
+					lastKey = inputHandler.readKey();
 					if (inputHandler.getLastCode() != 0) {
 						inputHandler.clear();
 						continue;
@@ -745,7 +745,7 @@ public final class RaceCanvas extends Canvas {
 									continue;
 								case 14:
 									UpgradeMenu.reset();
-									unlockedCount = Rng.countUnlocked(achievementUnlocked);
+									unlockedCount = RandomUtil.countTrue(achievementUnlocked);
 									rewardTotal = sumAchievementRewards();
 									changeState((byte) 13, transitionsOn);
 									continue;
@@ -878,7 +878,7 @@ public final class RaceCanvas extends Canvas {
 									continue;
 								case 199:
 									ShopMenu.reset();
-									unlockedCount = Rng.countUnlocked(achievementUnlocked);
+									unlockedCount = RandomUtil.countTrue(achievementUnlocked);
 									rewardTotal = sumAchievementRewards();
 									changeState((byte) 72, transitionsOn);
 									continue;
@@ -918,7 +918,7 @@ public final class RaceCanvas extends Canvas {
 			case 8:
 				// Racing
 				while (inputHandler.hasKey()) {
-					char key = inputHandler.nextKey();
+					char key = inputHandler.readKey();
 					if (inputHandler.getLastCode() == 0 && !bike.frozen) {
 						switch (key) {
 							case '\u0001':
@@ -973,13 +973,13 @@ public final class RaceCanvas extends Canvas {
 										opponents[slot].finished = true;
 										finishOrder[slot][0] = opponents[slot].index;
 										if (slot == 0) {
-											finishOrder[slot][1] = stateTimer + Rng.randomBetween(40, 80);
+											finishOrder[slot][1] = stateTimer + RandomUtil.randomInt(40, 80);
 										} else {
-											finishOrder[slot][1] = finishOrder[slot - 1][1] + Rng.randomBetween(40, 80);
+											finishOrder[slot][1] = finishOrder[slot - 1][1] + RandomUtil.randomInt(40, 80);
 										}
 									}
 									finishOrder[slot][0] = -1;
-									finishOrder[slot][1] = finishOrder[slot - 1][1] + Rng.randomBetween(40, 80);
+									finishOrder[slot][1] = finishOrder[slot - 1][1] + RandomUtil.randomInt(40, 80);
 								}
 								continue;
 							case '*':
@@ -1085,7 +1085,7 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.messageScroll--;
 				}
 				while (inputHandler.hasKey()) {
-					char key = inputHandler.nextKey();
+					char key = inputHandler.readKey();
 					if (inputHandler.getLastCode() != 0) {
 						inputHandler.clear();
 						scrollUp = false;
@@ -1395,7 +1395,7 @@ public final class RaceCanvas extends Canvas {
 			case 61:
 				// In-game menu
 				while (inputHandler.hasKey()) {
-					lastKey = inputHandler.nextKey();
+					lastKey = inputHandler.readKey();
 					if (inputHandler.getLastCode() != 0) {
 						inputHandler.clear();
 						continue;
@@ -1536,7 +1536,7 @@ public final class RaceCanvas extends Canvas {
 			case 62:
 				// In-game options
 				while (inputHandler.hasKey()) {
-					lastKey = inputHandler.nextKey();
+					lastKey = inputHandler.readKey();
 					if (inputHandler.getLastCode() != 0) {
 						inputHandler.clear();
 						continue;
@@ -1602,7 +1602,7 @@ public final class RaceCanvas extends Canvas {
 			case 66:
 				// Confirmation dialogs of the in-game menu
 				while (inputHandler.hasKey()) {
-					lastKey = inputHandler.nextKey();
+					lastKey = inputHandler.readKey();
 					if (inputHandler.getLastCode() != 0) {
 						inputHandler.clear();
 						continue;
@@ -1663,7 +1663,7 @@ public final class RaceCanvas extends Canvas {
 				bike.accelerating = false;
 				bike.brakeOn = false;
 				while (inputHandler.hasKey()) {
-					char key = inputHandler.nextKey();
+					char key = inputHandler.readKey();
 					if (inputHandler.getLastCode() == 0) {
 						switch (key) {
 							case '\0':
@@ -1757,7 +1757,7 @@ public final class RaceCanvas extends Canvas {
 			case 70:
 				// Paused
 				while (inputHandler.hasKey()) {
-					char key = inputHandler.nextKey();
+					char key = inputHandler.readKey();
 					if (inputHandler.getLastCode() == 0) {
 						switch (key) {
 							case '\u0002':
@@ -1953,7 +1953,7 @@ public final class RaceCanvas extends Canvas {
 							if (opponents[r].getPosition() - 1 == slot && !opponents[r].finished) {
 								opponents[r].finished = true;
 								finishOrder[slot][0] = opponents[r].index;
-								finishOrder[slot][1] = finishOrder[slot - 1][1] + Rng.randomBetween(40, 80);
+								finishOrder[slot][1] = finishOrder[slot - 1][1] + RandomUtil.randomInt(40, 80);
 							}
 						}
 					}
@@ -2611,7 +2611,7 @@ public final class RaceCanvas extends Canvas {
 				}
 			}
 			out.writeUTF(buffer.toString());
-			RecordStore.writeRecord(name, bytes);
+			Utils.writeRecordStore(name, bytes);
 			out.close();
 			return;
 		} catch (IOException e) {
@@ -2621,7 +2621,7 @@ public final class RaceCanvas extends Canvas {
 	}
 
 	private static void loadGame(String name) {
-		DataInputStream in = RecordStore.openRecord(name);
+		DataInputStream in = Utils.readRecordStore(name);
 		hasSave = false;
 		if (in == null) {
 			saveGame(name);
@@ -3035,7 +3035,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleAchievementsInput() {
 		while (inputHandler.hasKey()) {
-			lastKey = inputHandler.nextKey();
+			lastKey = inputHandler.readKey();
 			if (inputHandler.getLastCode() != 0) {
 				inputHandler.clear();
 				scrollUp = false;
@@ -3082,7 +3082,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleShopInput() {
 		while (inputHandler.hasKey()) {
-			lastKey = inputHandler.nextKey();
+			lastKey = inputHandler.readKey();
 			if (inputHandler.getLastCode() != 0) {
 				inputHandler.clear();
 				scrollUp = false;
@@ -3131,7 +3131,7 @@ public final class RaceCanvas extends Canvas {
 			return;
 		}
 		while (inputHandler.hasKey()) {
-			lastKey = inputHandler.nextKey();
+			lastKey = inputHandler.readKey();
 			if (inputHandler.getLastCode() != 0) {
 				inputHandler.clear();
 				continue;
@@ -3216,7 +3216,7 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							}
 							if (garageChoice[0] == 0) {
-								int[] picks = Rng.randomChoices(23, 27);
+								int[] picks = RandomUtil.randomTriple(23, 27);
 								for (int i = 0; i < 3; i++) {
 									garageChoice[i] = picks[i];
 								}
@@ -3327,7 +3327,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleNewCareerConfirm() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3351,7 +3351,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleCareerIntro() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3370,7 +3370,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleChampionshipIntro() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3393,7 +3393,7 @@ public final class RaceCanvas extends Canvas {
 			return;
 		}
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\u0001':
@@ -3436,7 +3436,7 @@ public final class RaceCanvas extends Canvas {
 			return;
 		}
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3504,7 +3504,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleChampionshipEnd() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3532,7 +3532,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleRaceResults() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3583,7 +3583,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleChampionshipInput() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\u0001':
@@ -3622,7 +3622,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleLevelInput() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() != 0) {
 				inputHandler.clear();
 				scrollUp = false;
@@ -3650,7 +3650,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleExitConfirm() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3675,7 +3675,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleFatalInput() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3697,7 +3697,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleRaceSummary() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3719,7 +3719,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleSetupMenu() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3786,7 +3786,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleSetupExtra() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -3929,7 +3929,7 @@ public final class RaceCanvas extends Canvas {
 			}
 		}
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 1 && (key == '5' || key == '\u0002')) {
 				isBoosting = false;
 			}
@@ -3955,7 +3955,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleTapInput() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\u0001':
@@ -4000,7 +4000,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleLeanInput() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\u0001':
@@ -4027,7 +4027,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleChallengeResult() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\0':
@@ -4094,7 +4094,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void handleRideInput() {
 		while (inputHandler.hasKey()) {
-			char key = inputHandler.nextKey();
+			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
 				switch (key) {
 					case '\u0001':
@@ -4228,7 +4228,7 @@ public final class RaceCanvas extends Canvas {
 			case 8:
 			case 60:
 			case 67:
-				ScreenRenderer.softKeys.handleRelease(x, y);
+				ScreenRenderer.softKeys.pointerReleased(x, y);
 				break;
 			case 11:
 			case 12:
@@ -4406,13 +4406,13 @@ public final class RaceCanvas extends Canvas {
 			case 55:
 			case 56:
 			case 57:
-				ScreenRenderer.softKeys.handleRelease(x, y);
+				ScreenRenderer.softKeys.pointerReleased(x, y);
 				break;
 			case 61:
 			case 62:
 				{
-					int rowHeight = 22 + ScreenRenderer.font().getSpacing();
-					int top = ScreenRenderer.panelTop + ScreenRenderer.font().getHeight() + ScreenRenderer.panelMargin + 5;
+					int rowHeight = 22 + ScreenRenderer.getPrimaryFont().getLineGap();
+					int top = ScreenRenderer.panelTop + ScreenRenderer.getPrimaryFont().getLineHeight() + ScreenRenderer.panelMargin + 5;
 					if (y > top) {
 						int row;
 						if ((row = (y - top) / rowHeight) < menuLabels.length) {
@@ -4475,7 +4475,7 @@ public final class RaceCanvas extends Canvas {
 			case 8:
 			case 60:
 			case 67:
-				ScreenRenderer.softKeys.handlePress(x, y);
+				ScreenRenderer.softKeys.pointerPressed(x, y);
 				break;
 			case 11:
 			case 12:
@@ -4616,13 +4616,13 @@ public final class RaceCanvas extends Canvas {
 			case 55:
 			case 56:
 			case 57:
-				ScreenRenderer.softKeys.handlePress(x, y);
+				ScreenRenderer.softKeys.pointerPressed(x, y);
 				break;
 			case 61:
 			case 62:
 				{
-					int rowHeight = 22 + ScreenRenderer.font().getSpacing();
-					int top = ScreenRenderer.panelTop + ScreenRenderer.font().getHeight() + ScreenRenderer.panelMargin + 5;
+					int rowHeight = 22 + ScreenRenderer.getPrimaryFont().getLineGap();
+					int top = ScreenRenderer.panelTop + ScreenRenderer.getPrimaryFont().getLineHeight() + ScreenRenderer.panelMargin + 5;
 					int row;
 					if (y > top && (row = (y - top) / rowHeight) < menuLabels.length) {
 						menuIndex = Math.max(0, row);

@@ -2,9 +2,9 @@ package com.oblanex.DM;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Geometry;
+import unnamed.GeometryMath;
 import unnamed.RandomUtil;
-import unnamed.Trig;
+import unnamed.Utils;
 
 /**
  * One car of the race, either a rival or the player, read through RaceCanvas.player and
@@ -89,9 +89,9 @@ public final class Racer {
         // One column per checkpoint: mapTileIndexA holds 5 ints per checkpoint, so a 20-int array
         // gives 4 columns.
         this.lapSplits = new int[11][ScreenRenderer.mapTileIndexA.length / 5];
-        // The first target is the first racing-line waypoint. Geometry.angle can return negatives,
+        // The first target is the first racing-line waypoint. GeometryMath.bearing can return negatives,
         // so the result is folded into 0..359 below.
-        this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+        this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
         if(this.targetHeading < 0) {
             this.targetHeading += 360;
         }
@@ -101,7 +101,7 @@ public final class Racer {
         this.nearbyIndices = new int[RaceCanvas.rivalCount - 1];
         // Lower indices and later levels are faster. Example: index 2, levelIndex 1, random 5
         // gives 200 + 18 + 5 + 4 = 227.
-        this.maxSpeed = 200 + (5 - index) * 6 + RandomUtil.nextInRange(1, 16) + (RaceCanvas.levelIndex << 2);
+        this.maxSpeed = 200 + (5 - index) * 6 + RandomUtil.randomInt(1, 16) + (RaceCanvas.levelIndex << 2);
     }
 
     /**
@@ -201,14 +201,14 @@ public final class Racer {
             sideAngle += 360;
         }
 
-        int rearLeftX = this.posX - (75 * Trig.cos(sideAngle) >> 10);
-        int rearLeftY = this.posY - (75 * Trig.sin(sideAngle) >> 10);
-        int rearRightX = this.posX + (75 * Trig.cos(sideAngle) >> 10);
-        int rearRightY = this.posY + (75 * Trig.sin(sideAngle) >> 10);
-        int frontLeftX = this.posX + (Trig.cos(this.heading) * 150 >> 10) - (75 * Trig.cos(sideAngle) >> 10);
-        int frontLeftY = this.posY - (Trig.sin(this.heading) * 150 >> 10) - (75 * Trig.sin(sideAngle) >> 10);
-        int frontRightX = this.posX + (Trig.cos(this.heading) * 150 >> 10) + (75 * Trig.cos(sideAngle) >> 10);
-        int frontRightY = this.posY - (Trig.sin(this.heading) * 150 >> 10) + (75 * Trig.sin(sideAngle) >> 10);
+        int rearLeftX = this.posX - (75 * Utils.cos(sideAngle) >> 10);
+        int rearLeftY = this.posY - (75 * Utils.sin(sideAngle) >> 10);
+        int rearRightX = this.posX + (75 * Utils.cos(sideAngle) >> 10);
+        int rearRightY = this.posY + (75 * Utils.sin(sideAngle) >> 10);
+        int frontLeftX = this.posX + (Utils.cos(this.heading) * 150 >> 10) - (75 * Utils.cos(sideAngle) >> 10);
+        int frontLeftY = this.posY - (Utils.sin(this.heading) * 150 >> 10) - (75 * Utils.sin(sideAngle) >> 10);
+        int frontRightX = this.posX + (Utils.cos(this.heading) * 150 >> 10) + (75 * Utils.cos(sideAngle) >> 10);
+        int frontRightY = this.posY - (Utils.sin(this.heading) * 150 >> 10) + (75 * Utils.sin(sideAngle) >> 10);
         // Each edge is stored as y = slope * x + offset with integer slopes. A vertical edge gets
         // slope 0 to avoid a divide by zero, which is why exact 0/90/180/270 headings use x bounds
         // instead.
@@ -335,10 +335,10 @@ public final class Racer {
         // blocked, so it returns to the racing line once the return condition below holds.
         if(this.nearbyCount == 0) {
             if(!this.onAltLine) {
-                this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
             } else {
                 this.blocked = true;
-                this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
             }
         } else if(!this.onAltLine) {
             // Only a slower car ahead on the racing line causes a pass. passPreferred on that car
@@ -358,7 +358,7 @@ public final class Racer {
                             // so a gap over 180 loses 180. Above 60 degrees the alternate waypoint
                             // would mean turning sharply, so the next pair is used instead, with
                             // the same -2 wrap.
-                            if((lineGap = Math.abs(Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                            if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
                                 lineGap -= 180;
                             }
 
@@ -369,11 +369,11 @@ public final class Racer {
                                 }
                             }
 
-                            this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
                         } else {
                             this.onAltLine = true;
                             RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
-                            if((lineGap = Math.abs(Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                            if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
                                 lineGap -= 180;
                             }
 
@@ -384,12 +384,12 @@ public final class Racer {
                                 }
                             }
 
-                            this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
                         }
                     } else {
                         this.onAltLine = true;
                         RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
-                        if((lineGap = Math.abs(Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                        if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
                             lineGap -= 180;
                         }
 
@@ -400,14 +400,14 @@ public final class Racer {
                             }
                         }
 
-                        this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                        this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
                     }
                 } else {
                     this.speed = RaceCanvas.rivals[this.aheadIndex].speed;
                     this.evading = true;
                 }
             } else {
-                this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
             }
         } else {
             // Already on the alternate line. Stay behind a slower car beside it. Mark blocked,
@@ -428,7 +428,7 @@ public final class Racer {
                 this.blocked = true;
             }
 
-            this.targetHeading = Geometry.angle((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
         }
 
         if(this.targetHeading < 0) {
@@ -612,21 +612,21 @@ public final class Racer {
 
         // speed/20 is integer division before scaling, so speed 230 moves 11 units per tick. y is
         // subtracted because screen y grows downward.
-        this.posX += this.speed / 20 * Trig.cos(this.heading) >> 10;
-        this.posY -= this.speed / 20 * Trig.sin(this.heading) >> 10;
+        this.posX += this.speed / 20 * Utils.cos(this.heading) >> 10;
+        this.posY -= this.speed / 20 * Utils.sin(this.heading) >> 10;
         if(!this.onAltLine) {
             // steerHeading is the direction of the current line segment, from the previous point
             // to the target. With index -2 the previous point is the last pair, which closes the
             // loop.
             if(this.waypointIndex < 0) {
-                this.steerHeading = Geometry.angle((long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 2], (long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 2], (long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
             } else {
-                this.steerHeading = Geometry.angle((long)ScreenRenderer.mapTileIndexB[this.waypointIndex], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapTileIndexB[this.waypointIndex], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
             }
         } else if(this.waypointIndex < 0) {
-            this.steerHeading = Geometry.angle((long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 2], (long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 2], (long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
         } else {
-            this.steerHeading = Geometry.angle((long)ScreenRenderer.mapCellData[this.waypointIndex], (long)ScreenRenderer.mapCellData[this.waypointIndex + 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapCellData[this.waypointIndex], (long)ScreenRenderer.mapCellData[this.waypointIndex + 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
         }
 
         if(this.steerHeading < 0) {
@@ -637,13 +637,13 @@ public final class Racer {
         // 200 units wide, centred on the waypoint and set across the segment direction.
         // Coordinates are shifted left by 10 to match the fixed-point inputs of segmentsIntersect.
         if(!this.onAltLine) {
-            if(Geometry.segmentsIntersect(this.posX - (50 * Trig.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Trig.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] - (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] - (100 * Trig.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] + (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] + (100 * Trig.cos(this.steerHeading) >> 10) << 10, null)) {
+            if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] - (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] - (100 * Utils.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] + (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] + (100 * Utils.cos(this.steerHeading) >> 10) << 10, null)) {
                 this.waypointIndex += 2;
                 if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
                     this.waypointIndex = -2;
                 }
             }
-        } else if(Geometry.segmentsIntersect(this.posX - (50 * Trig.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Trig.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] - (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] - (100 * Trig.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] + (100 * Trig.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] + (100 * Trig.cos(this.steerHeading) >> 10) << 10, null)) {
+        } else if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] - (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] - (100 * Utils.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] + (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] + (100 * Utils.cos(this.steerHeading) >> 10) << 10, null)) {
             this.waypointIndex += 2;
             if(this.waypointIndex == ScreenRenderer.mapCellData.length - 2) {
                 this.waypointIndex = -2;
@@ -678,14 +678,14 @@ public final class Racer {
         // to the heading. Corners A and B sit on opposite sides.
         int boxLength = ScreenRenderer.carSpriteLength - 10;
         int boxWidth = ScreenRenderer.carSpriteWidth - 5;
-        int backAX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
-        int backAY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
-        int backBX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
-        int backBY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
-        int frontAX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
-        int frontAY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
-        int frontBX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(boxSideAngle) >> 10);
-        int frontBY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(boxSideAngle) >> 10);
+        int backAX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
+        int backAY = this.posY + (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(boxSideAngle) >> 10);
+        int backBX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
+        int backBY = this.posY + (Utils.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(boxSideAngle) >> 10);
+        int frontAX = this.posX + (Utils.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
+        int frontAY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(boxSideAngle) >> 10);
+        int frontBX = this.posX + (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
+        int frontBY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(boxSideAngle) >> 10);
 
         // Only cars with a higher index are tested, so each pair is checked once per round of
         // updates, by the lower-indexed car.
@@ -698,27 +698,27 @@ public final class Racer {
                     otherSideAngle += 360;
                 }
 
-                int otherBackAX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
-                int otherBackAY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
-                int otherBackBX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
-                int otherBackBY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
-                int otherFrontAX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
-                int otherFrontAY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
-                int otherFrontBX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(otherSideAngle) >> 10);
-                int otherFrontBY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(otherSideAngle) >> 10);
+                int otherBackAX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherBackAY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherBackBX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherBackBY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherFrontAX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherFrontAY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherFrontBX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherFrontBY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
                 // The boxes touch if any of this car's 4 edges crosses any of the other car's 4
                 // edges, giving 16 segment tests. A box lying fully inside the other is not
                 // detected.
-                if(Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || Geometry.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null)) {
+                if(GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null)) {
                     // push both cars apart along the line between them
-                    int pushAngle = Geometry.angle((long)(this.posX + ScreenRenderer.mapOffsetX), (long)(this.posY + ScreenRenderer.mapOffsetY), (long)RaceCanvas.rivals[other].posX, (long)RaceCanvas.rivals[other].posY);
+                    int pushAngle = GeometryMath.bearing((long)(this.posX + ScreenRenderer.mapOffsetX), (long)(this.posY + ScreenRenderer.mapOffsetY), (long)RaceCanvas.rivals[other].posX, (long)RaceCanvas.rivals[other].posY);
                     // Each car is moved 10 units apart along the line between them. This car then
                     // takes the other car's speed, with a floor of 20 so it keeps moving after the
                     // speed/20 step.
-                    RaceCanvas.rivals[other].posX = (int)(RaceCanvas.rivals[other].posX + (Geometry.cos(pushAngle) * 10L >> 10));
-                    RaceCanvas.rivals[other].posY = (int)(RaceCanvas.rivals[other].posY - (Geometry.sin(pushAngle) * 10L >> 10));
-                    this.posX = (int)(this.posX + (Geometry.cos(pushAngle + 180) * 10L >> 10));
-                    this.posY = (int)(this.posY - (Geometry.sin(pushAngle + 180) * 10L >> 10));
+                    RaceCanvas.rivals[other].posX = (int)(RaceCanvas.rivals[other].posX + (GeometryMath.cos(pushAngle) * 10L >> 10));
+                    RaceCanvas.rivals[other].posY = (int)(RaceCanvas.rivals[other].posY - (GeometryMath.sin2(pushAngle) * 10L >> 10));
+                    this.posX = (int)(this.posX + (GeometryMath.cos(pushAngle + 180) * 10L >> 10));
+                    this.posY = (int)(this.posY - (GeometryMath.sin2(pushAngle + 180) * 10L >> 10));
                     this.speed = RaceCanvas.rivals[other].speed;
                     if(this.speed < 20) {
                         this.speed = 20;
@@ -730,7 +730,7 @@ public final class Racer {
         // A checkpoint is crossed when the last 50 units of travel cross its segment. When
         // lapProgress would exceed the checkpoint count, the lap closes: the time goes to column 0
         // of the new lap row and progress restarts at 1.
-        if(Geometry.segmentsIntersect(this.posX - (50 * Trig.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Trig.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3] << 10, null)) {
+        if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3] << 10, null)) {
             if(this.lapProgress + 1 > ScreenRenderer.mapTileIndexA.length / 5) {
                 this.lapSplits[this.lap][0] = RaceCanvas.stateTimer;
                 this.lapProgress = 1;
@@ -782,13 +782,13 @@ public final class Racer {
         // Skins cycle through resources 1..3. Resource 0 holds the smoke animation.
         switch(this.carSkin % 3 + 1) {
         case 1:
-            ScreenRenderer.lqaResources[1].drawFrame(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
+            ScreenRenderer.lqaResources[1].drawLayer(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
             break;
         case 2:
-            ScreenRenderer.lqaResources[2].drawFrame(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
+            ScreenRenderer.lqaResources[2].drawLayer(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
             break;
         case 3:
-            ScreenRenderer.lqaResources[3].drawFrame(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
+            ScreenRenderer.lqaResources[3].drawLayer(graphics, frame + this.turnState * 24, this.posX - ScreenRenderer.mapOffsetX, this.posY - ScreenRenderer.mapOffsetY);
             break;
         default:
             break;
@@ -799,7 +799,7 @@ public final class Racer {
                 // A puff is drawn for 420 units of frameTime after it is dropped. A slot that is
                 // never written has time 0 and is drawn only while frameTime is under 420.
                 if(RaceCanvas.frameTime - this.smokePuffs[puff][2] < 420L) {
-                    ScreenRenderer.lqaResources[0].drawAnimation(graphics, 5, RaceCanvas.frameTime - this.smokePuffs[puff][2], (int)(this.smokePuffs[puff][0] - ScreenRenderer.mapOffsetX), (int)(this.smokePuffs[puff][1] - ScreenRenderer.mapOffsetY), false);
+                    ScreenRenderer.lqaResources[0].drawAtTime(graphics, 5, RaceCanvas.frameTime - this.smokePuffs[puff][2], (int)(this.smokePuffs[puff][0] - ScreenRenderer.mapOffsetX), (int)(this.smokePuffs[puff][1] - ScreenRenderer.mapOffsetY), false);
                 }
             }
 
@@ -816,14 +816,14 @@ public final class Racer {
 
                 int boxLength = ScreenRenderer.carSpriteLength - 10;
                 int boxWidth = ScreenRenderer.carSpriteWidth - 5;
-                int backAX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
-                int backAY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
-                int backBX = this.posX - (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
-                int backBY = this.posY + (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
-                int frontAX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
-                int frontAY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
-                int frontBX = this.posX + (Trig.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.cos(sideAngle) >> 10);
-                int frontBY = this.posY - (Trig.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Trig.sin(sideAngle) >> 10);
+                int backAX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(sideAngle) >> 10);
+                int backAY = this.posY + (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
+                int backBX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(sideAngle) >> 10);
+                int backBY = this.posY + (Utils.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
+                int frontAX = this.posX + (Utils.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(sideAngle) >> 10);
+                int frontAY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
+                int frontBX = this.posX + (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(sideAngle) >> 10);
+                int frontBY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
                 int[] centerBuffer;
                 (centerBuffer = new int[]{-1, -1})[0] = (backAX + backBX + frontAX + frontBX) / 4;
                 centerBuffer[1] = (backAY + backBY + frontAY + frontBY) / 4;
@@ -843,6 +843,6 @@ public final class Racer {
     public final long distanceToCheckpoint() {
         int midX = (ScreenRenderer.mapTileIndexA[this.checkpointIndex] + ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2]) / 2;
         int midY = (ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] + ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3]) / 2;
-        return Geometry.distance(this.posX, this.posY, midX, midY);
+        return GeometryMath.squaredDistance(this.posX, this.posY, midX, midY);
     }
 }

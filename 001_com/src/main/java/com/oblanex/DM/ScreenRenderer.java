@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BitmapFont;
-import unnamed.Rand;
-import unnamed.ResourceLoader;
+import unnamed.RandomUtil;
+import unnamed.ResourceArchive;
 import unnamed.SpriteAnimation;
-import unnamed.Util;
+import unnamed.Utils;
 
 /**
  * Static draw state and cached resources for every screen. Most members are static, so one
@@ -48,7 +48,7 @@ public final class ScreenRenderer {
 
 	public static short progressBarHeight = 6;
 
-	public static ResourceLoader resourceLoader = null;
+	public static ResourceArchive resourceLoader = null;
 
 	public static short SIZE_TILE_SHIFT = 35;
 
@@ -279,7 +279,7 @@ public final class ScreenRenderer {
 
 	public static BitmapFont fontMenu2;
 
-	public static SoftKeys softKeys = null;
+	public static DPad softKeys = null;
 
 	public static Image onImage = null;
 
@@ -313,7 +313,7 @@ public final class ScreenRenderer {
 	 */
 	public ScreenRenderer(RaceCanvas canvas) {
 		game = canvas;
-		resourceLoader = new ResourceLoader();
+		resourceLoader = new ResourceArchive();
 		try {
 			backUnpressedImage = resourceLoader
 					.loadImage("back_unpressed.png");
@@ -328,7 +328,7 @@ public final class ScreenRenderer {
 		setLeftSoftImage(false);
 		setRightSoftImage(false);
 
-		softKeys = new SoftKeys(resourceLoader, game);
+		softKeys = new DPad(resourceLoader, game);
 	}
 
 	/**
@@ -350,7 +350,7 @@ public final class ScreenRenderer {
 				break;
 			case 0:
 				// Frame 6 of this animation sets the bike frame size used elsewhere.
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/motos.lqa"), 0);
 				bikeFrameWidth = lqaResources[0].getFrameWidth(6);
 				bikeFrameHeight = lqaResources[0].getFrameHeight(6);
@@ -358,65 +358,65 @@ public final class ScreenRenderer {
 			// Case 1 fills slots 1 to 3 from the same file. Only slot 1 is checked for the cache,
 			// so slots 2 and 3 are never requested directly.
 			case 1:
-				lqaResources[3] = new SpriteAnimation(Util
+				lqaResources[3] = new SpriteAnimation(Utils
 						.openResource("/motos.lqa"), 3);
-				lqaResources[2] = new SpriteAnimation(Util
+				lqaResources[2] = new SpriteAnimation(Utils
 						.openResource("/motos.lqa"), 2);
-				lqaResources[1] = new SpriteAnimation(Util
+				lqaResources[1] = new SpriteAnimation(Utils
 						.openResource("/motos.lqa"), 1);
 				break;
 			case 4:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/objetos.lqa"));
 				break;
 			case 5:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/sombras_objetos.lqa"));
 				break;
 			case 6:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/rollover.lqa"));
 				break;
 			case 7:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/arrows.lqa"));
 				// The 2 px padding leaves a margin around the arrow glyphs when they are placed.
 				arrowWidth = (lqaResources[7].getMaxWidth(2)) + 2;
 				arrowHeight = (lqaResources[7].getMaxHeight(2)) + 2;
 				break;
 			case 8:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/scoreBoard.lqa"));
 				scoreBoardWidth = lqaResources[8].getMaxWidth(0);
 				scoreBoardHeight = lqaResources[8].getMaxHeight(0);
 				break;
 			case 9:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/mapas.lqa"));
 				mapPreviewWidth = lqaResources[9].getMaxWidth(1);
 				mapPreviewHeight = lqaResources[9].getMaxHeight(1);
 				break;
 			case 10:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/moto_minijuegos.lqa"));
 				// Uses roadHeight, so PNG 13 must be loaded first. Otherwise the value is 256 - 0.
 				RaceCanvas.scrollCount = 256 - roadHeight;
 				break;
 			case 11:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/casco.lqa"));
 				helmetWidth = lqaResources[11].getMaxWidth(0);
 				break;
 			case 12:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/introChamphionship.lqa"));
 				break;
 			case 13:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/rueda_roja.lqa"));
 				break;
 			case 14:
-				lqaResources[res] = new SpriteAnimation(Util
+				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/money.lqa"));
 				moneyIconWidth = lqaResources[14].getFrameWidth(0) + 4;
 				moneyIconHeight = lqaResources[14].getFrameHeight(0);
@@ -1130,20 +1130,20 @@ public final class ScreenRenderer {
 		if (RaceCanvas.isBonusLap) {
 			// Streak direction is a unit vector scaled by 10 in fixed point with 1024 = 1.0. The
 			// result is about a 10 px step per frame.
-			int aux = (Util.cos(starSpeed) * 10) >> 10;
-			int aux2 = (Util.sin(starSpeed) * 10) >> 10;
+			int aux = (Utils.cos(starSpeed) * 10) >> 10;
+			int aux2 = (Utils.sin(starSpeed) * 10) >> 10;
 			for (int i = 0; i < 20; i++) {
 				starX[i] += aux;
 				starY[i] -= aux2;
 				// Streaks leaving past the left or bottom edge respawn above the screen at a
 				// random x in 0..360, so they can drift in from the right.
 				if ((starX[i] <= -10) || (starY[i] >= 320)) {
-					starX[i] = Math.abs(Rand.range(0, 360));
+					starX[i] = Math.abs(RandomUtil.randomInt(0, 360));
 					starY[i] = -10;
 				}
 			}
-			aux = (-(Util.cos(starSpeed) * 10)) >> 10;
-			aux2 = (Util.sin(starSpeed) * 10) >> 10;
+			aux = (-(Utils.cos(starSpeed) * 10)) >> 10;
+			aux2 = (Utils.sin(starSpeed) * 10) >> 10;
 			g.setClip(0, 0, 240, 320);
 			for (int i = 0; i < 20; i++) {
 				int shade = starSize[i];
@@ -1238,9 +1238,9 @@ public final class ScreenRenderer {
 		starY = new int[20];
 		starSize = new int[20];
 		for (int i = 0; i < 20; i++) {
-			starX[i] = Math.abs(Rand.range(0, 240));
-			starY[i] = Math.abs(Rand.range(0, 320));
-			starSize[i] = Math.abs(Rand.range(0, 155)) + 80;
+			starX[i] = Math.abs(RandomUtil.randomInt(0, 240));
+			starY[i] = Math.abs(RandomUtil.randomInt(0, 320));
+			starSize[i] = Math.abs(RandomUtil.randomInt(0, 155)) + 80;
 		}
 		starSpeed = 250;
 	}
@@ -1397,7 +1397,7 @@ public final class ScreenRenderer {
 					helmetWidth, lqaResources[11].getMaxHeight(0));
 			lqaResources[11].drawAtTime(g, 0, RaceCanvas.frameTime, 60
 					- helmetWidth, 80 + smallFontLineHeight, true);
-			String s = Util.replace(RaceCanvas.texts[160], "$NUMBER$",
+			String s = Utils.replace(RaceCanvas.texts[160], "$NUMBER$",
 					(count + ""));
 			fontResources[0].drawText(g, (totalPoints + " " + RaceCanvas.texts[64])
 					.toCharArray(), 60, 80, anchorTopLeft);
@@ -1459,22 +1459,22 @@ public final class ScreenRenderer {
 					+ RaceCanvas.texts[64];
 			break;
 		case 9:
-			reward[0] = Util.replace(RaceCanvas.texts[153], "$x$", "2");
+			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "2");
 			reward[1] = PlayerBike.rewardAmounts[9] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 10:
-			reward[0] = Util.replace(RaceCanvas.texts[153], "$x$", "3");
+			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "3");
 			reward[1] = PlayerBike.rewardAmounts[10] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 11:
-			reward[0] = Util.replace(RaceCanvas.texts[153], "$x$", "4");
+			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "4");
 			reward[1] = PlayerBike.rewardAmounts[11] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 12:
-			reward[0] = Util.replace(RaceCanvas.texts[153], "$x$", "5");
+			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "5");
 			reward[1] = PlayerBike.rewardAmounts[12] + " "
 					+ RaceCanvas.texts[64];
 			break;
@@ -1592,8 +1592,8 @@ public final class ScreenRenderer {
 		int centerY = y + NEEDLE_Y;
 		// Cos and sin are fixed point with 1024 = 1.0, so radius 20 gives tip offsets up to 20 px.
 		// Angle 0 points left.
-		int tipX = centerX - ((NEEDLE_RADIUS * Util.cos(angle)) >> 10);
-		int tipY = centerY + ((NEEDLE_RADIUS * -Util.sin(angle)) >> 10);
+		int tipX = centerX - ((NEEDLE_RADIUS * Utils.cos(angle)) >> 10);
+		int tipY = centerY + ((NEEDLE_RADIUS * -Utils.sin(angle)) >> 10);
 		// The clip keeps only the upper half-disc of the needle sweep.
 		g.setClip(centerX - NEEDLE_RADIUS, centerY - NEEDLE_RADIUS,
 				(NEEDLE_RADIUS << 1), NEEDLE_RADIUS + 1);
@@ -2717,7 +2717,7 @@ public final class ScreenRenderer {
 						Graphics.TOP | Graphics.LEFT);
 		} else
 			fontResources[0].drawText(g, RaceCanvas.texts[RaceCanvas.currentMenu.getSelectedChild()
-					.getTitleId()].toCharArray(), 30, ypos, Graphics.TOP | Graphics.LEFT);
+					.getParentId()].toCharArray(), 30, ypos, Graphics.TOP | Graphics.LEFT);
 		fontResources[0].setCurrentPage(0);
 		g.setClip(30, ypos + fontLineHeight + 5, 210, ypos
 				+ fontLineHeight + 5);
@@ -2804,7 +2804,7 @@ public final class ScreenRenderer {
 				if (RaceCanvas.gameState == 5)
 					drawSoftKeyBar(g, RaceCanvas.texts[59], RaceCanvas.texts[6]);
 			} else if (RaceCanvas.texts[RaceCanvas.currentMenu.getSelectedChild()
-					.getTitleId()].equals("OPTIONS")) {
+					.getParentId()].equals("OPTIONS")) {
 				drawSoftKeyBar(g, "SELECT", RaceCanvas.texts[13]);
 			} else {
 				drawSoftKeyBar(g, RaceCanvas.texts[59], RaceCanvas.texts[13]);

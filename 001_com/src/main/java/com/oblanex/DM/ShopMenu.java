@@ -112,11 +112,11 @@ public final class ShopMenu {
                         }
 
                         if (30 <= drawY && drawY <= 280) {
-                            ScreenRenderer.fontMenu2.drawTextWrapped(g, itemNames[index].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
+                            ScreenRenderer.fontMenu2.drawEllipsized(g, itemNames[index].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
                         }
 
                         if (30 <= drawY + 5 && drawY + 5 <= 280) {
-                            ScreenRenderer.lqaResources[14].drawAnimated(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.iconHeight - 6, true);
+                            ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.iconHeight - 6, true);
                             ScreenRenderer.fontMenu2.drawText(g, Integer.toString(itemPrices[index]).toCharArray(), drawX + 200 - 2, drawY + 6, Graphics.RIGHT | Graphics.TOP);
                         } // end of if()
 
@@ -171,7 +171,7 @@ public final class ShopMenu {
                 // views keep the same layout below.
                 drawY += 45;
 
-                ScreenRenderer.lqaResources[14].drawAnimated(g, 1, System.currentTimeMillis(), drawX, drawY + 2, true);
+                ScreenRenderer.lqaResources[14].drawAtTime(g, 1, System.currentTimeMillis(), drawX, drawY + 2, true);
                 drawY += 15;
 
                 textBuffer.setLength(0);

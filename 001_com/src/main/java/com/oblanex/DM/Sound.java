@@ -173,23 +173,23 @@ public final class Sound {
 
             switch (track) {
                 case 0: // inicio
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openResource("menu.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("menu.mid"), "audio/midi");
                     break;
 
                 case 1: // options
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openResource("options.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("options.mid"), "audio/midi");
                     break;
 
                 case 2: // fin1
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openResource("win.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("win.mid"), "audio/midi");
                     break;
 
                 case 3: // fin2
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openResource("lose.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("lose.mid"), "audio/midi");
                     break;
 
                 case 4: // check point
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openResource("check.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("check.mid"), "audio/midi");
                     break;
 
             } // end of switch

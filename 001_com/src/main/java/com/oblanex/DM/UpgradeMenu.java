@@ -158,16 +158,16 @@ public final class UpgradeMenu {
 
                             // Render the entry name, or the locked text
                             if (RaceCanvas.unlockedTracks[index]) {
-                                ScreenRenderer.fontMenu2.drawTextWrapped(g, RaceCanvas.trackNames[index].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
+                                ScreenRenderer.fontMenu2.drawEllipsized(g, RaceCanvas.trackNames[index].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
                             } else {
-                                ScreenRenderer.fontMenu2.drawTextWrapped(g, RaceCanvas.texts[113].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
+                                ScreenRenderer.fontMenu2.drawEllipsized(g, RaceCanvas.texts[113].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
                             } // end of if/else
                         } // end of if()
 
                         if (30 <= drawY + 5 && drawY + 5 <= 200) {
                             // Reward value, with its icon while unlocked and not pending
                             if (RaceCanvas.achievementUnlocked[index] && !RaceCanvas.achievementPending[index]) {
-                                ScreenRenderer.lqaResources[14].drawAnimated(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.iconHeight - 6, true);
+                                ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.iconHeight - 6, true);
                             }
 
                             ScreenRenderer.fontMenu2.drawText(g, Integer.toString(RaceCanvas.achievementRewards[index]).toCharArray(), drawX + 200 - 2, drawY + 6, Graphics.RIGHT | Graphics.TOP);
@@ -175,7 +175,7 @@ public final class UpgradeMenu {
 
                         if (30 <= drawY + 5 && drawY + 5 <= 200) {
                             if (RaceCanvas.unlockedTracks[index]) {
-                                ScreenRenderer.fontResources[ 2 ].drawTextWrapped(g, RaceCanvas.driverNames[ index ].toCharArray(), drawX + 4, drawY + 12, Graphics.TOP | Graphics.LEFT, 142);
+                                ScreenRenderer.fontResources[ 2 ].drawEllipsized(g, RaceCanvas.driverNames[ index ].toCharArray(), drawX + 4, drawY + 12, Graphics.TOP | Graphics.LEFT, 142);
                             }
                         } // end of if()
 
@@ -227,13 +227,13 @@ public final class UpgradeMenu {
 
                 ScreenRenderer.fontResources[0].drawText(g, RaceCanvas.trackNames[selected].toCharArray(), drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 drawY += 20;
-                ScreenRenderer.fontResources[2].drawTextBox(g, RaceCanvas.driverNames[selected].toCharArray(), 20, drawY, 200, 30, Graphics.HCENTER | Graphics.TOP);
+                ScreenRenderer.fontResources[2].drawWrapped(g, RaceCanvas.driverNames[selected].toCharArray(), 20, drawY, 200, 30, Graphics.HCENTER | Graphics.TOP);
                 drawY += 45;
 
                 if (RaceCanvas.achievementUnlocked[selected]) {
-                    ScreenRenderer.lqaResources[14].drawAnimated(g, 1, System.currentTimeMillis(), drawX, drawY + 2, true);
+                    ScreenRenderer.lqaResources[14].drawAtTime(g, 1, System.currentTimeMillis(), drawX, drawY + 2, true);
                 } else {
-                    ScreenRenderer.lqaResources[14].drawAnimated(g, 0, System.currentTimeMillis(), drawX, drawY + 2, true);
+                    ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX, drawY + 2, true);
                 }
                 drawY += 15;
 
