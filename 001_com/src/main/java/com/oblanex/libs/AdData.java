@@ -6,8 +6,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
-import unnamed.UnAds;
-
 // __________________________________________________________
 // | Represents an Advertisement from some remote server.   |
 // |________________________________________________________|
@@ -50,7 +48,7 @@ public final class AdData
 
     try
     {
-      conn = (HttpConnection)UnAds.open(url, Connector.READ);
+      conn = (HttpConnection)Connector.open(url, Connector.READ);
 
       if (conn == null)
           throw new Exception("Unable to connect");

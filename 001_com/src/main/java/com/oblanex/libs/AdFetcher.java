@@ -6,15 +6,14 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import unnamed.JsonValues;
-import unnamed.UnAds;
 
 /**
  * <p>Thread that fetches a single 'Ad' from a supplied Url.</p>
  */
 final class AdFetcher extends Thread
 {
-  public AdBanner listener;
-  public final AdBanner outer;
+  public AdCanvas listener;
+  public final AdCanvas outer;
   public String url;
 
   /**
@@ -23,7 +22,7 @@ final class AdFetcher extends Thread
    * url = <code>null</code><br>
    * listener = <code>null</code></p>
    */
-  AdFetcher(final AdBanner owner)
+  AdFetcher(final AdCanvas owner)
   {
     outer = owner;
 
@@ -35,7 +34,7 @@ final class AdFetcher extends Thread
    * <p>Prepares this thread to fetch the Ad described by <code>url</code>
    * and to store it into the ad data of <code>listener</code>.</p>
    */
-  public final Thread prepare(String url, AdBanner listener)
+  public final Thread prepare(String url, AdCanvas listener)
   {
     this.url = url;
     this.listener = listener;
@@ -55,7 +54,7 @@ final class AdFetcher extends Thread
 
     try
     {
-      conn = (HttpConnection)UnAds.open(url, Connector.READ, true);
+      conn = (HttpConnection)Connector.open(url, Connector.READ, true);
 
       if (conn == null)
           throw new Exception("Unable to connect");
@@ -88,8 +87,8 @@ final class AdFetcher extends Thread
     }
     catch (Exception e)
     {
-      if (AdBanner.listenerOf(outer) != null)
-          AdBanner.listenerOf(outer).onFailedToReceiveAd();
+      if (AdCanvas.listenerOf(outer) != null)
+          AdCanvas.listenerOf(outer).onFailedToReceiveAd();
     }
     finally
     {

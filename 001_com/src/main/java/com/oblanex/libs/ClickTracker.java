@@ -3,20 +3,18 @@ package com.oblanex.libs;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import unnamed.UnAds;
-
 final class ClickTracker extends Thread
 {
   //
   // Thread that sends a GET request to the prepared url and
   // notifies the owner's listener if the request fails.
   //
-  public final AdBanner owner;
+  public final AdCanvas owner;
 
-  public AdBanner listener;
+  public AdCanvas listener;
   public String url;
 
-  ClickTracker(final AdBanner owner_)
+  ClickTracker(final AdCanvas owner_)
   {
     owner = owner_;
 
@@ -24,7 +22,7 @@ final class ClickTracker extends Thread
     listener = null;
   }
 
-  public final Thread prepare(String url, AdBanner listener)
+  public final Thread prepare(String url, AdCanvas listener)
   {
     this.url = url;
     this.listener = listener;
@@ -38,7 +36,7 @@ final class ClickTracker extends Thread
 
     try
     {
-      conn = (HttpConnection)UnAds.open(url, Connector.READ);
+      conn = (HttpConnection)Connector.open(url, Connector.READ);
 
       if (conn == null)
           throw new Exception("Unable to connect");
@@ -51,8 +49,8 @@ final class ClickTracker extends Thread
     }
     catch (Exception e)
     { // Notifies the listener of the failure.
-      if (AdBanner.listenerOf(owner) != null)
-          AdBanner.listenerOf(owner).onFailedToReceiveAd();
+      if (AdCanvas.listenerOf(owner) != null)
+          AdCanvas.listenerOf(owner).onFailedToReceiveAd();
     }
     finally
     {
