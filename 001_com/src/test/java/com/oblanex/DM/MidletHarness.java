@@ -1,0 +1,141 @@
+package com.oblanex.DM;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the module's MIDlet suite jar in MicroEmulator's headless host, in this JVM, the way the
+ * README starts it: the suite's classes are loaded by MicroEmulator's MIDlet class loader from the
+ * jar (system property midlet.jar), so the tests reach them by name. The record store lives in files
+ * under user.home, which the build points into target/.
+ */
+public final class MidletHarness {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static MIDlet midlet;
+
+    private MidletHarness() {
+    }
+
+    /** Empties the record store of every suite. */
+    public static void clearStore() {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+    }
+
+    /** Starts the suite on a device of the given screen size and waits for its first screen. */
+    public static MIDlet start(int width, int height) throws Exception {
+        Headless.main(new String[] {"--quiet", "--rms", "file", "--resizableDevice", "" + width, "" + height,
+                System.getProperty("midlet.jar")});
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null, 10000);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        return midlet;
+    }
+
+    /** Destroys the running suite and stops its loop. */
+    public static void stop() throws Exception {
+        if (midlet == null) {
+            return;
+        }
+        try {
+            Field running = midlet.getClass().getField("running");
+            running.setBoolean(midlet, false);
+        } catch (NoSuchFieldException e) {
+            // the suite has no loop flag
+        }
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        MIDletBridge.notifyDestroyed();
+        midlet = null;
+    }
+
+    public static Displayable current() {
+        MIDlet m = MIDletBridge.getCurrentMIDlet();
+        return m == null ? null : Display.getDisplay(m).getCurrent();
+    }
+
+    /** Presses and releases a key on the current screen, as the device does. */
+    public static void key(int code) throws Exception {
+        Displayable d = current();
+        invoke(d, "keyPressed", code);
+        Thread.sleep(60);
+        invoke(d, "keyReleased", code);
+        Thread.sleep(60);
+    }
+
+    /** A static field of a suite class. */
+    public static Object get(String className, String field) throws Exception {
+        Field f = suiteClass(className).getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    public static void set(String className, String field, Object value) throws Exception {
+        Field f = suiteClass(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static int getInt(String className, String field) throws Exception {
+        return ((Number) get(className, field)).intValue();
+    }
+
+    public static Class<?> suiteClass(String className) throws ClassNotFoundException {
+        return midlet.getClass().getClassLoader().loadClass(className);
+    }
+
+    /** Waits until the condition holds; fails after timeoutMillis. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the static int field equals the value. */
+    public static void waitForInt(String className, String field, int value, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        int now;
+        while ((now = getInt(className, field)) != value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(className + "." + field + " is " + now + ", expected " + value);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void invoke(Object target, String name, int code) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method m = c.getDeclaredMethod(name, int.class);
+                m.setAccessible(true);
+                m.invoke(target, code);
+                return;
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+}
