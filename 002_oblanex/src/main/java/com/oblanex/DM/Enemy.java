@@ -1,7 +1,7 @@
 package com.oblanex.DM;
 
-import com.oblanex.utils.Math2D;
-import com.oblanex.utils.SSFunctions;
+import unnamed.GeometryMath;
+import unnamed.Utils;
 import com.oblanex.utils.SSMath;
 
 import javax.microedition.lcdui.Graphics;
@@ -152,7 +152,7 @@ public class Enemy {
 		this.checksTimes = new int[11][GameCanvas.checkPoints.length / 5];
 		
 		//ideal direction
-		this.idealDirection = Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
+		this.idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
 		if(this.idealDirection < 0)
 			this.idealDirection += 360;
 		
@@ -191,7 +191,7 @@ public class Enemy {
 		Enemy.INIT_DIRECTION = idealDirection;
 
 		this.checksTimes = new int[11][GameCanvas.checkPoints.length / 5];
-		this.idealDirection = Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
+		this.idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
 		if(this.idealDirection < 0)
 			this.idealDirection += 360;
 
@@ -276,17 +276,17 @@ public class Enemy {
 		int s2x1, s2y1, s2x2, s2y2;
 		int s2x3, s2y3, s2x4, s2y4;
 				
-		// Sines and cosines from SSFunctions are scaled by 1024, so each product is shifted right
+		// Sines and cosines from Utils are scaled by 1024, so each product is shifted right
 		// by 10 to return to pixels.
-		s1x1 = motoX - (((SSFunctions.coseno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.coseno(angle)) >> 10);  
-		s1y1 = motoY + (((SSFunctions.seno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.seno(angle)) >> 10);
-		s1x2 = motoX - (((SSFunctions.coseno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.coseno(angle)) >> 10); 
-		s1y2 = motoY + (((SSFunctions.seno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.seno(angle)) >> 10);
+		s1x1 = motoX - (((Utils.cos(direction) * height) >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+		s1y1 = motoY + (((Utils.sin(direction) * height) >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+		s1x2 = motoX - (((Utils.cos(direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+		s1y2 = motoY + (((Utils.sin(direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 
-		s1x3 = motoX + (((SSFunctions.coseno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.coseno(angle)) >> 10);  
-		s1y3 = motoY - (((SSFunctions.seno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.seno(angle)) >> 10);
-		s1x4 = motoX + (((SSFunctions.coseno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.coseno(angle)) >> 10); 
-		s1y4 = motoY - (((SSFunctions.seno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.seno(angle)) >> 10);
+		s1x3 = motoX + (((Utils.cos(direction) * height) >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+		s1y3 = motoY - (((Utils.sin(direction) * height) >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+		s1x4 = motoX + (((Utils.cos(direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+		s1y4 = motoY - (((Utils.sin(direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 		
 		// Only higher-indexed enemies are tested, so each pair is checked once per frame by its
 		// lower-indexed member.
@@ -307,39 +307,39 @@ public class Enemy {
 			// Unlike the own rectangle, height is shifted right by 10 here without a trig factor,
 			// so for any bike height under 1024 this term is 0 and the other enemy's box collapses
 			// to a width-only segment.
-			s2x1 = GameEngine.enemy[i].motoX - ((height >> 10) / 2) - (((width / 2) * SSFunctions.coseno(angle)) >> 10);  
-			s2y1 = GameEngine.enemy[i].motoY + ((height >> 10) / 2) - (((width / 2) * SSFunctions.seno(angle)) >> 10);
-			s2x2 = GameEngine.enemy[i].motoX - ((height >> 10) / 2) + (((width / 2) * SSFunctions.coseno(angle)) >> 10); 
-			s2y2 = GameEngine.enemy[i].motoY + ((height >> 10) / 2) + (((width / 2) * SSFunctions.seno(angle)) >> 10);
+			s2x1 = GameEngine.enemy[i].motoX - ((height >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+			s2y1 = GameEngine.enemy[i].motoY + ((height >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+			s2x2 = GameEngine.enemy[i].motoX - ((height >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+			s2y2 = GameEngine.enemy[i].motoY + ((height >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 
-			s2x3 = GameEngine.enemy[i].motoX + ((height >> 10) / 2) - (((width / 2) * SSFunctions.coseno(angle)) >> 10);  
-			s2y3 = GameEngine.enemy[i].motoY - ((height >> 10) / 2) - (((width / 2) * SSFunctions.seno(angle)) >> 10);
-			s2x4 = GameEngine.enemy[i].motoX + ((height >> 10) / 2) + (((width / 2) * SSFunctions.coseno(angle)) >> 10); 
-			s2y4 = GameEngine.enemy[i].motoY - ((height >> 10) / 2) + (((width / 2) * SSFunctions.seno(angle)) >> 10);
+			s2x3 = GameEngine.enemy[i].motoX + ((height >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+			s2y3 = GameEngine.enemy[i].motoY - ((height >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+			s2x4 = GameEngine.enemy[i].motoX + ((height >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+			s2y4 = GameEngine.enemy[i].motoY - ((height >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 			
 			//my side 1-2 against every enemy side
-			if (Math2D.intersectionPointSegments(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) || 
-				Math2D.intersectionPointSegments(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null) ||
+			if (GeometryMath.segmentsIntersect(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) || 
+				GeometryMath.segmentsIntersect(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null) ||
 				
 				//my side 2-4 against every enemy side
-				Math2D.intersectionPointSegments(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x2 << 10, s1y2 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null) ||
 				
 				//my side 3-4 against every enemy side
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x4 << 10, s1y4 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null) ||
 				
 				//my side 3-1 against every enemy side
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
-				Math2D.intersectionPointSegments(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null)) 
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x2 << 10, s2y2 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x3 << 10, s2y3 << 10, s2x4 << 10, s2y4 << 10, null) ||
+				GeometryMath.segmentsIntersect(s1x3 << 10, s1y3 << 10, s1x1 << 10, s1y1 << 10, s2x3 << 10, s2y3 << 10, s2x1 << 10, s2y1 << 10, null)) 
 			{
 
 				int newDirection;
@@ -347,13 +347,13 @@ public class Enemy {
 				// The push direction runs from this enemy, offset by the camera, toward the other
 				// enemy. Both bikes move COLLISION_CONSTANT pixels in opposite directions, because
 				// 180 + newDirection reverses the vector.
-				newDirection = Math2D.atan(motoX + GameCanvas.cameraX, motoY + GameCanvas.cameraY, GameEngine.enemy[i].motoX , GameEngine.enemy[i].motoY);
+				newDirection = GeometryMath.bearing(motoX + GameCanvas.cameraX, motoY + GameCanvas.cameraY, GameEngine.enemy[i].motoX , GameEngine.enemy[i].motoY);
 
-				GameEngine.enemy[i].motoX += (COLLISION_CONSTANT * Math2D.cos(newDirection)) >> 10;
-				GameEngine.enemy[i].motoY -= (COLLISION_CONSTANT * Math2D.sin(newDirection)) >> 10;
+				GameEngine.enemy[i].motoX += (COLLISION_CONSTANT * GeometryMath.cos(newDirection)) >> 10;
+				GameEngine.enemy[i].motoY -= (COLLISION_CONSTANT * GeometryMath.sin2(newDirection)) >> 10;
 
-				motoX += (COLLISION_CONSTANT * Math2D.cos(180 + newDirection)) >> 10;
-				motoY -= (COLLISION_CONSTANT * Math2D.sin(180 + newDirection)) >> 10;
+				motoX += (COLLISION_CONSTANT * GeometryMath.cos(180 + newDirection)) >> 10;
+				motoY -= (COLLISION_CONSTANT * GeometryMath.sin2(180 + newDirection)) >> 10;
 				
 				// After a hit, this enemy takes the other's speed, but never drops below
 				// MIN_SPEED, so it cannot stall.
@@ -420,10 +420,10 @@ public class Enemy {
 			// fall back to normal later.
 			if (!improving) {
 				//ideal direction
-				idealDirection = Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
+				idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
 			} else {
 				noImproving = true;
-				idealDirection = Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+				idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 			}
 
 		} else {//partner in the zone to observe their behaviour
@@ -461,8 +461,8 @@ public class Enemy {
 							// dir1 compares the bearings to the normal point and the alternative
 							// point. Over 60 degrees, the alternative point is skipped so the
 							// switch does not cause a sharp swerve.
-							dir1 = (int) Math.abs( Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
-									Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
+							dir1 = (int) Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
+									GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
 
 
 							if(dir1 > 180)
@@ -478,7 +478,7 @@ public class Enemy {
 							}
 
 							//ideal direction, the new direction
-							idealDirection = Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+							idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 
 						//not going to slower than me
 						} else {
@@ -493,8 +493,8 @@ public class Enemy {
 
 							int dir1 = 0;
 
-							dir1 = (int) Math.abs( Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
-									Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
+							dir1 = (int) Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
+									GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
 
 
 							if(dir1 > 180)
@@ -508,7 +508,7 @@ public class Enemy {
 							}
 
 							//ideal direction, the new direction
-							idealDirection = Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+							idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 						}
 
 					//not improved yet
@@ -525,8 +525,8 @@ public class Enemy {
 
 						int dir1 = 0;
 						
-						dir1 = (int) Math.abs( Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
-								                  Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
+						dir1 = (int) Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
+								                  GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
 						
 						
 						if(dir1 > 180)
@@ -540,7 +540,7 @@ public class Enemy {
 						}
 
 						//ideal direction, the new direction
-						idealDirection = Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+						idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 						
 					}
 
@@ -548,7 +548,7 @@ public class Enemy {
 				} else {		
 
 					//ideal direction
-					idealDirection = Math2D.atan(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
+					idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
 
 				}
 
@@ -577,7 +577,7 @@ public class Enemy {
 							//I can compare with a normal partner going at my same or lower speed for a moment
 							if (GameEngine.enemy[someoneNormal].speed <= speed) {
 								//ideal direction, the new direction
-								idealDirection = Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+								idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 							} else {
 								noImproving = true;
 							}
@@ -596,7 +596,7 @@ public class Enemy {
 				}
 
 				//ideal direction, the alternative trace
-				idealDirection = Math2D.atan(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+				idealDirection = GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 
 			}//end if(!improving) check mode normal
 
@@ -831,8 +831,8 @@ public class Enemy {
 		/**
 		 * New enemy position
 		 */
-		this.motoX += (speed / 20 * SSFunctions.coseno(direction)) >> 10;
-		this.motoY -= (speed / 20 * SSFunctions.seno(direction)) >> 10;
+		this.motoX += (speed / 20 * Utils.cos(direction)) >> 10;
+		this.motoY -= (speed / 20 * Utils.sin(direction)) >> 10;
 		
 		//******************* TRACE POINT (responsable del offset de trazada unica para los enemigos)*************************************************
 		
@@ -842,18 +842,18 @@ public class Enemy {
 			// With actualPoint = -2 after wrapping, the segment angle is taken from the last pair
 			// back to the first.
 			if (actualPoint < 0) {
-				trackAngle = Math2D.atan(GameCanvas.tracePoints[GameCanvas.tracePoints.length - 2], GameCanvas.tracePoints[GameCanvas.tracePoints.length - 1], GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
+				trackAngle = GeometryMath.bearing(GameCanvas.tracePoints[GameCanvas.tracePoints.length - 2], GameCanvas.tracePoints[GameCanvas.tracePoints.length - 1], GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
 			} else {
-				trackAngle = Math2D.atan(GameCanvas.tracePoints[actualPoint], GameCanvas.tracePoints[actualPoint + 1], GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
+				trackAngle = GeometryMath.bearing(GameCanvas.tracePoints[actualPoint], GameCanvas.tracePoints[actualPoint + 1], GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]);
 			}
 			
 		//the offset trace point (improving)
 		} else {	
 			
 			if (actualPoint < 0) {
-				trackAngle = Math2D.atan(GameCanvas.alternativePoints[GameCanvas.alternativePoints.length - 2], GameCanvas.alternativePoints[GameCanvas.alternativePoints.length - 1], GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+				trackAngle = GeometryMath.bearing(GameCanvas.alternativePoints[GameCanvas.alternativePoints.length - 2], GameCanvas.alternativePoints[GameCanvas.alternativePoints.length - 1], GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 			} else {
-				trackAngle = Math2D.atan(GameCanvas.alternativePoints[actualPoint], GameCanvas.alternativePoints[actualPoint + 1], GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
+				trackAngle = GeometryMath.bearing(GameCanvas.alternativePoints[actualPoint], GameCanvas.alternativePoints[actualPoint + 1], GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]);
 			}
 			
 		}
@@ -866,11 +866,11 @@ public class Enemy {
 			
 			// The point is reached when the short segment from 50 pixels behind the bike to the
 			// bike crosses a 200-pixel gate laid across the track at the target point.
-			if(Math2D.intersectionPointSegments(
+			if(GeometryMath.segmentsIntersect(
 					//antigua rueda trasera
-					(motoX - ((50 * SSFunctions.coseno(360 - direction)) >> 10)) << 10, (motoY - ((50 * SSFunctions.seno(360 - direction)) >> 10)) << 10, motoX << 10, motoY << 10,
-					(GameCanvas.tracePoints[actualPoint + 2] - ((100 * SSFunctions.seno(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] - ((100 * SSFunctions.coseno(trackAngle)) >> 10)) << 10, 
-					(GameCanvas.tracePoints[actualPoint + 2] + ((100 * SSFunctions.seno(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] + ((100 * SSFunctions.coseno(trackAngle)) >> 10)) << 10, null) ){
+					(motoX - ((50 * Utils.cos(360 - direction)) >> 10)) << 10, (motoY - ((50 * Utils.sin(360 - direction)) >> 10)) << 10, motoX << 10, motoY << 10,
+					(GameCanvas.tracePoints[actualPoint + 2] - ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] - ((100 * Utils.cos(trackAngle)) >> 10)) << 10, 
+					(GameCanvas.tracePoints[actualPoint + 2] + ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] + ((100 * Utils.cos(trackAngle)) >> 10)) << 10, null) ){
 				
 				actualPoint += 2;
 				
@@ -881,11 +881,11 @@ public class Enemy {
 			
 		} else {
 			
-			if(Math2D.intersectionPointSegments(
+			if(GeometryMath.segmentsIntersect(
 					//antigua rueda trasera
-					(motoX - ((50 * SSFunctions.coseno(360 - direction)) >> 10)) << 10, (motoY - ((50 * SSFunctions.seno(360 - direction)) >> 10)) << 10, motoX << 10, motoY << 10,
-					(GameCanvas.alternativePoints[actualPoint + 2] - ((100 * SSFunctions.seno(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] - ((100 * SSFunctions.coseno(trackAngle)) >> 10)) << 10, 
-					(GameCanvas.alternativePoints[actualPoint + 2] + ((100 * SSFunctions.seno(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] + ((100 * SSFunctions.coseno(trackAngle)) >> 10)) << 10, null) ){
+					(motoX - ((50 * Utils.cos(360 - direction)) >> 10)) << 10, (motoY - ((50 * Utils.sin(360 - direction)) >> 10)) << 10, motoX << 10, motoY << 10,
+					(GameCanvas.alternativePoints[actualPoint + 2] - ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] - ((100 * Utils.cos(trackAngle)) >> 10)) << 10, 
+					(GameCanvas.alternativePoints[actualPoint + 2] + ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] + ((100 * Utils.cos(trackAngle)) >> 10)) << 10, null) ){
 				
 				actualPoint += 2;
 				
@@ -922,9 +922,9 @@ public class Enemy {
 		detectCollisions();
 		
 		//****************CHECK VALIDATION**************
-		if ( Math2D.intersectionPointSegments( 
+		if ( GeometryMath.segmentsIntersect( 
 				//get the antigua rueda trasera in real line with enemy direction
-				(motoX - ((50 * SSFunctions.coseno(360 - direction)) >> 10)) << 10, (motoY - ((50 * SSFunctions.seno(360 - direction)) >> 10)) << 10, 
+				(motoX - ((50 * Utils.cos(360 - direction)) >> 10)) << 10, (motoY - ((50 * Utils.sin(360 - direction)) >> 10)) << 10, 
 				motoX << 10, motoY << 10,
 				GameCanvas.checkPoints[checkIndex] << 10, GameCanvas.checkPoints[checkIndex + 1] << 10, 
 				GameCanvas.checkPoints[checkIndex + 2] << 10, GameCanvas.checkPoints[checkIndex + 3] << 10, null)) {
@@ -1026,20 +1026,20 @@ public class Enemy {
 		//rectangle interior zone frontal
 
 		//side 1
-		vx0 = motoX - (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.coseno(angle) >> 10);
-		vy0 = motoY - (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.seno(angle) >> 10);
+		vx0 = motoX - (INTERACTION_ZONE_WIDTH / 2 * Utils.cos(angle) >> 10);
+		vy0 = motoY - (INTERACTION_ZONE_WIDTH / 2 * Utils.sin(angle) >> 10);
 		
 		//side 2
-		vx1 = motoX + (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.coseno(angle) >> 10);
-		vy1 = motoY + (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.seno(angle) >> 10);
+		vx1 = motoX + (INTERACTION_ZONE_WIDTH / 2 * Utils.cos(angle) >> 10);
+		vy1 = motoY + (INTERACTION_ZONE_WIDTH / 2 * Utils.sin(angle) >> 10);
 		
 		//side 3
-		vx2 = motoX + (SSFunctions.coseno(direction) * 150 >> 10) - (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.coseno(angle) >> 10);
-		vy2 = motoY - (SSFunctions.seno(direction) * 150 >> 10) - (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.seno(angle) >> 10);
+		vx2 = motoX + (Utils.cos(direction) * 150 >> 10) - (INTERACTION_ZONE_WIDTH / 2 * Utils.cos(angle) >> 10);
+		vy2 = motoY - (Utils.sin(direction) * 150 >> 10) - (INTERACTION_ZONE_WIDTH / 2 * Utils.sin(angle) >> 10);
 
 		//side 4
-		vx3 =  motoX + (SSFunctions.coseno(direction) * 150 >> 10) + (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.coseno(angle) >> 10);
-		vy3 =  motoY - (SSFunctions.seno(direction) * 150 >> 10) + (INTERACTION_ZONE_WIDTH / 2 * SSFunctions.seno(angle) >> 10);
+		vx3 =  motoX + (Utils.cos(direction) * 150 >> 10) + (INTERACTION_ZONE_WIDTH / 2 * Utils.cos(angle) >> 10);
+		vy3 =  motoY - (Utils.sin(direction) * 150 >> 10) + (INTERACTION_ZONE_WIDTH / 2 * Utils.sin(angle) >> 10);
 		
 		//side1 (high/low)
 		int m1 = 0;
@@ -1334,15 +1334,15 @@ public class Enemy {
 		int height = GameCanvas.bikeHeight - 10;
 		int width = GameCanvas.bikeWidth - 5;
 		
-		vx1 = motoX - (((SSFunctions.coseno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.coseno(angle)) >> 10);  
-		vy1 = motoY + (((SSFunctions.seno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.seno(angle)) >> 10);
-		vx2 = motoX - (((SSFunctions.coseno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.coseno(angle)) >> 10); 
-		vy2 = motoY + (((SSFunctions.seno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.seno(angle)) >> 10);
+		vx1 = motoX - (((Utils.cos(direction) * height) >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+		vy1 = motoY + (((Utils.sin(direction) * height) >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+		vx2 = motoX - (((Utils.cos(direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+		vy2 = motoY + (((Utils.sin(direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 
-		vx3 = motoX + (((SSFunctions.coseno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.coseno(angle)) >> 10);  
-		vy3 = motoY - (((SSFunctions.seno(direction) * height) >> 10) / 2) - (((width / 2) * SSFunctions.seno(angle)) >> 10);
-		vx4 = motoX + (((SSFunctions.coseno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.coseno(angle)) >> 10); 
-		vy4 = motoY - (((SSFunctions.seno(direction) * height) >> 10) / 2) + (((width / 2) * SSFunctions.seno(angle)) >> 10);
+		vx3 = motoX + (((Utils.cos(direction) * height) >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+		vy3 = motoY - (((Utils.sin(direction) * height) >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+		vx4 = motoX + (((Utils.cos(direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+		vy4 = motoY - (((Utils.sin(direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 		
 		int coords[] = {-1,-1};
 
@@ -1364,7 +1364,7 @@ public class Enemy {
 		midX = (GameCanvas.checkPoints[checkIndex] + GameCanvas.checkPoints[checkIndex + 2]) / 2;
 		midY = (GameCanvas.checkPoints[checkIndex + 1] + GameCanvas.checkPoints[checkIndex + 3]) / 2;
 		
-		return Math2D.distancePointPoint_Pow2_v2(motoX, motoY, midX, midY);
+		return GeometryMath.squaredDistance(motoX, motoY, midX, midY);
 	
 	}//end getDistanceNextCheckpoint
 

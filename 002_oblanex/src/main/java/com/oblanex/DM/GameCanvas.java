@@ -2,8 +2,8 @@ package com.oblanex.DM;
 
 import com.oblanex.utils.SSAnimation;
 import com.oblanex.utils.SSDeviceInfo;
-import com.oblanex.utils.SSFont;
-import com.oblanex.utils.SSFunctions;
+import unnamed.BitmapFont;
+import unnamed.Utils;
 import com.oblanex.utils.SSMath;
 import com.oblanex.utils.SSResourceManager;
 import javax.microedition.lcdui.Graphics;
@@ -298,7 +298,7 @@ public class GameCanvas {
     /**
      * Sized by RES_SSF_MAX (7), so RES_SSF_MENU_WITHOUT (6) is the last valid slot.
      */
-    public static SSFont[] resFonts = new SSFont[RES_SSF_MAX];
+    public static BitmapFont[] resFonts = new BitmapFont[RES_SSF_MAX];
     
     /**
      * Height of the lines used in the menu
@@ -559,9 +559,9 @@ public class GameCanvas {
     /**
      * Small font, bold
      */
-    public static SSFont fontSmallBold;
+    public static BitmapFont fontSmallBold;
 
-    public static SSFont fontMenu2;
+    public static BitmapFont fontMenu2;
 
     /**
      * Indexed by the T* text ids, which are not contiguous: they run 0 to 114 and then 150 to 196.
@@ -632,7 +632,7 @@ public class GameCanvas {
                     case -1:
                         return;
                     case 0:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/motos.lqa"),0);
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/motos.lqa"),0);
                         bikeWidth=resAnimations[res].getFrameWidth(6);
                         bikeHeight=resAnimations[res].getFrameHeight(6);
                         
@@ -642,39 +642,39 @@ public class GameCanvas {
                         // only tests slot 1. Numbers 2 and 3 fall to the default branch, so these
                         // slots load only through number 1. Unloading 1 leaves 2 and 3 set until 1
                         // is loaded again.
-                        resAnimations[3] = new SSAnimation(SSFunctions.getResourceAsStream("/motos.lqa"),3);
-                        resAnimations[2] = new SSAnimation(SSFunctions.getResourceAsStream("/motos.lqa"),2);
-                        resAnimations[1] = new SSAnimation(SSFunctions.getResourceAsStream("/motos.lqa"),1);
+                        resAnimations[3] = new SSAnimation(Utils.openResource("/motos.lqa"),3);
+                        resAnimations[2] = new SSAnimation(Utils.openResource("/motos.lqa"),2);
+                        resAnimations[1] = new SSAnimation(Utils.openResource("/motos.lqa"),1);
                         return;
                     case 4:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/objetos.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/objetos.lqa"));
                         return;
                     case 5:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/sombras_objetos.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/sombras_objetos.lqa"));
                         return;
                     case 6:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/rollover.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/rollover.lqa"));
                         return;
                     case 7:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/arrows.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/arrows.lqa"));
                         // Two pixels of padding are added to the arrow frame size.
                         arrowWidth= resAnimations[7].getWidthAnimation(2)+2;
                         arrowHeight= resAnimations[7].getHeightAnimation(2)+2;
                         return;
                     case 8:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/scoreBoard.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/scoreBoard.lqa"));
                         h   = resAnimations[8].getWidthAnimation(0);
                         resAnimations[8].getHeightAnimation(0);
                         return;
                     case 9:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/mapas.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/mapas.lqa"));
                         f = resAnimations[9].getWidthAnimation(1);
                         g = resAnimations[9].getHeightAnimation(1);
                         return;
                     
                     case 10:
                     {
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/moto_minijuegos.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/moto_minijuegos.lqa"));
                         // Reads roadHeight, so road.png (image 13) must be loaded before this;
                         // otherwise roadHeight is still 0 and the value is 192.
                         GameEngine.yMotoWheelie = 192-roadHeight;
@@ -682,20 +682,20 @@ public class GameCanvas {
                     return;
                     
                     case 11:
-		      		resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/casco.lqa"));
+		      		resAnimations[res] = new SSAnimation(Utils.openResource("/casco.lqa"));
                     resAnimations[res].getWidthAnimation(0);
                     return;
                     
                     case 12:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/introChamphionship.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/introChamphionship.lqa"));
                         return;
                     
                     case 13:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/rueda_roja.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/rueda_roja.lqa"));
                         return;
                     
                     case 14:
-                        resAnimations[res] = new SSAnimation(SSFunctions.getResourceAsStream("/money.lqa"));
+                        resAnimations[res] = new SSAnimation(Utils.openResource("/money.lqa"));
                         // Four pixels of gap follow each icon horizontally.
                         iconWidth  = resAnimations[14].getFrameWidth(0)+4;
                         iconHeight = resAnimations[14].getFrameHeight(0);
@@ -841,40 +841,40 @@ public class GameCanvas {
                     case 0:
                         // Fonts 0 and 6 read the same file. Only 0 gets the extra table, and a()
                         // uses 6 when 0 is absent.
-                        resFonts[res] = new SSFont(resManager.getResourceAsStream("fontMenu.ssf"), new int[][]{{33539398},{32571295}});
-                        menuLineHeight       = resFonts[res].getFontHeight() + resFonts[res].getLineSpacing();
-                        fontMenuHeight       = resFonts[res].getFontHeight();
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu.ssf"), new int[][]{{33539398},{32571295}});
+                        menuLineHeight       = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
+                        fontMenuHeight       = resFonts[res].getLineHeight();
                         return;
                     
                     case 1:
-                        resFonts[res] = new SSFont(resManager.getResourceAsStream("fontMenu2.ssf"), (int[][])null);
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu2.ssf"), (int[][])null);
                         fontMenu2=resFonts[res];
                         return;
                     
                     case 2:
-                        resFonts[res] = new SSFont(resManager.getResourceAsStream("fontSmall.ssf"), (int[][])null);
-                        smallLineHeight       = resFonts[res].getFontHeight() + resFonts[res].getLineSpacing();
-                        fontSmallHeight       = resFonts[res].getFontHeight();
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontSmall.ssf"), (int[][])null);
+                        smallLineHeight       = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
+                        fontSmallHeight       = resFonts[res].getLineHeight();
                         return;
                         
                     case 3:
-                        resFonts[res] = new SSFont(resManager.getResourceAsStream("fontSmall2.ssf"), (int[][])null);
-                        smallBoldLineHeight = resFonts[res].getFontHeight() + resFonts[res].getLineSpacing();
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontSmall2.ssf"), (int[][])null);
+                        smallBoldLineHeight = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
                         fontSmallBold=resFonts[res];
                         return;
                     case 4:
 
-			resFonts[res] = new SSFont(resManager.getResourceAsStream("fontNumbersBig.ssf"), (int[][])null);
+			resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontNumbersBig.ssf"), (int[][])null);
                         return;
                     case 5:
 
-			resFonts[res] = new SSFont(resManager.getResourceAsStream("fontNumbersSmall.ssf"), (int[][])null);
+			resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontNumbersSmall.ssf"), (int[][])null);
                         return;
                     case 6:
-                        resFonts[res] = new SSFont(resManager.getResourceAsStream("fontMenu.ssf"), (int[][])null);
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu.ssf"), (int[][])null);
                         // Line height of the fallback menu font; it is set only when font 6 is
                         // loaded.
-                        menuWidthoutHeight = resFonts[res].getFontHeight() + resFonts[res].getLineSpacing();
+                        menuWidthoutHeight = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
                         return;
 
                     default:
@@ -898,7 +898,7 @@ public class GameCanvas {
                         // Also needs resAnimations[6] and resFonts[0] loaded, or this throws
                         // NullPointerException. Each option takes the rollover height minus the
                         // font spacing, so rows 20 high with 2 of spacing fit 101/18 = 5 options.
-                        MAX_OPTIONS_MENU = maxMenuHeight/(resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing() );
+                        MAX_OPTIONS_MENU = maxMenuHeight/(resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap() );
                         
                         return;
                     default:
@@ -1032,9 +1032,9 @@ public class GameCanvas {
     }
     
     //----------------------------------------------------------------------------
-    // SSFont a() Fuente del menu, o la de reserva si no esta cargada
+    // BitmapFont a() Fuente del menu, o la de reserva si no esta cargada
     //----------------------------------------------------------------------------
-    private static SSFont a()
+    private static BitmapFont a()
     {
         // Prefers menu font 0 and falls back to font 6 when 0 is not loaded.
         if ( resFonts[0]==null )
@@ -1156,13 +1156,13 @@ public class GameCanvas {
                 switch( GameEngine.oldStateAcceleration )
                 {
                     case 0:
-                            a().drawString( g, GameEngine.lang[67].toCharArray(), x+19, 120, 10);
+                            a().drawText( g, GameEngine.lang[67].toCharArray(), x+19, 120, 10);
                         break;
                     case 1:
-                            a().drawString( g, GameEngine.lang[76].toCharArray(), x+19, 120, 10);
+                            a().drawText( g, GameEngine.lang[76].toCharArray(), x+19, 120, 10);
                         break;
                     case 2:
-                            a().drawString( g, GameEngine.lang[77].toCharArray(), x+19, 120, 10);
+                            a().drawText( g, GameEngine.lang[77].toCharArray(), x+19, 120, 10);
                         break;
                 }
             }
@@ -1173,9 +1173,9 @@ public class GameCanvas {
                 // skReverse moves the hint to the right edge. It stays 4 pixels in from either
                 // side.
                 if(!SSDeviceInfo.skReverse)
-                    fontSmallBold.drawString( g, GameEngine.lang[164].toCharArray(), 4, 240, 36 );
+                    fontSmallBold.drawText( g, GameEngine.lang[164].toCharArray(), 4, 240, 36 );
 	    		else
-	    			fontSmallBold.drawString( g, GameEngine.lang[164].toCharArray(), 320-4, 240, 40);
+	    			fontSmallBold.drawText( g, GameEngine.lang[164].toCharArray(), 320-4, 240, 40);
             }
 		}
 	    else if( GameEngine.state==42 )
@@ -1183,7 +1183,7 @@ public class GameCanvas {
             // A championship shows the points earned. A quick race shows a message picked by the
             // points instead.
             if( GameEngine.isChampionship )
-                a().drawString( g, (GameEngine.lang[65] + " : " + GameEngine.enhancementAccelerationPoints).toCharArray(), 160, 120, 3 );
+                a().drawText( g, (GameEngine.lang[65] + " : " + GameEngine.enhancementAccelerationPoints).toCharArray(), 160, 120, 3 );
             else
             {
                 // 0 and 5 share the same text. Values other than 0, 5, 10 and 15 show no text, but
@@ -1192,19 +1192,19 @@ public class GameCanvas {
                 {
                     case 0:
                     {
-                        a().drawFastString( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        a().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                     }
                     break;
                     case 5:
                     {
-                        a().drawFastString( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        a().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                     }
                     break;
                     case 10:
-                        a().drawFastString( g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        a().drawPage( g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                         break;
                     case 15:
-                        a().drawFastString( g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        a().drawPage( g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                         break;
                 }
             }
@@ -1231,28 +1231,28 @@ public class GameCanvas {
             // 5 gives 350, 40 gives 0. Any other actualCheck prints nothing.
             switch (GameEngine.player.actualCheck) {
                 case 5:
-                    a().drawString(g, ("350 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("350 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 10:
-                    a().drawString(g, ("300 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("300 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 15:
-                    a().drawString(g, ("250 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("250 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 20:
-                    a().drawString(g, ("200 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("200 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 25:
-                    a().drawString(g, ("150 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("150 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 30:
-                    a().drawString(g, ("100 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("100 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 35:
-                    a().drawString(g, ("50 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("50 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 40:
-                    a().drawString(g, ("0 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    a().drawText(g, ("0 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 default:
                     break;
@@ -1261,36 +1261,36 @@ public class GameCanvas {
             // 4 pixels in from the edge.
             if (SSDeviceInfo.skReverse) {
                 a(g, 5);
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 a(g, 5);
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 45) {
             if (GameEngine.player.speed != 0) {
-                a().drawString(g, GameEngine.lang[79].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[79].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else if (GameEngine.player.actualCheck == 45) {
-                a().drawString(g, GameEngine.lang[77].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[77].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else if (GameEngine.player.actualCheck == 40 || GameEngine.player.actualCheck == 50) {
-                a().drawString(g, GameEngine.lang[76].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[76].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                a().drawString(g, GameEngine.lang[67].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[67].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
 
             paintSoftKeys(g, GameEngine.lang[28], "");
         } else if (GameEngine.state == 46) {
 
             if (GameEngine.isChampionship) {
-                a().drawString(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementBreakingPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementBreakingPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Thresholds are strict: 11 or more points picks lang[31], 6 to 10 picks lang[32],
                 // and 5 or fewer picks lang[33].
                 if (GameEngine.enhancementBreakingPoints > 10) {
-                    a().drawFastString(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    a().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 } else if (GameEngine.enhancementBreakingPoints > 5) {
-                    a().drawFastString(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    a().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 } else {
-                    a().drawFastString(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    a().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 }
             }
             paintSoftKeys(g, GameEngine.lang[35], "");
@@ -1353,37 +1353,37 @@ public class GameCanvas {
             a(g);
         } else if (GameEngine.state == 48 && GameEngine.isShowInfoPopup) {
 
-            a().drawString(g, getTimeStringMinutesSeconds(GameEngine.currentFrameWheelie).toCharArray(), 160, 2, Graphics.HCENTER| Graphics.TOP);
+            a().drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrameWheelie).toCharArray(), 160, 2, Graphics.HCENTER| Graphics.TOP);
             if (SSDeviceInfo.skReverse) {
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 49) {
 
             if (GameEngine.wheelieWin) {
-                a().drawString(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                a().drawString(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
             paintSoftKeys(g, GameEngine.lang[28], "");
         } else if (GameEngine.state == 50) {
 
             if (GameEngine.isChampionship) {
-                a().drawString(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementWheeliePoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementWheeliePoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Only the exact totals 0, 5, 10 and 15 show a message. Any other value leaves the
                 // centre empty, so the scoring must keep to these steps.
                 switch (GameEngine.enhancementWheeliePoints) {
                     case 0:
                     case 5:
-                        a().drawFastString(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        a().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 10:
-                        a().drawFastString(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        a().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 15:
-                        a().drawFastString(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        a().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     default:
                         break;
@@ -1406,35 +1406,35 @@ public class GameCanvas {
 
             if (SSDeviceInfo.skReverse) {
                 a(g, 5);
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 a(g, 5);
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 53) {
 
             if (GameEngine.player.actualCheck == 0 && GameEngine.finishZigZag == true) {
-                a().drawString(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                a().drawString(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
             paintSoftKeys(g, GameEngine.lang[28], "");
         } else if (GameEngine.state == 54) {
 
             if (GameEngine.isChampionship) {
-                a().drawString(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementZigZagPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementZigZagPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Same exact-value mapping as the wheelie result; other totals show no message.
                 switch (GameEngine.enhancementZigZagPoints) {
                     case 0:
                     case 5:
-                        a().drawFastString(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        a().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 10:
-                        a().drawFastString(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        a().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 15:
-                        a().drawFastString(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        a().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     default:
                         break;
@@ -1457,21 +1457,21 @@ public class GameCanvas {
 
             if (SSDeviceInfo.skReverse) {
                 a(g, 5);
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 a(g, 5);
-                fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
 
         } else if (GameEngine.state == 57) {
 
             if (GameEngine.isChampionship) {
-                a().drawString(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementMinicircuitPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementMinicircuitPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
 
                 // The text box is inset 32 pixels on each side (x 32, width 256), narrower than
                 // the 2-pixel inset used by the other results.
-                a().drawFastString(g, (GameEngine.lang[83] + " " + (GameEngine.player.lap - 1) + " " + GameEngine.lang[43]).toCharArray(), 32, 120, 320 - 64, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                a().drawPage(g, (GameEngine.lang[83] + " " + (GameEngine.player.lap - 1) + " " + GameEngine.lang[43]).toCharArray(), 32, 120, 320 - 64, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
             }
             paintSoftKeys(g, GameEngine.lang[35], "");
         }
@@ -1491,7 +1491,7 @@ public class GameCanvas {
         // non-zero.
         if ((GameEngine.state == 56 || GameEngine.state == 52) && GameEngine.player.inverseDirectionTime != 0) {
 
-            a().drawString(g, GameEngine.lang[196].toCharArray(), 160, 60, Graphics.HCENTER| Graphics.VCENTER);
+            a().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, Graphics.HCENTER| Graphics.VCENTER);
         }
     }
 
@@ -1525,7 +1525,7 @@ public class GameCanvas {
                 a(g, 5);
                 // The label is hidden in states 61 to 65 and while the player is crashing.
                 if (GameEngine.state != 61 && GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65 && GameEngine.state != 62 && !GameEngine.player.crashing) {
-                    fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                    fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 // Placed from the bottom-right using maxTracePointX/Y. The reversed layout sits 5
                 // pixels further left: maxTracePointX 50 gives x 260 here and 265 in the other
@@ -1534,7 +1534,7 @@ public class GameCanvas {
             } else {
                 a(g, 5);
                 if (GameEngine.state != 61 && GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65 && GameEngine.state != 62 && !GameEngine.player.crashing) {
-                    fontSmallBold.drawString(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                    fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 a(g, 320 - maxTracePointX - 5, 240 - maxTracePointY - 15);
             }
@@ -1573,8 +1573,8 @@ public class GameCanvas {
         int vx = 0, vy = 0;
 
         // trigonometric values are fixed-point, scaled by 1024
-        vx = (SSFunctions.coseno(rainAngle) * velocity) >> 10;
-        vy = (SSFunctions.seno(rainAngle) * velocity) >> 10;
+        vx = (Utils.cos(rainAngle) * velocity) >> 10;
+        vy = (Utils.sin(rainAngle) * velocity) >> 10;
 
 
         for (int i = 0; i < 20; i++) {
@@ -1603,8 +1603,8 @@ public class GameCanvas {
         // keeps +vy while the drop moves by -vy. The negation happens before the shift, and >>
         // rounds toward negative infinity. So a product of 1500 gives a step of 1 but a tail of
         // -2, which is one pixel away from -vx.
-        startX = (-(SSFunctions.coseno(rainAngle) * velocity)) >> 10;
-        startY = (SSFunctions.seno(rainAngle) * velocity) >> 10;
+        startX = (-(Utils.cos(rainAngle) * velocity)) >> 10;
+        startY = (Utils.sin(rainAngle) * velocity) >> 10;
         // Resets the clip to the full 320x240 screen so drops are not cut by a clip left from
         // earlier drawing.
         g.setClip(0, 0, 320, 240);
@@ -1625,13 +1625,13 @@ public class GameCanvas {
             || GameEngine.state==55){
 
             // start countdown
-            SSFont font =resFonts[6];
+            BitmapFont font =resFonts[6];
             if(GameEngine.currentFrame<=60){
                 // Countdown digit is (80 - frame) / 20. Frame 0 shows 4, frames 1-20 show 3, 21-40
                 // show 2 and 41-60 show 1, so "GO!" appears from frame 61.
-                font.drawString(g, new StringBuilder().append(((80-GameEngine.currentFrame)/20)).append("...").toString().toCharArray(), 160, 130, 3);
+                font.drawText(g, new StringBuffer().append(((80-GameEngine.currentFrame)/20)).append("...").toString().toCharArray(), 160, 130, 3);
             } else {
-                font.drawString(g, "GO!".toCharArray(), 160, 130, 3);
+                font.drawText(g, "GO!".toCharArray(), 160, 130, 3);
             }
         } else if(GameEngine.state==67){
             // In a championship, the result screen waits while the player's bike still has speed.
@@ -1645,9 +1645,9 @@ public class GameCanvas {
 
             if(GameEngine.contrareloj){
                 // The time-trial result reports lap - 1 as the number of completed laps.
-                a().drawFastString(g, new StringBuilder().append(GameEngine.lang[83]).append(" ").append((GameEngine.player.lap-1)).append(" ").append(GameEngine.lang[43]).toString().toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3);
+                a().drawPage(g, new StringBuffer().append(GameEngine.lang[83]).append(" ").append((GameEngine.player.lap-1)).append(" ").append(GameEngine.lang[43]).toString().toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3);
             } else {
-                a().drawString(g, GameEngine.lang[84].toCharArray(), 160, 120, 3);
+                a().drawText(g, GameEngine.lang[84].toCharArray(), 160, 120, 3);
 
                 // Only positions 1 to 6 get an ordinal suffix. Any other position is shown as the
                 // bare number.
@@ -1670,14 +1670,14 @@ public class GameCanvas {
                     default:
                         break;
                 }
-                a().drawString(g, (num+GameEngine.lang[61]).toCharArray(), 160, 120+a().getFontHeight()*2, 3);
+                a().drawText(g, (num+GameEngine.lang[61]).toCharArray(), 160, 120+a().getLineHeight()*2, 3);
             }
             return;
         } else if(GameEngine.player.inverseDirectionTime!=0){
-            a().drawString(g, GameEngine.lang[196].toCharArray(), 160, 60, 3);
+            a().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, 3);
         } else if(GameEngine.player.checkCrossed_blue_time!=0 && GameEngine.player.checkCrossed_blue_time+40L>GameEngine.currentFrame){
             if(GameEngine.contrareloj){
-                a().drawString(g, GameEngine.lang[82].toCharArray(), 160, 120, 3);
+                a().drawText(g, GameEngine.lang[82].toCharArray(), 160, 120, 3);
             } else{
                 // The ranking is fetched once, on the frame right after the crossing. Later frames
                 // redraw the cached rows in a_3.
@@ -1685,8 +1685,8 @@ public class GameCanvas {
                     a_3=GameEngine.findTimePosInCheck();
                 }
 
-                a().drawString(g, GameEngine.lang[105].toCharArray(), 160, 60, 3);
-                int y=60+a().getFontHeight();
+                a().drawText(g, GameEngine.lang[105].toCharArray(), 160, 60, 3);
+                int y=60+a().getLineHeight();
 
                 // If the first row's name equals getNameByIndex(-1), a single row is drawn under
                 // lang[106]. Otherwise the whole table is drawn.
@@ -1696,8 +1696,8 @@ public class GameCanvas {
                     g.setClip(40, y, 280, 1);
                     g.drawLine(40, y, 280, y);
 
-                    y+=a().getFontHeight();
-                    SSFont font =resFonts[3];
+                    y+=a().getLineHeight();
+                    BitmapFont font =resFonts[3];
 
                     // Rows are triples of name, position and time. a_3.length must be a multiple
                     // of 3.
@@ -1705,23 +1705,23 @@ public class GameCanvas {
                         if(i==3)
                             font=resFonts[3];
 
-                        font.drawString(g, (a_3[i+1]+". "+a_3[i]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
-                        font.drawString(g, a_3[i+2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
-                        y+=font.getFontHeight()+5;
+                        font.drawText(g, (a_3[i+1]+". "+a_3[i]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
+                        font.drawText(g, a_3[i+2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
+                        y+=font.getLineHeight()+5;
                     }
                 } else {
-                    SSFont font=resFonts[3];
+                    BitmapFont font=resFonts[3];
 
-                    y+=font.getFontHeight();
+                    y+=font.getLineHeight();
                     
-                    font.drawString(g, GameEngine.lang[106].toCharArray(), 160, y, 3); y+=a().getFontHeight();
+                    font.drawText(g, GameEngine.lang[106].toCharArray(), 160, y, 3); y+=a().getLineHeight();
 
                     g.setColor(16777215);
                     g.setClip(40, y, 280, 1);
-                    g.drawLine(40, y, 280, y); y+=a().getFontHeight();
+                    g.drawLine(40, y, 280, y); y+=a().getLineHeight();
 
-                    fontSmallBold.drawString(g, (a_3[1]+". "+a_3[0]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
-                    fontSmallBold.drawString(g, a_3[2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
+                    fontSmallBold.drawText(g, (a_3[1]+". "+a_3[0]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
+                    fontSmallBold.drawText(g, a_3[2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
                 }
             }
         } else if(GameEngine.isChampionship && GameEngine.player.checkCrossed_blue_time!=0 && GameEngine.player.checkCrossed_blue_time+80L>GameEngine.currentFrame){
@@ -1750,12 +1750,12 @@ public class GameCanvas {
         if(raceSkillsCount==1){
             String[] lines = a(skillPos);
 
-            a().drawString(g, lines[1].toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
-            fontSmallBold.drawString(g, lines[0].toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
+            a().drawText(g, lines[1].toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
+            fontSmallBold.drawText(g, lines[0].toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
         } else if(raceSkillsCount>1){
-            String points=SSFunctions.replace(GameEngine.lang[160], "$NUMBER$", raceSkillsCount+"");
-            a().drawString(g, (skillValue+" "+GameEngine.lang[64]).toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
-            fontSmallBold.drawString(g, points.toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
+            String points=Utils.replace(GameEngine.lang[160], "$NUMBER$", raceSkillsCount+"");
+            a().drawText(g, (skillValue+" "+GameEngine.lang[64]).toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
+            fontSmallBold.drawText(g, points.toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
         }
     }
 
@@ -1803,19 +1803,19 @@ public class GameCanvas {
                 lines[1]=Moto.RACE_SKILLS[8]+" "+GameEngine.lang[64];
                 break;
             case 9:
-                lines[0]=SSFunctions.replace(GameEngine.lang[153], "$x$", "2");
+                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "2");
                 lines[1]=Moto.RACE_SKILLS[9]+" "+GameEngine.lang[64];
                 break;
             case 10:
-                lines[0]=SSFunctions.replace(GameEngine.lang[153], "$x$", "3");
+                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "3");
                 lines[1]=Moto.RACE_SKILLS[10]+" "+GameEngine.lang[64];
                 break;
             case 11:
-                lines[0]=SSFunctions.replace(GameEngine.lang[153], "$x$", "4");
+                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "4");
                 lines[1]=Moto.RACE_SKILLS[11]+" "+GameEngine.lang[64];
                 break;
             case 12:
-                lines[0]=SSFunctions.replace(GameEngine.lang[153], "$x$", "5");
+                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "5");
                 lines[1]=Moto.RACE_SKILLS[12]+" "+GameEngine.lang[64];
                 break;
             default:
@@ -1877,41 +1877,41 @@ public class GameCanvas {
     private static void c(Graphics g){
         g.setClip(0, 0 , 320, h);
 
-        SSFont font=resFonts[6];
+        BitmapFont font=resFonts[6];
 
         if(GameEngine.numEnemies!=0){
-            font.drawString(g, GameEngine.lang[163].toCharArray(), 0, 0, ANCHOR_TOP_LEFT);
-            font.drawString(g, ((GameEngine.player.position)+"/"+(GameEngine.numEnemies+1)).toCharArray(), 0, menuWidthoutHeight, ANCHOR_TOP_LEFT);
+            font.drawText(g, GameEngine.lang[163].toCharArray(), 0, 0, ANCHOR_TOP_LEFT);
+            font.drawText(g, ((GameEngine.player.position)+"/"+(GameEngine.numEnemies+1)).toCharArray(), 0, menuWidthoutHeight, ANCHOR_TOP_LEFT);
         }
 
         // Mode 6 shows only the lap number. Modes 3 and 5 show no lap at all.
         if(GameEngine.gameMode==6){
-            font.drawString(g, GameEngine.lang[43].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
-            font.drawString(g, ((GameEngine.player.lap)+"").toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
+            font.drawText(g, GameEngine.lang[43].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
+            font.drawText(g, ((GameEngine.player.lap)+"").toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
         } else if(GameEngine.raceLapsToEnd!=0 && GameEngine.gameMode!=3 && GameEngine.gameMode!=5){
-            font.drawString(g, GameEngine.lang[43].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
+            font.drawText(g, GameEngine.lang[43].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
 
             // On the result screen the counter shows total/total instead of the live lap.
             if(GameEngine.state==67)
-                font.drawString(g, ((GameEngine.raceLapsToEnd)+"/"+(GameEngine.raceLapsToEnd)).toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
+                font.drawText(g, ((GameEngine.raceLapsToEnd)+"/"+(GameEngine.raceLapsToEnd)).toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
             else
-                font.drawString(g, ((GameEngine.player.lap)+"/"+(GameEngine.raceLapsToEnd)).toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
+                font.drawText(g, ((GameEngine.player.lap)+"/"+(GameEngine.raceLapsToEnd)).toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
         }
 
-        font.drawString(g, GameEngine.lang[63].toCharArray(), 160, 0, ANCHOR_TOP_CENTER);
+        font.drawText(g, GameEngine.lang[63].toCharArray(), 160, 0, ANCHOR_TOP_CENTER);
 
         if(GameEngine.state==67){//showing final result
             // player.position must be at least 1, since it indexes raceTimes from 0.
-            font.drawString(g, getTimeStringMinutesSeconds(GameEngine.raceTimes[GameEngine.player.position-1][1]).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
+            font.drawText(g, getTimeStringMinutesSeconds(GameEngine.raceTimes[GameEngine.player.position-1][1]).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
         } else if(GameEngine.state==60)
-            font.drawString(g, "00.00".toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
+            font.drawText(g, "00.00".toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
         else if(GameEngine.state==44 || GameEngine.state==43
                 || (GameEngine.gameMode==3 && (GameEngine.state==61 
                             || GameEngine.state==62 
                             || GameEngine.state==63 
                             || GameEngine.state==64
                             || GameEngine.state==66))){
-            font.drawString(g, getTimeStringMinutesSeconds(GameEngine.currentFrameBreaking).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
+            font.drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrameBreaking).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
         } else if(GameEngine.state==52 || GameEngine.state==51
                     || GameEngine.state==53 || GameEngine.state==56 || GameEngine.state==57 || GameEngine.state==55
                     || ((GameEngine.gameMode==5 || GameEngine.gameMode==6)
@@ -1920,11 +1920,11 @@ public class GameCanvas {
                             || GameEngine.state==63 
                             || GameEngine.state==64
                             || GameEngine.state==66))){
-            font.drawString(g, getTimeStringMinutesSeconds(GameEngine.currentFrameMinicircuit).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
+            font.drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrameMinicircuit).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
         } else if(GameEngine.contrareloj)
-            font.drawString(g, getTimeStringMinutesSeconds(GameEngine.contrarelojTime).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
+            font.drawText(g, getTimeStringMinutesSeconds(GameEngine.contrarelojTime).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
         else
-            font.drawString(g, getTimeStringMinutesSeconds(GameEngine.currentFrame).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
+            font.drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrame).toCharArray(), 160, menuWidthoutHeight, ANCHOR_TOP_CENTER);
     }
 
     /**
@@ -1932,7 +1932,7 @@ public class GameCanvas {
      * and gear text.
      */
     private static void a(Graphics g, int x){
-        SSFont font=resFonts[6];
+        BitmapFont font=resFonts[6];
 
         int posX=x;
         int posY=240-2*menuWidthoutHeight;
@@ -1940,16 +1940,16 @@ public class GameCanvas {
         GameCanvas.i=35;
 
         // Speed is right-aligned to the bar's right edge, x + e + 5.
-        font.drawString(g, (""+GameEngine.player.speed).toCharArray(), x+e+5, posY, ANCHOR_TOP_RIGHT);
+        font.drawText(g, (""+GameEngine.player.speed).toCharArray(), x+e+5, posY, ANCHOR_TOP_RIGHT);
 
         // Manual mode shows the gear, or N for neutral. Any other driving mode shows A.
         if(GameEngine.player.drivingMode==1){
             if(GameEngine.player.currentGear==0)
-                font.drawString(g, "N".toCharArray(), x+font.getFontHeight(), posY, ANCHOR_TOP_CENTER);
+                font.drawText(g, "N".toCharArray(), x+font.getLineHeight(), posY, ANCHOR_TOP_CENTER);
             else
-                font.drawString(g, (""+GameEngine.player.currentGear).toCharArray(), x+font.getFontHeight(), posY, ANCHOR_TOP_CENTER);
+                font.drawText(g, (""+GameEngine.player.currentGear).toCharArray(), x+font.getLineHeight(), posY, ANCHOR_TOP_CENTER);
         } else
-            font.drawString(g, "A".toCharArray(), x+font.getFontHeight(), posY, ANCHOR_TOP_CENTER);
+            font.drawText(g, "A".toCharArray(), x+font.getLineHeight(), posY, ANCHOR_TOP_CENTER);
 
         // bar fill on a 0..3*e scale: green, yellow and red thirds
         int speedSpeedometerWidth;
@@ -2031,21 +2031,21 @@ public class GameCanvas {
             {
                 // Labels are inset d/4 from the side edges, with their baseline d/4 above
                 // softKeyBottom, so they sit inside the box passed in.
-                a().drawString(g, softKey1.toCharArray(), x + d / 4, softKeyBottom - d / 4, Graphics.LEFT | Graphics.BASELINE);
+                a().drawText(g, softKey1.toCharArray(), x + d / 4, softKeyBottom - d / 4, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey2 != "")
             {
-                a().drawString(g, softKey2.toCharArray(), x + width - d / 4, softKeyBottom - d / 4, Graphics.RIGHT | Graphics.BASELINE);
+                a().drawText(g, softKey2.toCharArray(), x + width - d / 4, softKeyBottom - d / 4, Graphics.RIGHT | Graphics.BASELINE);
             }
         } else
         {
             if (softKey2 != "")
             {
-                a().drawString(g, softKey2.toCharArray(), x + d / 4, softKeyBottom - d / 4, Graphics.LEFT | Graphics.BASELINE);
+                a().drawText(g, softKey2.toCharArray(), x + d / 4, softKeyBottom - d / 4, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey1 != "")
             {
-                a().drawString(g, softKey1.toCharArray(), x + width - d / 4, softKeyBottom - d / 4, Graphics.RIGHT | Graphics.BASELINE);
+                a().drawText(g, softKey1.toCharArray(), x + width - d / 4, softKeyBottom - d / 4, Graphics.RIGHT | Graphics.BASELINE);
             }
         }
     }
@@ -2061,14 +2061,14 @@ public class GameCanvas {
             {
                 // This overload places the labels at the screen corners: x 2 and 318, baseline
                 // 238.
-                a().drawString(g, softKey1.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
+                a().drawText(g, softKey1.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey2 != "")
             {
                 //No estado de menu, a softKey2 não é desenhada se o menu atual não tiver nome (-1)
-                if (GameEngine.state != 5 || GameEngine.currMenu.getName() != -1)
+                if (GameEngine.state != 5 || GameEngine.currMenu.getId() != -1)
                 {
-                    a().drawString(g, softKey2.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
+                    a().drawText(g, softKey2.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
                 }
             }
         } else
@@ -2078,19 +2078,19 @@ public class GameCanvas {
                 //No estado de menu, a softKey2 não é desenhada se o menu atual não tiver nome (-1)
                 if (GameEngine.state == 5)
                 {
-                    if (GameEngine.currMenu.getName() != -1)
+                    if (GameEngine.currMenu.getId() != -1)
                     {
-                        a().drawString(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
+                        a().drawText(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
                     }
                 } else
                 {
-                    a().drawString(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
+                    a().drawText(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
                 }
             }
 
             if (softKey1 != "")
             {
-                a().drawString(g, softKey1.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
+                a().drawText(g, softKey1.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
             }
         }
     }
@@ -2131,10 +2131,10 @@ public class GameCanvas {
             return;
         }
 
-        a().drawString(g, text1.toCharArray(), 160, popUp_y, Graphics.HCENTER | Graphics.VCENTER);
+        a().drawText(g, text1.toCharArray(), 160, popUp_y, Graphics.HCENTER | Graphics.VCENTER);
         // text2 is wrapped inside a 240-wide box starting at x 40, so it stays centered on 160 and
         // can take up to four lines.
-        a().drawString(g, text2.toCharArray(), 40, popUp_y + 2 * fontMenuHeight, 240, a().getFontHeight() * 4, Graphics.HCENTER | Graphics.VCENTER);
+        a().drawWrapped(g, text2.toCharArray(), 40, popUp_y + 2 * fontMenuHeight, 240, a().getLineHeight() * 4, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public static void paintBlankScreen(Graphics g)
@@ -2159,31 +2159,31 @@ public class GameCanvas {
             if (popupLastState == 40 || popupLastState == 43 || popupLastState == 55 || popupLastState == 47
                     || popupLastState == 51 || popupLastState == 60 || popupLastState == 61)
             {
-                a().drawString(g, popupTitle.toCharArray(), 160, popUp_y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
+                a().drawText(g, popupTitle.toCharArray(), 160, popUp_y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (popupLastState == 20)
             {
-                fontMenu2.drawFastString(g, popupTitle.toCharArray(), popUp_x, popUp_y, popUp_width, popUp_height, Graphics.HCENTER | Graphics.TOP, 0, 2);
+                fontMenu2.drawPage(g, popupTitle.toCharArray(), popUp_x, popUp_y, popUp_width, popUp_height, Graphics.HCENTER | Graphics.TOP, 0, 2);
             } else
             {
-                fontMenu2.drawString(g, popupTitle.toCharArray(), 160, popUp_y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
+                fontMenu2.drawText(g, popupTitle.toCharArray(), 160, popUp_y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         // The result is written back into popupScrollLine, which is passed in on the next frame,
         // so the scroll position carries over between frames.
-        popupScrollLine = fontSmallBold.drawString(g, popupMessage.toCharArray(), popUp_x + d / 2, popUp_y + d * 2 / 3, popUp_width - d, popUp_height - d * 3 / 2, ANCHOR_TOP_LEFT, popupScrollLine, 5, 0xffffff);
+        popupScrollLine = fontSmallBold.drawScrolled(g, popupMessage.toCharArray(), popUp_x + d / 2, popUp_y + d * 2 / 3, popUp_width - d, popUp_height - d * 3 / 2, ANCHOR_TOP_LEFT, popupScrollLine, 5, 0xffffff);
 
-        // getSelectedItem is only reached when both earlier tests pass.
+        // getSelectedChild is only reached when both earlier tests pass.
         if (GameEngine.popupLastState == 20 && GameEngine.isShowInfoPopupTraining
-                && GameEngine.currMenu.getSelectedItem().getName() == 38)
+                && GameEngine.currMenu.getSelectedChild().getId() == 38)
         {
             if (!SSDeviceInfo.skReverse)
             { // redesenha a imagem apenas na zona da softkey de voltar
                 // The clip covers the lang[13] label on whichever side skReverse puts it.
                 // Redrawing image 3 there erases that label before lang[35] is drawn.
-                g.setClip(318 - a().getLineWidth(GameEngine.lang[13].toCharArray()), 238 - menuLineHeight, 320, 240);
+                g.setClip(318 - a().getTextWidth(GameEngine.lang[13].toCharArray()), 238 - menuLineHeight, 320, 240);
             } else
             {
-                g.setClip(0, 238 - menuLineHeight, 2 + a().getLineWidth(GameEngine.lang[13].toCharArray()), 240);
+                g.setClip(0, 238 - menuLineHeight, 2 + a().getTextWidth(GameEngine.lang[13].toCharArray()), 240);
             }
             g.drawImage(resImages[3], 0, 240, Graphics.LEFT | Graphics.BOTTOM);
         }
@@ -2242,12 +2242,12 @@ public class GameCanvas {
 
         long current = System.currentTimeMillis();
 
-        resFonts[6].drawString(g, GameEngine.lang[164].toCharArray(), 160, y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
+        resFonts[6].drawText(g, GameEngine.lang[164].toCharArray(), 160, y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
 
         // Clipping to the 2-pixel rule under the title stops the fill from touching anything else.
-        g.setClip(x, y + d / 2 + resFonts[6].getFontHeight(), 320 - 2 * x, 2);
+        g.setClip(x, y + d / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
         g.setColor(0x2987ff);
-        g.fillRect(x, y + d / 2 + resFonts[6].getFontHeight(), 320 - 2 * x, 2);
+        g.fillRect(x, y + d / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
 
         int delta = 22;
         int marginRectangle = 3;
@@ -2262,15 +2262,15 @@ public class GameCanvas {
                 // / 8 = 34 on each side, giving a width of 320 - 42 - 69 = 209. The clip is 3
                 // pixels larger, because drawRoundRect covers one pixel beyond its width and
                 // height.
-                g.setClip(x + (popUpMenuInGame_width / 8), y + (i * (delta + a().getLineSpacing())) + (a().getFontHeight()) + (2 * menuLineHeight),
-                        (320 - 2 * x - (popUpMenuInGame_width / 4)) + marginRectangle, resFonts[6].getFontHeight() + resFonts[6].getLineSpacing() + marginRectangle);
+                g.setClip(x + (popUpMenuInGame_width / 8), y + (i * (delta + a().getLineGap())) + (a().getLineHeight()) + (2 * menuLineHeight),
+                        (320 - 2 * x - (popUpMenuInGame_width / 4)) + marginRectangle, resFonts[6].getLineHeight() + resFonts[6].getLineGap() + marginRectangle);
                 g.setColor(0xffffff);
-                g.drawRoundRect(x + (popUpMenuInGame_width / 8), y + (i * (delta + a().getLineSpacing())) + (a().getFontHeight()) + (2 * menuLineHeight),
-                        320 - 2 * x - (popUpMenuInGame_width / 4), resFonts[6].getFontHeight() + resFonts[6].getLineSpacing(), 15, 15);
+                g.drawRoundRect(x + (popUpMenuInGame_width / 8), y + (i * (delta + a().getLineGap())) + (a().getLineHeight()) + (2 * menuLineHeight),
+                        320 - 2 * x - (popUpMenuInGame_width / 4), resFonts[6].getLineHeight() + resFonts[6].getLineGap(), 15, 15);
             }
 
             // The label is drawn 5 pixels below the row top so it sits inside the highlight.
-            resFonts[6].drawString(g, GameEngine.optionsMenu[i].toCharArray(), 160, (y + (i * (delta + a().getLineSpacing())) + (a().getFontHeight()) + (2 * menuLineHeight)) + 5,
+            resFonts[6].drawText(g, GameEngine.optionsMenu[i].toCharArray(), 160, (y + (i * (delta + a().getLineGap())) + (a().getLineHeight()) + (2 * menuLineHeight)) + 5,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
 
@@ -2317,11 +2317,11 @@ public class GameCanvas {
 
         // Any other state draws only the empty box and the softkeys.
         if (GameEngine.state == 63) {
-            a().drawString(g, GameEngine.lang[42].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            a().drawScrolled(g, GameEngine.lang[42].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 64) {
-            a().drawString(g, GameEngine.lang[41].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            a().drawScrolled(g, GameEngine.lang[41].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 65 || GameEngine.state == 66) {
-            a().drawString(g, GameEngine.lang[7].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            a().drawScrolled(g, GameEngine.lang[7].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         }
         GameCanvas.paintSoftKeys(g, GameEngine.lang[1], GameEngine.lang[2], x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
     }
@@ -2381,7 +2381,7 @@ public class GameCanvas {
         g.setClip(0, 0, 320, 240);
         g.setColor(0x0);
         g.fillRect(0, 0, 320, 240);
-        a().drawFastString(g, "ERROR. TOO MANY OBJECTS ON SCREEN".toCharArray(), 0, 120, 320, 2 * menuLineHeight, Graphics.HCENTER | Graphics.VCENTER, 0, 2);
+        a().drawPage(g, "ERROR. TOO MANY OBJECTS ON SCREEN".toCharArray(), 0, 120, 320, 2 * menuLineHeight, Graphics.HCENTER | Graphics.VCENTER, 0, 2);
         paintSoftKeys(g, GameEngine.lang[28], "");
     }
 
@@ -2392,10 +2392,10 @@ public class GameCanvas {
         // line.
         if (GameEngine.state == 11)
         {
-            popupHelpLine = fontMenu2.drawString(g, (GameEngine.lang[166] + GameEngine.lang[167]).toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupHelpLine, 5, 0xffffff);
+            popupHelpLine = fontMenu2.drawScrolled(g, (GameEngine.lang[166] + GameEngine.lang[167]).toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupHelpLine, 5, 0xffffff);
         } else
         {
-            popupAboutLine = fontMenu2.drawString(g, GameEngine.lang[168].toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupAboutLine, 5, 0xffffff);
+            popupAboutLine = fontMenu2.drawScrolled(g, GameEngine.lang[168].toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupAboutLine, 5, 0xffffff);
         }
         paintSoftKeys(g, "", GameEngine.lang[13]);
     }
@@ -2414,16 +2414,16 @@ public class GameCanvas {
 
         // Palette 1 is used only for the title. Switching back to 0 keeps later uses of
         // resFonts[0] in the default colours.
-        resFonts[0].setCurrentPalette(1);
-        resFonts[0].drawString(g, GameEngine.lang[15].toCharArray(), 160, 2 * resFonts[0].getFontHeight(), ANCHOR_CENTER);
-        resFonts[0].setCurrentPalette(0);
+        resFonts[0].setCurrentPage(1);
+        resFonts[0].drawText(g, GameEngine.lang[15].toCharArray(), 160, 2 * resFonts[0].getLineHeight(), ANCHOR_CENTER);
+        resFonts[0].setCurrentPage(0);
 
 
         // With c = 14, the title band covers 40..54, there is a rule at 54, the header band is 28
         // pixels high from 55, and a second rule sits at 82. Each rule gets its own 2-pixel clip.
         g.setClip(19, 40, 282, c);
         g.drawImage(resImages[16], 19, 40, ANCHOR_TOP_LEFT);
-        fontMenu2.drawString(g, GameEngine.lang[169].toCharArray(), 160, 40 + c / 2, Graphics.HCENTER | Graphics.VCENTER);
+        fontMenu2.drawText(g, GameEngine.lang[169].toCharArray(), 160, 40 + c / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setClip(18, 40 + c - 1, 301, 2);
         g.setColor(0xffffff);
         g.drawLine(19, 40 + c, 300, 40 + c);
@@ -2435,17 +2435,17 @@ public class GameCanvas {
 
         // These column x positions (21, 49, 242 right, 299 right) must match the row drawing
         // below.
-        resFonts[2].drawString(g, GameEngine.lang[163].toCharArray(), 21, 40 + c * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
-        resFonts[2].drawString(g, GameEngine.lang[62].toCharArray(), 49, 40 + c * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
-        resFonts[2].drawString(g, GameEngine.lang[57].toCharArray(), 242, 40 + c * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
-        resFonts[2].drawString(g, GameEngine.lang[63].toCharArray(), 299, 40 + c * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[163].toCharArray(), 21, 40 + c * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[62].toCharArray(), 49, 40 + c * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(), 242, 40 + c * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[63].toCharArray(), 299, 40 + c * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
 
-        int y = 40 + c * 3 + fontMenu2.getFontHeight();
+        int y = 40 + c * 3 + fontMenu2.getLineHeight();
 
         // Entries are triples: name index, score, time. The length must be a multiple of 3, or i +
         // 2 runs past the end. The list is re-sorted every frame before drawing.
         GameEngine.sortHallOfFame();
-        SSFont f;
+        BitmapFont f;
         for (int i = 0; i < GameEngine.hallOfFame.length; i = i + 3)
         {
             // An entry with name index -1 is drawn in the bold small font, and it is still passed
@@ -2458,11 +2458,11 @@ public class GameCanvas {
                 f = resFonts[2];
             }
             // The rank is i / 3 + 1, so i = 6 shows "3.".
-            fontMenu2.drawString(g, ((i / 3 + 1) + ".").toCharArray(), 21, y, ANCHOR_TOP_LEFT);
-            f.drawString(g, GameEngine.getNameByIndex(GameEngine.hallOfFame[i]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);
-            f.drawString(g, (GameEngine.hallOfFame[i + 1] + "").toCharArray(), 242, y, ANCHOR_TOP_RIGHT);
-            f.drawString(g, getTimeStringMinutesSecondsMiliseconds(GameEngine.hallOfFame[i + 2]).toCharArray(), 299, y, ANCHOR_TOP_RIGHT);
-            y = y + 2 * resFonts[0].getFontHeight();
+            fontMenu2.drawText(g, ((i / 3 + 1) + ".").toCharArray(), 21, y, ANCHOR_TOP_LEFT);
+            f.drawText(g, GameEngine.getNameByIndex(GameEngine.hallOfFame[i]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);
+            f.drawText(g, (GameEngine.hallOfFame[i + 1] + "").toCharArray(), 242, y, ANCHOR_TOP_RIGHT);
+            f.drawText(g, getTimeStringMinutesSecondsMiliseconds(GameEngine.hallOfFame[i + 2]).toCharArray(), 299, y, ANCHOR_TOP_RIGHT);
+            y = y + 2 * resFonts[0].getLineHeight();
         }
 
         paintSoftKeys(g, "", GameEngine.lang[13]);
@@ -2475,7 +2475,7 @@ public class GameCanvas {
     public static void paintChampionshipOverwriteQuestion(Graphics g) {
 
         paintBackground(g);
-        resFonts[0].drawFastString(g, GameEngine.lang[30].toCharArray(), 2, 120, 316, GameCanvas.menuLineHeight * 3, 3, 0, 3);
+        resFonts[0].drawPage(g, GameEngine.lang[30].toCharArray(), 2, 120, 316, GameCanvas.menuLineHeight * 3, 3, 0, 3);
 
         paintSoftKeys(g, GameEngine.lang[1], GameEngine.lang[2]);
     }
@@ -2495,7 +2495,7 @@ public class GameCanvas {
         // GameEngine.timeStartChamphionshipIntro.
         resAnimations[12].drawAnimation(g, 0, timeSlinceLastShow - GameEngine.timeStartChamphionshipIntro, 40, 60, false);
 
-        resFonts[0].drawFastString(g, GameEngine.lang[99].toCharArray(), 53, 60 - menuLineHeight, 214, menuLineHeight, ANCHOR_CENTER, 0, 2);
+        resFonts[0].drawPage(g, GameEngine.lang[99].toCharArray(), 53, 60 - menuLineHeight, 214, menuLineHeight, ANCHOR_CENTER, 0, 2);
 
 
         // The image is centred on x = 160, half of the 320 px width, and clipped to its own
@@ -2526,13 +2526,13 @@ public class GameCanvas {
         // paint Text
         posY += GameCanvas.g + 2 * fontSmallHeight;
         // Races are stored 0-based but shown 1-based.
-        resFonts[0].drawString(g, (GameEngine.lang[56] + ": " + (GameEngine.currentRace + 1)).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[0].drawText(g, (GameEngine.lang[56] + ": " + (GameEngine.currentRace + 1)).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 4 * fontSmallHeight;
-        resFonts[2].drawString(g, (GameEngine.lang[85] + ": " + GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[2].drawText(g, (GameEngine.lang[85] + ": " + GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 2 * fontSmallHeight;
-        resFonts[2].drawString(g, (GameEngine.lang[43] + ": " + GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_VUELTAS]).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[2].drawText(g, (GameEngine.lang[43] + ": " + GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_VUELTAS]).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 2 * fontSmallHeight;
-        resFonts[2].drawString(g, (GameEngine.lang[45] + ": "
+        resFonts[2].drawText(g, (GameEngine.lang[45] + ": "
                 + (GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_WEATHER] == 0 ? GameEngine.lang[46]
                 : GameEngine.lang[47])).toCharArray(), posX, posY, ANCHOR_CENTER);
 
@@ -2545,16 +2545,16 @@ public class GameCanvas {
     public static void paintChampionshipInfo2(Graphics g) {
         paintBackground(g);
         g(g);
-        resFonts[0].drawString(g, GameEngine.lang[86].toCharArray(), 160, resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[0].drawText(g, GameEngine.lang[86].toCharArray(), 160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
         //Tires options
-        GameCanvas.fontSmallBold.drawString(g, GameEngine.lang[51].toCharArray(), 160, 48, Graphics.HCENTER);
+        GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[51].toCharArray(), 160, 48, Graphics.HCENTER);
         // Tire and difficulty labels come from the quick-race option tables, indexed by
         // championship selections 0 and 1.
-        resFonts[2].drawString(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TIRES_TYPE][GameEngine.championshipMenuOptActual[0]] + "").toCharArray(), 160, 60, Graphics.HCENTER);
+        resFonts[2].drawText(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TIRES_TYPE][GameEngine.championshipMenuOptActual[0]] + "").toCharArray(), 160, 60, Graphics.HCENTER);
 
         //Difficulty
-        GameCanvas.fontSmallBold.drawString(g, GameEngine.lang[87].toCharArray(), 160, 84, Graphics.HCENTER);
-        resFonts[2].drawString(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_MODE][GameEngine.championshipMenuOptActual[1]] + "").toCharArray(), 160, 96, Graphics.HCENTER);
+        GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[87].toCharArray(), 160, 84, Graphics.HCENTER);
+        resFonts[2].drawText(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_MODE][GameEngine.championshipMenuOptActual[1]] + "").toCharArray(), 160, 96, Graphics.HCENTER);
 
         // Soft keys are drawn only while the popup flag is set; otherwise this screen has none.
         if (GameEngine.isShowInfoPopupInfo) {
@@ -2579,13 +2579,13 @@ public class GameCanvas {
         String title;
 
         // Paint text
-        resFonts[0].setCurrentPalette(1);
+        resFonts[0].setCurrentPage(1);
         title = GameEngine.lang[11] + " " + GameEngine.lang[94];
-        resFonts[0].drawString(g, title.toCharArray(),
-                160, resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[0].drawText(g, title.toCharArray(),
+                160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
         // resFonts[0] is shared, so palette 0 is restored here; otherwise later drawing with it
         // would keep palette 1.
-        resFonts[0].setCurrentPalette(0);
+        resFonts[0].setCurrentPage(0);
 
         //options
         g.setClip(19,
@@ -2593,7 +2593,7 @@ public class GameCanvas {
                 282,
                 rowHeight);
         g.drawImage(resImages[16], 19, listMarginTop, GameCanvas.ANCHOR_TOP_LEFT);
-        fontMenu2.drawString(g, GameEngine.lang[60].toCharArray(), 160, listMarginTop + rowHeight / 2, 3);
+        fontMenu2.drawText(g, GameEngine.lang[60].toCharArray(), 160, listMarginTop + rowHeight / 2, 3);
 
         // This 2 px high clip starts one pixel above the separator at listMarginTop + rowHeight
         // (54), so only that line is drawn.
@@ -2620,11 +2620,11 @@ public class GameCanvas {
         g.drawLine(19, listMarginTop + rowHeight * 3, 300, listMarginTop + rowHeight * 3);
 
         //Column Header 'Pos' and 'Name'
-        resFonts[2].drawString(g, GameEngine.lang[163].toCharArray(),
+        resFonts[2].drawText(g, GameEngine.lang[163].toCharArray(),
                 21,
                 listMarginTop + rowHeight * 3 - 2,
                 Graphics.BOTTOM | Graphics.LEFT);
-        resFonts[2].drawString(g, GameEngine.lang[62].toCharArray(),
+        resFonts[2].drawText(g, GameEngine.lang[62].toCharArray(),
                 49,
                 listMarginTop + rowHeight * 3 - 2,
                 Graphics.BOTTOM | Graphics.LEFT);
@@ -2632,14 +2632,14 @@ public class GameCanvas {
         // Rows start one fontMenu2 height below the second separator line and advance by twice
         // resFonts[0]'s height each.
         int listStartPostionY = listMarginTop + rowHeight * 3;
-        listStartPostionY += fontMenu2.getFontHeight();
+        listStartPostionY += fontMenu2.getLineHeight();
         // States 24, 25 and 26 are pages 1/3, 2/3 and 3/3. Any other state draws only the title
         // and column headers, with no soft keys.
         switch (GameEngine.state) {
             case 24:
 
                 //Label
-                resFonts[2].drawString(g, GameEngine.lang[63].toCharArray(),
+                resFonts[2].drawText(g, GameEngine.lang[63].toCharArray(),
                         299,
                         listMarginTop + rowHeight * 3 - 2,
                         Graphics.BOTTOM | Graphics.RIGHT);
@@ -2647,24 +2647,24 @@ public class GameCanvas {
                 for (int i = 0; i < GameEngine.raceTimes.length; i++) {
                     // Entries whose index is -1 are drawn in the bold font; the same rule is used
                     // on every page.
-                    SSFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[2];
+                    BitmapFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[2];
                     title = String.valueOf(i + 1) + ".";
-                    fontMenu2.drawString(g,
+                    fontMenu2.drawText(g,
                             title.toCharArray(),
                             21,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_LEFT);
-                    myFont.drawString(g,
+                    myFont.drawText(g,
                             GameEngine.getNameByIndex(GameEngine.raceTimes[i][0]).toCharArray(),
                             49,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_LEFT);
-                    myFont.drawString(g,
+                    myFont.drawText(g,
                             getTimeStringMinutesSecondsMiliseconds(GameEngine.raceTimes[i][1]).toCharArray(),
                             299,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_RIGHT);
-                    listStartPostionY += resFonts[0].getFontHeight() * 2;
+                    listStartPostionY += resFonts[0].getLineHeight() * 2;
                 }
                 //Pagination
                 g.setClip(19,
@@ -2672,7 +2672,7 @@ public class GameCanvas {
                         282,
                         rowHeight);
                 g.drawImage(resImages[16], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
-                fontMenu2.drawString(g, (GameEngine.lang[189] + " 1/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
+                fontMenu2.drawText(g, (GameEngine.lang[189] + " 1/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
                 paintSoftKeys(g, GameEngine.lang[34], GameEngine.lang[36]);
 
                 break;
@@ -2680,21 +2680,21 @@ public class GameCanvas {
             case 25:
 
                 //Label
-                resFonts[2].drawString(g, GameEngine.lang[57].toCharArray(),
+                resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(),
                         299,
                         listMarginTop + rowHeight * 3 - 2,
                         Graphics.BOTTOM | Graphics.RIGHT);
 
                 for (int i = 0; i < GameEngine.raceTimes.length; i++) {
-                    SSFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[2];
+                    BitmapFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[2];
                     title = String.valueOf(i + 1) + ".";
 
-                    fontMenu2.drawString(g,
+                    fontMenu2.drawText(g,
                             title.toCharArray(),
                             21,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_LEFT);
-                    myFont.drawString(g,
+                    myFont.drawText(g,
                             GameEngine.getNameByIndex(GameEngine.raceTimes[i][0]).toCharArray(),
                             49,
                             listStartPostionY,
@@ -2702,12 +2702,12 @@ public class GameCanvas {
 
                     // Points come from the row position i, not from a stored value, so raceTimes
                     // must already be in finishing order.
-                    myFont.drawString(g,
+                    myFont.drawText(g,
                             (GameEngine.getPointsByPosition(i) + "").toCharArray(),
                             299,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_RIGHT);
-                    listStartPostionY += resFonts[0].getFontHeight() * 2;
+                    listStartPostionY += resFonts[0].getLineHeight() * 2;
                 }
                 //Pagination
                 g.setClip(19,
@@ -2715,7 +2715,7 @@ public class GameCanvas {
                         282,
                         rowHeight);
                 g.drawImage(resImages[16], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
-                fontMenu2.drawString(g, (GameEngine.lang[189] + " 2/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
+                fontMenu2.drawText(g, (GameEngine.lang[189] + " 2/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
                 paintSoftKeys(g, GameEngine.lang[34], GameEngine.lang[36]);
                 break;
 
@@ -2723,7 +2723,7 @@ public class GameCanvas {
                 // Each entry holds three values: pilot, total points, points of the last race
                 int timings[] = GameEngine.getClasification();
                 //Label
-                resFonts[2].drawString(g, GameEngine.lang[57].toCharArray(),
+                resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(),
                         299,
                         listMarginTop + rowHeight * 3 - 2,
                         Graphics.BOTTOM | Graphics.RIGHT);
@@ -2731,25 +2731,25 @@ public class GameCanvas {
                 // The array holds triples, so the loop steps by 3 and the rank is i / 3 + 1. Its
                 // length must be a multiple of 3, or timings[i + 2] goes out of bounds.
                 for (int i = 0; i < timings.length; i = i + 3) {
-                    SSFont myFont = timings[i] == -1 ? fontSmallBold : resFonts[2];
+                    BitmapFont myFont = timings[i] == -1 ? fontSmallBold : resFonts[2];
                     title = String.valueOf(i / 3 + 1) + ".";
 
-                    fontMenu2.drawString(g,
+                    fontMenu2.drawText(g,
                             title.toCharArray(),
                             21,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_LEFT);
-                    myFont.drawString(g,
+                    myFont.drawText(g,
                             GameEngine.getNameByIndex(timings[i]).toCharArray(),
                             49,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_LEFT);
-                    myFont.drawString(g,
+                    myFont.drawText(g,
                             (timings[i + 1] - timings[i + 2] + " (+" + timings[i + 2] + ") " + timings[i + 1]).toCharArray(),
                             299,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_RIGHT);
-                    listStartPostionY += resFonts[0].getFontHeight() * 2;
+                    listStartPostionY += resFonts[0].getLineHeight() * 2;
                 }
                 //Pagination
                 g.setClip(19,
@@ -2757,7 +2757,7 @@ public class GameCanvas {
                         282,
                         rowHeight);
                 g.drawImage(resImages[16], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
-                fontMenu2.drawString(g, (GameEngine.lang[189] + " 3/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
+                fontMenu2.drawText(g, (GameEngine.lang[189] + " 3/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
                 // The last page passes an empty right soft key, so there is no further page to
                 // step to.
                 paintSoftKeys(g, GameEngine.lang[34], "");
@@ -2771,9 +2771,9 @@ public class GameCanvas {
      */
     public static void paintChampionshipMotoEnhance(Graphics g) {
         paintBackground(g);
-        resFonts[0].drawString(g, GameEngine.lang[39].toCharArray(), 160, resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
-        resFonts[2].drawString(g, GameEngine.lang[66].toCharArray(), 80, 30 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_CENTER);
-        fontMenu2.drawString(g, (GameEngine.skillTemp + "").toCharArray(), 80, 30 + resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[0].drawText(g, GameEngine.lang[39].toCharArray(), 160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[2].drawText(g, GameEngine.lang[66].toCharArray(), 80, 30 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+        fontMenu2.drawText(g, (GameEngine.skillTemp + "").toCharArray(), 80, 30 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
 
         //paint selected upgrade item
         resetClip(g);
@@ -2788,49 +2788,49 @@ public class GameCanvas {
                 // + 1) are shown; at the cap, only the message below is shown.
                 if (GameEngine.pointSpeed + GameEngine.pointSpeedTemp < 20) {
                     g.drawImage(resImages[24], 140,
-                            240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getFontHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
-                    resFonts[2].drawString(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_CENTER);
-                    fontMenu2.drawString(g, (GameEngine.pointSpeed + GameEngine.pointSpeedTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
+                            240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getLineHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
+                    resFonts[2].drawText(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+                    fontMenu2.drawText(g, (GameEngine.pointSpeed + GameEngine.pointSpeedTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
                 } else {
                     // The at-cap message is anchored top-left at x 0, not centred like the other
                     // texts.
-                    resFonts[2].drawString(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_TOP_LEFT);
+                    resFonts[2].drawText(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
                 }
                 break;
             case 1:
                 if (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp < 20) {
                     g.drawImage(resImages[24], 140,
-                            240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getFontHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
-                    resFonts[2].drawString(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_CENTER);
-                    fontMenu2.drawString(g, (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
+                            240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getLineHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
+                    resFonts[2].drawText(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+                    fontMenu2.drawText(g, (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
                 } else {
-                    resFonts[2].drawString(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_TOP_LEFT);
+                    resFonts[2].drawText(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
                 }
                 break;
             case 2:
                 if (GameEngine.pointTurning + GameEngine.pointTurningTemp < 20) {
                     g.drawImage(resImages[24], 140,
-                            240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getFontHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
-                    resFonts[2].drawString(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_CENTER);
-                    fontMenu2.drawString(g, (GameEngine.pointTurning + GameEngine.pointTurningTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getFontHeight() * 2, GameCanvas.ANCHOR_CENTER);
+                            240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getLineHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
+                    resFonts[2].drawText(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+                    fontMenu2.drawText(g, (GameEngine.pointTurning + GameEngine.pointTurningTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
                 } else {
-                    resFonts[2].drawString(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getFontHeight(), GameCanvas.ANCHOR_TOP_LEFT);
+                    resFonts[2].drawText(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
                 }
                 break;
         }
 
-        fontMenu2.drawString(g, GameEngine.lang[194].toCharArray(), 32, 60, GameCanvas.ANCHOR_TOP_LEFT);
-        fontMenu2.drawString(g, GameEngine.lang[23].toCharArray(), 32, 90, GameCanvas.ANCHOR_TOP_LEFT);
-        fontMenu2.drawString(g, GameEngine.lang[58].toCharArray(), 32, 120, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[194].toCharArray(), 32, 60, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[23].toCharArray(), 32, 90, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[58].toCharArray(), 32, 120, GameCanvas.ANCHOR_TOP_LEFT);
 
         //paint progress
         g.setClip(32,
-                60 + fontSmallBold.getFontHeight() * 3 / 2,
+                60 + fontSmallBold.getLineHeight() * 3 / 2,
                 107,
                 11);
         g.setColor(16777215);
         g.drawRect(32,
-                60 + fontSmallBold.getFontHeight() * 3 / 2,
+                60 + fontSmallBold.getLineHeight() * 3 / 2,
                 106,
                 10);
         // RGB 0xD30000 is the bar fill colour. The white frame is drawn first so the fill,
@@ -2838,36 +2838,36 @@ public class GameCanvas {
         g.setColor(13828096);
 
         g.fillRect(33,
-                60 + fontSmallBold.getFontHeight() * 3 / 2 + 1,
+                60 + fontSmallBold.getLineHeight() * 3 / 2 + 1,
                 105 * (GameEngine.pointSpeed + GameEngine.pointSpeedTemp) / 20,
                 8);
 
         g.setClip(32,
-                90 + fontSmallBold.getFontHeight() * 3 / 2,
+                90 + fontSmallBold.getLineHeight() * 3 / 2,
                 107,
                 11);
         g.setColor(16777215);
         g.drawRect(32,
-                90 + fontSmallBold.getFontHeight() * 3 / 2,
+                90 + fontSmallBold.getLineHeight() * 3 / 2,
                 106,
                 10);
         g.setColor(13828096);
         g.fillRect(33,
-                90 + fontSmallBold.getFontHeight() * 3 / 2 + 1,
+                90 + fontSmallBold.getLineHeight() * 3 / 2 + 1,
                 105 * (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp) / 20,
                 8);
         g.setClip(32,
-                120 + fontSmallBold.getFontHeight() * 3 / 2,
+                120 + fontSmallBold.getLineHeight() * 3 / 2,
                 107,
                 11);
         g.setColor(16777215);
         g.drawRect(32,
-                120 + fontSmallBold.getFontHeight() * 3 / 2,
+                120 + fontSmallBold.getLineHeight() * 3 / 2,
                 106,
                 10);
         g.setColor(13828096);
         g.fillRect(33,
-                120 + fontSmallBold.getFontHeight() * 3 / 2 + 1,
+                120 + fontSmallBold.getLineHeight() * 3 / 2 + 1,
                 105 * (GameEngine.pointTurning + GameEngine.pointTurningTemp) / 20,
                 8);
 
@@ -2890,7 +2890,7 @@ public class GameCanvas {
     public static void paintChampionshipCongratulations(Graphics g) {
         // The full-screen image is drawn first so the text and soft keys paint over it.
         g.drawImage(resImages[3], 0, 0, GameCanvas.ANCHOR_TOP_LEFT);
-        resFonts[0].drawFastString(g,
+        resFonts[0].drawPage(g,
                 (GameEngine.lang[73] + " " + GameEngine.lang[74]).toCharArray(),
                 2,
                 40,
@@ -3408,8 +3408,8 @@ public class GameCanvas {
 	public void paintChampionshipMenu(Graphics g) {
 
 		paintBackground(g);
-		resFonts[0].drawString(g, (GameEngine.lang[11] + ' ' + GameEngine.lang[94]).toCharArray(), 160,
-				2 * resFonts[0].getFontHeight(), ANCHOR_CENTER);
+		resFonts[0].drawText(g, (GameEngine.lang[11] + ' ' + GameEngine.lang[94]).toCharArray(), 160,
+				2 * resFonts[0].getLineHeight(), ANCHOR_CENTER);
 
 		// The clip limits image 16 to a 320x21 band at y 46, and the title is drawn over it.
 		g.setClip(0, 46, 320, 21);
@@ -3423,7 +3423,7 @@ public class GameCanvas {
 			s = GameEngine.lang[47];
 		}
 		// The race number is shown 1-based, for example "3/8" for currentRace 2 of 8 races.
-		fontMenu2.drawString(g, (GameEngine.lang[88] + ' ' + (GameEngine.currentRace + 1) + '/'
+		fontMenu2.drawText(g, (GameEngine.lang[88] + ' ' + (GameEngine.currentRace + 1) + '/'
 				+ (GameEngine.raceDefinition.length) + ':'
 				+ GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.currentRace]).toCharArray(), 0,
 				56, 6);
@@ -3433,14 +3433,14 @@ public class GameCanvas {
 				(int) GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA],
 				GameEngine.lastProcessTime, 302 - f, 71, true);
 
-		resFonts[2].drawString(g, (GameEngine.lang[88] + " : "
+		resFonts[2].drawText(g, (GameEngine.lang[88] + " : "
 				+ GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(),
 				18, 77, ANCHOR_TOP_LEFT);
-		resFonts[2].drawString(g, (GameEngine.lang[43] + " : "
+		resFonts[2].drawText(g, (GameEngine.lang[43] + " : "
 				+ GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_VUELTAS]).toCharArray(), 18,
-				77 + 2 * resFonts[2].getFontHeight(), ANCHOR_TOP_LEFT);
-		resFonts[2].drawString(g, (GameEngine.lang[45] + ": " + s).toCharArray(), 18,
-				77 + 4 * resFonts[2].getFontHeight(), ANCHOR_TOP_LEFT);
+				77 + 2 * resFonts[2].getLineHeight(), ANCHOR_TOP_LEFT);
+		resFonts[2].drawText(g, (GameEngine.lang[45] + ": " + s).toCharArray(), 18,
+				77 + 4 * resFonts[2].getLineHeight(), ANCHOR_TOP_LEFT);
 
 		g.setClip(18, 124, 284, 21);
 		g.drawImage(resImages[16], 18, 124, ANCHOR_TOP_LEFT);
@@ -3449,46 +3449,46 @@ public class GameCanvas {
 		g.setColor(0xffffff);
 		g.drawLine(18, 145, 300, 145);
 
-		if (GameEngine.currMenu.getName() == -1) {
-			fontMenu2.drawString(g, GameEngine.lang[16].toCharArray(), 28, 134, 6);
+		if (GameEngine.currMenu.getId() == -1) {
+			fontMenu2.drawText(g, GameEngine.lang[16].toCharArray(), 28, 134, 6);
 		} else {
-			fontMenu2.drawString(g, GameEngine.lang[38].toCharArray(), 28, 134, 6);
+			fontMenu2.drawText(g, GameEngine.lang[38].toCharArray(), 28, 134, 6);
 		}
 
 		int init = 0;
 		numVisibleOptions = MAX_OPTIONS_MENU;
 		long time = System.currentTimeMillis();
 
-		if (GameEngine.currMenu.count() < numVisibleOptions) {
-			numVisibleOptions = GameEngine.currMenu.count();
+		if (GameEngine.currMenu.childCount() < numVisibleOptions) {
+			numVisibleOptions = GameEngine.currMenu.childCount();
 		}
 		// Keeps the visible window from running past the last item. With 7 items, MAX_OPTIONS_MENU
 		// 5 and firstVisibleOption 4, it becomes 2 and rows 2 to 6 show. When there are fewer
 		// items than the maximum, numVisibleOptions equals the count and this forces the window to
 		// start at 0.
-		if (GameEngine.currMenu.count() - firstVisibleOption < numVisibleOptions) {
-			firstVisibleOption = GameEngine.currMenu.count() - numVisibleOptions;
+		if (GameEngine.currMenu.childCount() - firstVisibleOption < numVisibleOptions) {
+			firstVisibleOption = GameEngine.currMenu.childCount() - numVisibleOptions;
 		}
 
 		for (int i = firstVisibleOption; i < firstVisibleOption + numVisibleOptions; i++) {
-			int dif = resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing();
+			int dif = resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap();
 			// Row y equals 134 plus row times the highlight height less the font line spacing,
 			// plus 2*menuLineHeight, minus 6. Rows therefore advance by the highlight animation's
 			// height and not by the text height.
 			int pos = 134 + init * dif + menuLineHeight * 2 + 5 - 11;
-			if (GameEngine.currMenu.getSelectedIndex() == i) {
+			if (GameEngine.currMenu.selectedIndex == i) {
 				// For the first 350 ms after a rollover starts, animation 1 plays once, timed from
 				// that start. After that, animation 0 loops on the global clock.
 				if (time - GameEngine.timeStartRollover < 350) {
 					resAnimations[6].drawAnimation(g, 1, time - GameEngine.timeStartRollover, 13,
-							pos - resFonts[0].getFontHeight() / 2, false);
+							pos - resFonts[0].getLineHeight() / 2, false);
 				} else {
 					resAnimations[6].drawAnimation(g, 0, GameEngine.lastProcessTime, 13,
-							pos - resFonts[0].getFontHeight() / 2, true);
+							pos - resFonts[0].getLineHeight() / 2, true);
 				}
 			}
 
-			resFonts[0].drawString(g, GameEngine.lang[GameEngine.currMenu.getItem(i).getName()].toCharArray(), 18, pos,
+			resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(), 18, pos,
 					ANCHOR_TOP_LEFT);
 
 			init++;
@@ -3497,12 +3497,12 @@ public class GameCanvas {
 		g.setColor(0xffffff);
 		g.drawLine(18, 249, 300, 249);
 
-		resFonts[2].drawString(g, (GameEngine.lang[66] + " : " + GameEngine.skill).toCharArray(), 160, 259,
+		resFonts[2].drawText(g, (GameEngine.lang[66] + " : " + GameEngine.skill).toCharArray(), 160, 259,
 				ANCHOR_CENTER);
 
 		// While the popup for menu 38 has not been shown, it replaces the soft keys for this
 		// frame.
-		if (GameEngine.currMenu.getName() == 38 && !GameEngine.isShowInfoPopupTraining) {
+		if (GameEngine.currMenu.getId() == 38 && !GameEngine.isShowInfoPopupTraining) {
 			GameEngine.showPopUp(GameEngine.lang[102], GameEngine.lang[103], GameEngine.state);
 		} else if (GameEngine.onlyBackSK)
 			paintSoftKeys(g, "", GameEngine.lang[13]);
@@ -3516,89 +3516,89 @@ public class GameCanvas {
 		int textY = 0;
 
 		// The width of 'M' places the selection highlight one character left of the item text.
-		int sizeChar = resFonts[0].getCharacterWidth('M');
+		int sizeChar = resFonts[0].getCharWidth('M');
 
 		// The header uses palette 1. The palette must go back to 0 before the items are drawn.
-		resFonts[0].setCurrentPalette(1);
-		if (GameEngine.currMenu.getName() == -1) {// MAIN
+		resFonts[0].setCurrentPage(1);
+		if (GameEngine.currMenu.getId() == -1) {// MAIN
 			if (GameEngine.state == 5) {
-				resFonts[0].drawString(g, GameEngine.lang[89].toCharArray(), xPos, yPos, ANCHOR_TOP_LEFT);
+				resFonts[0].drawText(g, GameEngine.lang[89].toCharArray(), xPos, yPos, ANCHOR_TOP_LEFT);
 			}
 		} else {
-			resFonts[0].drawString(g,
-					GameEngine.lang[GameEngine.currMenu.getSelectedItem().getParentName()].toCharArray(), xPos, yPos,
+			resFonts[0].drawText(g,
+					GameEngine.lang[GameEngine.currMenu.getSelectedChild().getParentId()].toCharArray(), xPos, yPos,
 					ANCHOR_TOP_LEFT);
 		}
 
-		resFonts[0].setCurrentPalette(0);
+		resFonts[0].setCurrentPage(0);
 		g.setClip(40, yPos + menuLineHeight + 5, 280, yPos + menuLineHeight + 5);
 		g.setColor(0xffffff);
 		g.drawLine(40, yPos + menuLineHeight + 5, 280, yPos + menuLineHeight + 5);
 
 		long time = System.currentTimeMillis();
 		numVisibleOptions = MAX_OPTIONS_MENU;
-		if (GameEngine.currMenu.count() < numVisibleOptions) {
-			numVisibleOptions = GameEngine.currMenu.count();
+		if (GameEngine.currMenu.childCount() < numVisibleOptions) {
+			numVisibleOptions = GameEngine.currMenu.childCount();
 		}
-		if (GameEngine.currMenu.count() - firstVisibleOption < numVisibleOptions) {
-			firstVisibleOption = GameEngine.currMenu.count() - numVisibleOptions;
+		if (GameEngine.currMenu.childCount() - firstVisibleOption < numVisibleOptions) {
+			firstVisibleOption = GameEngine.currMenu.childCount() - numVisibleOptions;
 		}
 		for (int i = firstVisibleOption; i < firstVisibleOption + numVisibleOptions; i++) {
 
-			if (GameEngine.currMenu.getSelectedIndex() == i) {
+			if (GameEngine.currMenu.selectedIndex == i) {
 				if (time - GameEngine.timeStartRollover < 350) {
 					resAnimations[6].drawAnimation(g, 1, time - GameEngine.timeStartRollover, xPos - sizeChar, yPos + textY
-							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
-							- resFonts[0].getFontHeight() / 2 + menuLineHeight * 2 + 5, false);
+							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+							- resFonts[0].getLineHeight() / 2 + menuLineHeight * 2 + 5, false);
 				} else {
 					resAnimations[6].drawAnimation(g, 0, GameEngine.lastProcessTime, xPos - sizeChar, yPos + textY
-							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
-							- resFonts[0].getFontHeight() / 2 + menuLineHeight * 2 + 5, true);
+							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+							- resFonts[0].getLineHeight() / 2 + menuLineHeight * 2 + 5, true);
 				}
 			}
 
 			// The item named 21 gets a looping icon, with its text shifted right by iconWidth and
 			// drawn in palette 2. The palette is reset to 0 afterwards so later rows are
 			// unaffected.
-			if (GameEngine.currMenu.getItem(i).getName() == 21) {// CARGANDO
-				int posY = yPos + textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+			if (GameEngine.currMenu.getChild(i).getId() == 21) {// CARGANDO
+				int posY = yPos + textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 						+ menuLineHeight * 2 + 3;
 				resAnimations[14].drawAnimation(g, 1, GameEngine.lastProcessTime, xPos + iconWidth / 2,
 						posY + iconHeight / 2, true);
-				resFonts[0].setCurrentPalette(2);
-				resFonts[0].drawString(g, GameEngine.lang[GameEngine.currMenu.getItem(i).getName()].toCharArray(),
+				resFonts[0].setCurrentPage(2);
+				resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 						xPos + iconWidth, yPos + textY
-						* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+						* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 						+ menuLineHeight * 2 + 5, ANCHOR_TOP_LEFT);
-				resFonts[0].setCurrentPalette(0);
+				resFonts[0].setCurrentPage(0);
 
 			} else if (Sound.haveVolume) {
 
 				// Items 8 and 9 get a volume meter. It starts 40 px past the width of the label in
 				// lang[9], so both rows share the same bar position.
-				if (GameEngine.currMenu.getItem(i).getName() == 8 || GameEngine.currMenu.getItem(i).getName() == 9) {
+				if (GameEngine.currMenu.getChild(i).getId() == 8 || GameEngine.currMenu.getChild(i).getId() == 9) {
 
-					int lineWidth = resFonts[0].getLineWidth(GameEngine.lang[9].toCharArray()) + 40;
+					int lineWidth = resFonts[0].getTextWidth(GameEngine.lang[9].toCharArray()) + 40;
 					int yPosIni = yPos + textY
-							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 							+ menuLineHeight * 2 + 5;
 
-					if (GameEngine.currMenu.getSelectedItem().getName() == 8
-							|| GameEngine.currMenu.getSelectedItem().getName() == 9) {
+					if (GameEngine.currMenu.getSelectedChild().getId() == 8
+							|| GameEngine.currMenu.getSelectedChild().getId() == 9) {
 
 						// The left arrow appears only while the volume can still drop, and the
 						// right arrow only while it is below 100.
 						if (GameEngine.soundVolume > 0) {
 							paintArrows(g, 2, 10, yPos
 									+ textY
-									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 									+ menuLineHeight * 2 + 5);
 						}
 
 						if (GameEngine.soundVolume < 100) {
 							paintArrows(g, 3, 305, yPos
 									+ textY
-									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 									+ menuLineHeight * 2 + 5);
 						}
 
@@ -3681,18 +3681,18 @@ public class GameCanvas {
 						}
 					}
 
-					resFonts[0].drawString(g, GameEngine.lang[GameEngine.currMenu.getItem(i).getName()].toCharArray(),
+					resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 							xPos, yPosIni, ANCHOR_TOP_LEFT);
 
 				} else
-					resFonts[0].drawString(g, GameEngine.lang[GameEngine.currMenu.getItem(i).getName()].toCharArray(),
+					resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 							xPos, yPos
-							+ textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+							+ textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 							+ menuLineHeight * 2 + 5, ANCHOR_TOP_LEFT);
 			} else {
-				resFonts[0].drawString(g, GameEngine.lang[GameEngine.currMenu.getItem(i).getName()].toCharArray(),
+				resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 						xPos, yPos
-						+ textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineSpacing())
+						+ textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 						+ menuLineHeight * 2 + 5, ANCHOR_TOP_LEFT);
 			}
 
@@ -3707,11 +3707,11 @@ public class GameCanvas {
 			if (GameEngine.state == 13) {
 				paintSoftKeys(g, GameEngine.lang[59], GameEngine.lang[13]);
 			}
-			if (GameEngine.currMenu.getName() == -1) {
+			if (GameEngine.currMenu.getId() == -1) {
 				if (GameEngine.state == 5) {
 					paintSoftKeys(g, GameEngine.lang[59], "");
 				}
-			} else if (GameEngine.lang[GameEngine.currMenu.getSelectedItem().getParentName()].equals("OPTIONS")) {
+			} else if (GameEngine.lang[GameEngine.currMenu.getSelectedChild().getParentId()].equals("OPTIONS")) {
 				paintSoftKeys(g, "SELECT", GameEngine.lang[13]);
 			} else {
 				paintSoftKeys(g, GameEngine.lang[59], GameEngine.lang[13]);
@@ -3746,7 +3746,7 @@ public class GameCanvas {
 
 		// Shows the down arrow only while the last visible index is below the last item index, so
 		// more rows exist below.
-		if (firstVisibleOption + numVisibleOptions - 1 < GameEngine.currMenu.count() - 1)
+		if (firstVisibleOption + numVisibleOptions - 1 < GameEngine.currMenu.childCount() - 1)
 			paintArrows(g, 1, 5, 240 - menuLineHeight * 2);
 
 	}
@@ -3782,7 +3782,7 @@ public class GameCanvas {
 		// 10 resources gives 5*192/10 + 1 = 97 px. maxResources must not be zero.
 		g.fillRect(0, 0, 320, 240);
 		
-		if(a() != null) a().drawString(g,GameEngine.lang[3].toCharArray(),160,188,Graphics.HCENTER|Graphics.VCENTER);
+		if(a() != null) a().drawText(g,GameEngine.lang[3].toCharArray(),160,188,Graphics.HCENTER|Graphics.VCENTER);
 //		Draw Loading Bar
 		resetClip(g);
 		g.setColor(0xffffff);
@@ -3794,7 +3794,7 @@ public class GameCanvas {
 	public static void paintQuestion(Graphics g,String question)
 	{
 		paintBackground(g);
-		resFonts[0].drawString(g, question.toCharArray(), 160, 120, Graphics.HCENTER|Graphics.VCENTER);
+		resFonts[0].drawText(g, question.toCharArray(), 160, 120, Graphics.HCENTER|Graphics.VCENTER);
 		paintSoftKeys(g,GameEngine.lang[1],GameEngine.lang[2]);
 	}
 	
@@ -3809,9 +3809,9 @@ public class GameCanvas {
 	{
 		resetClip(g);
 		paintBackground(g);
-		resFonts[0].setCurrentPalette(1);
-		resFonts[0].drawString(g,GameEngine.lang[12].toCharArray(),160, 2 * resFonts[0].getFontHeight() ,ANCHOR_CENTER);
-		resFonts[0].setCurrentPalette(0);
+		resFonts[0].setCurrentPage(1);
+		resFonts[0].drawText(g,GameEngine.lang[12].toCharArray(),160, 2 * resFonts[0].getLineHeight() ,ANCHOR_CENTER);
+		resFonts[0].setCurrentPage(0);
 		
 		int y = 40;
 		
@@ -3819,7 +3819,7 @@ public class GameCanvas {
 		// px for the header and 2*c for the body.
 		g.setClip(19, y, 282, c);
 		g.drawImage(resImages[16], 19, y, ANCHOR_TOP_LEFT);
-		fontMenu2.drawString(g,GameEngine.lang[60].toCharArray(),160, y+c/2, Graphics.HCENTER | Graphics.VCENTER);
+		fontMenu2.drawText(g,GameEngine.lang[60].toCharArray(),160, y+c/2, Graphics.HCENTER | Graphics.VCENTER);
 		
 		// The 2 px clip starting one row above y+c lets only the separator line through.
 		g.setClip(18, y + c-1, 301, 2);
@@ -3834,25 +3834,25 @@ public class GameCanvas {
 		g.drawLine(19, y+c*3, 300, y+c*3);
 		// The column labels sit bottom-aligned 2 px above the second separator, at the same x
 		// positions as the rows below.
-		resFonts[2].drawString(g,GameEngine.lang[163].toCharArray(), 21, y+c*3-2, Graphics.BOTTOM | Graphics.LEFT);
-		resFonts[2].drawString(g,GameEngine.lang[62].toCharArray(), 49, y+c*3-2, Graphics.BOTTOM | Graphics.LEFT);
-		if(GameEngine.eliminador || GameEngine.contrareloj)resFonts[2].drawString(g,GameEngine.lang[43].toCharArray(), 299, y+c*3-2, Graphics.BOTTOM | Graphics.RIGHT);
-		else resFonts[2].drawString(g,GameEngine.lang[63].toCharArray(), 299, y+c*3-2, Graphics.BOTTOM | Graphics.RIGHT);
+		resFonts[2].drawText(g,GameEngine.lang[163].toCharArray(), 21, y+c*3-2, Graphics.BOTTOM | Graphics.LEFT);
+		resFonts[2].drawText(g,GameEngine.lang[62].toCharArray(), 49, y+c*3-2, Graphics.BOTTOM | Graphics.LEFT);
+		if(GameEngine.eliminador || GameEngine.contrareloj)resFonts[2].drawText(g,GameEngine.lang[43].toCharArray(), 299, y+c*3-2, Graphics.BOTTOM | Graphics.RIGHT);
+		else resFonts[2].drawText(g,GameEngine.lang[63].toCharArray(), 299, y+c*3-2, Graphics.BOTTOM | Graphics.RIGHT);
 		 
 		// The rows start one font height below the second separator.
-		y =40+c*3 + fontMenu2.getFontHeight();
+		y =40+c*3 + fontMenu2.getLineHeight();
 		
 		if(!GameEngine.eliminador){
 			if(GameEngine.contrareloj){
 				int i = 0;
-				fontMenu2.drawString(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
-				fontSmallBold.drawString(g,GameEngine.getNameByIndex(-1).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
-				fontSmallBold.drawString(g,(new StringBuffer().append(GameEngine.player.lap-1).append("")).toString().toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
+				fontMenu2.drawText(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
+				fontSmallBold.drawText(g,GameEngine.getNameByIndex(-1).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
+				fontSmallBold.drawText(g,(new StringBuffer().append(GameEngine.player.lap-1).append("")).toString().toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
 				
 			}
 			else{
 				for(int i=0;i<GameEngine.raceTimes.length;i++){
-					SSFont f;
+					BitmapFont f;
 					// Entries with index -1 are drawn in fontSmallBold and the others in
 					// resFonts[2]. The contrareloj branch passes -1 to getNameByIndex for its
 					// single row.
@@ -3861,27 +3861,27 @@ public class GameCanvas {
 					}else{
 						f = resFonts[2];
 					}				
-					fontMenu2.drawString(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
-					f.drawString(g,GameEngine.getNameByIndex(GameEngine.raceTimes[i][0]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
-					f.drawString(g,getTimeStringMinutesSecondsMiliseconds(GameEngine.raceTimes[i][1]).toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
-					y += resFonts[0].getFontHeight() * 2;
+					fontMenu2.drawText(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
+					f.drawText(g,GameEngine.getNameByIndex(GameEngine.raceTimes[i][0]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
+					f.drawText(g,getTimeStringMinutesSecondsMiliseconds(GameEngine.raceTimes[i][1]).toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
+					y += resFonts[0].getLineHeight() * 2;
 				}
 			}
 		}else{
 			//				Eliminador
-			SSFont f;
+			BitmapFont f;
 			for(int i=0,length = (GameEngine.raceEliminator.length);i<length;i++){
 				if(GameEngine.raceEliminator[i] == -1){
 					f = fontSmallBold;
 				}else{
 					f = resFonts[2];
 				}				
-				fontMenu2.drawString(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
-				f.drawString(g,GameEngine.getNameByIndex(GameEngine.raceEliminator[i]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
+				fontMenu2.drawText(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
+				f.drawText(g,GameEngine.getNameByIndex(GameEngine.raceEliminator[i]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
 				// The right column counts down. With 6 entries the first row shows 5 and the last
 				// shows 0.
-				f.drawString(g,(new StringBuffer().append(length-i-1).append("")).toString().toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
-				y += resFonts[0].getFontHeight() * 2;
+				f.drawText(g,(new StringBuffer().append(length-i-1).append("")).toString().toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
+				y += resFonts[0].getLineHeight() * 2;
 			}
 		}
 		
@@ -3895,27 +3895,27 @@ public class GameCanvas {
 		// The highlight is painted after the background and before the text so that it stays
 		// behind the option values.
 		f(g);
-		resFonts[0].drawString(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getFontHeight() , Graphics.HCENTER);
-		resFonts[0].drawString(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getFontHeight() , Graphics.HCENTER);
- 		fontSmallBold.drawString(g,GameEngine.lang[55].toCharArray(),160, 36, Graphics.HCENTER);
-		resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TYPE][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE]].toCharArray(),160, 48, Graphics.HCENTER);
- 		fontSmallBold.drawString(g,GameEngine.lang[85].toCharArray(),160, 60, Graphics.HCENTER);
-		resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 92, Graphics.HCENTER);
-		resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 104, Graphics.HCENTER);	
-		fontSmallBold.drawString(g,GameEngine.lang[43].toCharArray(),160, 141, Graphics.HCENTER);
+		resFonts[0].drawText(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
+		resFonts[0].drawText(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
+ 		fontSmallBold.drawText(g,GameEngine.lang[55].toCharArray(),160, 36, Graphics.HCENTER);
+		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TYPE][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE]].toCharArray(),160, 48, Graphics.HCENTER);
+ 		fontSmallBold.drawText(g,GameEngine.lang[85].toCharArray(),160, 60, Graphics.HCENTER);
+		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 92, Graphics.HCENTER);
+		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 104, Graphics.HCENTER);	
+		fontSmallBold.drawText(g,GameEngine.lang[43].toCharArray(),160, 141, Graphics.HCENTER);
 		if(GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE] == 0){
-			resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[2][GameEngine.quickRaceMenuOptActual[2]].toCharArray(),160, 153, Graphics.HCENTER);
+			resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[2][GameEngine.quickRaceMenuOptActual[2]].toCharArray(),160, 153, Graphics.HCENTER);
 		}else{
-			resFonts[2].drawString(g,"X".toCharArray(),160, 153, Graphics.HCENTER);
+			resFonts[2].drawText(g,"X".toCharArray(),160, 153, Graphics.HCENTER);
 		}
-		fontSmallBold.drawString(g,GameEngine.lang[44].toCharArray(),160, 172 , Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[44].toCharArray(),160, 172 , Graphics.HCENTER);
 		if(GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE] == 1){
-			resFonts[2].drawString(g,"X".toCharArray(),160, 184, Graphics.HCENTER);
+			resFonts[2].drawText(g,"X".toCharArray(),160, 184, Graphics.HCENTER);
 		}else{
-			resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[3][GameEngine.quickRaceMenuOptActual[3]].toCharArray(),160, 184, Graphics.HCENTER);
+			resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[3][GameEngine.quickRaceMenuOptActual[3]].toCharArray(),160, 184, Graphics.HCENTER);
 		}
-		fontSmallBold.drawString(g,GameEngine.lang[45].toCharArray(),160, 204 , Graphics.HCENTER);
-		resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[4][GameEngine.quickRaceMenuOptActual[4]].toCharArray(),160, 216, Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[45].toCharArray(),160, 204 , Graphics.HCENTER);
+		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[4][GameEngine.quickRaceMenuOptActual[4]].toCharArray(),160, 216, Graphics.HCENTER);
 		paintSoftKeys(g,GameEngine.lang[34],GameEngine.lang[13]);
 	}
 	
@@ -3923,11 +3923,11 @@ public class GameCanvas {
 		resetClip(g);
 		paintBackground(g);
 		f(g);
-		resFonts[0].drawString(g,GameEngine.lang[95].toCharArray(),160, 2 * resFonts[0].getFontHeight() , Graphics.HCENTER);
-		fontSmallBold.drawString(g,GameEngine.lang[51].toCharArray(),160 , 48, Graphics.HCENTER);
-		resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[5][GameEngine.quickRaceMenuOptActual[5]].toCharArray(),160 , 60, Graphics.HCENTER);
-		fontSmallBold.drawString(g,GameEngine.lang[87].toCharArray(),160 , 84, Graphics.HCENTER);
-		resFonts[2].drawString(g,GameEngine.quickRaceMenuOpt[6][GameEngine.quickRaceMenuOptActual[6]].toCharArray(),160 , 96, Graphics.HCENTER);
+		resFonts[0].drawText(g,GameEngine.lang[95].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[51].toCharArray(),160 , 48, Graphics.HCENTER);
+		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[5][GameEngine.quickRaceMenuOptActual[5]].toCharArray(),160 , 60, Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[87].toCharArray(),160 , 84, Graphics.HCENTER);
+		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[6][GameEngine.quickRaceMenuOptActual[6]].toCharArray(),160 , 96, Graphics.HCENTER);
 		paintSoftKeys(g,GameEngine.lang[34],GameEngine.lang[13]);
 	}	
 	
@@ -4064,7 +4064,7 @@ public class GameCanvas {
 	
 		// Half-width of the highlight. With 9 characters and a font height of 12 it is 9*12/3 + 10
 		// = 46, so the clip spans x 114 to 206.
-		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.quickRaceMenuPointer][GameEngine.quickRaceMenuOptActual[GameEngine.quickRaceMenuPointer]].toCharArray().length * resFonts[2].getFontHeight() / 3 + 10;
+		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.quickRaceMenuPointer][GameEngine.quickRaceMenuOptActual[GameEngine.quickRaceMenuPointer]].toCharArray().length * resFonts[2].getLineHeight() / 3 + 10;
 		
 		switch(GameEngine.quickRaceMenuPointer)
 		{						
@@ -4128,7 +4128,7 @@ public class GameCanvas {
 	{
 		int posY = 0;
 	
-		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.championshipPointer + GameEngine.quickRaceNumOptScreen1+1][GameEngine.championshipMenuOptActual[GameEngine.championshipPointer]].toCharArray().length * resFonts[2].getFontHeight() / 3 + 10;
+		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.championshipPointer + GameEngine.quickRaceNumOptScreen1+1][GameEngine.championshipMenuOptActual[GameEngine.championshipPointer]].toCharArray().length * resFonts[2].getLineHeight() / 3 + 10;
 		
 		switch(GameEngine.championshipPointer)
 		{								

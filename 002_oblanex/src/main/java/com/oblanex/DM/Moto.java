@@ -1,7 +1,7 @@
 package com.oblanex.DM;
 
-import com.oblanex.utils.Math2D;
-import com.oblanex.utils.SSFunctions;
+import unnamed.GeometryMath;
+import unnamed.Utils;
 import com.oblanex.utils.SSMath;
 
 import javax.microedition.lcdui.Graphics;
@@ -351,7 +351,7 @@ private int lastPosition;
                 {
                     // The step is 5*cos shifted down by BITS, so it is at most about 5 pixels per
                     // frame.
-                    offsetX = offsetX + (5*SSFunctions.coseno(auxDirection)>>BITS);
+                    offsetX = offsetX + (5*Utils.cos(auxDirection)>>BITS);
                     
 // don't go over the maximum offset
                     if(offsetX>80)
@@ -361,7 +361,7 @@ private int lastPosition;
                     // upX holds the same step unshifted (fixed point). The camera moves by the
                     // same amount the bike offset changed, so the bike's world position follows
                     // only from speed.
-                    upX = upX +(5*SSFunctions.coseno(auxDirection));
+                    upX = upX +(5*Utils.cos(auxDirection));
                 }
                 
             }
@@ -370,13 +370,13 @@ private int lastPosition;
                 if(offsetX>-80)
                 {
 // The bike is facing left, the camera scrolls right, the maximum displacement is +80
-                offsetX = offsetX + (5*SSFunctions.coseno(auxDirection)>>BITS);
+                offsetX = offsetX + (5*Utils.cos(auxDirection)>>BITS);
 // don't go over the maximum offset
                 if(offsetX<-80)
                     {
                         offsetX=-80;
                     }
-                    upX = upX +(5*SSFunctions.coseno(auxDirection));
+                    upX = upX +(5*Utils.cos(auxDirection));
                 }
 	}
             else if((direction>=270 && direction<=315) || (direction<=90 && direction>=45) )
@@ -386,24 +386,24 @@ private int lastPosition;
                     {
 // the camera is on the right side, and the moto is going up
 // we decrease the offset until it gets to 0
-                        offsetX = offsetX - (5*SSFunctions.coseno(auxDirection)>>BITS);
+                        offsetX = offsetX - (5*Utils.cos(auxDirection)>>BITS);
 // don't go over the maximum offset
                         if(offsetX<0)
                           {
                             offsetX = 0;
                           }
-                        upX = upX - 5*SSFunctions.coseno(auxDirection);
+                        upX = upX - 5*Utils.cos(auxDirection);
                 }
                 else if(offsetX<0)
                     {
 // the camera is on the left side, and the moto is going up
 // we increase the offset until it gets to 0
-                        offsetX = offsetX + (5*SSFunctions.coseno(auxDirection)>>BITS);
+                        offsetX = offsetX + (5*Utils.cos(auxDirection)>>BITS);
                         if(offsetX>0)
                         {
                             offsetX = 0;
                         }
-                        upX = upX + (5*SSFunctions.coseno(auxDirection));
+                        upX = upX + (5*Utils.cos(auxDirection));
                 }
 	}
             else if((direction>=90 && direction<=135) || (direction<=270 && direction>=225) )
@@ -412,25 +412,25 @@ private int lastPosition;
 // we decrease the offset until it gets to 0
                 if(offsetX<0)
                     {
-                        offsetX =offsetX -(5*SSFunctions.coseno(auxDirection)>>BITS);
+                        offsetX =offsetX -(5*Utils.cos(auxDirection)>>BITS);
 // don't go over the maximum offset
                 if(offsetX>0)
                         {
                         offsetX = 0;
                         }
-                    upX = upX - 5*SSFunctions.coseno(auxDirection);
+                    upX = upX - 5*Utils.cos(auxDirection);
                 }
                 // the camera is on the right side, and the moto is going down
 // we increase the offset until it gets to 0
                 else if(offsetX>0)
                     {
-                        offsetX = offsetX + (5*SSFunctions.coseno(auxDirection)>>BITS);
+                        offsetX = offsetX + (5*Utils.cos(auxDirection)>>BITS);
 // don't go over the maximum offset
                         if(offsetX<0)
                         {
                             offsetX = 0;
                         }
-                        upX = upX + (5*SSFunctions.coseno(auxDirection));
+                        upX = upX + (5*Utils.cos(auxDirection));
                 }
             }
 	
@@ -440,13 +440,13 @@ private int lastPosition;
 // increase the offset
                 if(offsetY>-60)
                     {
-                        offsetY = offsetY + -(5*SSFunctions.seno(auxDirection)>>BITS);
+                        offsetY = offsetY + -(5*Utils.sin(auxDirection)>>BITS);
 // don't go over the maximum offset
                         if(offsetY<-60)
                         {
                             offsetY = -60;
                         }
-                        upY = upY +-(5*SSFunctions.seno(auxDirection));;
+                        upY = upY +-(5*Utils.sin(auxDirection));;
                     }
             }
             else if(direction>225 && direction<315 )
@@ -454,13 +454,13 @@ private int lastPosition;
                     if(offsetY<60)
                     {
 // bajamos el scroll
-                        offsetY = offsetY + -(5*SSFunctions.seno(auxDirection)>>BITS);
+                        offsetY = offsetY + -(5*Utils.sin(auxDirection)>>BITS);
 // don't go over the maximum offset
                         if(offsetY>60)
                         {
                             offsetY = 60;
                         }
-                        upY = upY +-(5*SSFunctions.seno(auxDirection));;
+                        upY = upY +-(5*Utils.sin(auxDirection));;
                     }
             }
             else if((direction>=0&&direction<=45)||(direction<180&&direction>=135))
@@ -468,25 +468,25 @@ private int lastPosition;
 // keep the camera centered
                 if(offsetY<0)
                         {
-                            offsetY =offsetY -(-(5*SSFunctions.seno(auxDirection)>>BITS));
+                            offsetY =offsetY -(-(5*Utils.sin(auxDirection)>>BITS));
 // don't go over the maximum offset
                             if(offsetY>0)
                         {
                             offsetY = 0;
                         }
-                        upY = upY - -(5*SSFunctions.seno(auxDirection));
+                        upY = upY - -(5*Utils.sin(auxDirection));
                     }
                     
 			
                     else if(offsetY>0)
                         {
-                            offsetY = offsetY + (-(5*SSFunctions.seno(auxDirection)>>BITS));
+                            offsetY = offsetY + (-(5*Utils.sin(auxDirection)>>BITS));
 // don't go over the maximum offset
                             if(offsetY<0)
                         {
                             offsetY = 0;
                         }
-                        upY = upY + -(5*SSFunctions.seno(auxDirection));
+                        upY = upY + -(5*Utils.sin(auxDirection));
                     }
             }
             else if((direction>=180&&direction<=225)||(direction<=360&&direction>=315))
@@ -494,32 +494,32 @@ private int lastPosition;
 // keep the camera centered
                 if(offsetY>0)
                     {
-                        offsetY = offsetY - (-(5*SSFunctions.seno(auxDirection)>>BITS));
+                        offsetY = offsetY - (-(5*Utils.sin(auxDirection)>>BITS));
 // don't go over the maximum offset
                             if(offsetY<0)
                         {
                             offsetY = 0;
                         }
-                        upY = upY - -(5*SSFunctions.seno(auxDirection));
+                        upY = upY - -(5*Utils.sin(auxDirection));
                     }
                     else if(offsetY<0)
                     {
 // keep the camera centered
-                offsetY = offsetY +(-(5*SSFunctions.seno(auxDirection)>>BITS));
+                offsetY = offsetY +(-(5*Utils.sin(auxDirection)>>BITS));
 // don't go over the maximum offset
                             if(offsetY>0)
                         {
                             offsetY = 0;
                         }
-                        upY = upY + -(5*SSFunctions.seno(auxDirection));;
+                        upY = upY + -(5*Utils.sin(auxDirection));;
                     }
             }
             
         // Forward motion. speed/20 is integer division, so speeds below 20 add nothing. For
         // example, at speed 200 the factor is 10, so a cosine scaled by 1024 gives 10240, which is
         // 10 pixels.
-        int upI = upX + (speed/20)* SSFunctions.coseno(auxDirection);
-        int upJ = upY + -((speed/20)* SSFunctions.seno(auxDirection));
+        int upI = upX + (speed/20)* Utils.cos(auxDirection);
+        int upJ = upY + -((speed/20)* Utils.sin(auxDirection));
 
 
 		
@@ -611,34 +611,34 @@ private int lastPosition;
             auxAngle = auxAngle+360;
         }
         
-        x_aux = (motoX - ((( SSFunctions.coseno(direction)*canvas.bikeHeight)>>BITS)/2 ) - 
-                ((( canvas.bikeWidth/2*SSFunctions.coseno(auxAngle))>>BITS)));
-        y_aux = (motoY + (((SSFunctions.seno(direction)*canvas.bikeHeight)>>BITS)/2) - 
-                ((( canvas.bikeWidth/2*SSFunctions.seno(auxAngle))>>BITS)));
+        x_aux = (motoX - ((( Utils.cos(direction)*canvas.bikeHeight)>>BITS)/2 ) - 
+                ((( canvas.bikeWidth/2*Utils.cos(auxAngle))>>BITS)));
+        y_aux = (motoY + (((Utils.sin(direction)*canvas.bikeHeight)>>BITS)/2) - 
+                ((( canvas.bikeWidth/2*Utils.sin(auxAngle))>>BITS)));
         
         corners[0][0] = x_aux;
         corners[0][1] = y_aux;
 
-        x_aux = (motoX - (((( SSFunctions.coseno(direction)*canvas.bikeHeight)>>BITS)/2) )+
-                ((( canvas.bikeWidth/2*SSFunctions.coseno(auxAngle))>>BITS)));
-        y_aux = (motoY + ((( SSFunctions.seno(direction)*canvas.bikeHeight)>>BITS)/2) + 
-                ((( canvas.bikeWidth/2*SSFunctions.seno(auxAngle))>>BITS)));
+        x_aux = (motoX - (((( Utils.cos(direction)*canvas.bikeHeight)>>BITS)/2) )+
+                ((( canvas.bikeWidth/2*Utils.cos(auxAngle))>>BITS)));
+        y_aux = (motoY + ((( Utils.sin(direction)*canvas.bikeHeight)>>BITS)/2) + 
+                ((( canvas.bikeWidth/2*Utils.sin(auxAngle))>>BITS)));
         
         corners[1][0] = x_aux;
         corners[1][1] = y_aux;
 
-        x_aux = (motoX + ((( SSFunctions.coseno(direction)*canvas.bikeHeight)>>BITS)/2) - 
-                ((( canvas.bikeWidth/2*SSFunctions.coseno(auxAngle))>>BITS)));
-        y_aux = (motoY - ((( SSFunctions.seno(direction)*canvas.bikeHeight)>>BITS)/2) - 
-                ((( canvas.bikeWidth/2*SSFunctions.seno(auxAngle))>>BITS)));
+        x_aux = (motoX + ((( Utils.cos(direction)*canvas.bikeHeight)>>BITS)/2) - 
+                ((( canvas.bikeWidth/2*Utils.cos(auxAngle))>>BITS)));
+        y_aux = (motoY - ((( Utils.sin(direction)*canvas.bikeHeight)>>BITS)/2) - 
+                ((( canvas.bikeWidth/2*Utils.sin(auxAngle))>>BITS)));
         
         corners[2][0] = x_aux;
         corners[2][1] = y_aux;
 
-        x_aux = (motoX + (( ( SSFunctions.coseno(direction)*canvas.bikeHeight)>>BITS)/2) + 
-                ((( canvas.bikeWidth/2*SSFunctions.coseno(auxAngle))>>BITS)));
-        y_aux = (motoY - (( ( SSFunctions.seno(direction)*canvas.bikeHeight)>>BITS)/2) + 
-                ((( canvas.bikeWidth/2*SSFunctions.seno(auxAngle))>>BITS)));
+        x_aux = (motoX + (( ( Utils.cos(direction)*canvas.bikeHeight)>>BITS)/2) + 
+                ((( canvas.bikeWidth/2*Utils.cos(auxAngle))>>BITS)));
+        y_aux = (motoY - (( ( Utils.sin(direction)*canvas.bikeHeight)>>BITS)/2) + 
+                ((( canvas.bikeWidth/2*Utils.sin(auxAngle))>>BITS)));
 
         corners[3][0] = x_aux;
         corners[3][1] = y_aux;
@@ -1009,12 +1009,12 @@ private int lastPosition;
                     {
                         // Point 0 takes its track direction from the last point, so the trace is a
                         // closed loop.
-                        angle_aux = Math2D.atan((canvas.tracePoints[(canvas.tracePoints.length-2)]),(canvas.tracePoints[(canvas.tracePoints.length-2)+1]),
+                        angle_aux = GeometryMath.bearing((canvas.tracePoints[(canvas.tracePoints.length-2)]),(canvas.tracePoints[(canvas.tracePoints.length-2)+1]),
                         (canvas.tracePoints[i]),(canvas.tracePoints[i+1]));
                     }
                     else
                     {
-                    angle_aux = Math2D.atan((canvas.tracePoints[i-2]),(canvas.tracePoints[i-1]),
+                    angle_aux = GeometryMath.bearing((canvas.tracePoints[i-2]),(canvas.tracePoints[i-1]),
                         (canvas.tracePoints[i]),(canvas.tracePoints[i+1]));
                     }
 
@@ -1026,12 +1026,12 @@ private int lastPosition;
                     // The bike position is turned into world coordinates (camera added, TILE_WIDTH
                     // border removed) and all eight coordinates are scaled by BITS before the
                     // intersection test.
-                    if(Math2D.intersectionPointSegments((motoX + canvas.cameraX - canvas.TILE_WIDTH-((25*SSFunctions.coseno(360-direction))>>BITS))<<BITS,
-                    (motoY + canvas.cameraY - canvas.TILE_WIDTH-((25*SSFunctions.seno(360-direction))>>BITS))<<BITS,
-                    (motoX + canvas.cameraX - canvas.TILE_WIDTH+((25*SSFunctions.coseno(360-direction))>>BITS))<<BITS,
-                    (motoY + canvas.cameraY - canvas.TILE_WIDTH+((25*SSFunctions.seno(360-direction))>>BITS))<<BITS,
-                    ((canvas.tracePoints[i])-((TRACEPOINT_LENGHT*SSFunctions.seno(angle_aux))>>BITS))<<BITS,(canvas.tracePoints[i+1]-((TRACEPOINT_LENGHT*SSFunctions.coseno(angle_aux))>>BITS))<<BITS,
-                    ((canvas.tracePoints[i])+((TRACEPOINT_LENGHT*SSFunctions.seno(angle_aux))>>BITS))<<BITS,(canvas.tracePoints[i+1]+((TRACEPOINT_LENGHT*SSFunctions.coseno(angle_aux))>>BITS))<<BITS,null)
+                    if(GeometryMath.segmentsIntersect((motoX + canvas.cameraX - canvas.TILE_WIDTH-((25*Utils.cos(360-direction))>>BITS))<<BITS,
+                    (motoY + canvas.cameraY - canvas.TILE_WIDTH-((25*Utils.sin(360-direction))>>BITS))<<BITS,
+                    (motoX + canvas.cameraX - canvas.TILE_WIDTH+((25*Utils.cos(360-direction))>>BITS))<<BITS,
+                    (motoY + canvas.cameraY - canvas.TILE_WIDTH+((25*Utils.sin(360-direction))>>BITS))<<BITS,
+                    ((canvas.tracePoints[i])-((TRACEPOINT_LENGHT*Utils.sin(angle_aux))>>BITS))<<BITS,(canvas.tracePoints[i+1]-((TRACEPOINT_LENGHT*Utils.cos(angle_aux))>>BITS))<<BITS,
+                    ((canvas.tracePoints[i])+((TRACEPOINT_LENGHT*Utils.sin(angle_aux))>>BITS))<<BITS,(canvas.tracePoints[i+1]+((TRACEPOINT_LENGHT*Utils.cos(angle_aux))>>BITS))<<BITS,null)
                         && i!=this.actualPoint)
                     {
                         // A higher index than the current one is forward progress. The exception
@@ -1114,10 +1114,10 @@ private int lastPosition;
         // Same 50-pixel bike segment as the trace test, checked against the current checkpoint
         // line. checkPoints holds records of 5 values: x1, y1, x2, y2 and a flag. The flag value 1
         // marks a checkpoint that triggers the blue "crossed" display.
-        if(Math2D.intersectionPointSegments((motoX + canvas.cameraX - canvas.TILE_WIDTH-((25*SSFunctions.coseno(360-direction))>>BITS))<<BITS,
-            (motoY + canvas.cameraY - canvas.TILE_WIDTH-((25*SSFunctions.seno(360-direction))>>BITS))<<BITS,
-            (motoX + canvas.cameraX - canvas.TILE_WIDTH+((25*SSFunctions.coseno(360-direction))>>BITS))<<BITS,
-            (motoY + canvas.cameraY - canvas.TILE_WIDTH+((25*SSFunctions.seno(360-direction))>>BITS))<<BITS,
+        if(GeometryMath.segmentsIntersect((motoX + canvas.cameraX - canvas.TILE_WIDTH-((25*Utils.cos(360-direction))>>BITS))<<BITS,
+            (motoY + canvas.cameraY - canvas.TILE_WIDTH-((25*Utils.sin(360-direction))>>BITS))<<BITS,
+            (motoX + canvas.cameraX - canvas.TILE_WIDTH+((25*Utils.cos(360-direction))>>BITS))<<BITS,
+            (motoY + canvas.cameraY - canvas.TILE_WIDTH+((25*Utils.sin(360-direction))>>BITS))<<BITS,
             canvas.checkPoints[actualCheck]<<BITS,canvas.checkPoints[actualCheck+1]<<BITS,canvas.checkPoints[actualCheck+2]<<BITS,canvas.checkPoints[actualCheck+3]<<BITS,null))
         {
             numChecks++;
@@ -1397,10 +1397,10 @@ private int lastPosition;
         updateCamera();
         motoX = initMotoX-offsetX;
         motoY = initMotoY-offsetY;
-        if(Math2D.intersectionPointSegments((motoX + canvas.cameraX -((50*SSFunctions.coseno(360-direction))>>BITS))<<BITS,
-            (motoY + canvas.cameraY -((50*SSFunctions.seno(360-direction))>>BITS))<<BITS,
-            (motoX + canvas.cameraX +((14*SSFunctions.coseno(360-direction))>>BITS))<<BITS,
-            (motoY + canvas.cameraY +((14*SSFunctions.seno(360-direction))>>BITS))<<BITS,
+        if(GeometryMath.segmentsIntersect((motoX + canvas.cameraX -((50*Utils.cos(360-direction))>>BITS))<<BITS,
+            (motoY + canvas.cameraY -((50*Utils.sin(360-direction))>>BITS))<<BITS,
+            (motoX + canvas.cameraX +((14*Utils.cos(360-direction))>>BITS))<<BITS,
+            (motoY + canvas.cameraY +((14*Utils.sin(360-direction))>>BITS))<<BITS,
             (canvas.checkPoints[actualCheck]<<BITS),(canvas.checkPoints[actualCheck+1]<<BITS),(canvas.checkPoints[actualCheck+2]<<BITS),(canvas.checkPoints[actualCheck+3]<<BITS),null))
                 {
                     actualCheck +=5; // next checkpoint
@@ -1607,7 +1607,7 @@ private int lastPosition;
         int[] X_Y = getMyPositionXY();
         // Measures from the bike's front to the midpoint of the current checkpoint line. The
         // result is only compared between racers.
-        return Math2D.distancePointPoint_Pow2_v2(X_Y[0],X_Y[1],(canvas.checkPoints[actualCheck]+canvas.checkPoints[actualCheck+2])/2,(canvas.checkPoints[actualCheck+1]+canvas.checkPoints[actualCheck+3])/2);  
+        return GeometryMath.squaredDistance(X_Y[0],X_Y[1],(canvas.checkPoints[actualCheck]+canvas.checkPoints[actualCheck+2])/2,(canvas.checkPoints[actualCheck+1]+canvas.checkPoints[actualCheck+3])/2);  
     }
 
     /** This method returns the player's position in race.<br>
@@ -1688,7 +1688,7 @@ private int lastPosition;
         // Search for nearest trace point
         for(int i=0; i < canvas.tracePoints.length; i+=2)
         {
-            long newDistance=Math2D.distancePointPoint_Pow2_v2(myX,myY,(canvas.tracePoints[i]),(canvas.tracePoints[i+1]));
+            long newDistance=GeometryMath.squaredDistance(myX,myY,(canvas.tracePoints[i]),(canvas.tracePoints[i+1]));
             // i == 0 seeds the minimum, so minDistance starting at -1 is never used in a
             // comparison.
             if (i==0 || newDistance < minDistance){
@@ -1700,7 +1700,7 @@ private int lastPosition;
         // The next point wraps from the last pair to 0, matching the closed loop.
         int point2 = (point==canvas.tracePoints.length-2? 0: point+2);
         // Return the atan of the nearest trace point and the next one
-        return Math2D.atan((canvas.tracePoints[point]),(canvas.tracePoints[point+1]),
+        return GeometryMath.bearing((canvas.tracePoints[point]),(canvas.tracePoints[point+1]),
                 (canvas.tracePoints[point2]),(canvas.tracePoints[point2+1]));
     }
 
@@ -1791,102 +1791,102 @@ private int lastPosition;
             
             
 
-            int enemyCorners_x0 = (engine.enemy[i].motoX - ((( SSFunctions.coseno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2 ) - 
-                    ((( canvas.bikeWidth/2*SSFunctions.coseno(angle_aux))>>BITS)));
-            int enemyCorners_y0 = (engine.enemy[i].motoY + (((SSFunctions.seno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) - 
-                    ((( canvas.bikeWidth/2*SSFunctions.seno(angle_aux))>>BITS)));
+            int enemyCorners_x0 = (engine.enemy[i].motoX - ((( Utils.cos(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2 ) - 
+                    ((( canvas.bikeWidth/2*Utils.cos(angle_aux))>>BITS)));
+            int enemyCorners_y0 = (engine.enemy[i].motoY + (((Utils.sin(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) - 
+                    ((( canvas.bikeWidth/2*Utils.sin(angle_aux))>>BITS)));
 
-            int enemyCorners_x1 = (engine.enemy[i].motoX - (((( SSFunctions.coseno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) )+
-                    ((( canvas.bikeWidth/2*SSFunctions.coseno(angle_aux))>>BITS)));
-            int enemyCorners_y1 = (engine.enemy[i].motoY + ((( SSFunctions.seno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) + 
-                    ((( canvas.bikeWidth/2*SSFunctions.seno(angle_aux))>>BITS)));
+            int enemyCorners_x1 = (engine.enemy[i].motoX - (((( Utils.cos(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) )+
+                    ((( canvas.bikeWidth/2*Utils.cos(angle_aux))>>BITS)));
+            int enemyCorners_y1 = (engine.enemy[i].motoY + ((( Utils.sin(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) + 
+                    ((( canvas.bikeWidth/2*Utils.sin(angle_aux))>>BITS)));
 
-            int enemyCorners_x2 = (engine.enemy[i].motoX + ((( SSFunctions.coseno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) - 
-                    ((( canvas.bikeWidth/2*SSFunctions.coseno(angle_aux))>>BITS)));
-            int enemyCorners_y2= (engine.enemy[i].motoY - ((( SSFunctions.seno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) - 
-                    ((( canvas.bikeWidth/2*SSFunctions.seno(angle_aux))>>BITS)));
+            int enemyCorners_x2 = (engine.enemy[i].motoX + ((( Utils.cos(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) - 
+                    ((( canvas.bikeWidth/2*Utils.cos(angle_aux))>>BITS)));
+            int enemyCorners_y2= (engine.enemy[i].motoY - ((( Utils.sin(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) - 
+                    ((( canvas.bikeWidth/2*Utils.sin(angle_aux))>>BITS)));
 
-            int enemyCorners_x3 = (engine.enemy[i].motoX + (( ( SSFunctions.coseno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) + 
-                    ((( canvas.bikeWidth/2*SSFunctions.coseno(angle_aux))>>BITS)));
-            int enemyCorners_y3 = (engine.enemy[i].motoY - (( ( SSFunctions.seno(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) + 
-                    ((( canvas.bikeWidth/2*SSFunctions.seno(angle_aux))>>BITS)));
+            int enemyCorners_x3 = (engine.enemy[i].motoX + (( ( Utils.cos(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) + 
+                    ((( canvas.bikeWidth/2*Utils.cos(angle_aux))>>BITS)));
+            int enemyCorners_y3 = (engine.enemy[i].motoY - (( ( Utils.sin(engine.enemy[i].direction)*canvas.bikeHeight)>>BITS)/2) + 
+                    ((( canvas.bikeWidth/2*Utils.sin(angle_aux))>>BITS)));
            
-            if(Math2D.intersectionPointSegments(((corners[0][0]+ canvas.cameraX)<<BITS),
+            if(GeometryMath.segmentsIntersect(((corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 (( corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x0)<<BITS),(enemyCorners_y0)<<BITS,enemyCorners_x1<<BITS,enemyCorners_y1<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[0][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 (( corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x1)<<BITS),(enemyCorners_y1)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[0][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 (( corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) || 
-               Math2D.intersectionPointSegments(((corners[0][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 (( corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x0<<BITS,enemyCorners_y0<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[1][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x0)<<BITS),(enemyCorners_y0)<<BITS,enemyCorners_x1<<BITS,enemyCorners_y1<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[1][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x1)<<BITS),(enemyCorners_y1)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[1][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[1][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[1][0]+ canvas.cameraX)<<BITS),
                 (( corners[1][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x0<<BITS,enemyCorners_y0<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x0)<<BITS),(enemyCorners_y0)<<BITS,enemyCorners_x1<<BITS,enemyCorners_y1<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x1)<<BITS),(enemyCorners_y1)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[3][0]+ canvas.cameraX)<<BITS),
                 (( corners[3][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x0<<BITS,enemyCorners_y0<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x0)<<BITS),(enemyCorners_y0)<<BITS,enemyCorners_x1<<BITS,enemyCorners_y1<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x1)<<BITS),(enemyCorners_y1)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
                 ((enemyCorners_x2)<<BITS),(enemyCorners_y2)<<BITS,enemyCorners_x3<<BITS,enemyCorners_y3<<BITS,null) ||
-               Math2D.intersectionPointSegments(((corners[2][0]+ canvas.cameraX)<<BITS),
+               GeometryMath.segmentsIntersect(((corners[2][0]+ canvas.cameraX)<<BITS),
                 (( corners[2][1]+ canvas.cameraY)<<BITS),
                 (( corners[0][0]+ canvas.cameraX)<<BITS),
                 (( corners[0][1]+ canvas.cameraY)<<BITS),
@@ -1895,13 +1895,13 @@ private int lastPosition;
                 ) 
             {
                 // Angle from the player to the enemy, which is the direction of the push.
-                int angle = Math2D.atan((motoX + canvas.cameraX),(motoY + canvas.cameraY),(engine.enemy[i].motoX),(engine.enemy[i].motoY));
+                int angle = GeometryMath.bearing((motoX + canvas.cameraX),(motoY + canvas.cameraY),(engine.enemy[i].motoX),(engine.enemy[i].motoY));
 // Process collision
-                engine.enemy[i].motoX=(int)((engine.enemy[i].motoX)+((Math2D.cos(angle)*(COLLISION_CONSTANT))>>BITS));
-                engine.enemy[i].motoY=(int)((engine.enemy[i].motoY)-((Math2D.sin(angle)*(COLLISION_CONSTANT))>>BITS));
+                engine.enemy[i].motoX=(int)((engine.enemy[i].motoX)+((GeometryMath.cos(angle)*(COLLISION_CONSTANT))>>BITS));
+                engine.enemy[i].motoY=(int)((engine.enemy[i].motoY)-((GeometryMath.sin2(angle)*(COLLISION_CONSTANT))>>BITS));
                 
-                int up_i = (int)(Math2D.cos((180+angle))*COLLISION_CONSTANT) ;
-                int up_j = (int)(-Math2D.sin((180+angle))*COLLISION_CONSTANT);
+                int up_i = (int)(GeometryMath.cos((180+angle))*COLLISION_CONSTANT) ;
+                int up_j = (int)(-GeometryMath.sin2((180+angle))*COLLISION_CONSTANT);
 		canvas.cameraX=(short)(((canvas.cameraX<<BITS)+ up_i)>>BITS);
 		canvas.despX=(short)(((canvas.despX<<BITS)+ up_i)>>BITS);
 		canvas.cameraY=(short)(((canvas.cameraY<<BITS)+ up_j)>>BITS);
@@ -2090,9 +2090,9 @@ private int lastPosition;
 // Process collision
                 short X_vis=canvas.objectsOB[i+canvas.VALUE_X];    
                 short Y_vis=canvas.objectsOB[i+canvas.VALUE_Y];
-                int angle = Math2D.atan((motoX + canvas.cameraX),(motoY + canvas.cameraY),X_vis,Y_vis);
-                int up_i = (int)(Math2D.cos((180+angle))*COLLISION_CONSTANT_OBJECTS) ;
-                int up_j = (int)(-Math2D.sin((180+angle))*COLLISION_CONSTANT_OBJECTS);
+                int angle = GeometryMath.bearing((motoX + canvas.cameraX),(motoY + canvas.cameraY),X_vis,Y_vis);
+                int up_i = (int)(GeometryMath.cos((180+angle))*COLLISION_CONSTANT_OBJECTS) ;
+                int up_j = (int)(-GeometryMath.sin2((180+angle))*COLLISION_CONSTANT_OBJECTS);
 		canvas.cameraX=(short)(((canvas.cameraX<<BITS)+ up_i)>>BITS);
                 canvas.despX=(short)(((canvas.despX<<BITS)+ up_i)>>BITS);
 		canvas.cameraY=(short)(((canvas.cameraY<<BITS)+ up_j)>>BITS);
@@ -2323,7 +2323,7 @@ public void paint(Graphics g){
                     g.setClip(motoX-5,motoY-canvas.bikeHeight-5-canvas.smallBoldLineHeight,10,5+canvas.smallBoldLineHeight);
                     g.setColor(0x00ffffff); 
                     g.fillTriangle(motoX, motoY-canvas.bikeHeight, motoX-5, motoY-canvas.bikeHeight-5, motoX+5, motoY-canvas.bikeHeight-5);
-                    canvas.fontSmallBold.drawString(g,"1P".toCharArray(), motoX, motoY-canvas.bikeHeight-5-canvas.smallBoldLineHeight, GameCanvas.ANCHOR_TOP_CENTER);
+                    canvas.fontSmallBold.drawText(g,"1P".toCharArray(), motoX, motoY-canvas.bikeHeight-5-canvas.smallBoldLineHeight, GameCanvas.ANCHOR_TOP_CENTER);
 
                 }
             }

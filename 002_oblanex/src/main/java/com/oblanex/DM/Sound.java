@@ -1,6 +1,6 @@
 package com.oblanex.DM;
 
-import com.oblanex.utils.SSFunctions;
+import unnamed.Utils;
 
 import java.io.IOException;
 
@@ -348,20 +348,20 @@ public class Sound
                     switch (index)
                     {
                         case 0: // crash
-                            wavPlayers[index] = Manager.createPlayer(SSFunctions.getResourceAsStream("/crash.amr"),"audio/amr");
+                            wavPlayers[index] = Manager.createPlayer(Utils.openResource("/crash.amr"),"audio/amr");
                             break;
                             
                         case 1: // start
-                            wavPlayers[index] = Manager.createPlayer(SSFunctions.getResourceAsStream("/start.amr"),"audio/amr");
+                            wavPlayers[index] = Manager.createPlayer(Utils.openResource("/start.amr"),"audio/amr");
                             
                             break;
                             
                         case 2: // end
-                        	 wavPlayers[index] = Manager.createPlayer(SSFunctions.getResourceAsStream("/end.amr"),"audio/amr");
+                        	 wavPlayers[index] = Manager.createPlayer(Utils.openResource("/end.amr"),"audio/amr");
                             break;
                             
                         case 3: // check bonus
-                        	 wavPlayers[index] = Manager.createPlayer(SSFunctions.getResourceAsStream("/check.amr"),"audio/amr");
+                        	 wavPlayers[index] = Manager.createPlayer(Utils.openResource("/check.amr"),"audio/amr");
                             break;
                             
                         default:

@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.Utils;
+
 /** SSAnimation loads and draws sprite-sheet animations.
  *
  */
@@ -148,7 +150,7 @@ public class SSAnimation {
 		}
 		byte[] bytesPng = baos.toByteArray();
 		if (palette != null) {
-			SSFunctions.changePNGPalette(bytesPng, palette);
+			Utils.recolorPng(bytesPng, palette);
 		}
 		this.image = Image.createImage(bytesPng, 0, bytesPng.length);
 		baos.close();

@@ -2,6 +2,8 @@ package com.oblanex.utils;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.BitmapFont;
+
 public class SSTextBox
 {
 	public int width = 0;
@@ -14,16 +16,16 @@ public class SSTextBox
 	private int borderColor = 0x000000;
 	private int fillColor = 0xFFFFFF;
 	
-	private SSFont font = null;
+	private BitmapFont font = null;
 	private StringBuffer text = null;
 	private char[][] alphabets = null;
 	
-	public SSTextBox(SSFont f, int maxLen)
+	public SSTextBox(BitmapFont f, int maxLen)
 	{
 		font = f;
 		text = new StringBuffer(maxLen);
-		width = maxLen * font.getFontHeight();
-		height = font.getFontHeight() + 4 * padding;		
+		width = maxLen * font.getLineHeight();
+		height = font.getLineHeight() + 4 * padding;		
 		
 		setAlphabet(" 0+()[]", "1.,@!?", "ABC2", "DEF3", 
 				"GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9");
@@ -108,10 +110,10 @@ public class SSTextBox
 		if ((System.currentTimeMillis()/500) % 2 == 0)
 		{
 			g.setColor(borderColor);
-			g.fillRect(x + font.getLineWidth(text.toString().toCharArray())+3*padding, y+2*padding, padding, height - 4*padding);
+			g.fillRect(x + font.getTextWidth(text.toString().toCharArray())+3*padding, y+2*padding, padding, height - 4*padding);
 		}
 		
 		//draw text	
-		font.drawString(g, text.toString().toCharArray(), x+2*padding, y+2*padding, Graphics.LEFT | Graphics.TOP);		
+		font.drawText(g, text.toString().toCharArray(), x+2*padding, y+2*padding, Graphics.LEFT | Graphics.TOP);		
 	}	
 }
