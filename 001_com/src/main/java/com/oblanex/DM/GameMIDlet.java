@@ -54,11 +54,11 @@ public class GameMIDlet extends IMIDlet implements AdListener, Runnable {
             // keeps the saved track and back state unchanged.
             if (m_game.gameState != 70) {
                 if (Sound.currentTrack != Sound.NONE) {
-                    m_game.lastMenuItem = Sound.currentTrack;
+                    m_game.pausedTrack = Sound.currentTrack;
                 } else {
-                    m_game.lastMenuItem = Sound.NONE;
+                    m_game.pausedTrack = Sound.NONE;
                 }
-                // The track index is kept in lastMenuItem before stopping, because stopMidi()
+                // The track index is kept in pausedTrack before stopping, because stopMidi()
                 // resets Sound.currentTrack to NONE.
                 Sound.stopMidi(Sound.currentTrack);
 
@@ -113,7 +113,7 @@ public class GameMIDlet extends IMIDlet implements AdListener, Runnable {
         // game thread.
         this.running = true;
         while (this.running) {
-            m_game.runLoop();
+            m_game.run();
         } // end of while()
         destroyApp(false);
     } // end of run()

@@ -91,7 +91,7 @@ public final class PlayerBike
         this.heading = heading;
         this.track = track;
         this.game = game;
-        maxPlace = RaceCanvas.rivalCount + 1;
+        maxPlace = RaceCanvas.opponentCount + 1;
     }
 
     public final void resetAwards()
@@ -103,7 +103,7 @@ public final class PlayerBike
         }
         
         pendingReset = false;
-        maxPlace = RaceCanvas.rivalCount + 1;
+        maxPlace = RaceCanvas.opponentCount + 1;
     }
     
     // Default on-screen position of the bike
@@ -320,15 +320,15 @@ public final class PlayerBike
         if ((int)ScreenRenderer.mapHeightPx < 0)
         {
             for (; (int)ScreenRenderer.mapHeightPx < 0;
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.tileSize))
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollUp();
             }
         }
-        else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize)
+        else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE)
         {
-            for (; (int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize;
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.tileSize))
+            for (; (int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE;
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollDown();
             }
@@ -337,15 +337,15 @@ public final class PlayerBike
         if ((int)ScreenRenderer.mapWidthPx < 0)
         {
             for (; (int)ScreenRenderer.mapWidthPx < 0;
-                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx + ScreenRenderer.tileSize))
+                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx + ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollLeft();
             }
         }
-        else if ((int)ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize)
+        else if ((int)ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE)
         {
-            for (; (int)ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize;
-                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx - ScreenRenderer.tileSize))
+            for (; (int)ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE;
+                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx - ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollRight();
             }
@@ -372,25 +372,25 @@ public final class PlayerBike
             angle += 360;
         }
 
-        corners[0][0] = screenX - ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        - ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
-        corners[0][1] = screenY + ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        - ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
+        corners[0][0] = screenX - ((Utils.cos(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(angle) >> 10);
+        corners[0][1] = screenY + ((Utils.sin(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(angle) >> 10);
 
-        corners[1][0] = screenX - ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        + ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
-        corners[1][1] = screenY + ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        + ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
+        corners[1][0] = screenX - ((Utils.cos(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(angle) >> 10);
+        corners[1][1] = screenY + ((Utils.sin(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(angle) >> 10);
 
-        corners[2][0] = screenX + ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        - ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
-        corners[2][1] = screenY - ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        - ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
+        corners[2][0] = screenX + ((Utils.cos(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(angle) >> 10);
+        corners[2][1] = screenY - ((Utils.sin(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(angle) >> 10);
 
-        corners[3][0] = screenX + ((Utils.cos(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        + ((ScreenRenderer.carWidth / 2) * Utils.cos(angle) >> 10);
-        corners[3][1] = screenY - ((Utils.sin(heading) * ScreenRenderer.carLength) >> 10) / 2
-                        + ((ScreenRenderer.carWidth / 2) * Utils.sin(angle) >> 10);
+        corners[3][0] = screenX + ((Utils.cos(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(angle) >> 10);
+        corners[3][1] = screenY - ((Utils.sin(heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                        + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(angle) >> 10);
 
         return corners;
     }
@@ -792,11 +792,11 @@ public final class PlayerBike
                 short tempX = ScreenRenderer.mapTileIndexB[i];
                 short tempY = ScreenRenderer.mapTileIndexB[i + 1];
 
-                if (tempX <= ScreenRenderer.mapOffsetX - ScreenRenderer.spriteCullRange
-                        || tempX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.spriteCullRange
-                        || tempY <= ScreenRenderer.mapOffsetY - ScreenRenderer.spriteCullRange
+                if (tempX <= ScreenRenderer.mapOffsetX - ScreenRenderer.RANGE_OBJS_SPRITE_
+                        || tempX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.RANGE_OBJS_SPRITE_
+                        || tempY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE_
                         ||
-                        tempY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.spriteCullRange)
+                        tempY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.RANGE_OBJS_SPRITE_)
                 {
                     continue;
                 }
@@ -823,13 +823,13 @@ public final class PlayerBike
 
                 // Bike's cross line against the line through this waypoint, across the track
                 if (GeometryMath.segmentsIntersect(
-                            (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                            (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE
                              - (25 * Utils.cos(360 - heading) >> 10)) << 10,
-                            (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                            (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE
                              - (25 * Utils.sin(360 - heading) >> 10)) << 10,
-                            (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                            (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE
                              + (25 * Utils.cos(360 - heading) >> 10)) << 10,
-                            (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                            (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE
                              + (25 * Utils.sin(360 - heading) >> 10)) << 10,
                             (ScreenRenderer.mapTileIndexB[i]
                              - (120 * Utils.sin(angle) >> 10)) << 10,
@@ -876,9 +876,9 @@ public final class PlayerBike
         // Player edges 0-1, 1-3, 2-3 and 2-0 are tested against the same four rival edges, 16
         // tests in all. Player corners get mapOffsetX/Y added because rival positions are map
         // coordinates.
-        for (int i = 0; i < RaceCanvas.rivalCount; i++)
+        for (int i = 0; i < RaceCanvas.opponentCount; i++)
         {
-            int carAngle = 90 - RaceCanvas.rivals[i].heading;
+            int carAngle = 90 - RaceCanvas.opponents[i].heading;
             if (carAngle >= 360)
             {
                 carAngle -= 360;
@@ -889,33 +889,33 @@ public final class PlayerBike
             }
 
             int rivalCorners[][] = new int[4][2];
-            rivalCorners[0][0] = RaceCanvas.rivals[i].posX
-                               - ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               - ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
-            rivalCorners[0][1] = RaceCanvas.rivals[i].posY
-                               + ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               - ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
+            rivalCorners[0][0] = RaceCanvas.opponents[i].posX
+                               - ((Utils.cos(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[0][1] = RaceCanvas.opponents[i].posY
+                               + ((Utils.sin(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            rivalCorners[1][0] = RaceCanvas.rivals[i].posX
-                               - ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               + ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
-            rivalCorners[1][1] = RaceCanvas.rivals[i].posY
-                               + ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               + ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
+            rivalCorners[1][0] = RaceCanvas.opponents[i].posX
+                               - ((Utils.cos(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[1][1] = RaceCanvas.opponents[i].posY
+                               + ((Utils.sin(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            rivalCorners[2][0] = RaceCanvas.rivals[i].posX
-                               + ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               - ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
-            rivalCorners[2][1] = RaceCanvas.rivals[i].posY
-                               - ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               - ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
+            rivalCorners[2][0] = RaceCanvas.opponents[i].posX
+                               + ((Utils.cos(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[2][1] = RaceCanvas.opponents[i].posY
+                               - ((Utils.sin(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               - ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(carAngle) >> 10);
 
-            rivalCorners[3][0] = RaceCanvas.rivals[i].posX
-                               + ((Utils.cos(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               + ((ScreenRenderer.carWidth / 2) * Utils.cos(carAngle) >> 10);
-            rivalCorners[3][1] = RaceCanvas.rivals[i].posY
-                               - ((Utils.sin(RaceCanvas.rivals[i].heading) * ScreenRenderer.carLength) >> 10) / 2
-                               + ((ScreenRenderer.carWidth / 2) * Utils.sin(carAngle) >> 10);
+            rivalCorners[3][0] = RaceCanvas.opponents[i].posX
+                               + ((Utils.cos(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.cos(carAngle) >> 10);
+            rivalCorners[3][1] = RaceCanvas.opponents[i].posY
+                               - ((Utils.sin(RaceCanvas.opponents[i].heading) * ScreenRenderer.bikeFrameHeight) >> 10) / 2
+                               + ((ScreenRenderer.bikeFrameWidth / 2) * Utils.sin(carAngle) >> 10);
 
             if (GeometryMath.segmentsIntersect(
                         (playerCorners[0][0] + ScreenRenderer.mapOffsetX) << 10,
@@ -1065,10 +1065,10 @@ public final class PlayerBike
                 // Each side is pushed 10 px along the line between centres: the rival directly,
                 // the bike by scrolling the map the opposite way in 1/1024 pixel.
                 int tempAngle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX, screenY + ScreenRenderer.mapOffsetY,
-                                                  RaceCanvas.rivals[i].posX, RaceCanvas.rivals[i].posY);
+                                                  RaceCanvas.opponents[i].posX, RaceCanvas.opponents[i].posY);
 
-                RaceCanvas.rivals[i].posX += (GeometryMath.cos(tempAngle) * 10) >> 10;
-                RaceCanvas.rivals[i].posY -= (GeometryMath.sin2(tempAngle) * 10) >> 10;
+                RaceCanvas.opponents[i].posX += (GeometryMath.cos(tempAngle) * 10) >> 10;
+                RaceCanvas.opponents[i].posY -= (GeometryMath.sin2(tempAngle) * 10) >> 10;
 
                 // Push the bike the other way
                 tempAngle += 180;
@@ -1084,55 +1084,55 @@ public final class PlayerBike
                 if ((int)ScreenRenderer.mapHeightPx < 0)
                 {
                     ScreenRenderer.scrollUp();
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.tileSize);
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.SIZE_TILE_SIDE);
                 }
-                else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize)
+                else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE)
                 {
                     ScreenRenderer.scrollDown();
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.tileSize);
+                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.SIZE_TILE_SIDE);
                 }
 
                 if (ScreenRenderer.mapWidthPx < 0)
                 {
                     ScreenRenderer.scrollLeft();
-                    ScreenRenderer.mapWidthPx += ScreenRenderer.tileSize;
+                    ScreenRenderer.mapWidthPx += ScreenRenderer.SIZE_TILE_SIDE;
                 }
-                else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize)
+                else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE)
                 {
                     ScreenRenderer.scrollRight();
-                    ScreenRenderer.mapWidthPx -= ScreenRenderer.tileSize;
+                    ScreenRenderer.mapWidthPx -= ScreenRenderer.SIZE_TILE_SIDE;
                 }
 
                 // A hit at 50 degrees or more crashes the bike. The two wrap clauses keep headings
                 // either side of 0 from counting, so 10 against 350 (a difference of 340) is
                 // treated as side contact.
-                if (Math.abs(heading - RaceCanvas.rivals[i].heading) >= 50
-                        && (heading >= 25 || RaceCanvas.rivals[i].heading <= 335)
-                        && (heading <= 335 || RaceCanvas.rivals[i].heading >= 25))
+                if (Math.abs(heading - RaceCanvas.opponents[i].heading) >= 50
+                        && (heading >= 25 || RaceCanvas.opponents[i].heading <= 335)
+                        && (heading <= 335 || RaceCanvas.opponents[i].heading >= 25))
                 {
                     if (!destroyed)
                     {
                         crash();
                         // The rival keeps half its speed, never less than 20.
-                        RaceCanvas.rivals[i].speed = RaceCanvas.rivals[i].speed / 2;
-                        if (RaceCanvas.rivals[i].speed < 20)
+                        RaceCanvas.opponents[i].speed = RaceCanvas.opponents[i].speed / 2;
+                        if (RaceCanvas.opponents[i].speed < 20)
                         {
-                            RaceCanvas.rivals[i].speed = 20;
+                            RaceCanvas.opponents[i].speed = 20;
                         }
                     }
                     else
                     {
                         // Setting i ends the rival loop once the bike is already down.
-                        i = RaceCanvas.rivalCount;
+                        i = RaceCanvas.opponentCount;
                     }
                 }
                 else
                 {
                     // In side contact a faster bike drops to 80% of the rival's speed, otherwise
                     // to 80% of its own. For example, 200 against a rival at 150 becomes 120.
-                    if (speed > (RaceCanvas.rivals[i].speed << 3) / 10 && RaceCanvas.rivals[i].speed != 0)
+                    if (speed > (RaceCanvas.opponents[i].speed << 3) / 10 && RaceCanvas.opponents[i].speed != 0)
                     {
-                        speed = (RaceCanvas.rivals[i].speed << 3) / 10;
+                        speed = (RaceCanvas.opponents[i].speed << 3) / 10;
                     }
                     else
                     {
@@ -1160,7 +1160,7 @@ public final class PlayerBike
             // objectStride until one contains a bike corner. Only Y is culled.
             for (int index = ScreenRenderer.firstVisibleObject;
                     index < ScreenRenderer.lastVisibleObject && !cornerHit1 && !cornerHit2 && !cornerHit3
-                    && !cornerHit4; index += ScreenRenderer.objectStride)
+                    && !cornerHit4; index += ScreenRenderer.OBJ_RECORD_SIZE)
             {
                 currentPoint = ScreenRenderer.mapObjectData[index];
                 // This is set before the tests, so when a hit stops the loop it still names the
@@ -1172,29 +1172,29 @@ public final class PlayerBike
                     continue;
                 }
 
-                short objX = ScreenRenderer.mapObjectData[index + ScreenRenderer.indexStepX];
-                short objY = ScreenRenderer.mapObjectData[index + ScreenRenderer.indexStepY];
+                short objX = ScreenRenderer.mapObjectData[index + ScreenRenderer.INDEX_X];
+                short objY = ScreenRenderer.mapObjectData[index + ScreenRenderer.INDEX_Y];
 
-                if (objY <= ScreenRenderer.mapOffsetY - ScreenRenderer.spriteCullRange
+                if (objY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE_
                         || objY >= ScreenRenderer.mapOffsetY + ScreenRenderer.bufferHeight)
                 {
                     continue;
                 }
 
-                int objA = ScreenRenderer.getFrameA(ScreenRenderer.mapObjectData[index]);
-                int objB = ScreenRenderer.getFrameB(ScreenRenderer.mapObjectData[index]);
+                int objA = ScreenRenderer.getObjectWidth(ScreenRenderer.mapObjectData[index]);
+                int objB = ScreenRenderer.getObjectHeight(ScreenRenderer.mapObjectData[index]);
 
                 // Each object box starts one tileSize up and left of its position relative to the
-                // view and measures getFrameA by getFrameB.
+                // view and measures getObjectWidth by getObjectHeight.
                 cornerHit3 = containsPoint(playerCorners[0][0], playerCorners[0][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
                 cornerHit4 = containsPoint(playerCorners[1][0], playerCorners[1][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
 
                 cornerHit1 = containsPoint(playerCorners[2][0], playerCorners[2][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
                 cornerHit2 = containsPoint(playerCorners[3][0], playerCorners[3][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
             }
 
             if (cornerHit1 || cornerHit2 || cornerHit3 || cornerHit4)
@@ -1214,8 +1214,8 @@ public final class PlayerBike
                 }
                 else
                 {
-                    short objX = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.indexStepX];
-                    short objY = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.indexStepY];
+                    short objX = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.INDEX_X];
+                    short objY = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.INDEX_Y];
 
                     int angle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX,
                                                   screenY + ScreenRenderer.mapOffsetY, objX, objY);
@@ -1232,23 +1232,23 @@ public final class PlayerBike
                     if ((int)ScreenRenderer.mapHeightPx < 0)
                     {
                         ScreenRenderer.scrollUp();
-                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.tileSize);
+                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.SIZE_TILE_SIDE);
                     }
-                    else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.tileSize)
+                    else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE)
                     {
                         ScreenRenderer.scrollDown();
-                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.tileSize);
+                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.SIZE_TILE_SIDE);
                     }
 
                     if (ScreenRenderer.mapWidthPx < 0)
                     {
                         ScreenRenderer.scrollLeft();
-                        ScreenRenderer.mapWidthPx += ScreenRenderer.tileSize;
+                        ScreenRenderer.mapWidthPx += ScreenRenderer.SIZE_TILE_SIDE;
                     }
-                    else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.tileSize)
+                    else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE)
                     {
                         ScreenRenderer.scrollRight();
-                        ScreenRenderer.mapWidthPx -= ScreenRenderer.tileSize;
+                        ScreenRenderer.mapWidthPx -= ScreenRenderer.SIZE_TILE_SIDE;
                     }
 
                     speed /= 2;
@@ -1309,13 +1309,13 @@ public final class PlayerBike
         // mapTileIndexA holds lines as records of 5: x1, y1, x2, y2 and a flag. segmentIndex
         // points at the next line to cross.
         if (GeometryMath.segmentsIntersect(
-                    (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                    (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE
                      - (25 * Utils.cos(360 - heading) >> 10)) << 10,
-                    (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                    (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE
                      - (25 * Utils.sin(360 - heading) >> 10)) << 10,
-                    (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize
+                    (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE
                      + (25 * Utils.cos(360 - heading) >> 10)) << 10,
-                    (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize
+                    (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE
                      + (25 * Utils.sin(360 - heading) >> 10)) << 10,
                     ScreenRenderer.mapTileIndexA[segmentIndex] << 10,
                     ScreenRenderer.mapTileIndexA[segmentIndex + 1] << 10,
@@ -1342,18 +1342,18 @@ public final class PlayerBike
                 // The race ends after the lap count; in a ranked race when in last place, or first
                 // of two; or in time attack once time is up. The finish tick goes into the slot
                 // found for this place.
-                if ((RaceCanvas.lapCount != 0 && RaceCanvas.player.lap > RaceCanvas.lapCount)
+                if ((RaceCanvas.lapCount != 0 && RaceCanvas.bike.lap > RaceCanvas.lapCount)
                         || (RaceCanvas.isRankedRace
-                            && (RaceCanvas.player.place == RaceCanvas.rivalCount + 1
-                                || RaceCanvas.player.place == 1 && RaceCanvas.rivalCount == 1))
+                            && (RaceCanvas.bike.place == RaceCanvas.opponentCount + 1
+                                || RaceCanvas.bike.place == 1 && RaceCanvas.opponentCount == 1))
                         || (RaceCanvas.isTimeAttack && RaceCanvas.timeRemaining <= 0))
                 {
                     crossedLine = true;
 
-                    int slot = RaceCanvas.findFreeSlot(place - 1);
+                    int slot = RaceCanvas.findFinishSlot(place - 1);
 
-                    RaceCanvas.gridPositions[slot][0] = -1;
-                    RaceCanvas.gridPositions[slot][1] = RaceCanvas.stateTimer;
+                    RaceCanvas.finishOrder[slot][0] = -1;
+                    RaceCanvas.finishOrder[slot][1] = RaceCanvas.stateTimer;
                 }
             }
             else if (ScreenRenderer.mapTileIndexA[segmentIndex + 4] == 1
@@ -1446,9 +1446,9 @@ public final class PlayerBike
 
             // This counts rivals at least two behind the new lap number. Each tier also grants and
             // marks the lower ones, and a count of 0 or above 5 grants nothing.
-            for (int i = 0; i < RaceCanvas.rivalCount; i++)
+            for (int i = 0; i < RaceCanvas.opponentCount; i++)
             {
-                if (RaceCanvas.rivals[i].lap <= lap - 2)
+                if (RaceCanvas.opponents[i].lap <= lap - 2)
                 {
                     count++;
                 }
@@ -1685,24 +1685,24 @@ public final class PlayerBike
 
     private void respawn()
     {
-        short tileId = ScreenRenderer.noIndex;
+        short tileId = ScreenRenderer.NO_INDEX;
 
-        short tileX = ScreenRenderer.noIndex;
-        short tileY = ScreenRenderer.noIndex;
+        short tileX = ScreenRenderer.NO_INDEX;
+        short tileY = ScreenRenderer.NO_INDEX;
 
         // The scan runs from corner 3 down, each valid entry overwriting the last, so the
         // lowest-numbered corner with a piece wins. If none is valid, the bike stays put but still
         // enters the 15-tick respawn state.
         for (int slot = savedSegments.length - 1; slot >= 0; slot--)
-            if (savedSegments[slot] != ScreenRenderer.noIndex)
+            if (savedSegments[slot] != ScreenRenderer.NO_INDEX)
             {
                 tileId = ScreenRenderer.mapObjectX[savedSegments[slot]];
 
-                tileX = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.indexStepX];
-                tileY = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.indexStepY];
+                tileX = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.INDEX_X];
+                tileY = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.INDEX_Y];
             }
 
-        if (tileId != ScreenRenderer.noIndex)
+        if (tileId != ScreenRenderer.NO_INDEX)
         {
             speed = 0;
             accelerating = false;
@@ -1749,11 +1749,11 @@ public final class PlayerBike
 
             // scrollRow, scrollCol and the remainders are rebuilt from the new offsets, keeping
             // mapOffsetX = scrollRow * tileSize + mapWidthPx.
-            ScreenRenderer.scrollRow = (short)(ScreenRenderer.mapOffsetX / ScreenRenderer.tileSize);
-            ScreenRenderer.scrollCol = (short)(ScreenRenderer.mapOffsetY / ScreenRenderer.tileSize);
+            ScreenRenderer.scrollRow = (short)(ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
+            ScreenRenderer.scrollCol = (short)(ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
 
-            ScreenRenderer.mapWidthPx = (short)(ScreenRenderer.mapOffsetX % ScreenRenderer.tileSize);
-            ScreenRenderer.mapHeightPx = (short)(ScreenRenderer.mapOffsetY % ScreenRenderer.tileSize);
+            ScreenRenderer.mapWidthPx = (short)(ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
+            ScreenRenderer.mapHeightPx = (short)(ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
 
             {
                 int tempIndex = -1;
@@ -1806,7 +1806,7 @@ public final class PlayerBike
             overtakeTimer = 0;
 
             // Tiles are rebuilt because the jump bypasses the per-tile scroll calls.
-            ScreenRenderer.rebuildTiles();
+            ScreenRenderer.updateMapBuffer();
         }
 
         respawning = true;
@@ -1837,21 +1837,21 @@ public final class PlayerBike
     {
         short place = 1;
 
-        for (int i = 0; i < RaceCanvas.rivalCount; i++)
+        for (int i = 0; i < RaceCanvas.opponentCount; i++)
         {
-            if (lap < RaceCanvas.rivals[i].lap)
+            if (lap < RaceCanvas.opponents[i].lap)
             {
                 place++;
             }
-            else if (lap == RaceCanvas.rivals[i].lap)
+            else if (lap == RaceCanvas.opponents[i].lap)
             {
-                if (sector < RaceCanvas.rivals[i].lapProgress)
+                if (sector < RaceCanvas.opponents[i].lapProgress)
                 {
                     place++;
                 }
-                else if (sector == RaceCanvas.rivals[i].lapProgress)
+                else if (sector == RaceCanvas.opponents[i].lapProgress)
                 {
-                    if (distanceToCheckpoint() > RaceCanvas.rivals[i].distanceToCheckpoint())
+                    if (distanceToCheckpoint() > RaceCanvas.opponents[i].distanceToCheckpoint())
                     {
                         place++;
                     }
@@ -1931,41 +1931,41 @@ public final class PlayerBike
 
                 // scrollAxis 1 searches pieces by x, otherwise by y; tileLookupA gives the piece
                 // extent on either axis.
-                if (ScreenRenderer.scrollAxis == 1)
+                if (ScreenRenderer.mapMode == 1)
                 {
                     int index;
 
                     // Step back over the pieces that still cover centerX
-                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.indexStepX,
-                                                         ScreenRenderer.objectStride, centerX) - ScreenRenderer.objectStride;
-                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepX] <= centerX
+                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_X,
+                                                         ScreenRenderer.OBJ_RECORD_SIZE, centerX) - ScreenRenderer.OBJ_RECORD_SIZE;
+                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_X] <= centerX
                             && ScreenRenderer.tileLookupA[ScreenRenderer.mapObjectX[index]]
-                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepX]
+                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_X]
                             >= centerX;
-                            index -= ScreenRenderer.objectStride)
+                            index -= ScreenRenderer.OBJ_RECORD_SIZE)
                     {
                     }
 
                     // The backward walk stops before index 0 is tested, and start is the first
                     // piece of the run that covers the point.
-                    start = index + ScreenRenderer.objectStride;
+                    start = index + ScreenRenderer.OBJ_RECORD_SIZE;
                 }
                 else
                 {
                     int index;
 
                     // Step back over the pieces that still cover centerY
-                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.indexStepY,
-                                                         ScreenRenderer.objectStride, centerY) - ScreenRenderer.objectStride;
-                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepY] <= centerY
+                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_Y,
+                                                         ScreenRenderer.OBJ_RECORD_SIZE, centerY) - ScreenRenderer.OBJ_RECORD_SIZE;
+                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_Y] <= centerY
                             && ScreenRenderer.tileLookupA[ScreenRenderer.mapObjectX[index]]
-                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.indexStepY]
+                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_Y]
                             >= centerY;
-                            index -= ScreenRenderer.objectStride)
+                            index -= ScreenRenderer.OBJ_RECORD_SIZE)
                     {
                     }
 
-                    start = index + ScreenRenderer.objectStride;
+                    start = index + ScreenRenderer.OBJ_RECORD_SIZE;
                 }
 
                 indexes[w] = RaceCanvas.findSegment(ScreenRenderer.mapObjectX, start, centerX, centerY);
@@ -2108,7 +2108,7 @@ public final class PlayerBike
         if (destroyed && !respawning)
         {
             // Plays the crash animation for 2300 units, then respawns unless the race has ended:
-            // in menuMode 5 when finishedLap is set, otherwise when crossedLine is set.
+            // in menuMode 5 when passedLastSegment is set, otherwise when crossedLine is set.
             if (RaceCanvas.frameTime < crashTime + 2300)
             {
                 ScreenRenderer.lqaResources[0].drawAtTime(graphics,
@@ -2118,7 +2118,7 @@ public final class PlayerBike
             {
                 destroyed = false;
 
-                if ((RaceCanvas.menuMode != 5 || !RaceCanvas.finishedLap)
+                if ((RaceCanvas.menuMode != 5 || !RaceCanvas.passedLastSegment)
                         && (RaceCanvas.menuMode == 5 || !crossedLine))
                 {
                     respawn();
@@ -2134,8 +2134,8 @@ public final class PlayerBike
                 {
                     ScreenRenderer.lqaResources[0].drawAtTime(graphics,
                                 4, RaceCanvas.frameTime - skidMarks[p][2], (int)(skidMarks[p][0] - ScreenRenderer.mapOffsetX
-                                        + ScreenRenderer.tileSize),
-                                (int)(skidMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.tileSize), false);
+                                        + ScreenRenderer.SIZE_TILE_SIDE),
+                                (int)(skidMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.SIZE_TILE_SIDE), false);
                 }
 
             // While launched above speed 40, a mark is stamped every other tick at the box centre,
@@ -2144,10 +2144,10 @@ public final class PlayerBike
             {
                 int tempX = (corners[0][0] + corners[1][0]
                              + corners[2][0] + corners[3][0]) / 4
-                            + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize;
+                            + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE;
                 int tempY = (corners[0][1] + corners[1][1]
                              + corners[2][1] + corners[3][1]) / 4
-                            + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize;
+                            + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE;
 
                 // Only odd ticks reach this point, so stateTimer % 10 is always odd and only slots
                 // 1, 3, 5, 7 and 9 of the ten skid slots are ever written.
@@ -2163,18 +2163,18 @@ public final class PlayerBike
                     {
                         ScreenRenderer.lqaResources[0].drawAtTime(graphics, 5,
                                     RaceCanvas.frameTime - dustMarks[p][2], (int)(dustMarks[p][0] - ScreenRenderer.mapOffsetX
-                                            + ScreenRenderer.tileSize),
-                                    (int)(dustMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.tileSize), false);
+                                            + ScreenRenderer.SIZE_TILE_SIDE),
+                                    (int)(dustMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.SIZE_TILE_SIDE), false);
                     }
 
                 if (RaceCanvas.stateTimer % 2 == 1 && speed > 40)
                 {
                     int tempX = (corners[0][0] + corners[1][0]
                                  + corners[2][0] + corners[3][0]) / 4
-                                + ScreenRenderer.mapOffsetX - ScreenRenderer.tileSize;
+                                + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE;
                     int tempY = (corners[0][1] + corners[1][1]
                                  + corners[2][1] + corners[3][1]) / 4
-                                + ScreenRenderer.mapOffsetY - ScreenRenderer.tileSize;
+                                + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE;
 
                     // With odd ticks, stateTimer % 5 still runs through all five slots (1, 3, 0,
                     // 2, 4).

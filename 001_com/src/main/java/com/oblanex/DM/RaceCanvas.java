@@ -287,10 +287,10 @@ public final class RaceCanvas extends Canvas {
 		int offsetY = 0;
 		int gateCount = 0;
 		int gateType = 0;
-		short[] gates = new short[6 * ScreenRenderer.tilesPerRowCount];
-		for (int i = 0; i < ScreenRenderer.mapObjectData.length; i += ScreenRenderer.tilesPerRowCount) {
+		short[] gates = new short[6 * ScreenRenderer.OBJ_RECORD_SIZE];
+		for (int i = 0; i < ScreenRenderer.mapObjectData.length; i += ScreenRenderer.OBJ_RECORD_SIZE) {
 			if (ScreenRenderer.mapObjectData[i] >= 53 && ScreenRenderer.mapObjectData[i] <= 56) {
-				for (int k = 0; k < ScreenRenderer.tilesPerRowCount; k++) {
+				for (int k = 0; k < ScreenRenderer.OBJ_RECORD_SIZE; k++) {
 					gates[gateCount] = ScreenRenderer.mapObjectData[i + k];
 					gateCount++;
 				}
@@ -315,7 +315,7 @@ public final class RaceCanvas extends Canvas {
 		}
 		// Orientate player by start gate direction
 		short gate;
-		if ((gate = gates[playerSlot * ScreenRenderer.tilesPerRowCount]) == 55) {
+		if ((gate = gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE]) == 55) {
 			heading = 90;
 			offsetX = 0;
 			offsetY = 10;
@@ -337,58 +337,58 @@ public final class RaceCanvas extends Canvas {
 			if (isCareerMode) {
 				if (isBonusLap) {
 					if (careerChoices[0] != 2) {
-						PlayerBike.timeLimit = 10;
+						PlayerBike.sessionCount = 10;
 						bike.speed = 1 + handlingLevel;
 					} else {
-						PlayerBike.timeLimit = 10000;
+						PlayerBike.sessionCount = 10000;
 						bike.speed = 2 + handlingLevel;
 					}
 				} else if (careerChoices[0] == 0) {
-					PlayerBike.timeLimit = 2500;
+					PlayerBike.sessionCount = 2500;
 					bike.speed = 3 + handlingLevel;
 				} else {
-					PlayerBike.timeLimit = 10000;
+					PlayerBike.sessionCount = 10000;
 					bike.speed = 2 + handlingLevel;
 				}
-				bike.topSpeed = 280 + (speedLevel << 1);
-				bike.acceleration = 7 + accelLevel;
-				bike.setEngine(careerChoices[1]);
+				bike.maxSpeed = 280 + (speedLevel << 1);
+				bike.baseAcceleration = 7 + accelLevel;
+				bike.setMode(careerChoices[1]);
 			} else {
 				if (isBonusLap) {
 					if (setupValues[rowBike] != 2) {
-						PlayerBike.timeLimit = 10;
+						PlayerBike.sessionCount = 10;
 						bike.speed = 1;
 					} else {
-						PlayerBike.timeLimit = 10000;
+						PlayerBike.sessionCount = 10000;
 						bike.speed = 2;
 					}
 				} else if (setupValues[rowBike] == 0) {
-					PlayerBike.timeLimit = 2500;
+					PlayerBike.sessionCount = 2500;
 					bike.speed = 3;
 				} else {
-					PlayerBike.timeLimit = 10000;
+					PlayerBike.sessionCount = 10000;
 					bike.speed = 2;
 				}
-				bike.topSpeed = 280;
-				bike.acceleration = 7;
-				bike.setEngine(setupValues[rowStyle]);
+				bike.maxSpeed = 280;
+				bike.baseAcceleration = 7;
+				bike.setMode(setupValues[rowStyle]);
 			}
 		} else {
-			bike.setEngine(0);
+			bike.setMode(0);
 		}
-		ScreenRenderer.mapOffsetX = (short) (gates[playerSlot * ScreenRenderer.tilesPerRowCount + 1] + offsetX - 120);
-		ScreenRenderer.mapOffsetY = (short) (gates[playerSlot * ScreenRenderer.tilesPerRowCount + 2] + offsetY - 160);
-		ScreenRenderer.scrollRow = (short) (ScreenRenderer.mapOffsetX / ScreenRenderer.tileSize);
-		ScreenRenderer.scrollCol = (short) (ScreenRenderer.mapOffsetY / ScreenRenderer.tileSize);
-		ScreenRenderer.mapWidthPx = (short) (ScreenRenderer.mapOffsetX % ScreenRenderer.tileSize);
-		ScreenRenderer.mapHeightPx = (short) (ScreenRenderer.mapOffsetY % ScreenRenderer.tileSize);
+		ScreenRenderer.mapOffsetX = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + 1] + offsetX - 120);
+		ScreenRenderer.mapOffsetY = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + 2] + offsetY - 160);
+		ScreenRenderer.scrollRow = (short) (ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.scrollCol = (short) (ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.mapWidthPx = (short) (ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.mapHeightPx = (short) (ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
 		playerSlot++;
 		if (!ScreenRenderer.loadingMap && !isTimeAttack) {
 			opponents = new Racer[opponentCount];
 			int racer = 0;
 			for (int slot = playerSlot; slot < 6; slot++) {
-				opponents[racer] = new Racer(gates[slot * ScreenRenderer.tilesPerRowCount + 1] + offsetX,
-						gates[slot * ScreenRenderer.tilesPerRowCount + 2] + offsetY, heading, screen, self, racer, slot % 3 + 1);
+				opponents[racer] = new Racer(gates[slot * ScreenRenderer.OBJ_RECORD_SIZE + 1] + offsetX,
+						gates[slot * ScreenRenderer.OBJ_RECORD_SIZE + 2] + offsetY, heading, screen, self, racer, slot % 3 + 1);
 				racer++;
 			}
 			return;
@@ -452,7 +452,7 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintChampionshipEnd(g);
 					return;
 				case 23:
-					ScreenRenderer.paintTrophyPopup(g);
+					ScreenRenderer.paintRiderSetup(g);
 					return;
 				case 24:
 				case 25:
@@ -526,10 +526,10 @@ public final class RaceCanvas extends Canvas {
 					return;
 				case 72:
 				case 73:
-					ScreenRenderer.paintProgressFrameTwo(g);
+					ScreenRenderer.paintOptionsExtra(g);
 					return;
 				case 100:
-					ScreenRenderer.paintLoading(g);
+					ScreenRenderer.paintChampionshipOptions(g);
 					return;
 				default:
 					System.out.println("State out of paint switch.");
@@ -673,11 +673,11 @@ public final class RaceCanvas extends Canvas {
 						case '5':
 							switch (currentMenu.getSelectedChild().getId()) {
 								case 4:
-									ScreenRenderer.tyreLevel = 0;
+									ScreenRenderer.scrollPosA = 0;
 									changeState((byte) 11, false);
 									continue;
 								case 5:
-									ScreenRenderer.bikeLevel = 0;
+									ScreenRenderer.scrollPosB = 0;
 									changeState((byte) 12, false);
 									continue;
 								case 6:
@@ -712,13 +712,13 @@ public final class RaceCanvas extends Canvas {
 										}
 										currentMenu.initChildren(optionItems);
 										currentMenu.selectedIndex = 0;
-										ScreenRenderer.menuScroll = 0;
+										ScreenRenderer.menuTop = 0;
 										continue;
 									}
 								case 10:
 								case 22:
 									currentMenu = currentMenu.getSelectedChild();
-									ScreenRenderer.menuScroll = 0;
+									ScreenRenderer.menuTop = 0;
 									currentMenu.selectedIndex = 0;
 									continue;
 								case 11:
@@ -734,7 +734,7 @@ public final class RaceCanvas extends Canvas {
 										}
 										rootMenu.findChild(10).findChild(11).initChildren(careerItems);
 										currentMenu = currentMenu.getSelectedChild();
-										ScreenRenderer.menuScroll = 0;
+										ScreenRenderer.menuTop = 0;
 										currentMenu.selectedIndex = 0;
 										continue;
 									}
@@ -767,7 +767,7 @@ public final class RaceCanvas extends Canvas {
 										}
 										currentMenu.findChild(16).initChildren(optionItems);
 										currentMenu = currentMenu.getSelectedChild();
-										ScreenRenderer.menuScroll = 0;
+										ScreenRenderer.menuTop = 0;
 										currentMenu.selectedIndex = 0;
 										continue;
 									}
@@ -790,10 +790,10 @@ public final class RaceCanvas extends Canvas {
 											optionItems[1] = 20;
 										}
 										currentMenu.initChildren(optionItems);
-										if (ScreenRenderer.menuLayout == 1) {
-											ScreenRenderer.menuScroll = 1;
+										if (ScreenRenderer.visibleRows == 1) {
+											ScreenRenderer.menuTop = 1;
 										} else {
-											ScreenRenderer.menuScroll = 0;
+											ScreenRenderer.menuTop = 0;
 										}
 										currentMenu.selectedIndex = 1;
 										continue;
@@ -889,7 +889,7 @@ public final class RaceCanvas extends Canvas {
 							if (currentMenu.getId() != -1) {
 								Widget parent = currentMenu.getParent();
 								currentMenu = parent;
-								ScreenRenderer.menuScroll = parent.selectedIndex;
+								ScreenRenderer.menuTop = parent.selectedIndex;
 								continue;
 							}
 							changeState((byte) 10, false);
@@ -897,16 +897,16 @@ public final class RaceCanvas extends Canvas {
 						case '\u0005':
 						case '2':
 							currentMenu.selectPrevious(false);
-							if (currentMenu.selectedIndex < ScreenRenderer.menuScroll) {
-								ScreenRenderer.menuScroll--;
+							if (currentMenu.selectedIndex < ScreenRenderer.menuTop) {
+								ScreenRenderer.menuTop--;
 							}
 							lastInputTime = System.currentTimeMillis();
 							continue;
 						case '\u0006':
 						case '8':
 							currentMenu.selectNext(false);
-							if (currentMenu.selectedIndex > ScreenRenderer.menuScroll + ScreenRenderer.menuRows - 1) {
-								ScreenRenderer.menuScroll++;
+							if (currentMenu.selectedIndex > ScreenRenderer.menuTop + ScreenRenderer.visibleRows - 1) {
+								ScreenRenderer.menuTop++;
 							}
 							lastInputTime = System.currentTimeMillis();
 							continue;
@@ -919,7 +919,7 @@ public final class RaceCanvas extends Canvas {
 				// Racing
 				while (inputHandler.hasKey()) {
 					char key = inputHandler.readKey();
-					if (inputHandler.getLastCode() == 0 && !bike.frozen) {
+					if (inputHandler.getLastCode() == 0 && !bike.destroyed) {
 						switch (key) {
 							case '\u0001':
 								menuIndex = 0;
@@ -932,42 +932,42 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							case '\u0003':
 							case '4':
-								bike.steerLeft = true;
-								bike.steerRight = false;
+								bike.turningLeft = true;
+								bike.turningRight = false;
 								continue;
 							case '\u0004':
 							case '6':
-								bike.steerRight = true;
-								bike.steerLeft = false;
+								bike.turningRight = true;
+								bike.turningLeft = false;
 								continue;
 							case '\u0005':
 							case '2':
-								if (bike.crashTimer == 0) {
-									bike.brakeOn = true;
+								if (bike.mode == 0) {
+									bike.braking = true;
 									continue;
 								}
-								bike.stopBrake();
+								bike.shiftUp();
 								continue;
 							case '\u0006':
 							case '8':
 								if (bike.gear != 0) {
-									if (bike.crashTimer == 0) {
-										bike.boostOn = true;
-										bike.brakeOn = false;
+									if (bike.mode == 0) {
+										bike.powerSliding = true;
+										bike.braking = false;
 										continue;
 									}
-									bike.stopBoost();
+									bike.shiftDown();
 								}
 								continue;
 							case '#':
 								// Cheat: finish the race behind all opponents
 								if (cheatUnlocked) {
-									bike.lapBonusPending = true;
-									bike.lapStartTick = stateTimer;
-									bike.position = (short) (opponentCount + 1);
+									bike.lapDone = true;
+									bike.lastLapTick = stateTimer;
+									bike.place = (short) (opponentCount + 1);
 									bike.lap = lapCount + 1;
-									bike.finished = true;
-									bike.refresh(true);
+									bike.crossedLine = true;
+									bike.checkAll(true);
 									int slot;
 									for (slot = 0; slot < opponents.length; slot++) {
 										opponents[slot].finished = true;
@@ -985,21 +985,21 @@ public final class RaceCanvas extends Canvas {
 							case '*':
 								// Cheat: win the race
 								if (cheatUnlocked) {
-									bike.lapBonusPending = true;
-									bike.lapStartTick = stateTimer;
+									bike.lapDone = true;
+									bike.lastLapTick = stateTimer;
 									finishOrder[0][0] = -1;
 									finishOrder[0][1] = stateTimer;
-									bike.position = 1;
+									bike.place = 1;
 									bike.lap = lapCount + 1;
-									bike.finished = true;
-									bike.refresh(true);
+									bike.crossedLine = true;
+									bike.checkAll(true);
 								}
 								continue;
 							default:
 								continue;
 						}
 					}
-					if (!bike.frozen) {
+					if (!bike.destroyed) {
 						switch (key) {
 							case '\u0002':
 							case '5':
@@ -1007,17 +1007,17 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							case '\u0003':
 							case '4':
-								bike.steerLeft = false;
+								bike.turningLeft = false;
 								continue;
 							case '\u0004':
 							case '6':
-								bike.steerRight = false;
+								bike.turningRight = false;
 								continue;
 							case '\u0006':
 							case '8':
-								if (bike.gear != 0 && bike.crashTimer == 0) {
-									bike.boostOn = false;
-									bike.brakeOn = true;
+								if (bike.gear != 0 && bike.mode == 0) {
+									bike.powerSliding = false;
+									bike.braking = true;
 								}
 								continue;
 							default:
@@ -1032,21 +1032,21 @@ public final class RaceCanvas extends Canvas {
 				}
 				if (lapCount != 0 && bike.lap > lapCount) {
 					changeState((byte) 67, false);
-				} else if (isRankedRace && (bike.position == opponentCount + 1 && bike.finished
-						|| bike.position == 1 && opponentCount == 1 && bike.finished)) {
-					knockoutOrder[bike.position - 1] = -1;
+				} else if (isRankedRace && (bike.place == opponentCount + 1 && bike.crossedLine
+						|| bike.place == 1 && opponentCount == 1 && bike.crossedLine)) {
+					knockoutOrder[bike.place - 1] = -1;
 					changeState((byte) 67, false);
 				} else if (isTimeAttack && timeRemaining <= 0) {
 					changeState((byte) 67, false);
 				}
-				if (isTimeAttack && bike.lapBonusPending) {
+				if (isTimeAttack && bike.lapDone) {
 					timeRemaining += trackTimeBonus[setupValues[rowTrack]] * 20;
-					bike.lapBonusPending = false;
+					bike.lapDone = false;
 				}
 				if (isTimeAttack) {
 					timeRemaining--;
 				}
-				if (stateTimer > PlayerBike.timeLimit && stateTimer % (PlayerBike.timeLimit / 10) == 0 && bike.speed > 1) {
+				if (stateTimer > PlayerBike.sessionCount && stateTimer % (PlayerBike.sessionCount / 10) == 0 && bike.speed > 1) {
 					bike.speed--;
 				}
 				stateTimer++;
@@ -1079,10 +1079,10 @@ public final class RaceCanvas extends Canvas {
 				// Message screen
 				if (scrollDown) {
 					if (frameTime > nextRepeatTime) {
-						ScreenRenderer.messageScroll++;
+						ScreenRenderer.bodyScrollPos++;
 					}
-				} else if (scrollUp && frameTime > nextRepeatTime && ScreenRenderer.messageScroll > 0) {
-					ScreenRenderer.messageScroll--;
+				} else if (scrollUp && frameTime > nextRepeatTime && ScreenRenderer.bodyScrollPos > 0) {
+					ScreenRenderer.bodyScrollPos--;
 				}
 				while (inputHandler.hasKey()) {
 					char key = inputHandler.readKey();
@@ -1184,8 +1184,8 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 41:
 				ScreenRenderer.updateMapBuffer();
-				bike.brakeOn = true;
-				bike.reset();
+				bike.braking = true;
+				bike.updateAccelerating();
 				currentScore = 0;
 				if (currentScore == 2) {
 					markerY -= 10;
@@ -1259,11 +1259,11 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 44:
 				ScreenRenderer.updateMapBuffer();
-				bike.updateSpin();
+				bike.updateDriving();
 				if (--raceTimer == 0) {
-					if (bike.surface == 45 && bike.gear == 0) {
+					if (bike.segmentIndex == 45 && bike.gear == 0) {
 						leanScore += 5;
-					} else if ((bike.surface == 40 || bike.surface == 50) && bike.gear == 0) {
+					} else if ((bike.segmentIndex == 40 || bike.segmentIndex == 50) && bike.gear == 0) {
 						leanScore += 3;
 					}
 					stepCount++;
@@ -1349,11 +1349,11 @@ public final class RaceCanvas extends Canvas {
 				bike.update();
 				raceTicksLeft--;
 				stateTimer++;
-				if (bike.segment == ScreenRenderer.mapTileIndexA.length / 5 - 1) {
+				if (bike.sector == ScreenRenderer.mapTileIndexA.length / 5 - 1) {
 					passedLastSegment = true;
 				}
-				if (bike.surface == 0 && passedLastSegment || raceTicksLeft == 0) {
-					if (bike.surface == 0 && passedLastSegment) {
+				if (bike.segmentIndex == 0 && passedLastSegment || raceTicksLeft == 0) {
+					if (bike.segmentIndex == 0 && passedLastSegment) {
 						courseScore += 5;
 					}
 					attemptCount++;
@@ -1407,8 +1407,8 @@ public final class RaceCanvas extends Canvas {
 							if (menuLabels[menuIndex] == texts[40]) {
 								inputHandler.clear();
 								if (menuMode != 4) {
-									bike.steerLeft = false;
-									bike.steerRight = false;
+									bike.turningLeft = false;
+									bike.turningRight = false;
 								}
 								if (menuMode != 0 && menuMode != 1) {
 									if (menuMode == 2) {
@@ -1487,8 +1487,8 @@ public final class RaceCanvas extends Canvas {
 						case '\u0001':
 							inputHandler.clear();
 							if (menuMode != 4) {
-								bike.steerLeft = false;
-								bike.steerRight = false;
+								bike.turningLeft = false;
+								bike.turningRight = false;
 							}
 							if (menuMode != 0 && menuMode != 1) {
 								if (menuMode == 2) {
@@ -1616,7 +1616,7 @@ public final class RaceCanvas extends Canvas {
 								if (soundOn) {
 									Sound.playMidi(0, -1);
 								}
-								ScreenRenderer.menuScroll = 0;
+								ScreenRenderer.menuTop = 0;
 								changeState((byte) 5, transitionsOn);
 								continue;
 							}
@@ -1659,9 +1659,9 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 67:
 				// Race finished, bike coasts on
-				bike.boostOn = true;
+				bike.powerSliding = true;
 				bike.accelerating = false;
-				bike.brakeOn = false;
+				bike.braking = false;
 				while (inputHandler.hasKey()) {
 					char key = inputHandler.readKey();
 					if (inputHandler.getLastCode() == 0) {
@@ -1675,7 +1675,7 @@ public final class RaceCanvas extends Canvas {
 								}
 								if (isRankedRace && soundOn) {
 									Sound.stopMidi(Sound.currentTrack);
-									if (bike.position != opponentCount + 1) {
+									if (bike.place != opponentCount + 1) {
 										Sound.playMidi(2, 1);
 									} else {
 										Sound.playMidi(3, 1);
@@ -1685,7 +1685,7 @@ public final class RaceCanvas extends Canvas {
 									Sound.playMidi(2, 1);
 								} else if (soundOn) {
 									Sound.stopMidi(Sound.currentTrack);
-									if (bike.position >= 0 && bike.position < 3) {
+									if (bike.place >= 0 && bike.place < 3) {
 										Sound.playMidi(2, 1);
 									} else {
 										Sound.playMidi(3, 1);
@@ -1699,7 +1699,7 @@ public final class RaceCanvas extends Canvas {
 					}
 				}
 				ScreenRenderer.updateMapBuffer();
-				bike.updateFinished();
+				bike.updateSlowing();
 				for (int i = 0; i < opponentCount; i++) {
 					opponents[i].update();
 				}
@@ -1724,7 +1724,7 @@ public final class RaceCanvas extends Canvas {
 					if (unlockedOne) {
 						if (soundOn) {
 							Sound.stopMidi(Sound.currentTrack);
-							if (bike.position >= 0 && bike.position < 3) {
+							if (bike.place >= 0 && bike.place < 3) {
 								Sound.loadMidi(2, 5);
 								Sound.playMidi(2, 1);
 							} else {
@@ -1739,7 +1739,7 @@ public final class RaceCanvas extends Canvas {
 					}
 					if (soundOn) {
 						Sound.stopMidi(Sound.currentTrack);
-						if (bike.position >= 0 && bike.position < 3) {
+						if (bike.place >= 0 && bike.place < 3) {
 							Sound.loadMidi(2, 5);
 							Sound.playMidi(2, 1);
 						} else {
@@ -1938,7 +1938,7 @@ public final class RaceCanvas extends Canvas {
 			case 32:
 				if (state == 32 && isRankedRace) {
 					for (int i = 0; i < opponentCount; i++) {
-						int place = opponents[i].getPosition() - 1;
+						int place = opponents[i].computeRank() - 1;
 						knockoutOrder[place] = opponents[i].index;
 					}
 					return;
@@ -1950,7 +1950,7 @@ public final class RaceCanvas extends Canvas {
 				for (int slot = 0; slot < finishOrder.length; slot++) {
 					if (finishOrder[slot][1] == 0) {
 						for (int r = 0; r < opponents.length; r++) {
-							if (opponents[r].getPosition() - 1 == slot && !opponents[r].finished) {
+							if (opponents[r].computeRank() - 1 == slot && !opponents[r].finished) {
 								opponents[r].finished = true;
 								finishOrder[slot][0] = opponents[r].index;
 								finishOrder[slot][1] = finishOrder[slot - 1][1] + RandomUtil.randomInt(40, 80);
@@ -1966,13 +1966,13 @@ public final class RaceCanvas extends Canvas {
 					trainingDone = false;
 					int trickTotal = 0;
 					for (int i = 0; i < 8; i++) {
-						if (PlayerBike.trickDone[i]) {
-							trickTotal += PlayerBike.trickPoints[i];
+						if (PlayerBike.unlocked[i]) {
+							trickTotal += PlayerBike.thresholds[i];
 						}
 					}
 					for (int i = 12; i >= 8; i--) {
-						if (PlayerBike.trickDone[i]) {
-							trickTotal += PlayerBike.trickPoints[i];
+						if (PlayerBike.unlocked[i]) {
+							trickTotal += PlayerBike.thresholds[i];
 							break;
 						}
 					}
@@ -1982,7 +1982,7 @@ public final class RaceCanvas extends Canvas {
 					achievementProgress[8] += trickTotal;
 					achievementProgress[9] += trickTotal;
 					achievementProgress[10] += trickTotal;
-					bike.resetStats();
+					bike.resetAwards();
 					for (int slot = 0; slot < finishOrder.length; slot++) {
 						int rider;
 						if ((rider = finishOrder[slot][0]) == -1) {
@@ -2455,7 +2455,7 @@ public final class RaceCanvas extends Canvas {
 							break;
 						case 1:
 							ScreenRenderer.loadResource((byte) 0, (byte) 4);
-							bike.position = bike.nearbyCount();
+							bike.place = bike.computePlace();
 							break;
 						case 2:
 							ScreenRenderer.loadResource((byte) 1, (byte) 4);
@@ -2677,12 +2677,12 @@ public final class RaceCanvas extends Canvas {
 	}
 
 	public final void loadTiles() {
-		ScreenRenderer.tileTable = new int[ScreenRenderer.tileShift][];
-		ScreenRenderer.tilesPerRow = new short[ScreenRenderer.tileShift];
-		ScreenRenderer.tileLookupA = new short[ScreenRenderer.tileShift];
-		ScreenRenderer.tileLookupB = new short[ScreenRenderer.tileShift];
+		ScreenRenderer.tileTable = new int[ScreenRenderer.SIZE_TILE_SHIFT][];
+		ScreenRenderer.tilesPerRow = new short[ScreenRenderer.SIZE_TILE_SHIFT];
+		ScreenRenderer.tileLookupA = new short[ScreenRenderer.SIZE_TILE_SHIFT];
+		ScreenRenderer.tileLookupB = new short[ScreenRenderer.SIZE_TILE_SHIFT];
 		DataInputStream in = new DataInputStream(ScreenRenderer.resourceLoader.openStream("dani.bin"));
-		for (int i = 0; i < ScreenRenderer.tileShift; i++) {
+		for (int i = 0; i < ScreenRenderer.SIZE_TILE_SHIFT; i++) {
 			readLevel(in, i);
 		}
 	}
@@ -2693,8 +2693,8 @@ public final class RaceCanvas extends Canvas {
 				short sizeX = (short) (in.readShort() >> 8);
 				short sizeY = (short) (in.readShort() >> 8);
 				ScreenRenderer.tilesPerRow[index] = sizeX;
-				ScreenRenderer.tileLookupA[index] = (short) (sizeX * ScreenRenderer.tileSize);
-				ScreenRenderer.tileLookupB[index] = (short) (sizeY * ScreenRenderer.tileSize);
+				ScreenRenderer.tileLookupA[index] = (short) (sizeX * ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.tileLookupB[index] = (short) (sizeY * ScreenRenderer.SIZE_TILE_SIDE);
 				ScreenRenderer.tileTable[index] = new int[sizeX * sizeY];
 				for (int i = 0; i < ScreenRenderer.tileTable[index].length; i++) {
 					ScreenRenderer.tileTable[index][i] = in.readUnsignedByte();
@@ -2711,15 +2711,15 @@ public final class RaceCanvas extends Canvas {
 	public static boolean loadTrack(String file) {
 		if (readTrackFile(file)) {
 			if (ScreenRenderer.mapMode == 1) {
-				ScreenRenderer.mapObjectX = quickSortShorts(ScreenRenderer.mapObjectX, ScreenRenderer.indexStepX,
-						ScreenRenderer.tilesPerRowCount, ScreenRenderer.indexStepX, ScreenRenderer.mapObjectX.length - 2);
-				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.indexStepX,
-						ScreenRenderer.tilesPerRowCount, ScreenRenderer.indexStepX, ScreenRenderer.mapObjectData.length - 2);
+				ScreenRenderer.mapObjectX = quickSortShorts(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_X,
+						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.mapObjectX.length - 2);
+				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_X,
+						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.mapObjectData.length - 2);
 			} else {
-				ScreenRenderer.mapObjectX = quickSortShorts(ScreenRenderer.mapObjectX, ScreenRenderer.indexStepY,
-						ScreenRenderer.tilesPerRowCount, ScreenRenderer.indexStepY, ScreenRenderer.mapObjectX.length - 1);
-				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.indexStepY,
-						ScreenRenderer.tilesPerRowCount, ScreenRenderer.indexStepY, ScreenRenderer.mapObjectData.length - 1);
+				ScreenRenderer.mapObjectX = quickSortShorts(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_Y,
+						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.mapObjectX.length - 1);
+				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_Y,
+						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.mapObjectData.length - 1);
 			}
 		}
 		return true;
@@ -2768,8 +2768,8 @@ public final class RaceCanvas extends Canvas {
 			ScreenRenderer.outlineHeight = 0;
 			ScreenRenderer.outlineWidth = 0;
 			for (int i = 0; i < count; i += 2) {
-				ScreenRenderer.mapTileIndexB[i] = (short) (in.readShort() - ScreenRenderer.tileSize);
-				ScreenRenderer.mapTileIndexB[i + 1] = (short) (in.readShort() - ScreenRenderer.tileSize);
+				ScreenRenderer.mapTileIndexB[i] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.mapTileIndexB[i + 1] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
 				ScreenRenderer.outlineCoords[i] = (short) (ScreenRenderer.mapTileIndexB[i] / 64);
 				ScreenRenderer.outlineCoords[i + 1] = (short) (ScreenRenderer.mapTileIndexB[i + 1] / 64);
 				if (ScreenRenderer.outlineCoords[i] > ScreenRenderer.outlineWidth) {
@@ -2785,8 +2785,8 @@ public final class RaceCanvas extends Canvas {
 			count = in.readShort() << 1;
 			ScreenRenderer.mapCellData = new short[count];
 			for (int i = 0; i < count; i += 2) {
-				ScreenRenderer.mapCellData[i] = (short) (in.readShort() - ScreenRenderer.tileSize);
-				ScreenRenderer.mapCellData[i + 1] = (short) (in.readShort() - ScreenRenderer.tileSize);
+				ScreenRenderer.mapCellData[i] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.mapCellData[i + 1] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
 			}
 			if (in.readByte() != -1) {
 				success = false;
@@ -2834,15 +2834,15 @@ public final class RaceCanvas extends Canvas {
 		short slot = 0;
 		for (short i = 0; i < opponentCount; i++) {
 			times[slot] = opponents[i].index;
-			if (opponents[i].lapSplits[lapIndex][bike.segment - 1] == 0) {
+			if (opponents[i].lapSplits[lapIndex][bike.sector - 1] == 0) {
 				times[slot + 1] = Integer.MAX_VALUE;
 			} else {
-				times[slot + 1] = opponents[i].lapSplits[lapIndex][bike.segment - 1];
+				times[slot + 1] = opponents[i].lapSplits[lapIndex][bike.sector - 1];
 			}
 			slot += 2;
 		}
 		times[slot] = -1;
-		times[slot + 1] = bike.lapStartTick;
+		times[slot + 1] = bike.lastLapTick;
 		int[] sorted = quickSortInts(times, 1, 2, 1, times.length - 1);
 		String[] info = new String[6];
 		info[0] = getDriverName(sorted[0]);
@@ -2872,10 +2872,10 @@ public final class RaceCanvas extends Canvas {
 		} else {
 			int rider = standings[position];
 			int lap;
-			if ((lap = lapIndex - 1) != -1 && opponents[rider].lapSplits[lap][bike.segment - 1] == 0) {
+			if ((lap = lapIndex - 1) != -1 && opponents[rider].lapSplits[lap][bike.sector - 1] == 0) {
 				// Count the laps the rider is behind
 				int lapsBehind = 0;
-				while (lap != -1 && opponents[rider].lapSplits[lap][bike.segment - 1] == 0) {
+				while (lap != -1 && opponents[rider].lapSplits[lap][bike.sector - 1] == 0) {
 					lap--;
 					lapsBehind++;
 				}
@@ -2890,25 +2890,25 @@ public final class RaceCanvas extends Canvas {
 	public static int findSegment(short[] objects, int start, int x, int y) {
 		int i = start;
 		if (ScreenRenderer.mapMode == 1) {
-			for (; i < objects.length && objects[i + ScreenRenderer.indexStepX] <= x
-					&& ScreenRenderer.tileRangeX + objects[i + ScreenRenderer.indexStepX] >= x; i += 3) {
-				if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.tileSize, ScreenRenderer.tileSize,
-						objects[i + ScreenRenderer.indexStepX], objects[i + ScreenRenderer.indexStepY],
+			for (; i < objects.length && objects[i + ScreenRenderer.INDEX_X] <= x
+					&& ScreenRenderer.TILE_RANGE_X + objects[i + ScreenRenderer.INDEX_X] >= x; i += 3) {
+				if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.SIZE_TILE_SIDE, ScreenRenderer.SIZE_TILE_SIDE,
+						objects[i + ScreenRenderer.INDEX_X], objects[i + ScreenRenderer.INDEX_Y],
 						ScreenRenderer.tileLookupA[objects[i]], ScreenRenderer.tileLookupB[objects[i]])) {
 					return i;
 				}
 			}
-			return ScreenRenderer.noIndex;
+			return ScreenRenderer.NO_INDEX;
 		}
-		for (; i < objects.length && objects[i + ScreenRenderer.indexStepY] <= y
-				&& ScreenRenderer.tileRangeY + objects[i + ScreenRenderer.indexStepY] >= y; i += 3) {
-			if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.tileSize, ScreenRenderer.tileSize,
-					objects[i + ScreenRenderer.indexStepX], objects[i + ScreenRenderer.indexStepY],
+		for (; i < objects.length && objects[i + ScreenRenderer.INDEX_Y] <= y
+				&& ScreenRenderer.TILE_RANGE_Y + objects[i + ScreenRenderer.INDEX_Y] >= y; i += 3) {
+			if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.SIZE_TILE_SIDE, ScreenRenderer.SIZE_TILE_SIDE,
+					objects[i + ScreenRenderer.INDEX_X], objects[i + ScreenRenderer.INDEX_Y],
 					ScreenRenderer.tileLookupA[objects[i]], ScreenRenderer.tileLookupB[objects[i]])) {
 				return i;
 			}
 		}
-		return ScreenRenderer.noIndex;
+		return ScreenRenderer.NO_INDEX;
 	}
 
 	public static int findIndexAtOrAbove(short[] data, int offset, int stride, int target) {
@@ -3229,7 +3229,7 @@ public final class RaceCanvas extends Canvas {
 							changeState((byte) 27, transitionsOn);
 							continue;
 						case 95:
-							ScreenRenderer.scrollLimit = 240;
+							ScreenRenderer.riderSlideX = 240;
 							changeState((byte) 23, transitionsOn);
 							continue;
 						default:
@@ -3240,29 +3240,29 @@ public final class RaceCanvas extends Canvas {
 						if (currentMenu.getId() == -1) {
 							Widget root = rootMenu;
 							currentMenu = root;
-							ScreenRenderer.menuScroll = root.selectedIndex;
+							ScreenRenderer.menuTop = root.selectedIndex;
 							isCareerMode = false;
 							changeState((byte) 5, transitionsOn);
 							continue;
 						}
 						Widget parent = currentMenu.getParent();
 						currentMenu = parent;
-						ScreenRenderer.menuScroll = parent.selectedIndex;
+						ScreenRenderer.menuTop = parent.selectedIndex;
 						continue;
 					}
 				case '\u0005':
 				case '2':
 					currentMenu.selectPrevious(false);
-					if (currentMenu.selectedIndex < ScreenRenderer.menuScroll) {
-						ScreenRenderer.menuScroll--;
+					if (currentMenu.selectedIndex < ScreenRenderer.menuTop) {
+						ScreenRenderer.menuTop--;
 					}
 					lastInputTime = System.currentTimeMillis();
 					continue;
 				case '\u0006':
 				case '8':
 					currentMenu.selectNext(false);
-					if (currentMenu.selectedIndex > ScreenRenderer.menuScroll + ScreenRenderer.menuRows - 1) {
-						ScreenRenderer.menuScroll++;
+					if (currentMenu.selectedIndex > ScreenRenderer.menuTop + ScreenRenderer.visibleRows - 1) {
+						ScreenRenderer.menuTop++;
 					}
 					lastInputTime = System.currentTimeMillis();
 					continue;
@@ -3461,15 +3461,15 @@ public final class RaceCanvas extends Canvas {
 					case '\u0004':
 					case '6':
 						// Buy one level, the next level costs its number in points
-						if (ScreenRenderer.upgradeTab == 0 && speedLevel + pendingSpeed < 20 && savedPoints > speedLevel + pendingSpeed) {
+						if (ScreenRenderer.setupRow == 0 && speedLevel + pendingSpeed < 20 && savedPoints > speedLevel + pendingSpeed) {
 							pendingSpeed++;
 							savedPoints -= speedLevel + pendingSpeed;
 						}
-						if (ScreenRenderer.upgradeTab == 1 && accelLevel + pendingAccel < 20 && savedPoints > accelLevel + pendingAccel) {
+						if (ScreenRenderer.setupRow == 1 && accelLevel + pendingAccel < 20 && savedPoints > accelLevel + pendingAccel) {
 							pendingAccel++;
 							savedPoints -= accelLevel + pendingAccel;
 						}
-						if (ScreenRenderer.upgradeTab == 2 && handlingLevel + pendingHandling < 20
+						if (ScreenRenderer.setupRow == 2 && handlingLevel + pendingHandling < 20
 								&& savedPoints > handlingLevel + pendingHandling) {
 							pendingHandling++;
 							savedPoints -= handlingLevel + pendingHandling;
@@ -3477,14 +3477,14 @@ public final class RaceCanvas extends Canvas {
 						continue;
 					case '\u0005':
 					case '2':
-						if (ScreenRenderer.upgradeTab > 0) {
-							ScreenRenderer.upgradeTab--;
+						if (ScreenRenderer.setupRow > 0) {
+							ScreenRenderer.setupRow--;
 						}
 						continue;
 					case '\u0006':
 					case '8':
-						if (ScreenRenderer.upgradeTab < 2) {
-							ScreenRenderer.upgradeTab++;
+						if (ScreenRenderer.setupRow < 2) {
+							ScreenRenderer.setupRow++;
 						}
 						continue;
 					case '*':
@@ -3570,7 +3570,7 @@ public final class RaceCanvas extends Canvas {
 						if (gameState != 24 && gameState != 25) {
 							continue;
 						}
-						bike.resetStats();
+						bike.resetAwards();
 						stateTimer = 0;
 						changeState((byte) 20, transitionsOn);
 						continue;
@@ -3602,20 +3602,20 @@ public final class RaceCanvas extends Canvas {
 		if (scrollDown) {
 			if (frameTime > nextRepeatTime) {
 				if (gameState == 11) {
-					ScreenRenderer.tyreLevel++;
+					ScreenRenderer.scrollPosA++;
 					return;
 				}
-				ScreenRenderer.bikeLevel++;
+				ScreenRenderer.scrollPosB++;
 				return;
 			}
 		} else if (scrollUp && frameTime > nextRepeatTime) {
 			if (gameState == 11) {
-				if (ScreenRenderer.tyreLevel > 0) {
-					ScreenRenderer.tyreLevel--;
+				if (ScreenRenderer.scrollPosA > 0) {
+					ScreenRenderer.scrollPosA--;
 					return;
 				}
-			} else if (ScreenRenderer.bikeLevel > 0) {
-				ScreenRenderer.bikeLevel--;
+			} else if (ScreenRenderer.scrollPosB > 0) {
+				ScreenRenderer.scrollPosB--;
 			}
 		}
 	}
@@ -3727,7 +3727,7 @@ public final class RaceCanvas extends Canvas {
 					case '5':
 						changeState((byte) 31, false);
 						selectedRow = (short) (lastRow + 1);
-						ScreenRenderer.setupSlide = 240;
+						ScreenRenderer.slideX = 240;
 						continue;
 					case '\u0001':
 						changeState((byte) 5, transitionsOn);
@@ -3849,7 +3849,7 @@ public final class RaceCanvas extends Canvas {
 		if ((grassOffset += 6) > ScreenRenderer.roadWidth) {
 			grassOffset = 0;
 		}
-		if ((trackOffsetX += 8) > ScreenRenderer.roadLength) {
+		if ((trackOffsetX += 8) > ScreenRenderer.roadWidth) {
 			trackOffsetX = 0;
 		}
 		if (autoFill) {
@@ -4010,13 +4010,13 @@ public final class RaceCanvas extends Canvas {
 						continue;
 					case '\u0005':
 					case '2':
-						bike.brakeOn = true;
-						bike.boostOn = false;
+						bike.braking = true;
+						bike.powerSliding = false;
 						continue;
 					case '\u0006':
 					case '8':
-						bike.boostOn = true;
-						bike.brakeOn = false;
+						bike.powerSliding = true;
+						bike.braking = false;
 						continue;
 					default:
 						continue;
@@ -4108,22 +4108,22 @@ public final class RaceCanvas extends Canvas {
 						continue;
 					case '\u0003':
 					case '4':
-						bike.steerLeft = true;
-						bike.steerRight = false;
+						bike.turningLeft = true;
+						bike.turningRight = false;
 						continue;
 					case '\u0004':
 					case '6':
-						bike.steerRight = true;
-						bike.steerLeft = false;
+						bike.turningRight = true;
+						bike.turningLeft = false;
 						continue;
 					case '\u0005':
 					case '2':
-						bike.brakeOn = true;
+						bike.braking = true;
 						continue;
 					case '\u0006':
 					case '8':
-						bike.boostOn = true;
-						bike.brakeOn = false;
+						bike.powerSliding = true;
+						bike.braking = false;
 						continue;
 					default:
 						continue;
@@ -4136,16 +4136,16 @@ public final class RaceCanvas extends Canvas {
 					continue;
 				case '\u0003':
 				case '4':
-					bike.steerLeft = false;
+					bike.turningLeft = false;
 					continue;
 				case '\u0004':
 				case '6':
-					bike.steerRight = false;
+					bike.turningRight = false;
 					continue;
 				case '\u0006':
 				case '8':
-					bike.boostOn = false;
-					bike.brakeOn = true;
+					bike.powerSliding = false;
+					bike.braking = true;
 					continue;
 				default:
 					continue;
@@ -4272,10 +4272,10 @@ public final class RaceCanvas extends Canvas {
 					int rowHeight = Math.min(40, 40);
 					if (y > 76 && y < rowHeight + 156) {
 						int row;
-						if ((row = (y - 76) / rowHeight) == ScreenRenderer.upgradeTab) {
+						if ((row = (y - 76) / rowHeight) == ScreenRenderer.setupRow) {
 							pressKey(54);
 						} else {
-							ScreenRenderer.upgradeTab = Math.max(0, Math.min(2, row));
+							ScreenRenderer.setupRow = Math.max(0, Math.min(2, row));
 						}
 					}
 				}
@@ -4283,9 +4283,9 @@ public final class RaceCanvas extends Canvas {
 				break;
 			case 30:
 				{
-					int row2Top = 188 - ScreenRenderer.menuFont.getHeight();
-					int row3Top = 230 - ScreenRenderer.menuFont.getHeight();
-					int row4Top = 272 - ScreenRenderer.menuFont.getHeight();
+					int row2Top = 188 - ScreenRenderer.menuFontHeight;
+					int row3Top = 230 - ScreenRenderer.menuFontHeight;
+					int row4Top = 272 - ScreenRenderer.menuFontHeight;
 					if (y > 48 && y < 86) {
 						if (selectedRow == 0) {
 							if (x < 120) {
@@ -4356,9 +4356,9 @@ public final class RaceCanvas extends Canvas {
 				}
 			case 31:
 				{
-					int firstTop = 64 - ScreenRenderer.menuFont.getHeight();
+					int firstTop = 64 - ScreenRenderer.menuFontHeight;
 					int secondTop;
-					int rowHeight = (secondTop = 112 - ScreenRenderer.menuFont.getHeight()) - firstTop;
+					int rowHeight = (secondTop = 112 - ScreenRenderer.menuFontHeight) - firstTop;
 					if (y > firstTop && y < secondTop) {
 						if (selectedRow == lastRow + 1) {
 							if (x < 120) {
@@ -4412,7 +4412,7 @@ public final class RaceCanvas extends Canvas {
 			case 62:
 				{
 					int rowHeight = 22 + ScreenRenderer.getPrimaryFont().getLineGap();
-					int top = ScreenRenderer.panelTop + ScreenRenderer.getPrimaryFont().getLineHeight() + ScreenRenderer.panelMargin + 5;
+					int top = ScreenRenderer.hudTop + ScreenRenderer.getPrimaryFont().getLineHeight() + ScreenRenderer.hudMargin + 5;
 					if (y > top) {
 						int row;
 						if ((row = (y - top) / rowHeight) < menuLabels.length) {
@@ -4465,7 +4465,7 @@ public final class RaceCanvas extends Canvas {
 					for (int i = 0; i < currentMenu.childCount(); i++) {
 						if (currentMenu.getChild(i).contains(x, y)) {
 							currentMenu.setSelectedIndex(i);
-							ScreenRenderer.menuScroll = Math.max(0, i - 2);
+							ScreenRenderer.menuTop = Math.max(0, i - 2);
 							handled = true;
 							break;
 						}
@@ -4496,11 +4496,11 @@ public final class RaceCanvas extends Canvas {
 						if (swipeAccum > 20) {
 							swipeAccum -= 20;
 							if (state == 11) {
-								ScreenRenderer.tyreLevel = Math.max(0, ScreenRenderer.tyreLevel - 1);
+								ScreenRenderer.scrollPosA = Math.max(0, ScreenRenderer.scrollPosA - 1);
 							} else if (state == 12) {
-								ScreenRenderer.bikeLevel = Math.max(0, ScreenRenderer.bikeLevel - 1);
+								ScreenRenderer.scrollPosB = Math.max(0, ScreenRenderer.scrollPosB - 1);
 							} else if (state == 15) {
-								ScreenRenderer.messageScroll = Math.max(0, ScreenRenderer.messageScroll - 1);
+								ScreenRenderer.bodyScrollPos = Math.max(0, ScreenRenderer.bodyScrollPos - 1);
 							} else if (state == 13) {
 								nextRepeatTime = frameTime + 200L;
 								UpgradeMenu.selectPrevious();
@@ -4513,11 +4513,11 @@ public final class RaceCanvas extends Canvas {
 						if (swipeAccum < -20) {
 							swipeAccum += 20;
 							if (state == 11) {
-								ScreenRenderer.tyreLevel++;
+								ScreenRenderer.scrollPosA++;
 							} else if (state == 12) {
-								ScreenRenderer.bikeLevel++;
+								ScreenRenderer.scrollPosB++;
 							} else if (state == 15) {
-								ScreenRenderer.messageScroll++;
+								ScreenRenderer.bodyScrollPos++;
 							} else if (state == 13) {
 								nextRepeatTime = frameTime + 200L;
 								UpgradeMenu.selectNext();
@@ -4546,16 +4546,16 @@ public final class RaceCanvas extends Canvas {
 				if (x > 20 && x < 120) {
 					int rowHeight = Math.min(40, 40);
 					if (y > 76 && y < rowHeight + 156) {
-						ScreenRenderer.upgradeTab = Math.max(0, Math.min(2, (y - 76) / rowHeight));
+						ScreenRenderer.setupRow = Math.max(0, Math.min(2, (y - 76) / rowHeight));
 					}
 				}
 				handled = false;
 				break;
 			case 30:
 				{
-					int row2Top = 188 - ScreenRenderer.menuFont.getHeight();
-					int row3Top = 230 - ScreenRenderer.menuFont.getHeight();
-					int row4Top = 272 - ScreenRenderer.menuFont.getHeight();
+					int row2Top = 188 - ScreenRenderer.menuFontHeight;
+					int row3Top = 230 - ScreenRenderer.menuFontHeight;
+					int row4Top = 272 - ScreenRenderer.menuFontHeight;
 					if (y > 48 && y < 86) {
 						if (x > 80 && x < 160) {
 							selectedRow = 0;
@@ -4584,9 +4584,9 @@ public final class RaceCanvas extends Canvas {
 				}
 			case 31:
 				{
-					int firstTop = 64 - ScreenRenderer.menuFont.getHeight();
+					int firstTop = 64 - ScreenRenderer.menuFontHeight;
 					int secondTop;
-					int rowHeight = (secondTop = 112 - ScreenRenderer.menuFont.getHeight()) - firstTop;
+					int rowHeight = (secondTop = 112 - ScreenRenderer.menuFontHeight) - firstTop;
 					if (y > firstTop && y < secondTop) {
 						if (x > 80 && x < 160) {
 							selectedRow = (short) (lastRow + 1);
@@ -4622,7 +4622,7 @@ public final class RaceCanvas extends Canvas {
 			case 62:
 				{
 					int rowHeight = 22 + ScreenRenderer.getPrimaryFont().getLineGap();
-					int top = ScreenRenderer.panelTop + ScreenRenderer.getPrimaryFont().getLineHeight() + ScreenRenderer.panelMargin + 5;
+					int top = ScreenRenderer.hudTop + ScreenRenderer.getPrimaryFont().getLineHeight() + ScreenRenderer.hudMargin + 5;
 					int row;
 					if (y > top && (row = (y - top) / rowHeight) < menuLabels.length) {
 						menuIndex = Math.max(0, row);
@@ -4667,14 +4667,14 @@ public final class RaceCanvas extends Canvas {
 
 	private boolean handleSoftKeyTouch(int x, int y) {
 		boolean handled = false;
-		int top = ScreenRenderer.panelTop + ScreenRenderer.panelHeight - 40;
-		int left = 240 - ScreenRenderer.panelWidth >> 1;
-		int third = ScreenRenderer.panelWidth / 3;
-		if (y > top && y < ScreenRenderer.panelTop + ScreenRenderer.panelHeight) {
+		int top = ScreenRenderer.hudTop + ScreenRenderer.hudHeight - 40;
+		int left = 240 - ScreenRenderer.hudWidth >> 1;
+		int third = ScreenRenderer.hudWidth / 3;
+		if (y > top && y < ScreenRenderer.hudTop + ScreenRenderer.hudHeight) {
 			if (x > left && x < third) {
 				pressKey(-6);
 				handled = true;
-			} else if (x < left + ScreenRenderer.panelWidth && x > left + (third << 1)) {
+			} else if (x < left + ScreenRenderer.hudWidth && x > left + (third << 1)) {
 				pressKey(-7);
 				handled = true;
 			}
@@ -4690,7 +4690,7 @@ public final class RaceCanvas extends Canvas {
 						pressKey(53);
 					} else {
 						currentMenu.setSelectedIndex(i);
-						ScreenRenderer.menuScroll = Math.max(0, i - 2);
+						ScreenRenderer.menuTop = Math.max(0, i - 2);
 					}
 					return true;
 				}
@@ -4738,10 +4738,10 @@ public final class RaceCanvas extends Canvas {
 	public static void showMessage(String title, String body, byte state) {
 		inputHandler.clear();
 		gameState = 15;
-		ScreenRenderer.messageScroll = 0;
+		ScreenRenderer.bodyScrollPos = 0;
 		returnState = state;
-		ScreenRenderer.messageTitle = title;
-		ScreenRenderer.messageBody = body;
+		ScreenRenderer.titleText = title;
+		ScreenRenderer.bodyText = body;
 	}
 
 	private static int sumAchievementRewards() {

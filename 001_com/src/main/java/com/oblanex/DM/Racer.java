@@ -7,8 +7,8 @@ import unnamed.RandomUtil;
 import unnamed.Utils;
 
 /**
- * One car of the race, either a rival or the player, read through RaceCanvas.player and
- * RaceCanvas.rivals. update() steers it along waypoint pairs, keeps it apart from other cars and
+ * One rival car of the race, read through
+ * RaceCanvas.opponents. update() steers it along waypoint pairs, keeps it apart from other cars and
  * counts its checkpoints and laps. render() draws it. Trig results are scaled by 1024, which is
  * why products are shifted right by 10 throughout.
  */
@@ -98,7 +98,7 @@ public final class Racer {
 
         // Sized for every rival except one. It assumes this car itself is among the rivalCount
         // entries and is skipped by the scan.
-        this.nearbyIndices = new int[RaceCanvas.rivalCount - 1];
+        this.nearbyIndices = new int[RaceCanvas.opponentCount - 1];
         // Lower indices and later levels are faster. Example: index 2, levelIndex 1, random 5
         // gives 200 + 18 + 5 + 4 = 227.
         this.maxSpeed = 200 + (5 - index) * 6 + RandomUtil.randomInt(1, 16) + (RaceCanvas.levelIndex << 2);
@@ -112,23 +112,23 @@ public final class Racer {
      */
     public final short computeRank() {
         short position = 1;
-        if(this.lap < RaceCanvas.player.lap) {
+        if(this.lap < RaceCanvas.bike.lap) {
             position = 2;
-        } else if(this.lap == RaceCanvas.player.lap) {
-            if(this.lapProgress < RaceCanvas.player.lapProgress) {
+        } else if(this.lap == RaceCanvas.bike.lap) {
+            if(this.lapProgress < RaceCanvas.bike.sector) {
                 position = 2;
-            } else if(this.lapProgress == RaceCanvas.player.lapProgress && this.distanceToCheckpoint() > RaceCanvas.player.distanceToCheckpoint()) {
+            } else if(this.lapProgress == RaceCanvas.bike.sector && this.distanceToCheckpoint() > RaceCanvas.bike.distanceToCheckpoint()) {
                 position = 2;
             }
         }
 
-        for(int other = 0; other < RaceCanvas.rivalCount; ++other) {
-            if(this.lap < RaceCanvas.rivals[other].lap) {
+        for(int other = 0; other < RaceCanvas.opponentCount; ++other) {
+            if(this.lap < RaceCanvas.opponents[other].lap) {
                 ++position;
-            } else if(this.lap == RaceCanvas.rivals[other].lap) {
-                if(this.lapProgress < RaceCanvas.rivals[other].lapProgress) {
+            } else if(this.lap == RaceCanvas.opponents[other].lap) {
+                if(this.lapProgress < RaceCanvas.opponents[other].lapProgress) {
                     ++position;
-                } else if(this.lapProgress == RaceCanvas.rivals[other].lapProgress && this.distanceToCheckpoint() > RaceCanvas.rivals[other].distanceToCheckpoint()) {
+                } else if(this.lapProgress == RaceCanvas.opponents[other].lapProgress && this.distanceToCheckpoint() > RaceCanvas.opponents[other].distanceToCheckpoint()) {
                     ++position;
                 }
             }
@@ -142,11 +142,11 @@ public final class Racer {
         // slot is filled only one time.
         if(RaceCanvas.lapCount != 0 && this.lap > RaceCanvas.lapCount && !this.finished) {
             this.finished = true;
-            // findFreeSlot starts looking at this car's 0-based rank. The slot records {car index,
+            // findFinishSlot starts looking at this car's 0-based rank. The slot records {car index,
             // stateTimer at finish}.
-            int slot = RaceCanvas.findFreeSlot(this.rank - 1);
-            RaceCanvas.gridPositions[slot][0] = this.index;
-            RaceCanvas.gridPositions[slot][1] = RaceCanvas.stateTimer;
+            int slot = RaceCanvas.findFinishSlot(this.rank - 1);
+            RaceCanvas.finishOrder[slot][0] = this.index;
+            RaceCanvas.finishOrder[slot][1] = RaceCanvas.stateTimer;
         }
 
         // evading is cleared each tick and set again only while matching a slower car's speed.
@@ -225,17 +225,17 @@ public final class Racer {
         // range has its own comparison set. Screen y grows downward. Finished cars are ignored. A
         // rival on the alternate line becomes sideIndex and any other becomes aheadIndex. When
         // several match, the last one wins.
-        for(int other = 0; other < RaceCanvas.rivalCount; ++other) {
-            if(other != this.index && !RaceCanvas.rivals[other].finished) {
-                int rearLineY = rearSlope * RaceCanvas.rivals[other].posX + rearOffset;
-                int leftLineY = leftSlope * RaceCanvas.rivals[other].posX + leftOffset;
-                int frontLineY = frontSlope * RaceCanvas.rivals[other].posX + frontOffset;
-                int rightLineY = rightSlope * RaceCanvas.rivals[other].posX + rightOffset;
+        for(int other = 0; other < RaceCanvas.opponentCount; ++other) {
+            if(other != this.index && !RaceCanvas.opponents[other].finished) {
+                int rearLineY = rearSlope * RaceCanvas.opponents[other].posX + rearOffset;
+                int leftLineY = leftSlope * RaceCanvas.opponents[other].posX + leftOffset;
+                int frontLineY = frontSlope * RaceCanvas.opponents[other].posX + frontOffset;
+                int rightLineY = rightSlope * RaceCanvas.opponents[other].posX + rightOffset;
                 if(this.heading > 0 && this.heading < 90) {
-                    if(RaceCanvas.rivals[other].posY <= rearLineY && RaceCanvas.rivals[other].posY >= frontLineY && RaceCanvas.rivals[other].posY >= leftLineY && RaceCanvas.rivals[other].posY <= rightLineY) {
+                    if(RaceCanvas.opponents[other].posY <= rearLineY && RaceCanvas.opponents[other].posY >= frontLineY && RaceCanvas.opponents[other].posY >= leftLineY && RaceCanvas.opponents[other].posY <= rightLineY) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -244,10 +244,10 @@ public final class Racer {
                         ++this.nearbyCount;
                     }
                 } else if(this.heading > 90 && this.heading < 180) {
-                    if(RaceCanvas.rivals[other].posY <= rearLineY && RaceCanvas.rivals[other].posY >= frontLineY && RaceCanvas.rivals[other].posY <= leftLineY && RaceCanvas.rivals[other].posY >= rightLineY) {
+                    if(RaceCanvas.opponents[other].posY <= rearLineY && RaceCanvas.opponents[other].posY >= frontLineY && RaceCanvas.opponents[other].posY <= leftLineY && RaceCanvas.opponents[other].posY >= rightLineY) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -256,10 +256,10 @@ public final class Racer {
                         ++this.nearbyCount;
                     }
                 } else if(this.heading > 180 && this.heading < 270) {
-                    if(RaceCanvas.rivals[other].posY >= rearLineY && RaceCanvas.rivals[other].posY <= frontLineY && RaceCanvas.rivals[other].posY <= leftLineY && RaceCanvas.rivals[other].posY >= rightLineY) {
+                    if(RaceCanvas.opponents[other].posY >= rearLineY && RaceCanvas.opponents[other].posY <= frontLineY && RaceCanvas.opponents[other].posY <= leftLineY && RaceCanvas.opponents[other].posY >= rightLineY) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -268,10 +268,10 @@ public final class Racer {
                         ++this.nearbyCount;
                     }
                 } else if(this.heading > 270 && this.heading < 360) {
-                    if(RaceCanvas.rivals[other].posY <= frontLineY && RaceCanvas.rivals[other].posY >= rearLineY && RaceCanvas.rivals[other].posY <= rightLineY && RaceCanvas.rivals[other].posY >= leftLineY) {
+                    if(RaceCanvas.opponents[other].posY <= frontLineY && RaceCanvas.opponents[other].posY >= rearLineY && RaceCanvas.opponents[other].posY <= rightLineY && RaceCanvas.opponents[other].posY >= leftLineY) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -280,10 +280,10 @@ public final class Racer {
                         ++this.nearbyCount;
                     }
                 } else if(this.heading == 0) {
-                    if(RaceCanvas.rivals[other].posY <= rightLineY && RaceCanvas.rivals[other].posY >= leftLineY && RaceCanvas.rivals[other].posX <= frontLeftX && RaceCanvas.rivals[other].posX >= rearLeftX) {
+                    if(RaceCanvas.opponents[other].posY <= rightLineY && RaceCanvas.opponents[other].posY >= leftLineY && RaceCanvas.opponents[other].posX <= frontLeftX && RaceCanvas.opponents[other].posX >= rearLeftX) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -292,10 +292,10 @@ public final class Racer {
                         ++this.nearbyCount;
                     }
                 } else if(this.heading == 90) {
-                    if(RaceCanvas.rivals[other].posY <= rearLineY && RaceCanvas.rivals[other].posY >= frontLineY && RaceCanvas.rivals[other].posX <= frontRightX && RaceCanvas.rivals[other].posX >= rearRightX) {
+                    if(RaceCanvas.opponents[other].posY <= rearLineY && RaceCanvas.opponents[other].posY >= frontLineY && RaceCanvas.opponents[other].posX <= frontRightX && RaceCanvas.opponents[other].posX >= rearRightX) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -304,10 +304,10 @@ public final class Racer {
                         ++this.nearbyCount;
                     }
                 } else if(this.heading == 180) {
-                    if(RaceCanvas.rivals[other].posY <= leftLineY && RaceCanvas.rivals[other].posY >= rightLineY && RaceCanvas.rivals[other].posX <= rearLeftX && RaceCanvas.rivals[other].posX >= frontLeftX) {
+                    if(RaceCanvas.opponents[other].posY <= leftLineY && RaceCanvas.opponents[other].posY >= rightLineY && RaceCanvas.opponents[other].posX <= rearLeftX && RaceCanvas.opponents[other].posX >= frontLeftX) {
                         this.nearbyIndices[found] = other;
                         ++found;
-                        if(RaceCanvas.rivals[other].onAltLine) {
+                        if(RaceCanvas.opponents[other].onAltLine) {
                             this.sideIndex = other;
                         } else {
                             this.aheadIndex = other;
@@ -315,10 +315,10 @@ public final class Racer {
 
                         ++this.nearbyCount;
                     }
-                } else if(this.heading == 270 && RaceCanvas.rivals[other].posY <= frontLineY && RaceCanvas.rivals[other].posY >= rearLineY && RaceCanvas.rivals[other].posX <= rearRightX && RaceCanvas.rivals[other].posX >= frontRightX) {
+                } else if(this.heading == 270 && RaceCanvas.opponents[other].posY <= frontLineY && RaceCanvas.opponents[other].posY >= rearLineY && RaceCanvas.opponents[other].posX <= rearRightX && RaceCanvas.opponents[other].posX >= frontRightX) {
                     this.nearbyIndices[found] = other;
                     ++found;
-                    if(RaceCanvas.rivals[other].onAltLine) {
+                    if(RaceCanvas.opponents[other].onAltLine) {
                         this.sideIndex = other;
                     } else {
                         this.aheadIndex = other;
@@ -344,16 +344,16 @@ public final class Racer {
             // Only a slower car ahead on the racing line causes a pass. passPreferred on that car
             // stops it from also pulling out, so the two do not swerve together. A car already
             // marked passPreferred instead slows to the car ahead.
-            if(this.aheadIndex != -1 && RaceCanvas.rivals[this.aheadIndex].speed < this.speed) {
+            if(this.aheadIndex != -1 && RaceCanvas.opponents[this.aheadIndex].speed < this.speed) {
                 if(!this.passPreferred) {
                     if(this.sideIndex != -1) {
-                        if(RaceCanvas.rivals[this.sideIndex].speed < this.speed) {
+                        if(RaceCanvas.opponents[this.sideIndex].speed < this.speed) {
                             // The alternate line is also occupied by a slower car, so this car
                             // matches that car's speed while switching over.
-                            this.speed = RaceCanvas.rivals[this.sideIndex].speed;
+                            this.speed = RaceCanvas.opponents[this.sideIndex].speed;
                             this.evading = true;
                             this.onAltLine = true;
-                            RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
+                            RaceCanvas.opponents[this.aheadIndex].passPreferred = true;
                             // Angle between the directions to the two lines' next points, folded
                             // so a gap over 180 loses 180. Above 60 degrees the alternate waypoint
                             // would mean turning sharply, so the next pair is used instead, with
@@ -372,7 +372,7 @@ public final class Racer {
                             this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
                         } else {
                             this.onAltLine = true;
-                            RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
+                            RaceCanvas.opponents[this.aheadIndex].passPreferred = true;
                             if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
                                 lineGap -= 180;
                             }
@@ -388,7 +388,7 @@ public final class Racer {
                         }
                     } else {
                         this.onAltLine = true;
-                        RaceCanvas.rivals[this.aheadIndex].passPreferred = true;
+                        RaceCanvas.opponents[this.aheadIndex].passPreferred = true;
                         if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
                             lineGap -= 180;
                         }
@@ -403,7 +403,7 @@ public final class Racer {
                         this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
                     }
                 } else {
-                    this.speed = RaceCanvas.rivals[this.aheadIndex].speed;
+                    this.speed = RaceCanvas.opponents[this.aheadIndex].speed;
                     this.evading = true;
                 }
             } else {
@@ -414,17 +414,17 @@ public final class Racer {
             // which allows a return to the racing line, when the way is clear or the car ahead on
             // the racing line is faster.
             if(this.sideIndex != -1) {
-                if(RaceCanvas.rivals[this.sideIndex].speed < this.speed) {
-                    this.speed = RaceCanvas.rivals[this.sideIndex].speed;
+                if(RaceCanvas.opponents[this.sideIndex].speed < this.speed) {
+                    this.speed = RaceCanvas.opponents[this.sideIndex].speed;
                     this.evading = true;
                 } else if(this.aheadIndex != -1) {
-                    if(RaceCanvas.rivals[this.aheadIndex].speed > this.speed) {
+                    if(RaceCanvas.opponents[this.aheadIndex].speed > this.speed) {
                         this.blocked = true;
                     }
                 } else {
                     this.blocked = true;
                 }
-            } else if(RaceCanvas.rivals[this.aheadIndex].speed > this.speed) {
+            } else if(RaceCanvas.opponents[this.aheadIndex].speed > this.speed) {
                 this.blocked = true;
             }
 
@@ -657,7 +657,7 @@ public final class Racer {
                 this.blocked = false;
                 this.evading = false;
                 if(this.aheadIndex != -1) {
-                    RaceCanvas.rivals[this.aheadIndex].passPreferred = false;
+                    RaceCanvas.opponents[this.aheadIndex].passPreferred = false;
                 }
             }
         }
@@ -676,8 +676,8 @@ public final class Racer {
 
         // Collision box slightly smaller than the car sprite, centred on the position and turned
         // to the heading. Corners A and B sit on opposite sides.
-        int boxLength = ScreenRenderer.carSpriteLength - 10;
-        int boxWidth = ScreenRenderer.carSpriteWidth - 5;
+        int boxLength = ScreenRenderer.bikeFrameHeight - 10;
+        int boxWidth = ScreenRenderer.bikeFrameWidth - 5;
         int backAX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
         int backAY = this.posY + (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(boxSideAngle) >> 10);
         int backBX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
@@ -689,37 +689,37 @@ public final class Racer {
 
         // Only cars with a higher index are tested, so each pair is checked once per round of
         // updates, by the lower-indexed car.
-        for(int other = this.index + 1; other < RaceCanvas.rivalCount; ++other) {
+        for(int other = this.index + 1; other < RaceCanvas.opponentCount; ++other) {
             if(this.index != other) {
                 int otherSideAngle;
-                if((otherSideAngle = 90 - RaceCanvas.rivals[other].heading) >= 360) {
+                if((otherSideAngle = 90 - RaceCanvas.opponents[other].heading) >= 360) {
                     otherSideAngle -= 360;
                 } else if(otherSideAngle < 0) {
                     otherSideAngle += 360;
                 }
 
-                int otherBackAX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherBackAY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
-                int otherBackBX = RaceCanvas.rivals[other].posX - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherBackBY = RaceCanvas.rivals[other].posY + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
-                int otherFrontAX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherFrontAY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
-                int otherFrontBX = RaceCanvas.rivals[other].posX + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherFrontBY = RaceCanvas.rivals[other].posY - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherBackAX = RaceCanvas.opponents[other].posX - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherBackAY = RaceCanvas.opponents[other].posY + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherBackBX = RaceCanvas.opponents[other].posX - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherBackBY = RaceCanvas.opponents[other].posY + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherFrontAX = RaceCanvas.opponents[other].posX + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherFrontAY = RaceCanvas.opponents[other].posY - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherFrontBX = RaceCanvas.opponents[other].posX + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherFrontBY = RaceCanvas.opponents[other].posY - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
                 // The boxes touch if any of this car's 4 edges crosses any of the other car's 4
                 // edges, giving 16 segment tests. A box lying fully inside the other is not
                 // detected.
                 if(GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null)) {
                     // push both cars apart along the line between them
-                    int pushAngle = GeometryMath.bearing((long)(this.posX + ScreenRenderer.mapOffsetX), (long)(this.posY + ScreenRenderer.mapOffsetY), (long)RaceCanvas.rivals[other].posX, (long)RaceCanvas.rivals[other].posY);
+                    int pushAngle = GeometryMath.bearing((long)(this.posX + ScreenRenderer.mapOffsetX), (long)(this.posY + ScreenRenderer.mapOffsetY), (long)RaceCanvas.opponents[other].posX, (long)RaceCanvas.opponents[other].posY);
                     // Each car is moved 10 units apart along the line between them. This car then
                     // takes the other car's speed, with a floor of 20 so it keeps moving after the
                     // speed/20 step.
-                    RaceCanvas.rivals[other].posX = (int)(RaceCanvas.rivals[other].posX + (GeometryMath.cos(pushAngle) * 10L >> 10));
-                    RaceCanvas.rivals[other].posY = (int)(RaceCanvas.rivals[other].posY - (GeometryMath.sin2(pushAngle) * 10L >> 10));
+                    RaceCanvas.opponents[other].posX = (int)(RaceCanvas.opponents[other].posX + (GeometryMath.cos(pushAngle) * 10L >> 10));
+                    RaceCanvas.opponents[other].posY = (int)(RaceCanvas.opponents[other].posY - (GeometryMath.sin2(pushAngle) * 10L >> 10));
                     this.posX = (int)(this.posX + (GeometryMath.cos(pushAngle + 180) * 10L >> 10));
                     this.posY = (int)(this.posY - (GeometryMath.sin2(pushAngle + 180) * 10L >> 10));
-                    this.speed = RaceCanvas.rivals[other].speed;
+                    this.speed = RaceCanvas.opponents[other].speed;
                     if(this.speed < 20) {
                         this.speed = 20;
                     }
@@ -737,16 +737,16 @@ public final class Racer {
                 ++this.lap;
 
                 // In a ranked race, a car in last place (rivalCount + 1, which counts the player)
-                // when it completes a lap is recorded in finishPositions. It is then removed by
+                // when it completes a lap is recorded in knockoutOrder. It is then removed by
                 // shifting the later rivals down one slot and shrinking rivalCount.
-                if(RaceCanvas.isRankedRace && this.rank == RaceCanvas.rivalCount + 1) {
-                    RaceCanvas.finishPositions[this.rank - 1] = this.index;
+                if(RaceCanvas.isRankedRace && this.rank == RaceCanvas.opponentCount + 1) {
+                    RaceCanvas.knockoutOrder[this.rank - 1] = this.index;
 
-                    for(int slot = this.index; slot < RaceCanvas.rivalCount - 1; ++slot) {
-                        RaceCanvas.rivals[slot] = RaceCanvas.rivals[slot + 1];
+                    for(int slot = this.index; slot < RaceCanvas.opponentCount - 1; ++slot) {
+                        RaceCanvas.opponents[slot] = RaceCanvas.opponents[slot + 1];
                     }
 
-                    --RaceCanvas.rivalCount;
+                    --RaceCanvas.opponentCount;
                 }
             } else {
                 // A split within a lap: time for checkpoint lapProgress on the row of the current
@@ -814,8 +814,8 @@ public final class Racer {
                     sideAngle += 360;
                 }
 
-                int boxLength = ScreenRenderer.carSpriteLength - 10;
-                int boxWidth = ScreenRenderer.carSpriteWidth - 5;
+                int boxLength = ScreenRenderer.bikeFrameHeight - 10;
+                int boxWidth = ScreenRenderer.bikeFrameWidth - 5;
                 int backAX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(sideAngle) >> 10);
                 int backAY = this.posY + (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
                 int backBX = this.posX - (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(sideAngle) >> 10);

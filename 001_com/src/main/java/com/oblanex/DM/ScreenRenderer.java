@@ -400,7 +400,7 @@ public final class ScreenRenderer {
 				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/moto_minijuegos.lqa"));
 				// Uses roadHeight, so PNG 13 must be loaded first. Otherwise the value is 256 - 0.
-				RaceCanvas.scrollCount = 256 - roadHeight;
+				RaceCanvas.sceneY = 256 - roadHeight;
 				break;
 			case 11:
 				lqaResources[res] = new SpriteAnimation(Utils
@@ -469,7 +469,7 @@ public final class ScreenRenderer {
 				// Tiles needed to cover the 240 px width, plus one for the scroll remainder. For
 				// example, a 64 px tile gives 240 / 64 + 1 = 4.
 				skyRepeat = (240 / skyTileWidth) + 1;
-				RaceCanvas.startTick = 64;
+				RaceCanvas.sceneX = 64;
 				break;
 			case 10:
 				pngImages[10] = resourceLoader.loadImage("cloud_big.png");
@@ -481,7 +481,7 @@ public final class ScreenRenderer {
 				pngImages[11] = resourceLoader.loadImage("cloud_small.png");
 				cloudSmallWidth = pngImages[11].getWidth();
 				pngImages[11].getHeight();
-				RaceCanvas.laneOffset = 80;
+				RaceCanvas.roadY = 80;
 				break;
 			case 12:
 				pngImages[12] = resourceLoader.loadImage("fence.png");
@@ -489,14 +489,14 @@ public final class ScreenRenderer {
 				pngImages[12].getHeight();
 				fenceRepeat = (240 / fenceWidth) + 1;
 				// Uses roadHeight, which is only set by case 13. Load order therefore matters.
-				RaceCanvas.trackOffsetX = 256 - roadHeight;
+				RaceCanvas.grassOffsetY = 256 - roadHeight;
 				break;
 			case 13:
 				pngImages[13] = resourceLoader.loadImage("road.png");
 				roadWidth = pngImages[13].getWidth();
 				roadHeight = pngImages[13].getHeight();
 				roadRepeat = (240 / roadWidth) + 1;
-				RaceCanvas.sceneOffset = 256;
+				RaceCanvas.trackOffsetY = 256;
 				break;
 			case 14:
 				pngImages[14] = resourceLoader.loadImage("mountain.png");
@@ -504,7 +504,7 @@ public final class ScreenRenderer {
 				mountainHeight = pngImages[14].getHeight();
 				mountainRepeat = (240 / mountainWidth) + 1;
 				// Puts the bottom of the mountain layer 4 px above the road line at 256.
-				RaceCanvas.scrollTick = 256 - mountainHeight - 4;
+				RaceCanvas.laneOffsetY = 256 - mountainHeight - 4;
 				break;
 			case 16:
 				pngImages[res] = resourceLoader.loadImage("selector.png");
@@ -621,12 +621,12 @@ public final class ScreenRenderer {
 							+ ".lev");
 				else
 					RaceCanvas.loadTrack("mapa"
-							+ RaceCanvas.setupValues[RaceCanvas.rowLap]
+							+ RaceCanvas.setupValues[RaceCanvas.rowTrack]
 							+ ".lev");
 				RaceCanvas.initRace();
 				break;
 			case 1:
-				game.loadTracks();
+				game.loadTiles();
 				break;
 			case 2:
 				// Tiles covering the 240 x 320 screen plus margin for scrolling: 240/16+3 = 18
@@ -643,28 +643,28 @@ public final class ScreenRenderer {
 				break;
 			case 3:
 				loadingMap = true;
-				RaceCanvas.rivalCount = 0;
+				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaAceleracion.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
 				break;
 			case 4:
 				loadingMap = true;
-				RaceCanvas.rivalCount = 0;
+				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaFrenada.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
 				break;
 			case 5:
 				loadingMap = true;
-				RaceCanvas.rivalCount = 0;
+				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaZigZag.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
 				break;
 			case 6:
 				loadingMap = true;
-				RaceCanvas.rivalCount = 0;
+				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaMiniCircuit.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
@@ -718,7 +718,7 @@ public final class ScreenRenderer {
 			// blue fade out
 			int componente_b = 0;
 			int barLength = (RaceCanvas.segmentHeight << 1)
-					+ RaceCanvas.raceOffsetY;
+					+ RaceCanvas.markerOffset;
 			int start = RaceCanvas.lineY + 1;
 			// Blue rises from 0 by 10 per stripe. For example, 26 stripes reach 255 and stay
 			// there.
@@ -732,7 +732,7 @@ public final class ScreenRenderer {
 			// Green rises over one segment while blue stays at 255.
 			int componente_g = 0;
 			start = RaceCanvas.lineY + 1 + (RaceCanvas.segmentHeight << 1)
-					+ RaceCanvas.raceOffsetY;
+					+ RaceCanvas.markerOffset;
 			for (int pos = start; pos < start + RaceCanvas.segmentHeight; pos += 2) {
 				g.setColor(0, componente_g, 255);
 				g.fillRect(181, pos, 29, 2);
@@ -743,12 +743,12 @@ public final class ScreenRenderer {
 			// A solid band two segments tall uses the last green value reached.
 			g.setColor(0, componente_g, 255);
 			g.fillRect(181, RaceCanvas.lineY + 1 + RaceCanvas.segmentHeight
-					* 3 + RaceCanvas.raceOffsetY, 29,
+					* 3 + RaceCanvas.markerOffset, 29,
 					RaceCanvas.segmentHeight << 1);
 			// Green falls over one segment. It continues from the value left by the rise, so the
 			// ends only match when the rise did not clamp.
 			start = RaceCanvas.lineY + 1 + RaceCanvas.segmentHeight * 5
-					+ RaceCanvas.raceOffsetY;
+					+ RaceCanvas.markerOffset;
 			for (int pos = start; pos < start + RaceCanvas.segmentHeight; pos += 2) {
 				g.setColor(0, componente_g, 255);
 				g.fillRect(181, pos, 29, 2);
@@ -759,7 +759,7 @@ public final class ScreenRenderer {
 			// The last part fades blue down from 255 until startY.
 			componente_b = 255;
 			for (int pos = RaceCanvas.lineY + 1 + RaceCanvas.segmentHeight * 6
-					+ RaceCanvas.raceOffsetY; pos < RaceCanvas.startY; pos += 2) {
+					+ RaceCanvas.markerOffset; pos < RaceCanvas.startY; pos += 2) {
 				g.setColor(0, 0, componente_b);
 				g.fillRect(181, pos, 29, 2);
 				componente_b -= 10;
@@ -770,9 +770,9 @@ public final class ScreenRenderer {
 			g.drawRect(180, RaceCanvas.lineY, 30, RaceCanvas.gridPitch);
 			g.setColor(0x000000);
 			// Marker for the current value: two short ticks joined by a 1 px line.
-			g.drawRect(180, RaceCanvas.carX - 3, 1, 6);
-			g.drawRect(209, RaceCanvas.carX - 3, 1, 6);
-			g.fillRect(180, RaceCanvas.carX, 30, 1);
+			g.drawRect(180, RaceCanvas.markerY - 3, 1, 6);
+			g.drawRect(209, RaceCanvas.markerY - 3, 1, 6);
+			g.fillRect(180, RaceCanvas.markerY, 30, 1);
 			if (RaceCanvas.hudAnimating)
 				switch (RaceCanvas.lastSpeedGain) {
 				case 0:
@@ -800,11 +800,11 @@ public final class ScreenRenderer {
 			}
 		} else if (RaceCanvas.gameState == 42) {
 			if (RaceCanvas.isCareerMode) {
-				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.speedBonus)
+				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.tapPoints)
 						.toCharArray(), 120, 160, anchorCenter);
 			} else {
 				// Bonus values not in 0, 5, 10 or 15 show no text.
-				switch (RaceCanvas.speedBonus) {
+				switch (RaceCanvas.tapPoints) {
 				case 0:
 					fontResources[0].drawPage(g, RaceCanvas.texts[33]
 							.toCharArray(), 2, 160, 236, fontLineHeight * 3,
@@ -842,7 +842,7 @@ public final class ScreenRenderer {
 		else if ((RaceCanvas.gameState == 44) && RaceCanvas.inputReady) {
 			// The displayed distance falls by 50 for each 5 tiers: tier 5 gives 350 and tier 40
 			// gives 0. Other tiers show nothing.
-			switch (RaceCanvas.player.speedTier) {
+			switch (RaceCanvas.bike.segmentIndex) {
 			case 5:
 				fontResources[0].drawText(g, ("350 " + RaceCanvas.texts[78]
 						+ ".").toCharArray(), 120, 160, anchorCenter);
@@ -881,14 +881,14 @@ public final class ScreenRenderer {
 			drawSpeedometer(g, 5, 320 - speedoHeight - 15);
 			drawPauseButton(g);
 		} else if (RaceCanvas.gameState == 45) {
-			if (RaceCanvas.player.speed != 0)
+			if (RaceCanvas.bike.speed != 0)
 				fontResources[0].drawText(g, RaceCanvas.texts[79]
 						.toCharArray(), 120, 160, anchorCenter);
-			else if (RaceCanvas.player.speedTier == 45)
+			else if (RaceCanvas.bike.segmentIndex == 45)
 				fontResources[0].drawText(g, RaceCanvas.texts[77]
 						.toCharArray(), 120, 160, anchorCenter);
-			else if ((RaceCanvas.player.speedTier == 40)
-					|| (RaceCanvas.player.speedTier == 50))
+			else if ((RaceCanvas.bike.segmentIndex == 40)
+					|| (RaceCanvas.bike.segmentIndex == 50))
 				fontResources[0].drawText(g, RaceCanvas.texts[76]
 						.toCharArray(), 120, 160, anchorCenter);
 			else
@@ -897,13 +897,13 @@ public final class ScreenRenderer {
 			drawSoftKeyBar(g, RaceCanvas.texts[28], "");
 		} else if (RaceCanvas.gameState == 46) {
 			if (RaceCanvas.isCareerMode)
-				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.lapPoints)
+				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.leanPoints)
 						.toCharArray(), 120, 160, anchorCenter);
-			else if (RaceCanvas.lapPoints > 10)
+			else if (RaceCanvas.leanPoints > 10)
 				fontResources[0].drawPage(g, RaceCanvas.texts[31]
 						.toCharArray(), 2, 160, 236, fontLineHeight * 3,
 						anchorCenter, 0, 3);
-			else if (RaceCanvas.lapPoints > 5)
+			else if (RaceCanvas.leanPoints > 5)
 				fontResources[0].drawPage(g, RaceCanvas.texts[32]
 						.toCharArray(), 2, 160, 236, fontLineHeight * 3,
 						anchorCenter, 0, 3);
@@ -926,52 +926,52 @@ public final class ScreenRenderer {
 		g.fillRect(0, 0, 240, 320);
 		for (int i = 0; i < skyRepeat; i++) {
 			g.drawImage(pngImages[9], skyTileWidth * i,
-					RaceCanvas.startTick, anchorTopLeft);
+					RaceCanvas.sceneX, anchorTopLeft);
 		}
-		g.drawImage(pngImages[10], RaceCanvas.cloudBigX,
+		g.drawImage(pngImages[10], RaceCanvas.backgroundX,
 				RaceCanvas.backgroundY, anchorTopLeft);
-		g.drawImage(pngImages[11], RaceCanvas.cloudSmallX,
-				RaceCanvas.laneOffset, anchorTopLeft);
+		g.drawImage(pngImages[11], RaceCanvas.roadX,
+				RaceCanvas.roadY, anchorTopLeft);
 		for (int i = 0; i < mountainRepeat; i++) {
 			g.drawImage(pngImages[14], mountainWidth * i
-					+ RaceCanvas.mountainOffsetX, RaceCanvas.scrollTick,
+					+ RaceCanvas.laneOffset, RaceCanvas.laneOffsetY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		// A positive offset leaves a gap at the left edge, so one extra copy is drawn one width to
 		// the left. The same applies to fence and road below.
-		if (RaceCanvas.mountainOffsetX > 0) {
+		if (RaceCanvas.laneOffset > 0) {
 			g.drawImage(pngImages[14], -mountainWidth
-					+ RaceCanvas.mountainOffsetX, RaceCanvas.scrollTick,
+					+ RaceCanvas.laneOffset, RaceCanvas.laneOffsetY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		for (int i = 0; i < fenceRepeat; i++) {
 			g.drawImage(pngImages[12], fenceWidth * i
-					+ RaceCanvas.grassOffset, RaceCanvas.trackOffsetX,
+					+ RaceCanvas.grassOffset, RaceCanvas.grassOffsetY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (RaceCanvas.grassOffset > 0) {
 			g.drawImage(pngImages[12], -fenceWidth
-					+ RaceCanvas.grassOffset, RaceCanvas.trackOffsetX,
+					+ RaceCanvas.grassOffset, RaceCanvas.grassOffsetY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		for (int i = 0; i < roadRepeat; i++) {
 			g.drawImage(pngImages[13], roadWidth * i
-					+ RaceCanvas.trackOffsetY, RaceCanvas.sceneOffset,
+					+ RaceCanvas.trackOffsetX, RaceCanvas.trackOffsetY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
-		if (RaceCanvas.trackOffsetY > 0) {
+		if (RaceCanvas.trackOffsetX > 0) {
 			g.drawImage(pngImages[13], -roadWidth
-					+ RaceCanvas.trackOffsetY, RaceCanvas.sceneOffset,
+					+ RaceCanvas.trackOffsetX, RaceCanvas.trackOffsetY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (RaceCanvas.gameState == 47) {
-			lqaResources[10].drawLayer(g, 0, 120, RaceCanvas.scrollCount);
-		} else if (!RaceCanvas.isSpinning)
+			lqaResources[10].drawLayer(g, 0, 120, RaceCanvas.sceneY);
+		} else if (!RaceCanvas.gaugeMaxed)
 			lqaResources[10].drawLayer(g, RaceCanvas.hudIndex, 120,
-					RaceCanvas.scrollCount);
+					RaceCanvas.sceneY);
 		else
 			lqaResources[10].drawAtTime(g, 0, RaceCanvas.frameTime
-					- RaceCanvas.boostStart, 120, RaceCanvas.scrollCount,
+					- RaceCanvas.boostStart, 120, RaceCanvas.sceneY,
 					false);
 		if ((RaceCanvas.gameState == 47) && RaceCanvas.inputReady)
 			drawMessage(g);
@@ -980,7 +980,7 @@ public final class ScreenRenderer {
 					.toCharArray(), 120, 2, anchorCenterTop);
 			drawPauseButton(g);
 		} else if (RaceCanvas.gameState == 49) {
-			if (RaceCanvas.crashed)
+			if (RaceCanvas.roundWon)
 				fontResources[0].drawText(g, RaceCanvas.texts[80]
 						.toCharArray(), 120, 160, anchorCenter);
 			else
@@ -989,10 +989,10 @@ public final class ScreenRenderer {
 			drawSoftKeyBar(g, RaceCanvas.texts[28], "");
 		} else if (RaceCanvas.gameState == 50) {
 			if (RaceCanvas.isCareerMode)
-				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.bonusPoints)
+				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.gaugePoints)
 						.toCharArray(), 120, 160, anchorCenter);
 			else
-				switch (RaceCanvas.bonusPoints) {
+				switch (RaceCanvas.gaugePoints) {
 				case 0:
 				case 5:
 					fontResources[0].drawPage(g, RaceCanvas.texts[33]
@@ -1039,7 +1039,7 @@ public final class ScreenRenderer {
 			drawSpeedometer(g, 5, 320 - speedoHeight - 15);
 			drawPauseButton(g);
 		} else if (RaceCanvas.gameState == 53) {
-			if ((RaceCanvas.player.speedTier == 0) && RaceCanvas.finishedLap)
+			if ((RaceCanvas.bike.segmentIndex == 0) && RaceCanvas.passedLastSegment)
 				fontResources[0].drawText(g, RaceCanvas.texts[80]
 						.toCharArray(), 120, 160, anchorCenter);
 			else
@@ -1048,10 +1048,10 @@ public final class ScreenRenderer {
 			drawSoftKeyBar(g, RaceCanvas.texts[28], "");
 		} else if (RaceCanvas.gameState == 54) {
 			if (RaceCanvas.isCareerMode)
-				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.penaltyPoints)
+				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.coursePoints)
 						.toCharArray(), 120, 160, anchorCenter);
 			else
-				switch (RaceCanvas.penaltyPoints) {
+				switch (RaceCanvas.coursePoints) {
 				case 0:
 				case 5:
 					fontResources[0].drawPage(g, RaceCanvas.texts[33]
@@ -1086,12 +1086,12 @@ public final class ScreenRenderer {
 			drawPauseButton(g);
 		} else if (RaceCanvas.gameState == 57) {
 			if (RaceCanvas.isCareerMode)
-				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.carIndex)
+				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.lapBonusPoints)
 						.toCharArray(), 120, 160, anchorCenter);
 			else
 				fontResources[0].drawPage(g,
 						(RaceCanvas.texts[83] + " "
-								+ (RaceCanvas.player.lapNumber - 1) + " " + RaceCanvas.texts[43])
+								+ (RaceCanvas.bike.lap - 1) + " " + RaceCanvas.texts[43])
 								.toCharArray(), 2, 160, 236,
 						fontLineHeight * 3, anchorCenter, 0, 3);
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
@@ -1109,7 +1109,7 @@ public final class ScreenRenderer {
 		drawScrollingMap(g);
 		drawObjects(g);
 		if ((RaceCanvas.gameState == 56 || RaceCanvas.gameState == 52)
-				&& RaceCanvas.player.penaltyFlag != 0) {
+				&& RaceCanvas.bike.overtakeTimer != 0) {
 			fontResources[0].drawText(g, RaceCanvas.texts[196].toCharArray(),
 					120, 80, anchorCenter);
 		}
@@ -1123,7 +1123,7 @@ public final class ScreenRenderer {
 		drawScrollingMap(g);
 		drawObjects(g);
 		if ((RaceCanvas.gameState != 67)
-				&& (RaceCanvas.stateTimer > PlayerBike.warningTime)) {
+				&& (RaceCanvas.stateTimer > PlayerBike.sessionCount)) {
 			lqaResources[13].drawAtTime(g, 0, RaceCanvas.frameTime, 10
 					+ speedoWidth, 295, true);
 		}
@@ -1195,16 +1195,16 @@ public final class ScreenRenderer {
 								y + outlineCoords[i + 3]);
 					}
 				}
-				int[] po = RaceCanvas.player.getPosition();
+				int[] po = RaceCanvas.bike.getNosePoint();
 				g.setColor(16743452);
 				// World coordinates are divided by 64 to map into minimap pixels.
 				g.fillArc(x0 - 2 + po[0] / 64, y - 2 + po[1] / 64, 4, 4, 0,
 						360);
-				if (RaceCanvas.rivalCount != 0)
-					for (int i = 0; i < RaceCanvas.rivalCount; i++) {
-						if (!RaceCanvas.rivals[i].finished) {
+				if (RaceCanvas.opponentCount != 0)
+					for (int i = 0; i < RaceCanvas.opponentCount; i++) {
+						if (!RaceCanvas.opponents[i].finished) {
 							// Rival dot colour repeats every three skins.
-							switch ((RaceCanvas.rivals[i].carSkin) % 3 + 1) {
+							switch ((RaceCanvas.opponents[i].carSkin) % 3 + 1) {
 							case 1:
 								g.setColor(14208102);
 								break;
@@ -1217,8 +1217,8 @@ public final class ScreenRenderer {
 							default:
 								break;
 							}
-							g.drawRect(x0 - 1 + RaceCanvas.rivals[i].posX
-									/ 64, y - 1 + RaceCanvas.rivals[i].posY
+							g.drawRect(x0 - 1 + RaceCanvas.opponents[i].posX
+									/ 64, y - 1 + RaceCanvas.opponents[i].posY
 									/ 64, 1, 1);
 						}
 					}
@@ -1254,7 +1254,7 @@ public final class ScreenRenderer {
 				&& (RaceCanvas.gameState != 51)
 				&& (RaceCanvas.gameState != 55)) {
 			if (RaceCanvas.gameState == 67) {
-				if (RaceCanvas.isCareerMode && RaceCanvas.player.speed != 0) {
+				if (RaceCanvas.isCareerMode && RaceCanvas.bike.speed != 0) {
 					drawRewardPopup(g);
 				} else {
 					clipScreen(g);
@@ -1262,7 +1262,7 @@ public final class ScreenRenderer {
 					if (RaceCanvas.isTimeAttack)
 						fontResources[0].drawPage(g,
 								(RaceCanvas.texts[83] + " "
-										+ (RaceCanvas.player.lapNumber - 1) + " " + RaceCanvas.texts[43])
+										+ (RaceCanvas.bike.lap - 1) + " " + RaceCanvas.texts[43])
 										.toCharArray(), 2, 160, 236,
 								fontLineHeight * 3, anchorCenter, 0, 3);
 					else {
@@ -1270,8 +1270,8 @@ public final class ScreenRenderer {
 								.toCharArray(), 120, 160, anchorCenter);
 						// The rank is followed by an ordinal suffix text. Ranks 4 to 6 share one
 						// suffix, and others get none.
-						String txt = RaceCanvas.player.rank + "";
-						switch (RaceCanvas.player.rank) {
+						String txt = RaceCanvas.bike.place + "";
+						switch (RaceCanvas.bike.place) {
 						case 1:
 							txt += RaceCanvas.texts[185] + " ";
 							break;
@@ -1295,18 +1295,18 @@ public final class ScreenRenderer {
 								anchorCenter);
 					}
 				}
-			} else if (RaceCanvas.player.penaltyFlag != 0) {
+			} else if (RaceCanvas.bike.overtakeTimer != 0) {
 				fontResources[0].drawText(g, RaceCanvas.texts[196]
 						.toCharArray(), 120, 80, anchorCenter);
-			} else if ((RaceCanvas.player.messageStart != 0)
-					&& ((RaceCanvas.player.messageStart + 40L) > RaceCanvas.stateTimer)) {
+			} else if ((RaceCanvas.bike.lastLapTick != 0)
+					&& ((RaceCanvas.bike.lastLapTick + 40L) > RaceCanvas.stateTimer)) {
 				if (RaceCanvas.isTimeAttack)
 					fontResources[0].drawText(g, RaceCanvas.texts[82]
 							.toCharArray(), 120, 160, anchorCenter);
 				else {
 					// The ranking is fetched only on the first tick of the message and then
 					// reused.
-					if ((RaceCanvas.player.messageStart + 1) == RaceCanvas.stateTimer) {
+					if ((RaceCanvas.bike.lastLapTick + 1) == RaceCanvas.stateTimer) {
 						rankingLines = RaceCanvas.getRaceInfo();
 					}
 					fontResources[0].drawText(g, RaceCanvas.texts[105]
@@ -1347,8 +1347,8 @@ public final class ScreenRenderer {
 					}
 				}
 			} else if (RaceCanvas.isCareerMode
-					&& (RaceCanvas.player.messageStart != 0)
-					&& ((RaceCanvas.player.messageStart + 80L) > RaceCanvas.stateTimer)) {
+					&& (RaceCanvas.bike.lastLapTick != 0)
+					&& ((RaceCanvas.bike.lastLapTick + 80L) > RaceCanvas.stateTimer)) {
 				drawRewardPopup(g);
 			}
 		} else {
@@ -1373,11 +1373,11 @@ public final class ScreenRenderer {
 		int soleReward = -1;
 		int count = 0;
 		int totalPoints = 0;
-		for (int i = 0; i < PlayerBike.rewardUnlocked.length; i++) {
-			if (PlayerBike.rewardUnlocked[i] && !PlayerBike.rewardClaimed[i]) {
+		for (int i = 0; i < PlayerBike.unlocked.length; i++) {
+			if (PlayerBike.unlocked[i] && !PlayerBike.newlyUnlocked[i]) {
 				if (count == 0)
 					soleReward = i;
-				totalPoints += PlayerBike.rewardAmounts[i];
+				totalPoints += PlayerBike.thresholds[i];
 				count++;
 			}
 		}
@@ -1415,67 +1415,67 @@ public final class ScreenRenderer {
 		switch (index) {
 		case 0:
 			reward[0] = RaceCanvas.texts[150];
-			reward[1] = PlayerBike.rewardAmounts[0] + " "
+			reward[1] = PlayerBike.thresholds[0] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 1:
 			reward[0] = RaceCanvas.texts[151];
-			reward[1] = PlayerBike.rewardAmounts[1] + " "
+			reward[1] = PlayerBike.thresholds[1] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 2:
 			reward[0] = RaceCanvas.texts[155];
-			reward[1] = PlayerBike.rewardAmounts[2] + " "
+			reward[1] = PlayerBike.thresholds[2] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 3:
 			reward[0] = RaceCanvas.texts[154];
-			reward[1] = PlayerBike.rewardAmounts[3] + " "
+			reward[1] = PlayerBike.thresholds[3] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 4:
 			reward[0] = RaceCanvas.texts[159];
-			reward[1] = PlayerBike.rewardAmounts[4] + " "
+			reward[1] = PlayerBike.thresholds[4] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 5:
 			reward[0] = RaceCanvas.texts[156];
-			reward[1] = PlayerBike.rewardAmounts[5] + " "
+			reward[1] = PlayerBike.thresholds[5] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 6:
 			reward[0] = RaceCanvas.texts[157];
-			reward[1] = PlayerBike.rewardAmounts[6] + " "
+			reward[1] = PlayerBike.thresholds[6] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 7:
 			reward[0] = RaceCanvas.texts[158];
-			reward[1] = PlayerBike.rewardAmounts[7] + " "
+			reward[1] = PlayerBike.thresholds[7] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 8:
 			reward[0] = RaceCanvas.texts[152];
-			reward[1] = PlayerBike.rewardAmounts[8] + " "
+			reward[1] = PlayerBike.thresholds[8] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 9:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "2");
-			reward[1] = PlayerBike.rewardAmounts[9] + " "
+			reward[1] = PlayerBike.thresholds[9] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 10:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "3");
-			reward[1] = PlayerBike.rewardAmounts[10] + " "
+			reward[1] = PlayerBike.thresholds[10] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 11:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "4");
-			reward[1] = PlayerBike.rewardAmounts[11] + " "
+			reward[1] = PlayerBike.thresholds[11] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 12:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "5");
-			reward[1] = PlayerBike.rewardAmounts[12] + " "
+			reward[1] = PlayerBike.thresholds[12] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		default:
@@ -1489,13 +1489,13 @@ public final class ScreenRenderer {
 		g.setClip(0, 0, 240, scoreBoardWidth);
 		lqaResources[8].drawAtTime(g, 0, RaceCanvas.frameTime, 0, 0, true);
 		BitmapFont f = fontResources[5];
-		if (RaceCanvas.rivalCount != 0)
+		if (RaceCanvas.opponentCount != 0)
 			f.drawText(g,
-					(RaceCanvas.player.rank + "/" + (RaceCanvas.rivalCount + 1))
+					(RaceCanvas.bike.place + "/" + (RaceCanvas.opponentCount + 1))
 							.toCharArray(), 45, (scoreBoardHeight / 3)
 							- 2, anchorTopLeft);
 		if (RaceCanvas.menuMode == 6)
-			f.drawText(g, (RaceCanvas.player.lapNumber + "").toCharArray(), 202,
+			f.drawText(g, (RaceCanvas.bike.lap + "").toCharArray(), 202,
 					(scoreBoardHeight / 3) - 2, anchorTopRight);
 		else if ((RaceCanvas.lapCount != 0)
 				&& (RaceCanvas.menuMode != 3)
@@ -1506,7 +1506,7 @@ public final class ScreenRenderer {
 						(scoreBoardHeight / 3) - 2, anchorTopRight);
 			} else {
 				f.drawText(g,
-						(RaceCanvas.player.lapNumber + "/" + RaceCanvas.lapCount).toCharArray(), 202,
+						(RaceCanvas.bike.lap + "/" + RaceCanvas.lapCount).toCharArray(), 202,
 						(scoreBoardHeight / 3) - 2, anchorTopRight);
 			}
 		}
@@ -1517,7 +1517,7 @@ public final class ScreenRenderer {
 		// The centre time depends on state: the final time at race end, zero at the start,
 		// otherwise the timer for the current minigame or mode.
 		if (gs == 67)
-			f.drawText(g, formatTime(RaceCanvas.gridPositions[RaceCanvas.player.rank - 1][1]).toCharArray(),
+			f.drawText(g, formatTime(RaceCanvas.finishOrder[RaceCanvas.bike.place - 1][1]).toCharArray(),
 					scoreBoardWidth / 2, (scoreBoardHeight / 3),
 					anchorCenterTop);
 		else if (gs == 60)
@@ -1532,7 +1532,7 @@ public final class ScreenRenderer {
 		} else if ((gs == 52) || (gs == 51) || (gs == 53) || (gs == 56)
 				|| (gs == 57) || (gs == 55)
 				|| (((RaceCanvas.menuMode == 5) || (RaceCanvas.menuMode == 6)) && menuShown)) {
-			f.drawText(g, formatTime(RaceCanvas.lapsRemaining).toCharArray(),
+			f.drawText(g, formatTime(RaceCanvas.raceTicksLeft).toCharArray(),
 					scoreBoardWidth / 2, (scoreBoardHeight / 3),
 					anchorCenterTop);
 		} else {
@@ -1554,17 +1554,17 @@ public final class ScreenRenderer {
 		g.setClip(5, y, speedoWidth, speedoHeight);
 		g.drawImage(pngImages[8], 5, y, Graphics.TOP | Graphics.LEFT);
 		BitmapFont speedFont = fontResources[5];
-		speedFont.drawText(g, ("" + RaceCanvas.player.speed).toCharArray(),
+		speedFont.drawText(g, ("" + RaceCanvas.bike.speed).toCharArray(),
 				5 + (speedoWidth / 2) + speedFont.getLineHeight() - 3, y
 						+ speedoHeight / 2 + speedFont.getLineHeight(),
 				anchorCenterTop);
-		if (RaceCanvas.player.gearMode == 1) {
-			if (RaceCanvas.player.gear == 0) {
+		if (RaceCanvas.bike.mode == 1) {
+			if (RaceCanvas.bike.gear == 0) {
 				speedFont.drawText(g, ("N").toCharArray(), 5
 						+ speedFont.getLineHeight(), y + ((3 * speedoHeight) / 4),
 						anchorCenterTop);
 			} else
-				speedFont.drawText(g, ("" + RaceCanvas.player.gear).toCharArray(),
+				speedFont.drawText(g, ("" + RaceCanvas.bike.gear).toCharArray(),
 						5 + speedFont.getLineHeight(), y + ((3 * speedoHeight) / 4),
 						anchorCenterTop);
 		} else
@@ -1572,18 +1572,18 @@ public final class ScreenRenderer {
 					+ speedFont.getLineHeight(), y + ((3 * speedoHeight) / 4),
 					anchorCenterTop);
 		int angle;
-		if (RaceCanvas.player.gearMode == 1) {
-			if (RaceCanvas.player.gear == 0) {
+		if (RaceCanvas.bike.mode == 1) {
+			if (RaceCanvas.bike.gear == 0) {
 				// The needle covers 0..180 degrees for 0..top speed of the current gear. Neutral
 				// uses gear 1's range. For example, speed 60 with a 120 max gives 90.
-				angle = 180 * RaceCanvas.player.speed
-						/ PlayerBike.gearMaxSpeeds[1];
+				angle = 180 * RaceCanvas.bike.speed
+						/ PlayerBike.speedLimits[1];
 			} else
-				angle = 180 * RaceCanvas.player.speed
-						/ PlayerBike.gearMaxSpeeds[RaceCanvas.player.gear];
+				angle = 180 * RaceCanvas.bike.speed
+						/ PlayerBike.speedLimits[RaceCanvas.bike.gear];
 		} else {
-			angle = 180 * RaceCanvas.player.speed
-					/ RaceCanvas.player.maxSpeed;
+			angle = 180 * RaceCanvas.bike.speed
+					/ RaceCanvas.bike.maxSpeed;
 		}
 		if (angle > 180) {
 			angle = 180;
@@ -1692,7 +1692,7 @@ public final class ScreenRenderer {
 						- ((popupHeight * 3) / 2), anchorTopLeft, bodyScrollPos,
 				5, 0xffffff);
 		if ((RaceCanvas.returnState == 20)
-				&& RaceCanvas.showingHelp
+				&& RaceCanvas.careerIntroShown
 				&& (RaceCanvas.currentMenu.getSelectedChild().getId() == 38)) {
 			graphics.setClip(238 - fontResources[0].getTextWidth(RaceCanvas.texts[13]
 					.toCharArray()), 318 - fontLineHeight, 240, 320);
@@ -1953,7 +1953,7 @@ public final class ScreenRenderer {
 		fontResources[2].drawText(graphics, RaceCanvas.texts[63].toCharArray(), 219, 60 + rowHeight * 3 - 2,
 				Graphics.BOTTOM | Graphics.RIGHT);
 		int ypos = 60 + rowHeight * 3 + fontMenu2.getLineHeight();
-		RaceCanvas.loadHighScores();
+		RaceCanvas.sortHighScores();
 		for (int i = 0; i < RaceCanvas.highScoreTable.length; i += 3) {
 			BitmapFont f;
 			if (RaceCanvas.highScoreTable[i] == -1) {
@@ -1987,7 +1987,7 @@ public final class ScreenRenderer {
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setClip(120, 80, lqaResources[12].getMaxWidth(0),
 				lqaResources[12].getMaxHeight(0));
-		lqaResources[12].drawAtTime(graphics, 0, cTime - RaceCanvas.loadStart, 0, 80,
+		lqaResources[12].drawAtTime(graphics, 0, cTime - RaceCanvas.lastTimeStamp, 0, 80,
 				false);
 		fontResources[0].drawPage(graphics, RaceCanvas.texts[99].toCharArray(), 40,
 				80 - fontLineHeight, 160, fontLineHeight, anchorCenter, 0, 2);
@@ -2008,14 +2008,14 @@ public final class ScreenRenderer {
 		fontResources[0].drawText(graphics, (RaceCanvas.texts[56] + ": " + (RaceCanvas.levelIndex + 1))
 				.toCharArray(), 120, ypos, anchorCenter);
 		ypos += 4 * smallFontHeight;
-		fontResources[2].drawText(graphics, (RaceCanvas.texts[85] + ": " + RaceCanvas.setupOptions[RaceCanvas.rowLap][RaceCanvas.levelIndex])
+		fontResources[2].drawText(graphics, (RaceCanvas.texts[85] + ": " + RaceCanvas.setupOptions[RaceCanvas.rowTrack][RaceCanvas.levelIndex])
 				.toCharArray(), 120, ypos, anchorCenter);
 		ypos += 2 * smallFontHeight;
-		fontResources[2].drawText(graphics, (RaceCanvas.texts[43] + ": " + RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.modeTimed])
+		fontResources[2].drawText(graphics, (RaceCanvas.texts[43] + ": " + RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colLaps])
 				.toCharArray(), 120, ypos, anchorCenter);
 		ypos += 2 * smallFontHeight;
 		String text;
-		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.modeLeague] == 0)
+		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colBonusLap] == 0)
 			text = RaceCanvas.texts[46];
 		else
 			text = RaceCanvas.texts[47];
@@ -2027,11 +2027,11 @@ public final class ScreenRenderer {
 	public static void paintRiderSetup(Graphics graphics) {
 		drawMenuBackground(graphics);
 		int ypos = 0;
-		int halfWidth = RaceCanvas.setupOptions[RaceCanvas.riderSetupRow
-				+ RaceCanvas.riderSetupBase + 1][RaceCanvas.riderSetupValues[RaceCanvas.riderSetupRow]]
+		int halfWidth = RaceCanvas.setupOptions[RaceCanvas.selectedChoice
+				+ RaceCanvas.lastRow + 1][RaceCanvas.careerChoices[RaceCanvas.selectedChoice]]
 				.toCharArray().length
 				* fontResources[2].getLineHeight() / 3 + 10;
-		switch (RaceCanvas.riderSetupRow) {
+		switch (RaceCanvas.selectedChoice) {
 		case 0:
 			ypos = 76;
 			break;
@@ -2044,12 +2044,12 @@ public final class ScreenRenderer {
 		graphics.setClip(120 - halfWidth, ypos - 1 - 6, halfWidth << 1, 10);
 		graphics.drawImage(pngImages[16], 120, ypos - 1 - 6, Graphics.TOP
 				| Graphics.HCENTER);
-		if (RaceCanvas.riderSetupValues[RaceCanvas.riderSetupRow] != 0) {
+		if (RaceCanvas.careerChoices[RaceCanvas.selectedChoice] != 0) {
 			lqaResources[7].drawAtTime(graphics, 0, System.currentTimeMillis(),
 					120 - halfWidth - arrowWidth / 2, ypos - 1 - 6, true);
 		}
-		if (RaceCanvas.riderSetupValues[RaceCanvas.riderSetupRow] < RaceCanvas.setupOptions[RaceCanvas.riderSetupRow
-				+ RaceCanvas.riderSetupBase + 1].length - 1) {
+		if (RaceCanvas.careerChoices[RaceCanvas.selectedChoice] < RaceCanvas.setupOptions[RaceCanvas.selectedChoice
+				+ RaceCanvas.lastRow + 1].length - 1) {
 			lqaResources[7].drawAtTime(graphics, 1, System.currentTimeMillis(),
 					halfWidth + 120, ypos - 1 - 6, true);
 		}
@@ -2058,17 +2058,17 @@ public final class ScreenRenderer {
 		fontSmall2.drawText(graphics, RaceCanvas.texts[51].toCharArray(), 120, 64,
 				Graphics.HCENTER);
 		fontResources[2].drawText(graphics,
-				(RaceCanvas.setupOptions[RaceCanvas.riderFirstRow][RaceCanvas.riderSetupValues[0]] + "")
+				(RaceCanvas.setupOptions[RaceCanvas.rowBike][RaceCanvas.careerChoices[0]] + "")
 						.toCharArray(), 120, 76, Graphics.HCENTER);
 		fontSmall2.drawText(graphics, RaceCanvas.texts[87].toCharArray(), 120, 112,
 				Graphics.HCENTER);
 		fontResources[2].drawText(graphics,
-				(RaceCanvas.setupOptions[RaceCanvas.riderSecondRow][RaceCanvas.riderSetupValues[1]] + "")
+				(RaceCanvas.setupOptions[RaceCanvas.rowStyle][RaceCanvas.careerChoices[1]] + "")
 						.toCharArray(), 120, 124, Graphics.HCENTER);
 		riderSlideX -= (riderSlideX - 120) / 6;
 		clipScreen(graphics);
 		graphics.drawImage(pngImages[19], riderSlideX, 213, anchorCenter);
-		if (RaceCanvas.riderSetupDone) {
+		if (RaceCanvas.pitIntroShown) {
 			drawSoftKeyBar(graphics, "", RaceCanvas.texts[13]);
 		}
 	}
@@ -2103,19 +2103,19 @@ public final class ScreenRenderer {
 		case 24: // Race times
 			fontResources[2].drawText(graphics, RaceCanvas.texts[63].toCharArray(), 219, 60 + rowHeight * 3 - 2,
 					Graphics.BOTTOM | Graphics.RIGHT);
-			for (int i = 0; i < RaceCanvas.gridPositions.length; i++) {
+			for (int i = 0; i < RaceCanvas.finishOrder.length; i++) {
 				BitmapFont f;
-				if (RaceCanvas.gridPositions[i][0] == -1) {
+				if (RaceCanvas.finishOrder[i][0] == -1) {
 					f = fontSmall2;
 				} else
 					f = fontResources[2];
 				fontMenu2.drawText(graphics, (i + 1 + ".").toCharArray(), 21, ypos,
 						anchorTopLeft);
 				f.drawText(graphics,
-						RaceCanvas.getDriverName(RaceCanvas.gridPositions[i][0]).toCharArray(), 49,
+						RaceCanvas.getDriverName(RaceCanvas.finishOrder[i][0]).toCharArray(), 49,
 						ypos, anchorTopLeft);
 				f.drawText(graphics,
-						formatLapTime(RaceCanvas.gridPositions[i][1]).toCharArray(), 219,
+						formatLapTime(RaceCanvas.finishOrder[i][1]).toCharArray(), 219,
 						ypos, anchorTopRight);
 				ypos += (fontResources[0].getLineHeight() << 1);
 			}
@@ -2128,16 +2128,16 @@ public final class ScreenRenderer {
 		case 25: // Race points
 			fontResources[2].drawText(graphics, RaceCanvas.texts[57].toCharArray(), 219, 60 + rowHeight * 3 - 2,
 					Graphics.BOTTOM | Graphics.RIGHT);
-			for (int i = 0; i < RaceCanvas.gridPositions.length; i++) {
+			for (int i = 0; i < RaceCanvas.finishOrder.length; i++) {
 				BitmapFont f;
-				if (RaceCanvas.gridPositions[i][0] == -1) {
+				if (RaceCanvas.finishOrder[i][0] == -1) {
 					f = fontSmall2;
 				} else
 					f = fontResources[2];
 				fontMenu2.drawText(graphics, (i + 1 + ".").toCharArray(), 21, ypos,
 						anchorTopLeft);
 				f.drawText(graphics,
-						RaceCanvas.getDriverName(RaceCanvas.gridPositions[i][0]).toCharArray(), 49,
+						RaceCanvas.getDriverName(RaceCanvas.finishOrder[i][0]).toCharArray(), 49,
 						ypos, anchorTopLeft);
 				f.drawText(graphics,
 						(RaceCanvas.getPoints(i) + "").toCharArray(), 219, ypos,
@@ -2196,14 +2196,14 @@ public final class ScreenRenderer {
 				Graphics.TOP | Graphics.LEFT);
 		switch (setupRow) {
 		case 0:
-			if ((RaceCanvas.menuScroll + RaceCanvas.tempPointsB) < 20) {
+			if ((RaceCanvas.speedLevel + RaceCanvas.pendingSpeed) < 20) {
 				graphics.drawImage(pngImages[24], 106, 320
 						* (2 + setupRow) / 8
 						+ fontSmall2.getLineHeight() * 3 / 2, Graphics.TOP
 						| Graphics.LEFT);
 				fontResources[2].drawText(graphics, RaceCanvas.texts[161].toCharArray(), 60, 200
 						+ fontResources[2].getLineHeight(), anchorCenter);
-				fontMenu2.drawText(graphics, ((RaceCanvas.menuScroll + RaceCanvas.tempPointsB + 1) + "").toCharArray(),
+				fontMenu2.drawText(graphics, ((RaceCanvas.speedLevel + RaceCanvas.pendingSpeed + 1) + "").toCharArray(),
 						60, 200 + (fontResources[0].getLineHeight() << 1),
 						anchorCenter);
 				break;
@@ -2212,7 +2212,7 @@ public final class ScreenRenderer {
 					+ fontResources[2].getLineHeight(), anchorTopLeft);
 			break;
 		case 1:
-			if ((RaceCanvas.sponsorPoints + RaceCanvas.tempPointsA) < 20) {
+			if ((RaceCanvas.accelLevel + RaceCanvas.pendingAccel) < 20) {
 				graphics.drawImage(pngImages[24], 106, 320
 						* (2 + setupRow) / 8
 						+ fontSmall2.getLineHeight() * 3 / 2, Graphics.TOP
@@ -2220,7 +2220,7 @@ public final class ScreenRenderer {
 				fontResources[2].drawText(graphics, RaceCanvas.texts[161].toCharArray(), 60, 200
 						+ fontResources[2].getLineHeight(), anchorCenter);
 				fontMenu2.drawText(graphics,
-						((RaceCanvas.sponsorPoints + RaceCanvas.tempPointsA + 1) + "").toCharArray(),
+						((RaceCanvas.accelLevel + RaceCanvas.pendingAccel + 1) + "").toCharArray(),
 						60, 200 + (fontResources[0].getLineHeight() << 1),
 						anchorCenter);
 				break;
@@ -2229,7 +2229,7 @@ public final class ScreenRenderer {
 					+ fontResources[2].getLineHeight(), anchorTopLeft);
 			break;
 		case 2:
-			if ((RaceCanvas.upgradePoints + RaceCanvas.tempPointsC) < 20) {
+			if ((RaceCanvas.handlingLevel + RaceCanvas.pendingHandling) < 20) {
 				graphics.drawImage(pngImages[24], 106, 320
 						* (2 + setupRow) / 8
 						+ fontSmall2.getLineHeight() * 3 / 2, Graphics.TOP
@@ -2237,7 +2237,7 @@ public final class ScreenRenderer {
 				fontResources[2].drawText(graphics, RaceCanvas.texts[161].toCharArray(), 60, 200
 						+ fontResources[2].getLineHeight(), anchorCenter);
 				fontMenu2.drawText(graphics,
-						((RaceCanvas.upgradePoints + RaceCanvas.tempPointsC + 1) + "").toCharArray(),
+						((RaceCanvas.handlingLevel + RaceCanvas.pendingHandling + 1) + "").toCharArray(),
 						60, 200 + (fontResources[0].getLineHeight() << 1),
 						anchorCenter);
 				break;
@@ -2258,19 +2258,19 @@ public final class ScreenRenderer {
 		graphics.setColor(0xFFFFFF);
 		graphics.drawRect(24, 80 + fontSmall2.getLineHeight() * 3 / 2, 80, 10);
 		graphics.setColor(0xd30000);
-		int aux = 79 * (RaceCanvas.menuScroll + RaceCanvas.tempPointsB) / 20;
+		int aux = 79 * (RaceCanvas.speedLevel + RaceCanvas.pendingSpeed) / 20;
 		graphics.fillRect(25, 80 + fontSmall2.getLineHeight() * 3 / 2 + 1, aux, 8);
 		graphics.setClip(24, 120 + fontSmall2.getLineHeight() * 3 / 2, 81, 11);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawRect(24, 120 + fontSmall2.getLineHeight() * 3 / 2, 80, 10);
 		graphics.setColor(0xd30000);
-		aux = 79 * (RaceCanvas.sponsorPoints + RaceCanvas.tempPointsA) / 20;
+		aux = 79 * (RaceCanvas.accelLevel + RaceCanvas.pendingAccel) / 20;
 		graphics.fillRect(25, 120 + fontSmall2.getLineHeight() * 3 / 2 + 1, aux, 8);
 		graphics.setClip(24, 160 + fontSmall2.getLineHeight() * 3 / 2, 81, 11);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawRect(24, 160 + fontSmall2.getLineHeight() * 3 / 2, 80, 10);
 		graphics.setColor(0xd30000);
-		aux = 79 * (RaceCanvas.upgradePoints + RaceCanvas.tempPointsC) / 20;
+		aux = 79 * (RaceCanvas.handlingLevel + RaceCanvas.pendingHandling) / 20;
 		graphics.fillRect(25, 160 + fontSmall2.getLineHeight() * 3 / 2 + 1, aux, 8);
 		clipScreen(graphics);
 		graphics.drawImage(pngImages[17], 250, 160,
@@ -2285,7 +2285,7 @@ public final class ScreenRenderer {
 		graphics.setClip(23, 279, 216, 3);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawLine(24, 280, 216, 280);
-		if (!RaceCanvas.canGoBack) {
+		if (!RaceCanvas.upgradeIntroShown) {
 			drawSoftKeyBar(graphics, RaceCanvas.texts[35], "");
 			return;
 		}
@@ -2536,13 +2536,13 @@ public final class ScreenRenderer {
 	 */
 	private static void drawObjects(Graphics g) {
 		boolean pbDrawed = false;
-		boolean[] rivalsDrawed = new boolean[RaceCanvas.rivalCount];
-		for (int i = 0; i < RaceCanvas.rivalCount; i++) {
+		boolean[] rivalsDrawed = new boolean[RaceCanvas.opponentCount];
+		for (int i = 0; i < RaceCanvas.opponentCount; i++) {
 			rivalsDrawed[i] = false;
 		}
 		for (int i = visibleObjects.length - OBJ_RECORD_SIZE; i >= 0; i -= OBJ_RECORD_SIZE) {
 			if (visibleObjects[i + INDEX_Y] != -1
-					&& !PlayerBike.isPlayerObject(visibleObjects[i])) {
+					&& !PlayerBike.isValidTile(visibleObjects[i])) {
 				drawSprite(g, visibleObjects[i], visibleObjects[i + INDEX_X]
 						- mapOffsetX, visibleObjects[i + INDEX_Y]
 						- mapOffsetY);
@@ -2551,16 +2551,16 @@ public final class ScreenRenderer {
 		// Bikes are drawn between the objects so that they overlap by depth
 		for (int i = visibleObjects.length - OBJ_RECORD_SIZE; i >= 0; i -= OBJ_RECORD_SIZE) {
 			if (visibleObjects[i + INDEX_Y] != -1
-					&& PlayerBike.isPlayerObject(visibleObjects[i])) {
-				if (!RaceCanvas.player.inPit && !pbDrawed
-						&& ((RaceCanvas.player.worldY + mapOffsetY) < visibleObjects[i + INDEX_Y])) {
-					RaceCanvas.player.render(g);
+					&& PlayerBike.isValidTile(visibleObjects[i])) {
+				if (!RaceCanvas.bike.destroyed && !pbDrawed
+						&& ((RaceCanvas.bike.screenY + mapOffsetY) < visibleObjects[i + INDEX_Y])) {
+					RaceCanvas.bike.draw(g);
 					pbDrawed = true;
 				}
-				for (int j = 0; j < RaceCanvas.rivalCount; j++) {
+				for (int j = 0; j < RaceCanvas.opponentCount; j++) {
 					if (!rivalsDrawed[j]
-							&& RaceCanvas.rivals[j].posY < visibleObjects[i + INDEX_Y]) {
-						RaceCanvas.rivals[j].render(g);
+							&& RaceCanvas.opponents[j].posY < visibleObjects[i + INDEX_Y]) {
+						RaceCanvas.opponents[j].render(g);
 						rivalsDrawed[j] = true;
 					}
 				}
@@ -2570,10 +2570,10 @@ public final class ScreenRenderer {
 			}
 		}
 		if (!pbDrawed)
-			RaceCanvas.player.render(g);
-		for (int i = 0; i < RaceCanvas.rivalCount; i++) {
+			RaceCanvas.bike.draw(g);
+		for (int i = 0; i < RaceCanvas.opponentCount; i++) {
 			if (!rivalsDrawed[i])
-				RaceCanvas.rivals[i].render(g);
+				RaceCanvas.opponents[i].render(g);
 		}
 	}
 
@@ -2634,18 +2634,18 @@ public final class ScreenRenderer {
 		g.setClip(18, 46, 204, 21);
 		g.drawImage(pngImages[16], 18, 46, anchorTopLeft);
 		String text;
-		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.modeLeague] == 0)
+		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colBonusLap] == 0)
 			text = RaceCanvas.texts[46];
 		else
 			text = RaceCanvas.texts[47];
 		fontMenu2.drawText(g, (RaceCanvas.texts[88] + " " + (RaceCanvas.levelIndex + 1)
-				+ "/" + RaceCanvas.trackTable.length + " : " + RaceCanvas.setupOptions[RaceCanvas.menuIndexSetup][RaceCanvas.levelIndex])
+				+ "/" + RaceCanvas.trackTable.length + " : " + RaceCanvas.setupOptions[RaceCanvas.rowLast][RaceCanvas.levelIndex])
 				.toCharArray(), 28, 56, Graphics.VCENTER | Graphics.LEFT);
 		lqaResources[9].drawAtTime(g, RaceCanvas.trackTable[RaceCanvas.levelIndex][0],
 				RaceCanvas.frameTime, 222 - mapPreviewWidth, 71, true);
-		fontResources[2].drawText(g, (RaceCanvas.texts[88] + " : " + RaceCanvas.setupOptions[RaceCanvas.rowLap][RaceCanvas.levelIndex])
+		fontResources[2].drawText(g, (RaceCanvas.texts[88] + " : " + RaceCanvas.setupOptions[RaceCanvas.rowTrack][RaceCanvas.levelIndex])
 				.toCharArray(), 18, 77, anchorTopLeft);
-		fontResources[2].drawText(g, (RaceCanvas.texts[43] + " : " + RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.modeTimed])
+		fontResources[2].drawText(g, (RaceCanvas.texts[43] + " : " + RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colLaps])
 				.toCharArray(), 18, 77 + (fontResources[2].getLineHeight() << 1),
 				anchorTopLeft);
 		fontResources[2].drawText(g, (RaceCanvas.texts[45] + ": " + text).toCharArray(), 18, 77
@@ -2694,13 +2694,13 @@ public final class ScreenRenderer {
 		g.setClip(17, 248, 222, 250);
 		g.setColor(0xFFFFFF);
 		g.drawLine(18, 249, 220, 249);
-		fontResources[2].drawText(g, (RaceCanvas.texts[66] + " : " + RaceCanvas.bankedPoints)
+		fontResources[2].drawText(g, (RaceCanvas.texts[66] + " : " + RaceCanvas.careerPoints)
 				.toCharArray(), 120, 259, anchorCenter);
-		if ((RaceCanvas.currentMenu.getId() == 38) && !RaceCanvas.showingHelp) {
+		if ((RaceCanvas.currentMenu.getId() == 38) && !RaceCanvas.careerIntroShown) {
 			RaceCanvas.showMessage(RaceCanvas.texts[102], RaceCanvas.texts[103], RaceCanvas.gameState);
 			return;
 		}
-		if (RaceCanvas.confirmedQuit) {
+		if (RaceCanvas.garageLockedShown) {
 			drawSoftKeyBar(g, "", RaceCanvas.texts[13]);
 			return;
 		}
@@ -2895,10 +2895,10 @@ public final class ScreenRenderer {
 		clipScreen(g);
 		g.setColor(0xffffff);
 		g.drawRoundRect(46, 263, 147, progressBarHeight + 3, 10, 10);
-		// Width is progress scaled to 144 px, plus 1 so that zero still shows. frameTarget must
+		// Width is progress scaled to 144 px, plus 1 so that zero still shows. transitionSteps must
 		// not be zero.
-		g.fillRoundRect(47, 265, RaceCanvas.frameCounter * 144
-				/ RaceCanvas.frameTarget + 1, progressBarHeight, 5, 5);
+		g.fillRoundRect(47, 265, RaceCanvas.transitionStep * 144
+				/ RaceCanvas.transitionSteps + 1, progressBarHeight, 5, 5);
 	}
 
 	private static void drawYesNo(Graphics g, String s) {
@@ -2957,17 +2957,17 @@ public final class ScreenRenderer {
 					60 + rowHeight * 3 - 2, Graphics.BOTTOM | Graphics.RIGHT);
 		int ypos = 60 + rowHeight * 3 + fontMenu2.getLineHeight();
 		if (RaceCanvas.isRankedRace) {
-			int length = RaceCanvas.finishPositions.length;
+			int length = RaceCanvas.knockoutOrder.length;
 			for (int i = 0; i < length; i++) {
 				BitmapFont f;
-				if (RaceCanvas.finishPositions[i] == -1) {
+				if (RaceCanvas.knockoutOrder[i] == -1) {
 					f = fontSmall2;
 				} else
 					f = fontResources[2];
 				fontMenu2.drawText(g, (i + 1 + ".").toCharArray(), 21, ypos,
 						anchorTopLeft);
 				f.drawText(g,
-						RaceCanvas.getDriverName(RaceCanvas.finishPositions[i]).toCharArray(), 49,
+						RaceCanvas.getDriverName(RaceCanvas.knockoutOrder[i]).toCharArray(), 49,
 						ypos, anchorTopLeft);
 				f.drawText(g, ((length - i - 1) + "").toCharArray(), 219, ypos,
 						anchorTopRight);
@@ -2978,22 +2978,22 @@ public final class ScreenRenderer {
 					anchorTopLeft);
 			fontSmall2.drawText(g, RaceCanvas.getDriverName(-1).toCharArray(), 49, ypos,
 					anchorTopLeft);
-			fontSmall2.drawText(g, ((RaceCanvas.player.lapNumber - 1) + "").toCharArray(),
+			fontSmall2.drawText(g, ((RaceCanvas.bike.lap - 1) + "").toCharArray(),
 					219, ypos, anchorTopRight);
 		} else {
-			for (int i = 0; i < RaceCanvas.gridPositions.length; i++) {
+			for (int i = 0; i < RaceCanvas.finishOrder.length; i++) {
 				BitmapFont f;
-				if (RaceCanvas.gridPositions[i][0] == -1) {
+				if (RaceCanvas.finishOrder[i][0] == -1) {
 					f = fontSmall2;
 				} else
 					f = fontResources[2];
 				fontMenu2.drawText(g, (i + 1 + ".").toCharArray(), 21, ypos,
 						anchorTopLeft);
 				f.drawText(g,
-						RaceCanvas.getDriverName(RaceCanvas.gridPositions[i][0]).toCharArray(), 49,
+						RaceCanvas.getDriverName(RaceCanvas.finishOrder[i][0]).toCharArray(), 49,
 						ypos, anchorTopLeft);
 				f.drawText(g,
-						formatLapTime(RaceCanvas.gridPositions[i][1]).toCharArray(), 219,
+						formatLapTime(RaceCanvas.finishOrder[i][1]).toCharArray(), 219,
 						ypos, anchorTopRight);
 				ypos += (fontResources[0].getLineHeight() << 1);
 			}
@@ -3017,11 +3017,11 @@ public final class ScreenRenderer {
 				Graphics.HCENTER);
 		g.setClip(120 - mapPreviewWidth / 2, 86, mapPreviewWidth,
 				mapPreviewHeight);
-		lqaResources[9].drawAtTime(g, RaceCanvas.setupValues[RaceCanvas.rowLap], RaceCanvas.frameTime,
+		lqaResources[9].drawAtTime(g, RaceCanvas.setupValues[RaceCanvas.rowTrack], RaceCanvas.frameTime,
 				120 - mapPreviewWidth / 2, 86, true);
-		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.menuIndexSetup][RaceCanvas.setupValues[RaceCanvas.rowLap]]
+		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.rowLast][RaceCanvas.setupValues[RaceCanvas.rowTrack]]
 				.toCharArray(), 120, 150, Graphics.HCENTER);
-		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.rowLap][RaceCanvas.setupValues[RaceCanvas.rowLap]]
+		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.rowTrack][RaceCanvas.setupValues[RaceCanvas.rowTrack]]
 				.toCharArray(), 120, 162, Graphics.HCENTER);
 		fontSmall2.drawText(g, RaceCanvas.texts[43].toCharArray(), 120, 188,
 				Graphics.HCENTER);
@@ -3141,10 +3141,10 @@ public final class ScreenRenderer {
 		int ypos = 0;
 		// The highlight's half width is estimated as characters times a third of the line height,
 		// plus 10.
-		int halfWidth = RaceCanvas.setupOptions[RaceCanvas.selectedSetupRow][RaceCanvas.setupValues[RaceCanvas.selectedSetupRow]]
+		int halfWidth = RaceCanvas.setupOptions[RaceCanvas.selectedRow][RaceCanvas.setupValues[RaceCanvas.selectedRow]]
 				.toCharArray().length
 				* fontResources[2].getLineHeight() / 3 + 10;
-		switch (RaceCanvas.selectedSetupRow) {
+		switch (RaceCanvas.selectedRow) {
 		case 0:
 			ypos = 60;
 			break;
@@ -3170,19 +3170,19 @@ public final class ScreenRenderer {
 		default:
 			break;
 		}
-		if (RaceCanvas.selectedSetupRow != 1) {
+		if (RaceCanvas.selectedRow != 1) {
 			g.setClip(120 - halfWidth, ypos - 1 - 6, halfWidth << 1, 10);
 			g.drawImage(pngImages[16], 120, ypos - 1 - 6, Graphics.TOP
 					| Graphics.HCENTER);
 		}
 		// Rows disabled by the first choice get no arrows
-		if ((RaceCanvas.setupValues[0] == 0 || RaceCanvas.selectedSetupRow != 2)
-				&& (RaceCanvas.setupValues[0] != 1 || RaceCanvas.selectedSetupRow != 3)) {
-			if (RaceCanvas.setupValues[RaceCanvas.selectedSetupRow] != 0) {
+		if ((RaceCanvas.setupValues[0] == 0 || RaceCanvas.selectedRow != 2)
+				&& (RaceCanvas.setupValues[0] != 1 || RaceCanvas.selectedRow != 3)) {
+			if (RaceCanvas.setupValues[RaceCanvas.selectedRow] != 0) {
 				lqaResources[7].drawAtTime(g, 0, System.currentTimeMillis(),
 						120 - halfWidth - arrowWidth / 2, ypos - 1 - 6, true);
 			}
-			if (RaceCanvas.setupValues[RaceCanvas.selectedSetupRow] < RaceCanvas.setupOptions[RaceCanvas.selectedSetupRow].length - 1) {
+			if (RaceCanvas.setupValues[RaceCanvas.selectedRow] < RaceCanvas.setupOptions[RaceCanvas.selectedRow].length - 1) {
 				lqaResources[7].drawAtTime(g, 1, System.currentTimeMillis(),
 						halfWidth + 120, ypos - 1 - 6, true);
 			}

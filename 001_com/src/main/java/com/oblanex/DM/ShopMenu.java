@@ -47,8 +47,8 @@ public final class ShopMenu {
                 ScreenRenderer.drawTiledFrame(g, 5, 5, 230, 300);
 
                 g.setColor(0);
-                g.setClip(7, 10, 220, ScreenRenderer.panelHeight + 6);
-                g.fillRoundRect(11, 11, 218, ScreenRenderer.panelHeight + 4, 10, 10);
+                g.setClip(7, 10, 220, ScreenRenderer.menuFontHeight + 6);
+                g.fillRoundRect(11, 11, 218, ScreenRenderer.menuFontHeight + 4, 10, 10);
                 ScreenRenderer.fontResources[0].drawText(g, titleLabel.toCharArray(), 115, 12, Graphics.HCENTER | Graphics.TOP);
 
                 {
@@ -116,7 +116,7 @@ public final class ShopMenu {
                         }
 
                         if (30 <= drawY + 5 && drawY + 5 <= 280) {
-                            ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.iconHeight - 6, true);
+                            ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.moneyIconHeight - 6, true);
                             ScreenRenderer.fontMenu2.drawText(g, Integer.toString(itemPrices[index]).toCharArray(), drawX + 200 - 2, drawY + 6, Graphics.RIGHT | Graphics.TOP);
                         } // end of if()
 
@@ -148,8 +148,8 @@ public final class ShopMenu {
                 ScreenRenderer.drawTiledFrame(g, 5, 5, 230, 300);
 
                 g.setColor(0);
-                g.setClip(7, 10, 220, ScreenRenderer.panelHeight + 6);
-                g.fillRoundRect(11, 11, 218, ScreenRenderer.panelHeight + 4, 10, 10);
+                g.setClip(7, 10, 220, ScreenRenderer.menuFontHeight + 6);
+                g.fillRoundRect(11, 11, 218, ScreenRenderer.menuFontHeight + 4, 10, 10);
                 ScreenRenderer.fontResources[0].drawText(g, descriptionText.toCharArray(), 115, 12, Graphics.HCENTER | Graphics.TOP);
 
                 drawX = 120;

@@ -59,8 +59,8 @@ public final class UpgradeMenu {
                 g.setColor(0);
                 // The title band is clipped to the font panel height plus a small margin, so it
                 // follows the font size.
-                g.setClip(7, 10, 220, ScreenRenderer.panelHeight + 6);
-                g.fillRoundRect(11, 11, 218, ScreenRenderer.panelHeight + 4, 10, 10);
+                g.setClip(7, 10, 220, ScreenRenderer.menuFontHeight + 6);
+                g.fillRoundRect(11, 11, 218, ScreenRenderer.menuFontHeight + 4, 10, 10);
                 ScreenRenderer.fontResources[0].drawText(g, canvas.texts[14].toCharArray(), 115, 12, Graphics.HCENTER | Graphics.TOP);
 
                 drawX = 20;
@@ -74,8 +74,8 @@ public final class UpgradeMenu {
                 drawY += 8;
 
                 textBuffer.setLength(0);
-                // Example: bonusTotal 7 is shown as "7/18".
-                textBuffer.append(RaceCanvas.bonusTotal);
+                // Example: unlockedCount 7 is shown as "7/18".
+                textBuffer.append(RaceCanvas.unlockedCount);
                 textBuffer.append("/");
                 textBuffer.append(18);
 
@@ -84,7 +84,7 @@ public final class UpgradeMenu {
                 drawY += 14;
 
                 textBuffer.setLength(0);
-                textBuffer.append(RaceCanvas.totalRewards);
+                textBuffer.append(RaceCanvas.rewardTotal);
                 textBuffer.append("/5000");
 
                 ScreenRenderer.fontResources[2].drawText(g, RaceCanvas.texts[112].toCharArray(), drawX, drawY, Graphics.LEFT | Graphics.TOP);
@@ -157,8 +157,8 @@ public final class UpgradeMenu {
                         if (30 <= drawY && drawY <= 200) {
 
                             // Render the entry name, or the locked text
-                            if (RaceCanvas.unlockedTracks[index]) {
-                                ScreenRenderer.fontMenu2.drawEllipsized(g, RaceCanvas.trackNames[index].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
+                            if (RaceCanvas.achievementSelectable[index]) {
+                                ScreenRenderer.fontMenu2.drawEllipsized(g, RaceCanvas.achievementNames[index].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
                             } else {
                                 ScreenRenderer.fontMenu2.drawEllipsized(g, RaceCanvas.texts[113].toCharArray(), drawX + 2, drawY + 2, Graphics.TOP | Graphics.LEFT, 150);
                             } // end of if/else
@@ -167,15 +167,15 @@ public final class UpgradeMenu {
                         if (30 <= drawY + 5 && drawY + 5 <= 200) {
                             // Reward value, with its icon while unlocked and not pending
                             if (RaceCanvas.achievementUnlocked[index] && !RaceCanvas.achievementPending[index]) {
-                                ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.iconHeight - 6, true);
+                                ScreenRenderer.lqaResources[14].drawAtTime(g, 0, System.currentTimeMillis(), drawX + 200 - 40, drawY + ScreenRenderer.moneyIconHeight - 6, true);
                             }
 
                             ScreenRenderer.fontMenu2.drawText(g, Integer.toString(RaceCanvas.achievementRewards[index]).toCharArray(), drawX + 200 - 2, drawY + 6, Graphics.RIGHT | Graphics.TOP);
                         } // end of if()
 
                         if (30 <= drawY + 5 && drawY + 5 <= 200) {
-                            if (RaceCanvas.unlockedTracks[index]) {
-                                ScreenRenderer.fontResources[ 2 ].drawEllipsized(g, RaceCanvas.driverNames[ index ].toCharArray(), drawX + 4, drawY + 12, Graphics.TOP | Graphics.LEFT, 142);
+                            if (RaceCanvas.achievementSelectable[index]) {
+                                ScreenRenderer.fontResources[ 2 ].drawEllipsized(g, RaceCanvas.achievementTexts[ index ].toCharArray(), drawX + 4, drawY + 12, Graphics.TOP | Graphics.LEFT, 142);
                             }
                         } // end of if()
 
@@ -208,8 +208,8 @@ public final class UpgradeMenu {
                 ScreenRenderer.drawTiledFrame(g, 5, 5, 230, 300);
 
                 g.setColor(0);
-                g.setClip(7, 10, 220, ScreenRenderer.panelHeight + 6);
-                g.fillRoundRect(11, 11, 218, ScreenRenderer.panelHeight + 4, 10, 10);
+                g.setClip(7, 10, 220, ScreenRenderer.menuFontHeight + 6);
+                g.fillRoundRect(11, 11, 218, ScreenRenderer.menuFontHeight + 4, 10, 10);
                 ScreenRenderer.fontResources[0].drawText(g, canvas.texts[107].toCharArray(), 115, 12, Graphics.HCENTER | Graphics.TOP);
 
                 drawX = 120;
@@ -225,9 +225,9 @@ public final class UpgradeMenu {
                 g.setStrokeStyle(Graphics.SOLID);
                 g.drawLine(20,160,220,160);
 
-                ScreenRenderer.fontResources[0].drawText(g, RaceCanvas.trackNames[selected].toCharArray(), drawX, drawY, Graphics.HCENTER | Graphics.TOP);
+                ScreenRenderer.fontResources[0].drawText(g, RaceCanvas.achievementNames[selected].toCharArray(), drawX, drawY, Graphics.HCENTER | Graphics.TOP);
                 drawY += 20;
-                ScreenRenderer.fontResources[2].drawWrapped(g, RaceCanvas.driverNames[selected].toCharArray(), 20, drawY, 200, 30, Graphics.HCENTER | Graphics.TOP);
+                ScreenRenderer.fontResources[2].drawWrapped(g, RaceCanvas.achievementTexts[selected].toCharArray(), 20, drawY, 200, 30, Graphics.HCENTER | Graphics.TOP);
                 drawY += 45;
 
                 if (RaceCanvas.achievementUnlocked[selected]) {
@@ -275,7 +275,7 @@ public final class UpgradeMenu {
                 textBuffer.setLength(0);
                 // Same totals as the footer of the list view, placed lower because of the larger
                 // detail layout.
-                textBuffer.append(RaceCanvas.bonusTotal);
+                textBuffer.append(RaceCanvas.unlockedCount);
                 textBuffer.append("/");
                 textBuffer.append(18);
 
@@ -284,7 +284,7 @@ public final class UpgradeMenu {
                 drawY += 12;
 
                 textBuffer.setLength(0);
-                textBuffer.append(RaceCanvas.totalRewards);
+                textBuffer.append(RaceCanvas.rewardTotal);
                 textBuffer.append("/5000");
 
                 ScreenRenderer.fontResources[2].drawText(g, RaceCanvas.texts[112].toCharArray(), drawX, drawY, Graphics.LEFT | Graphics.TOP);
