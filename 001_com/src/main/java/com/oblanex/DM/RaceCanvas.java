@@ -338,17 +338,17 @@ public final class RaceCanvas extends Canvas {
 				if (isBonusLap) {
 					if (careerChoices[0] != 2) {
 						PlayerBike.sessionCount = 10;
-						bike.speed = 1 + handlingLevel;
+						bike.turnAcceleration = 1 + handlingLevel;
 					} else {
 						PlayerBike.sessionCount = 10000;
-						bike.speed = 2 + handlingLevel;
+						bike.turnAcceleration = 2 + handlingLevel;
 					}
 				} else if (careerChoices[0] == 0) {
 					PlayerBike.sessionCount = 2500;
-					bike.speed = 3 + handlingLevel;
+					bike.turnAcceleration = 3 + handlingLevel;
 				} else {
 					PlayerBike.sessionCount = 10000;
-					bike.speed = 2 + handlingLevel;
+					bike.turnAcceleration = 2 + handlingLevel;
 				}
 				bike.maxSpeed = 280 + (speedLevel << 1);
 				bike.baseAcceleration = 7 + accelLevel;
@@ -357,17 +357,17 @@ public final class RaceCanvas extends Canvas {
 				if (isBonusLap) {
 					if (setupValues[rowBike] != 2) {
 						PlayerBike.sessionCount = 10;
-						bike.speed = 1;
+						bike.turnAcceleration = 1;
 					} else {
 						PlayerBike.sessionCount = 10000;
-						bike.speed = 2;
+						bike.turnAcceleration = 2;
 					}
 				} else if (setupValues[rowBike] == 0) {
 					PlayerBike.sessionCount = 2500;
-					bike.speed = 3;
+					bike.turnAcceleration = 3;
 				} else {
 					PlayerBike.sessionCount = 10000;
-					bike.speed = 2;
+					bike.turnAcceleration = 2;
 				}
 				bike.maxSpeed = 280;
 				bike.baseAcceleration = 7;
@@ -446,7 +446,7 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintRaceStats(g);
 					return;
 				case 21:
-					ScreenRenderer.paintSetup(g);
+					ScreenRenderer.paintAbout(g);
 					return;
 				case 22:
 					ScreenRenderer.paintChampionshipEnd(g);
@@ -460,7 +460,7 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintRanking(g);
 					return;
 				case 27:
-					ScreenRenderer.paintAbout(g);
+					ScreenRenderer.paintSetup(g);
 					return;
 				case 28:
 					ScreenRenderer.paintSplash(g);
@@ -475,7 +475,7 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintTeamsExtra(g);
 					return;
 				case 32:
-					ScreenRenderer.paintChampionshipOptions(g);
+					ScreenRenderer.paintChampionshipOptionsExtra(g);
 					return;
 				case 40:
 				case 41:
@@ -950,7 +950,7 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							case '\u0006':
 							case '8':
-								if (bike.gear != 0) {
+								if (bike.speed != 0) {
 									if (bike.mode == 0) {
 										bike.powerSliding = true;
 										bike.braking = false;
@@ -1015,7 +1015,7 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							case '\u0006':
 							case '8':
-								if (bike.gear != 0 && bike.mode == 0) {
+								if (bike.speed != 0 && bike.mode == 0) {
 									bike.powerSliding = false;
 									bike.braking = true;
 								}
@@ -1046,8 +1046,8 @@ public final class RaceCanvas extends Canvas {
 				if (isTimeAttack) {
 					timeRemaining--;
 				}
-				if (stateTimer > PlayerBike.sessionCount && stateTimer % (PlayerBike.sessionCount / 10) == 0 && bike.speed > 1) {
-					bike.speed--;
+				if (stateTimer > PlayerBike.sessionCount && stateTimer % (PlayerBike.sessionCount / 10) == 0 && bike.turnAcceleration > 1) {
+					bike.turnAcceleration--;
 				}
 				stateTimer++;
 				return;
@@ -1261,9 +1261,9 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.updateMapBuffer();
 				bike.updateDriving();
 				if (--raceTimer == 0) {
-					if (bike.segmentIndex == 45 && bike.gear == 0) {
+					if (bike.segmentIndex == 45 && bike.speed == 0) {
 						leanScore += 5;
-					} else if ((bike.segmentIndex == 40 || bike.segmentIndex == 50) && bike.gear == 0) {
+					} else if ((bike.segmentIndex == 40 || bike.segmentIndex == 50) && bike.speed == 0) {
 						leanScore += 3;
 					}
 					stepCount++;
@@ -1316,15 +1316,15 @@ public final class RaceCanvas extends Canvas {
 					backgroundX++;
 					roadX++;
 					if (backgroundX > 240) {
-						backgroundX = -ScreenRenderer.mountainWidth;
+						backgroundX = -ScreenRenderer.cloudBigWidth;
 					}
 					if (roadX > 240) {
-						roadX = -ScreenRenderer.fenceWidth;
+						roadX = -ScreenRenderer.cloudSmallWidth;
 					}
-					if ((laneOffset += 2) > ScreenRenderer.roadRepeat) {
+					if ((laneOffset += 2) > ScreenRenderer.mountainWidth) {
 						laneOffset = 0;
 					}
-					if ((grassOffset += 6) > ScreenRenderer.roadWidth) {
+					if ((grassOffset += 6) > ScreenRenderer.fenceWidth) {
 						grassOffset = 0;
 					}
 				}
@@ -3838,15 +3838,15 @@ public final class RaceCanvas extends Canvas {
 		backgroundX++;
 		roadX++;
 		if (backgroundX > 240) {
-			backgroundX = -ScreenRenderer.mountainWidth;
+			backgroundX = -ScreenRenderer.cloudBigWidth;
 		}
 		if (roadX > 240) {
-			roadX = -ScreenRenderer.fenceWidth;
+			roadX = -ScreenRenderer.cloudSmallWidth;
 		}
-		if ((laneOffset += 2) > ScreenRenderer.roadRepeat) {
+		if ((laneOffset += 2) > ScreenRenderer.mountainWidth) {
 			laneOffset = 0;
 		}
-		if ((grassOffset += 6) > ScreenRenderer.roadWidth) {
+		if ((grassOffset += 6) > ScreenRenderer.fenceWidth) {
 			grassOffset = 0;
 		}
 		if ((trackOffsetX += 8) > ScreenRenderer.roadWidth) {
