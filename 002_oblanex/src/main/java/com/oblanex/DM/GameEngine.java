@@ -508,6 +508,8 @@ public class GameEngine extends Canvas
 							lang[179], lang[180], lang[181], lang[182], lang[183], lang[184], lang[172]}};
 					GameCanvas.resLoad((byte) 0, (byte) 2);
 					GameCanvas.resLoad((byte) 2, (byte) 2);
+					// 002's countdowns and fallback texts use font 6, which no state releases
+					GameCanvas.resLoad((byte) 6, (byte) 2);
 					changeStateTo((byte) 3, WITHOUT_LOADING);
 				}
 				keyboard.removeAllEvents();
@@ -3666,7 +3668,11 @@ public class GameEngine extends Canvas
 		}
 	}
 
-	/** State 44: up brakes, down lets the brake go. */
+	/**
+	 * State 44: down rides on, up brakes. Moto.processMovementMinigameBreaking moves the bike only
+	 * while accelerating and ignores caballito, so the key that RaceCanvas joins to the wheelie flag
+	 * here drives the throttle; with the wheelie flag the bike never left the start line.
+	 */
 	private static void handleLeanInput()
 	{
 		while (keyboard.getHasMoreKeys())
@@ -3679,11 +3685,11 @@ public class GameEngine extends Canvas
 			if (key == SSKeyboard.UP_ARROW || key == '2')
 			{
 				player.breaking = true;
-				player.caballito = false;
+				player.accelerating = false;
 			}
 			else if (key == SSKeyboard.DOWN_ARROW || key == '8')
 			{
-				player.caballito = true;
+				player.accelerating = true;
 				player.breaking = false;
 			}
 		}
