@@ -54,7 +54,7 @@ public class GameEngine extends Canvas
 	public static boolean isShowInfoPopupTraining = false;
 	public static boolean isShowInfoPopupInfo = false;
 	public static boolean isShowInfoPopupEnhance = false;
-	/** The championship menu's first info popup has been closed. */
+	/** The info popup of the first championship race's menu has been closed. */
 	public static boolean isShowInfoPopupChampionship = false;
 
 	// Quick-race configuration: rows of quickRaceMenuOpt / quickRaceMenuOptActual
@@ -1526,7 +1526,7 @@ public class GameEngine extends Canvas
 				changeStateTo((byte) 22, true);
 				break;
 			case 29:
-				isShowInfoPopupChampionship = false;
+				isShowInfoPopupTraining = false;
 				trainingChoice = new int[3];
 				if (hasSave)
 				{
@@ -1621,8 +1621,8 @@ public class GameEngine extends Canvas
 					{
 						case 20:
 							onlyBackSK = false;
-							if (currMenu.getSelectedChild().getId() == 38) isShowInfoPopupTraining = true;
-							else isShowInfoPopupChampionship = true;
+							if (currMenu.getSelectedChild().getId() == 38) isShowInfoPopupChampionship = true;
+							else isShowInfoPopupTraining = true;
 							break;
 						case 23:
 							isShowInfoPopupInfo = true;
