@@ -133,18 +133,18 @@ public class MakeResources {
 	/** texts.dat: the 200 strings Utils.readStrings reads (writeUTF each), labels for what the code shows at each index. */
 	static byte[] texts() throws IOException {
 		List<String> t = new ArrayList<>(List.of("""
-				ENABLE SOUND?|YES|NO|LOADING...|HELP|ABOUT|EXIT|EXIT THE GAME?|SOUND: ON|SOUND: OFF|PLAY|CHAMPIONSHIP|QUICK RACE|BACK|ACHIEVEMENTS|BEST TIMES|OPTIONS|SOUND|VIBRATION|VIBRATION: ON|VIBRATION: OFF|\
+				ENABLE SOUND?|YES|NO|LOADING...|HELP|ABOUT|EXIT|ARE YOU SURE?|SOUND: ON|SOUND: OFF|PLAY|CHAMPIONSHIP|QUICK RACE|BACK|ACHIEVEMENTS|BEST TIMES|OPTIONS|SOUND|VIBRATION|VIBRATION: ON|VIBRATION: OFF|\
 				MORE GAMES|TRAINING|ACCELERATION|BRAKING|ZIGZAG|MINI CIRCUIT|WHEELIES|CONTINUE|NEW CHAMPIONSHIP|START A NEW CHAMPIONSHIP AND LOSE THE SAVED ONE?|GREAT RESULT!|GOOD RESULT|KEEP TRYING|NEXT|ACCEPT|REPLAY|START RACE|\
 				TRAINING|BIKE UPGRADES|RESUME|QUIT THE GAME?|QUIT THE RACE?|LAPS|OPPONENTS|WEATHER|SUNNY|RAINY|NORMAL|AGAINST THE CLOCK|ELIMINATION|TYRES|SLICK SOFT|SLICK HARD|WET|TYPE|RACE DAY|POINTS|HANDLING|OK|\
 				RACE RESULTS|POSITION|NAME|TIME|SKILL POINTS|POINTS EARNED|YOUR SKILL POINTS|YOU FAILED|ACCELERATION: REACH TOP SPEED AS FAST AS YOU CAN.|BRAKING: STOP AS CLOSE TO THE LINE AS YOU CAN.|ZIGZAG: WEAVE THROUGH THE CONES.|\
 				WHEELIES: KEEP THE FRONT WHEEL UP.|MINI CIRCUIT: ONE LAP AGAINST THE CLOCK.|CONGRATULATIONS!|YOU ARE THE CHAMPION|UNLOCKED|ACCEPTABLE|PERFECT!|M|TIME OUT|YOU WIN!|YOU LOSE|TIME EXTENDED|YOU DID|YOU FINISHED|\
 				CIRCUIT|RACE INFO|TRANSMISSION|RACE|MAIN MENU|YOU CAN ONLY DO THIS ONCE PER RACE|AUTOMATIC|MANUAL|INFORMATION|MODE|CONFIGURE YOUR BIKE|CONFIGURE YOUR RACE|USE YOUR POINTS|TO UPGRADE YOUR BIKE|NEW CHAMPION|\
-				YOU WON THE CHAMPIONSHIP!|UPGRADE YOUR BIKE WITH SKILL POINTS.|TRAINING: PRACTISE EACH SKILL.|BEAT THE TARGET TO PASS.|CHOOSE TYRES AND TRANSMISSION FOR THE NEXT RACE.|CHECKPOINT|FIRST PLACE!|TROPHY LIST|\
+				IN THE GARAGE: TRAIN, UPGRADE YOUR BIKE, START THE RACE.|UPGRADE YOUR BIKE WITH SKILL POINTS.|TRAINING: PRACTISE EACH SKILL.|BEAT THE TARGET TO PASS.|CHOOSE TYRES AND TRANSMISSION FOR THE NEXT RACE.|CHECKPOINT|FIRST PLACE!|TROPHY LIST|\
 				TROPHY UNLOCKED|NOT WON YET|PLAYER SCORE|TROPHIES UNLOCKED|TROPHY POINTS|HIDDEN TROPHY""".split("\\|")));
 		for (int i = 1; i <= 18; i++) { t.add("TROPHY " + i); t.add("HOW TO WIN TROPHY " + i); }
 		t.addAll(List.of("""
 				PASSED TWO AT ONCE|PASSED THREE AT ONCE|LAPPED A RIVAL|LAPPED $x$ RIVALS|WHEELIE|LED THE RACE|FIRST PLACE|SECOND PLACE|THIRD PLACE|PERFECT LAP|YOU EARNED $NUMBER$ SKILL POINTS|THIS UPGRADE COSTS|ERROR|POS|\
-				MENU|RESTART|STEER WITH LEFT AND RIGHT, SPEED UP WITH UP, BRAKE WITH DOWN. |PAUSE WITH THE PAUSE BUTTON.|DM VERSION %%VERSION%% SERIAL %%SRL%%|BEST TIMES|UPGRADE COMPLETE|QATAR|SPAIN|PORTUGAL|CHINA|FRANCE|ITALY|\
+				MENU|RESTART|STEER WITH LEFT AND RIGHT, ACCELERATE WITH 5 OR FIRE, BRAKE WITH UP, WHEELIE WITH DOWN (MANUAL: UP AND DOWN CHANGE GEAR). |PAUSE WITH THE PAUSE BUTTON.|DM VERSION %%VERSION%% SERIAL %%SRL%%|BEST TIMES|UPGRADE COMPLETE|QATAR|SPAIN|PORTUGAL|CHINA|FRANCE|ITALY|\
 				GREAT BRITAIN|NETHERLANDS|GERMANY|USA|SAN MARINO|JAPAN|AUSTRALIA|MALAYSIA|ST|ND|RD|TH|PAGE|GAME PAUSED|PRESS 5 OR FIRE TO CONTINUE|EXIT TO MENU|EXIT GAME|SPEED|SKIP|WRONG WAY!|\
 				PLEASE RETURN TO PORTRAIT POSITION TO CONTINUE PLAYING|LOADING THE CHAMPIONSHIP...|UNUSED""".split("\\|")));
 		if (t.size() != 200 || !t.get(16).equals("OPTIONS") || !t.get(168).contains("%%SRL%%")) throw new IllegalStateException("texts: " + t.size());
@@ -179,8 +179,10 @@ public class MakeResources {
 	 * 20 road pieces (12 x 12 tiles each) spanning tiles 20..91, driven counter-clockwise; six start
 	 * slots (id 55, facing up) on the right straight; 4 checkpoints across the road, cp 0 just ahead
 	 * of the grid; racing line 12 points on the road's middle, alternate line 12 points 3 tiles further out.
+	 * The braking training's map has instead 12 lines 4 tiles apart ahead of the first slot, where it
+	 * starts: PlayerBike.updateDriving counts them, and the score wants the 9th to 11th.
 	 */
-	static byte[] track(int t) throws IOException {
+	static byte[] track(int t, boolean braking) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(0);                                   // mapMode 0: pieces and objects sorted on y
@@ -191,8 +193,11 @@ public class MakeResources {
 		out.writeShort(6);
 		for (int k = 0; k < 6; k++) { out.writeByte(55); point(out, 0, k % 2 == 0 ? 28 : 32, 5 + 3 * k, t, 0); }
 		out.writeByte(-1);
-		out.writeShort(4);
-		for (int k = 0; k < 4; k++) { point(out, k, 23, 0, t, 0); point(out, k, 37, 0, t, 0); out.writeShort(0); }
+		out.writeShort(braking ? 12 : 4);
+		for (int k = 0; k < (braking ? 12 : 4); k++) {
+			int k4 = braking ? 0 : k, y = braking ? 1 - 4 * k : 0;
+			point(out, k4, 23, y, t, 0); point(out, k4, 37, y, t, 0); out.writeShort(0);
+		}
 		for (int h : new int[] { 30, 33 }) {
 			out.writeByte(-1);
 			out.writeShort(12);
@@ -229,8 +234,8 @@ public class MakeResources {
 		String[] tracks = { "mapaAceleracion.lev", "mapaFrenada.lev", "mapaZigZag.lev", "mapaMiniCircuit.lev" };
 		for (int i = 0; i < 19; i++) {
 			String name = i < 15 ? "mapa" + i + ".lev" : tracks[i - 15];
-			only1.put(name, track(16));
-			only2.put(name, track(8));
+			only1.put(name, track(16, i == 16));
+			only2.put(name, track(8, i == 16));
 		}
 		// read to the end of their stream: in 001 each sits alone in its archive data file
 		Map<String, byte[]> tail = new LinkedHashMap<>();
@@ -250,7 +255,9 @@ public class MakeResources {
 		jar.put("arrows.lqa", anim(10, 10, 0xFFFFC040, 5, 4, false));
 		jar.put("scoreBoard.lqa", anim(240, 30, 0xC0202840, 2, 1, false));
 		jar.put("mapas.lqa", anim(80, 80, 0xFF30A030, 16, 15, false));
-		jar.put("moto_minijuegos.lqa", anim(24, 48, 0xFFD02020, 9, 1, true));
+		int[][] lift = new int[9][];                           // frame k = gauge band k (RaceCanvas.hudIndex): the bike 4k px higher
+		for (int k = 0; k < 9; k++) lift[k] = new int[] { 0, -12, -24 - 4 * k };
+		jar.put("moto_minijuegos.lqa", lqa(new int[] { 24, 48, 1 }, lift, new int[][] { { 0 } }, new int[] { 0, 0xFFD02020 }, null));
 		jar.put("casco.lqa", anim(20, 20, 0xFFD02020, 2, 1, false));
 		jar.put("introChamphionship.lqa", anim(160, 40, 0xFFC0A020, 2, 1, false));
 		jar.put("rueda_roja.lqa", anim(16, 16, 0xFFD02020, 2, 1, false));

@@ -129,7 +129,9 @@ public class GameMIDlet extends IMIDlet implements AdListener, Runnable {
     } // end of public void onClickAd()
     public void onSkipAd() {
 
-        // Show the game canvas and start the game loop thread.
+        // Show the game canvas and start the game loop thread. The splash's 3 seconds count from
+        // here, not from the constructor, which ran before the ad screen.
+        RaceCanvas.stateStart = ScreenRenderer.loadStartTime = System.currentTimeMillis();
         Display.getDisplay(this).setCurrent(m_game);
         // Any exception from start(), such as a second start of the same thread, is dropped, so a
         // repeated skip has no effect.

@@ -277,7 +277,6 @@ public final class RaceCanvas extends Canvas {
 			}
 		}
 		setupRiders();
-		ScreenRenderer.updateMapBuffer();
 	}
 
 	public static void setupRiders() {
@@ -2605,7 +2604,7 @@ public final class RaceCanvas extends Canvas {
 				}
 				buffer.append(volume);
 				buffer.append("#");
-				for (int i = 0; i < highScoreTable.length - 1; i++) {
+				for (int i = 0; i < highScoreTable.length; i++) {
 					buffer.append(highScoreTable[i]);
 					buffer.append("#");
 				}
@@ -2665,7 +2664,7 @@ public final class RaceCanvas extends Canvas {
 					soundOn = true;
 				}
 				volume = Integer.parseInt(nextToken(data));
-				for (int i = 0; i < highScoreTable.length - 1; i++) {
+				for (int i = 0; i < highScoreTable.length; i++) {
 					highScoreTable[i] = Integer.parseInt(nextToken(data));
 				}
 			}
@@ -4011,11 +4010,11 @@ public final class RaceCanvas extends Canvas {
 					case '\u0005':
 					case '2':
 						bike.braking = true;
-						bike.powerSliding = false;
+						bike.accelerating = false;
 						continue;
 					case '\u0006':
 					case '8':
-						bike.powerSliding = true;
+						bike.accelerating = true;
 						bike.braking = false;
 						continue;
 					default:

@@ -2771,7 +2771,7 @@ public final class ScreenRenderer {
 						+ (fontResources[0].getLineGap() << 1);
 				subMenu.setBounds(30, ypos + cont
 						* (lqaResources[6].getMaxHeight(0) - fontResources[0]
-								.getLineGap()) + fontLineHeight, 180, aux);
+								.getLineGap()) + (fontLineHeight << 1), 180, aux);
 				// Labels ending in ON/OFF show a switch image instead of the word
 				Image arrow = null;
 				String t = RaceCanvas.texts[subMenu.getId()];

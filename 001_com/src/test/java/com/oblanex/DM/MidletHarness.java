@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -71,6 +73,31 @@ public final class MidletHarness {
         Thread.sleep(60);
     }
 
+    /** Taps the current screen at (x, y): pointer pressed, then released. */
+    public static void tap(int x, int y) throws Exception {
+        Displayable d = current();
+        invoke(d, "pointerPressed", x, y);
+        Thread.sleep(60);
+        invoke(d, "pointerReleased", x, y);
+        Thread.sleep(60);
+    }
+
+    /** Fires the current screen's command with this label, as its soft key does (e.g. the ad's "Skip"). */
+    public static void command(String label) throws Exception {
+        Displayable d = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (java.util.Vector<?>) commands.invoke(d)) {
+            if (((Command) c).getLabel().equals(label)) {
+                ((CommandListener) listener.invoke(d)).commandAction((Command) c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + d);
+    }
+
     /** A static field of a suite class. */
     public static Object get(String className, String field) throws Exception {
         Field f = suiteClass(className).getDeclaredField(field);
@@ -115,12 +142,15 @@ public final class MidletHarness {
         }
     }
 
-    private static void invoke(Object target, String name, int code) throws Exception {
+    /** Calls the screen's method with these int arguments (key or pointer events). */
+    static void invoke(Object target, String name, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, int.class);
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                Method m = c.getDeclaredMethod(name, int.class);
+                Method m = c.getDeclaredMethod(name, types);
                 m.setAccessible(true);
-                m.invoke(target, code);
+                m.invoke(target, args);
                 return;
             } catch (NoSuchMethodException e) {
                 // look in the superclass
