@@ -1277,7 +1277,7 @@ public final class PlayerBike
                 RaceCanvas.achievementProgress[0] += lastPlace - place;
                 RaceCanvas.achievementProgress[1] += lastPlace - place;
                 RaceCanvas.achievementProgress[2] += lastPlace - place;
-                RaceCanvas.achievementProgress[2] += lastPlace - place;
+                RaceCanvas.achievementProgress[4] += lastPlace - place;
                 RaceCanvas.achievementProgress[3] += lastPlace - place;
                 RaceCanvas.achievementProgress[5] += lastPlace - place;
             }

@@ -60,4 +60,17 @@ public class LapTest {
 		assertEquals(-1, RaceCanvas.finishOrder[0][0]);
 		assertEquals(77, RaceCanvas.finishOrder[0][1]);
 	}
+
+	@Test
+	public void placesGainedCountOnceForEachOvertakingTrophy() {
+		java.util.Arrays.fill(RaceCanvas.achievementProgress, 0);
+		RaceCanvas.stateTimer = 80;
+		bike.lastPlace = 3;
+		driveTo(500);
+		int gained = 3 - bike.place;
+		assertTrue(gained > 0);
+		for (int i = 0; i < 6; i++) {
+			assertEquals("trophy " + i, gained, RaceCanvas.achievementProgress[i]);
+		}
+	}
 }

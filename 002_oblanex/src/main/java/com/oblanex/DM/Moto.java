@@ -1074,8 +1074,8 @@ private int lastPosition;
          position = getMyPosition();
 
     
-        // Every 20 frames, places gained since the last sample are added to several trophy
-        // counters. Index 2 receives the gain twice.
+        // Every 20 frames, places gained since the last sample are added to the overtaking
+        // trophy counters.
         if((engine.currentFrame%20)==0)
         {
             if(position< lastFramePosition)
@@ -1083,7 +1083,7 @@ private int lastPosition;
                 engine.trophyCounter[0] += lastFramePosition - position; 
                 engine.trophyCounter[1] += lastFramePosition - position; 
                 engine.trophyCounter[2] += lastFramePosition - position; 
-                engine.trophyCounter[2] += lastFramePosition - position; 
+                engine.trophyCounter[4] += lastFramePosition - position; 
                 engine.trophyCounter[3] += lastFramePosition - position; 
                 engine.trophyCounter[5] += lastFramePosition - position; 
             }
