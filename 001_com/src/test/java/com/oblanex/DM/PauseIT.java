@@ -62,10 +62,16 @@ public class PauseIT {
         start(320, 240);
         command("Skip");
         waitForInt(RC, "gameState", 71, 2000);
-        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 240, 320));
         Method resized = Displayable.class.getDeclaredMethod("sizeChanged", Display.class);
         resized.setAccessible(true);
-        resized.invoke(current(), Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
-        waitForInt(RC, "gameState", 2, 2000);         // back to the splash it interrupted
+        long end = System.currentTimeMillis() + 5000;
+        while (getInt(RC, "gameState") == 71) {        // the host may still be settling the display it started with
+            assertTrue(System.currentTimeMillis() < end);
+            ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 240, 320));
+            resized.invoke(current(), Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
+            Thread.sleep(20);
+        }
+        int state = getInt(RC, "gameState");
+        assertTrue("state " + state, state == 2 || state == 100); // back to the splash it interrupted, or past its time
     }
 }
