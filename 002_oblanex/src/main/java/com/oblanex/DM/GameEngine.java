@@ -691,7 +691,7 @@ public class GameEngine extends Canvas
 					{
 						switch (key)
 						{
-							case '\u0001':
+							case '\0':
 								menuInGameOption = 0;
 								timeStartRollover = System.currentTimeMillis();
 								changeStateTo((byte) 61, WITHOUT_LOADING);
@@ -3629,7 +3629,7 @@ public class GameEngine extends Canvas
 	/** Reads one key of a training in play; true when it was the pause key (in-game menu, state 61). */
 	private static boolean trainingPaused(char key)
 	{
-		if (key == SSKeyboard.RIGHT_BUTTON && keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED)
+		if (key == SSKeyboard.LEFT_BUTTON && keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED)
 		{
 			menuInGameOption = 0;
 			timeStartRollover = System.currentTimeMillis();

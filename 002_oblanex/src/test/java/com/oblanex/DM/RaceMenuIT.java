@@ -20,7 +20,7 @@ public class RaceMenuIT {
     @Test public void inGameMenuContinuesSetsOptionsRestartsAndQuitsWithConfirmation() throws Exception {
         toSetup();
         startRace();
-        key(SOFT_RIGHT);
+        key(SOFT_LEFT);
         waitForInt(GE, "state", 61, 1000);
         key(DOWN); key(DOWN); key(FIRE);     // OPTIONS
         waitForInt(GE, "state", 62, 1000);
@@ -35,14 +35,14 @@ public class RaceMenuIT {
         waitForInt(GE, "state", 61, 1000);
         key(UP); key(FIRE);                  // CONTINUE
         waitForInt(GE, "state", 8, 1000);
-        key(SOFT_RIGHT);
+        key(SOFT_LEFT);
         waitForInt(GE, "state", 61, 1000);
         key(DOWN); key(FIRE);                // RESTART, "yes": back to the setup
         waitForInt(GE, "state", 65, 1000);
         key(SOFT_LEFT);
         waitForInt(GE, "state", 30, 5000);
         startRace();
-        key(SOFT_RIGHT);
+        key(SOFT_LEFT);
         for (int i = 0; i < 4; i++) key(DOWN);
         key(FIRE);                           // EXIT TO MENU, "yes"
         waitForInt(GE, "state", 63, 1000);

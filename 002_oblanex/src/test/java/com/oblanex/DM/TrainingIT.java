@@ -74,6 +74,9 @@ public class TrainingIT {
 
     @Test public void zigzagTimesOutThreeTimes() throws Exception {
         open(3, 70, 52);
+        key(SOFT_LEFT);  // the key under MENU pauses the training in the in-game menu
+        waitForInt(GE, "state", 61, 1000);
+        key(SOFT_RIGHT);
         for (int attempt = 1; attempt <= 3; attempt++) {
             waitForInt(GE, "state", 52, 8000);
             set(GE, "currentFrameMinicircuit", 1);
