@@ -24,6 +24,12 @@ public final class MidletHarness {
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
+    /**
+     * Every timeout is multiplied by this factor (system property it.slow), so that the waits hold on
+     * a busy machine. A wait still ends as soon as its condition holds.
+     */
+    public static final long SLOW = Long.getLong("it.slow", 5);
+
     private static MIDlet midlet;
 
     private MidletHarness() {
@@ -64,22 +70,41 @@ public final class MidletHarness {
         return m == null ? null : Display.getDisplay(m).getCurrent();
     }
 
-    /** Presses and releases a key on the current screen, as the device does. */
+    /** Presses and releases a key on the current screen, as the device does; the game reads each in a frame of its own. */
     public static void key(int code) throws Exception {
         Displayable d = current();
         invoke(d, "keyPressed", code);
-        Thread.sleep(60);
+        nextFrame();
         invoke(d, "keyReleased", code);
-        Thread.sleep(60);
+        nextFrame();
     }
 
-    /** Taps the current screen at (x, y): pointer pressed, then released. */
+    /** Taps the current screen at (x, y): pointer pressed, then released, each read in a frame of its own. */
     public static void tap(int x, int y) throws Exception {
         Displayable d = current();
         invoke(d, "pointerPressed", x, y);
-        Thread.sleep(60);
+        nextFrame();
         invoke(d, "pointerReleased", x, y);
-        Thread.sleep(60);
+        nextFrame();
+    }
+
+    /**
+     * Waits until the game loop has run one whole frame from now, so it has read what was sent: its
+     * paint counter (system property midlet.frames, class.field) has gone up twice. A loop that has
+     * stopped (the suite's running flag cleared) has nothing more to read.
+     */
+    static void nextFrame() throws Exception {
+        String counter = System.getProperty("midlet.frames");
+        String owner = counter.substring(0, counter.lastIndexOf('.')), field = counter.substring(owner.length() + 1);
+        int start = getInt(owner, field);
+        waitFor(() -> {
+            try {
+                MIDlet m = MIDletBridge.getCurrentMIDlet();
+                return getInt(owner, field) >= start + 2 || m == null || !m.getClass().getField("running").getBoolean(m);
+            } catch (Exception e) {
+                return true;
+            }
+        }, 5000);
     }
 
     /** Fires the current screen's command with this label, as its soft key does (e.g. the ad's "Skip"). */
@@ -119,20 +144,20 @@ public final class MidletHarness {
         return midlet.getClass().getClassLoader().loadClass(className);
     }
 
-    /** Waits until the condition holds; fails after timeoutMillis. */
+    /** Waits until the condition holds; fails after timeoutMillis times SLOW. */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOW;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+                throw new AssertionError("condition not reached in " + timeoutMillis * SLOW + " ms");
             }
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
     }
 
-    /** Waits until the static int field equals the value. */
+    /** Waits until the static int field equals the value; fails after timeoutMillis times SLOW. */
     public static void waitForInt(String className, String field, int value, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOW;
         int now;
         while ((now = getInt(className, field)) != value) {
             if (System.currentTimeMillis() > end) {

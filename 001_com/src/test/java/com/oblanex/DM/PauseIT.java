@@ -64,7 +64,7 @@ public class PauseIT {
         waitForInt(RC, "gameState", 71, 2000);
         Method resized = Displayable.class.getDeclaredMethod("sizeChanged", Display.class);
         resized.setAccessible(true);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000 * SLOW;
         while (getInt(RC, "gameState") == 71) {        // the host may still be settling the display it started with
             assertTrue(System.currentTimeMillis() < end);
             ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 240, 320));

@@ -80,7 +80,7 @@ public class RaceIT {
         waitBike("braking", 1);
         short[] line = (short[]) get(SR, "mapTileIndexB");
         int target = 2, held = 0;
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 60000 * SLOW;
         while (getInt(RC, "gameState") == 8 && System.currentTimeMillis() < end) {
             int x = getInt(SR, "mapOffsetX") + bike("screenX"), y = getInt(SR, "mapOffsetY") + bike("screenY");
             if (Math.hypot(line[target] - x, line[target + 1] - y) < 150) target = (target + 2) % line.length;

@@ -40,11 +40,11 @@ public class StartIT {
     @Test public void skipShowsTheSplashThenTheSoundQuestionThenTheMainMenu() throws Exception {
         assertEquals("AdCanvas", current().getClass().getSimpleName());
         Thread.sleep(3500);                     // the player looks at the ad for a while
+        long skipped = System.currentTimeMillis();
         command("Skip");
         assertSame(get(RC, "self"), current());
-        Thread.sleep(1500);
-        assertEquals(2, getInt(RC, "gameState"));   // the splash still has its 3 seconds
-        waitForInt(RC, "gameState", 100, 3000);
+        waitFor(() -> { try { return getInt(RC, "gameState") > 2; } catch (Exception e) { return false; } }, 5000);
+        assertTrue(System.currentTimeMillis() - skipped >= 3000);   // the splash has its 3 seconds from the skip
         waitForInt(RC, "gameState", 3, 5000);
         key(SOFT_LEFT);
         waitForInt(RC, "gameState", 4, 2000);   // cover

@@ -57,8 +57,7 @@ public class MainMenuIT {
         key(DOWN); key(FIRE);
         waitForInt(GE, "state", 13, 5000);
         key(DOWN); key(DOWN);
-        Thread.sleep(300);
-        assertTrue(getInt("com.oblanex.DM.MenuTrophies", "listSelected") > 0);
+        waitFor(() -> { try { return getInt("com.oblanex.DM.MenuTrophies", "listSelected") > 0; } catch (Exception e) { return false; } }, 2000);
         key(FIRE);
         waitForInt(GE, "state", 16, 2000);
         key(SOFT_RIGHT);

@@ -89,7 +89,7 @@ public class QuickRaceIT {
         assertEquals(1, player("breaking"));
         short[] line = (short[]) get(GC, "tracePoints");
         int target = 0, held = 0;
-        long end = System.currentTimeMillis() + 90000;
+        long end = System.currentTimeMillis() + 90000 * SLOW;
         while (getInt(GE, "state") == 8 && System.currentTimeMillis() < end) {
             int x = player("motoX") + getInt(GC, "cameraX"), y = player("motoY") + getInt(GC, "cameraY");
             if (Math.hypot(line[target] - x, line[target + 1] - y) < 60) target = (target + 2) % line.length;

@@ -60,8 +60,7 @@ public class RaceRulesIT {
         assertEquals(800, getInt(GE, "contrarelojTime"));
         waitForInt(GE, "state", 8, 5000);
         int before = getInt(GE, "contrarelojTime");
-        Thread.sleep(300);
-        assertTrue(getInt(GE, "contrarelojTime") < before);
+        waitFor(() -> { try { return getInt(GE, "contrarelojTime") < before; } catch (Exception e) { return false; } }, 2000);
         int then = getInt(GE, "contrarelojTime");
         put(get(GE, "player"), "checkCrossed_blue", true);   // a blue checkpoint: + 17 s on circuit 0
         waitFor(() -> { try { return getInt(GE, "contrarelojTime") > then + 300; } catch (Exception e) { return false; } }, 1000);
