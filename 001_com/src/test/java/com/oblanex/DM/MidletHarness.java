@@ -49,16 +49,32 @@ public final class MidletHarness {
         return midlet;
     }
 
-    /** Destroys the running suite and stops its loop. */
+    /**
+     * Stops the suite's loops (the running flags of the MIDlet and of its screen) and destroys it. The
+     * loop's thread is let end first: the host takes the notifyDestroyed it may call at its end for
+     * whichever MIDlet is current then, which would be the next test's.
+     */
     public static void stop() throws Exception {
         if (midlet == null) {
             return;
         }
-        try {
-            Field running = midlet.getClass().getField("running");
-            running.setBoolean(midlet, false);
-        } catch (NoSuchFieldException e) {
-            // the suite has no loop flag
+        for (Object o : new Object[] {midlet, current()}) {
+            try {
+                Field running = o.getClass().getDeclaredField("running");
+                running.setAccessible(true);
+                running.setBoolean(o, false);
+            } catch (NoSuchFieldException | NullPointerException e) {
+                // no loop flag there
+            }
+        }
+        for (Field f : midlet.getClass().getDeclaredFields()) {
+            if (f.getType() == Thread.class) {
+                f.setAccessible(true);
+                Thread loop = (Thread) f.get(midlet);
+                if (loop != null) {
+                    loop.join(5000 * SLOW);
+                }
+            }
         }
         MIDletBridge.getMIDletAccess().destroyApp(true);
         MIDletBridge.notifyDestroyed();
