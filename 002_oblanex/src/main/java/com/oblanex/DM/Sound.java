@@ -20,8 +20,8 @@ public class Sound
     // Players reference the 3GP or other Mobile Media API supporting format files. 
     private static Player[] midiPlayers = null;
     /**
-     * Only the MIDI array is allocated in the constructor. While wavPlayers stays null, playAmr
-     * ends in its catch and returns false, and stopAll does nothing at all.
+     * Both arrays are allocated in the constructor, but only the MIDI players are loaded there.
+     * Until loadSound fills an AMR slot, playAmr ends in its catch and returns false.
      */
     private static Player[] wavPlayers = null;
     public static int currentMidi = -1;
@@ -35,6 +35,7 @@ public class Sound
         System.out.println("*** Sound() ***");
         int i;
         midiPlayers = new Player[5];
+        wavPlayers = new Player[4];
         for (i = 0; i < 5; i++)
         {
             loadSound(i, 5);
@@ -145,7 +146,7 @@ public class Sound
                 }
                 for (int wavIndex = 0; wavIndex < wavPlayers.length; wavIndex++)
                 {
-                    if (wavPlayers[wavIndex].getState() == Player.STARTED)
+                    if (wavPlayers[wavIndex] != null && wavPlayers[wavIndex].getState() == Player.STARTED)
                     {
                         wavPlayers[wavIndex].stop();
                     }

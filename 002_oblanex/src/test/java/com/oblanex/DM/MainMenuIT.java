@@ -41,6 +41,16 @@ public class MainMenuIT {
         waitMenu(-1);
     }
 
+    /** An AMR effect loads, and stopping all sound ends the current track (here marked as the menu's). */
+    @Test public void soundLoadsAnAmrEffectAndStopAllEndsTheTrack() throws Exception {
+        toMainMenu();
+        Object sound = get(GE, "sound");
+        assertEquals(true, sound.getClass().getMethod("loadSound", int.class, int.class).invoke(sound, 0, 6));
+        set("com.oblanex.DM.Sound", "currentMidi", 0);
+        sound.getClass().getMethod("stopAll").invoke(null);
+        assertEquals(-1, getInt("com.oblanex.DM.Sound", "currentMidi"));
+    }
+
     @Test public void playOpensItsSubmenuAndBackReturnsToTheRoot() throws Exception {
         toMainMenu();
         key(FIRE);
