@@ -224,10 +224,9 @@ public class SSAnimation {
 		} catch (Exception e) {
 			System.out.println("Time = " + time);
 		}
-		// Compares a frame id returned by getFramePos with the animation's frame count, and
-		// reports true when the id is at least that count. If drawing throws, framePos stays -1
-		// and the result is false.
-		return framePos >= getNumFramesAnimation(idAnimation);
+		// Reports true once the time has reached the animation's total time, so a non-looping
+		// animation has ended.
+		return Math.abs(time) >= animations[idAnimation][0];
 	}
 
 	/** Draws a frame saved into this SSAnimation */
@@ -275,7 +274,7 @@ public class SSAnimation {
 			int flip) {
 		short[] frame = frames[idFrame];
 		for (int i = 0; i < frame.length / 3; i++) {
-			drawSprite(g, frame[i * 3 + 0], x + frame[i * 3 + 1], y + frame[i
+			drawSprite(g, frame[i * 3 + 0], flip == FLIP_HORIZONTAL ? x - frame[i * 3 + 1] : x + frame[i * 3 + 1], y + frame[i
 					* 3 + 2], clip, flip);
 		}
 	}
@@ -316,6 +315,7 @@ public class SSAnimation {
 		int sy = sprites[(ids << 2) + 1];
 		int width = sprites[(ids << 2) + 2] & 0xFF;
 		int height = sprites[(ids << 2) + 3] & 0xFF;
+		if (flip == FLIP_HORIZONTAL) x -= width;
 		// Rows above clip are cut off; if the sprite lies wholly above clip nothing is drawn.
 		if (y < clip) {
 			int yClip = clip - y;
@@ -327,7 +327,7 @@ public class SSAnimation {
 		} else {
 			g.setClip(x, y, width, height);
 		}
-		g.drawImage(image, x - sx, y - sy, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(image, sx, sy, width, height, flip, x, y, 20);
 	}
 
 	/** Returns the frame index of the animation at the given time */
