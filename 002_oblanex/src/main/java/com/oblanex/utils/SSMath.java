@@ -30,13 +30,14 @@ public class SSMath
 		final long pi_over_4  = 804;
 		final long _3pi_over_4= 3 * pi_over_4;
 		long angle;
+		if (x == 0 && y == 0) return 0;
 		if (x >= 0)
 		{
-			angle = pi_over_4 - pi_over_4 * ((x - abs_y)/(x + abs_y));
+			angle = pi_over_4 - pi_over_4 * (x - abs_y) / (x + abs_y);
 		}
 		else
 		{
-			angle = _3pi_over_4 - pi_over_4 * ((x + abs_y)/(abs_y - x));
+			angle = _3pi_over_4 - pi_over_4 * (x + abs_y) / (abs_y - x);
 		}
 		return y < 0 ? -angle : angle;
 	}
@@ -117,10 +118,10 @@ public class SSMath
 		{
 			return 1;
 		}
-		int sum = 0;
+		int sum = 1;
 		for (int i=1; i<=v; i++)
 		{
-			sum += i;
+			sum *= i;
 		}
 		return sum;
 	}

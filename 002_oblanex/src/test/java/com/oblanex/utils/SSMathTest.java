@@ -34,4 +34,16 @@ public class SSMathTest {
 			assertEquals(3, distinct.size());
 		}
 	}
+
+	@Test
+	public void factorialIsTheProduct() {
+		assertEquals(120, SSMath.factorial(5));
+	}
+
+	/** Angles scaled by 1024: (1000, 500) lies between 0 and pi/4; the origin gives 0. */
+	@Test
+	public void atanKeepsTheRatioAndTakesTheOrigin() {
+		assertEquals(536, SSMath.atan(1000, 500));
+		assertEquals(0, SSMath.atan(0, 0));
+	}
 }
