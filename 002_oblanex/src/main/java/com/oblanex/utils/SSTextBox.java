@@ -67,7 +67,7 @@ public class SSTextBox
 	
 	public void keyPressed(char k)
 	{		
-		if (k >= '0' && k <= '9' && text.length() < text.capacity())
+		if (k >= '0' && k <= '9' && (text.length() < text.capacity() || (System.currentTimeMillis() < lastKeyTime + 1000 && k - '0' == lastDigit)))
 		{
 			int digit = k - '0';
 			if (System.currentTimeMillis() < lastKeyTime + 1000 && digit == lastDigit)

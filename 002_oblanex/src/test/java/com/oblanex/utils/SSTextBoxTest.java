@@ -20,4 +20,14 @@ public class SSTextBoxTest {
 		}
 		assertEquals("HGC", box.getText());
 	}
+
+	/** At the maximum length the last letter still cycles. */
+	@Test
+	public void theLastLetterCyclesAtTheMaximumLength() {
+		SSTextBox box = new SSTextBox(new BitmapFont(new DataInputStream(new ByteArrayInputStream(new byte[0])), null), 2);
+		for (char k : new char[] { '4', '2', '2' }) {
+			box.keyPressed(k);
+		}
+		assertEquals("GB", box.getText());
+	}
 }
