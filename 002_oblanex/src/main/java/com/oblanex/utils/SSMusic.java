@@ -150,7 +150,7 @@ public class SSMusic
 	{
 		if (i > pCount) return;
 		
-		pCount--;
+		if (i == pCount) pCount--;
 		try
 		{
 			switch (types[i])
