@@ -81,7 +81,6 @@ public class Keypad {
 	}
 	
 	public void pointerReleased(int px, int py) {
-		pressedIndex = findKey(px, py);
 		releaseKey(keyCodeOf(pressedIndex));
 	}
 	

@@ -28,8 +28,8 @@ public class SSDebug {
 		// Max usage is only updated when usage has dropped since the last call, so it records the
 		// peak just before a collection.
 		if ((totalMemory - freeMemory) < usedMemory
-				&& (totalMemory - freeMemory) > maxUsedMemory) {
-			maxUsedMemory = (totalMemory - freeMemory);
+				&& usedMemory > maxUsedMemory) {
+			maxUsedMemory = usedMemory;
 		}
 		usedMemory = (totalMemory - freeMemory);
 		g.setFont(font);
@@ -70,8 +70,8 @@ public class SSDebug {
 		totalMemory = Runtime.getRuntime().totalMemory();
 		freeMemory = Runtime.getRuntime().freeMemory();
 		if ((totalMemory - freeMemory) < usedMemory
-				&& (totalMemory - freeMemory) > maxUsedMemory) {
-			maxUsedMemory = (totalMemory - freeMemory);
+				&& usedMemory > maxUsedMemory) {
+			maxUsedMemory = usedMemory;
 		}
 		usedMemory = (totalMemory - freeMemory);
 		

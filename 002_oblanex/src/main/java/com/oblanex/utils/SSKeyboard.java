@@ -57,7 +57,7 @@ public class SSKeyboard
 		return lastKeyCode;
 	}
 	
-	public char nextChar()
+	public synchronized char nextChar()
 	{
 		if (!hasMoreKeys)
 			return NO_KEY;
@@ -75,7 +75,7 @@ public class SSKeyboard
 		return lastChar;
 	}
 
-	public void removeAllEvents()
+	public synchronized void removeAllEvents()
 	{
 		//move read pointer
 		readIndex = writeIndex;

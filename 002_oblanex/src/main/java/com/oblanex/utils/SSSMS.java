@@ -33,6 +33,7 @@ public class SSSMS
 	    {
 	        System.out.println("Send text SMS message caught: ");
 	        e.printStackTrace();
+	        if (conn != null) try { conn.close(); } catch (IOException ce) { }
 	        return false;
 	    }
 	    if (conn != null) 
@@ -67,6 +68,7 @@ public class SSSMS
 	    {
 	        System.out.println("Send binary SMS message caught: ");
 	        t.printStackTrace();
+	        if (conn != null) try { conn.close(); } catch (IOException ce) { }
 	        return false;
 	    }
 	    if (conn != null) 
