@@ -252,8 +252,8 @@ public final class SpriteAnimation {
     this.drawLayer(g, frame, dx, dy);
     } catch (Exception e) { /* Failed */ System.out.println("Time = " + t); }
 
-    // Runs even after a caught failure, with frame still -1.
-    return (frame >= ((this.timelines[timeline].length - 1) >> 1));
+    // True once the time has reached the timeline's total, so a timeline that does not loop has ended.
+    return Math.abs(t) >= this.timelines[timeline][0];
   }
 
   public final void drawLayer(Graphics g, int layerID, int dx, int dy) {
