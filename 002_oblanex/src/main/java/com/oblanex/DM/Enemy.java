@@ -148,7 +148,7 @@ public class Enemy {
 		
 		// checksTimes has 11 rows, one per lap index, and one column per checkpoint, since each
 		// checkpoint takes 5 ints in checkPoints; e.g. 20 entries give 4 columns. A lap index of
-		// 11 or more throws ArrayIndexOutOfBoundsException.
+		// 11 or more, in a race with no lap limit, is not recorded.
 		this.checksTimes = new int[11][GameCanvas.checkPoints.length / 5];
 		
 		//ideal direction
@@ -288,11 +288,11 @@ public class Enemy {
 		s1x4 = motoX + (((Utils.cos(direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
 		s1y4 = motoY - (((Utils.sin(direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 		
-		// Only higher-indexed enemies are tested, so each pair is checked once per frame by its
-		// lower-indexed member.
-		for(int i = numEnemy + 1; i < GameEngine.numEnemies; ++i){
+		// Only enemies with a higher numEnemy are tested, so each pair is checked once per frame by
+		// its lower-numbered member.
+		for(int i = 0; i < GameEngine.numEnemies; ++i){
 			
-			if (numEnemy == i) {
+			if (GameEngine.enemy[i].numEnemy <= numEnemy) {
 				continue;
 			}
 			
@@ -304,18 +304,16 @@ public class Enemy {
 				angle += 360;
 			}
 
-			// Unlike the own rectangle, height is shifted right by 10 here without a trig factor,
-			// so for any bike height under 1024 this term is 0 and the other enemy's box collapses
-			// to a width-only segment.
-			s2x1 = GameEngine.enemy[i].motoX - ((height >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
-			s2y1 = GameEngine.enemy[i].motoY + ((height >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
-			s2x2 = GameEngine.enemy[i].motoX - ((height >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
-			s2y2 = GameEngine.enemy[i].motoY + ((height >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
+			// The other enemy's rectangle is built the same way, along its own direction.
+			s2x1 = GameEngine.enemy[i].motoX - (((Utils.cos(GameEngine.enemy[i].direction) * height) >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+			s2y1 = GameEngine.enemy[i].motoY + (((Utils.sin(GameEngine.enemy[i].direction) * height) >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+			s2x2 = GameEngine.enemy[i].motoX - (((Utils.cos(GameEngine.enemy[i].direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+			s2y2 = GameEngine.enemy[i].motoY + (((Utils.sin(GameEngine.enemy[i].direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 
-			s2x3 = GameEngine.enemy[i].motoX + ((height >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
-			s2y3 = GameEngine.enemy[i].motoY - ((height >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
-			s2x4 = GameEngine.enemy[i].motoX + ((height >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
-			s2y4 = GameEngine.enemy[i].motoY - ((height >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
+			s2x3 = GameEngine.enemy[i].motoX + (((Utils.cos(GameEngine.enemy[i].direction) * height) >> 10) / 2) - (((width / 2) * Utils.cos(angle)) >> 10);  
+			s2y3 = GameEngine.enemy[i].motoY - (((Utils.sin(GameEngine.enemy[i].direction) * height) >> 10) / 2) - (((width / 2) * Utils.sin(angle)) >> 10);
+			s2x4 = GameEngine.enemy[i].motoX + (((Utils.cos(GameEngine.enemy[i].direction) * height) >> 10) / 2) + (((width / 2) * Utils.cos(angle)) >> 10); 
+			s2y4 = GameEngine.enemy[i].motoY - (((Utils.sin(GameEngine.enemy[i].direction) * height) >> 10) / 2) + (((width / 2) * Utils.sin(angle)) >> 10);
 			
 			//my side 1-2 against every enemy side
 			if (GeometryMath.segmentsIntersect(s1x1 << 10, s1y1 << 10, s1x2 << 10, s1y2 << 10, s2x1 << 10, s2y1 << 10, s2x2 << 10, s2y2 << 10, null) || 
@@ -344,10 +342,10 @@ public class Enemy {
 
 				int newDirection;
 
-				// The push direction runs from this enemy, offset by the camera, toward the other
+				// The push direction runs from this enemy toward the other
 				// enemy. Both bikes move COLLISION_CONSTANT pixels in opposite directions, because
 				// 180 + newDirection reverses the vector.
-				newDirection = GeometryMath.bearing(motoX + GameCanvas.cameraX, motoY + GameCanvas.cameraY, GameEngine.enemy[i].motoX , GameEngine.enemy[i].motoY);
+				newDirection = GeometryMath.bearing(motoX, motoY, GameEngine.enemy[i].motoX , GameEngine.enemy[i].motoY);
 
 				GameEngine.enemy[i].motoX += (COLLISION_CONSTANT * GeometryMath.cos(newDirection)) >> 10;
 				GameEngine.enemy[i].motoY -= (COLLISION_CONSTANT * GeometryMath.sin2(newDirection)) >> 10;
@@ -466,7 +464,7 @@ public class Enemy {
 
 
 							if(dir1 > 180)
-								dir1 -= 180;
+								dir1 = 360 - dir1;
 
 							if (dir1 > 60) {
 								//skip to the next point
@@ -498,7 +496,7 @@ public class Enemy {
 
 
 							if(dir1 > 180)
-								dir1 -= 180;
+								dir1 = 360 - dir1;
 
 							if (dir1 > 60) {
 								//skip to the next point
@@ -530,7 +528,7 @@ public class Enemy {
 						
 						
 						if(dir1 > 180)
-							dir1 -= 180;
+							dir1 = 360 - dir1;
 
 						if (dir1 > 60) {
 							//skip to the next point
@@ -896,10 +894,9 @@ public class Enemy {
 				if (improving && noImproving) {
 					
 					// The enemy returns to the normal trace only when the next alternative point
-					// is more than 200 pixels ahead in +X or +Y. The differences are signed, so
-					// points behind or to the negative side never trigger this.
-					if ( ((GameCanvas.alternativePoints[actualPoint + 2] - motoX) > 200 ) ||
-						  (GameCanvas.alternativePoints[actualPoint + 3] - motoY ) > 200 ) {	
+					// is more than 200 pixels away along X or Y.
+					if ( (Math.abs(GameCanvas.alternativePoints[actualPoint + 2] - motoX) > 200 ) ||
+						  Math.abs(GameCanvas.alternativePoints[actualPoint + 3] - motoY ) > 200 ) {	
 
 						improving = false;
 						noImproving = false;
@@ -934,7 +931,8 @@ public class Enemy {
 			// numChecks 1.
 			if (numChecks + 1 > GameCanvas.checkPoints.length / 5 ) {
 
-				checksTimes[lap][0] = GameEngine.currentFrame;
+				if (lap < checksTimes.length)
+					checksTimes[lap][0] = GameEngine.currentFrame;
 
 				numChecks = 1;
 				lap++;
@@ -942,13 +940,16 @@ public class Enemy {
 				// In eliminator mode, the enemy in last place when it completes a lap is recorded
 				// and removed by shifting the later enemies down. Its own object stays referenced
 				// by this call until it returns.
+				// Each keeps its numEnemy, and slots stay in numEnemy order, so the shift starts at
+				// this enemy's slot.
 				if (GameEngine.eliminador){
 					if (position == GameEngine.numEnemies + 1) {
 					
 						GameEngine.raceEliminator[position - 1] = numEnemy;
 
-						for (int i = numEnemy; i < GameEngine.numEnemies - 1; i++) {
-							GameEngine.enemy[i] = GameEngine.enemy[i + 1];
+						for (int i = 0; i < GameEngine.numEnemies - 1; i++) {
+							if (GameEngine.enemy[i].numEnemy >= numEnemy)
+								GameEngine.enemy[i] = GameEngine.enemy[i + 1];
 						}
 						GameEngine.numEnemies--;
 					}
@@ -956,7 +957,8 @@ public class Enemy {
 
 			} else {
 				
-				checksTimes[lap - 1][numChecks] = GameEngine.currentFrame;
+				if (lap <= checksTimes.length)
+					checksTimes[lap - 1][numChecks] = GameEngine.currentFrame;
 				numChecks++;
 			}
 			
@@ -1087,7 +1089,7 @@ public class Enemy {
 			
 			// Enemies that have finished are ignored, so nobody slows behind or overtakes a
 			// finished bike.
-			if (i != numEnemy && GameEngine.enemy[i].meta == false) {
+			if (GameEngine.enemy[i] != this && GameEngine.enemy[i].meta == false) {
 				
 				int val1 = 0;
 				int val2 = 0;

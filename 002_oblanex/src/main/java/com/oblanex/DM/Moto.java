@@ -318,6 +318,10 @@ private int lastPosition;
         this.motoY = initMotoY;
         this.direction = direction;
         lastPosition= 1+ engine.numEnemies;
+        offsetX = 0;
+        offsetY = 0;
+        actualPoint = canvas.tracePoints.length-2;
+        inverseDirectionTime = 0;
     }
 
     public void resetSkillVar()
@@ -1752,7 +1756,7 @@ private int lastPosition;
             i=iFound;
             iFound -= GameCanvas.SIZE_VALUES;
             while(iFound>0 && GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_Y]<=y && 
-                       (GameCanvas.trackWidth[GameCanvas.trackPiecesOB[iFound]]+GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_Y]>=y) ){
+                       (GameCanvas.trackHeight[GameCanvas.trackPiecesOB[iFound]]+GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_Y]>=y) ){
                 iFound -= GameCanvas.SIZE_VALUES;
             }
             iFound += GameCanvas.SIZE_VALUES;
