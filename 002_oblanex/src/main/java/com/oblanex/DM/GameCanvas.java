@@ -1697,7 +1697,7 @@ public class GameCanvas {
                     g.drawLine(40, y, 280, y);
 
                     y+=a().getLineHeight();
-                    BitmapFont font =resFonts[3];
+                    BitmapFont font =resFonts[2];
 
                     // Rows are triples of name, position and time. a_3.length must be a multiple
                     // of 3.
@@ -2959,10 +2959,10 @@ public class GameCanvas {
 
         int newX1 = bufferWidth - halfBufferWidth;
         int newY1 = bufferHeight - halfBufferHeight;
-        // The sub-tile shift plus TILE_WIDTH - 1. For non-negative cameraX it is 7..14; e.g.
-        // cameraX = 21 gives 21 % 8 + 7 = 12.
-        int minorScrollX = cameraX % TILE_WIDTH + TILE_WIDTH - 1;
-        int minorScrollY = cameraY % TILE_WIDTH + TILE_WIDTH - 1;
+        // The sub-tile shift plus TILE_WIDTH. For non-negative cameraX it is 8..15; e.g.
+        // cameraX = 21 gives 21 % 8 + 8 = 13.
+        int minorScrollX = cameraX % TILE_WIDTH + TILE_WIDTH;
+        int minorScrollY = cameraY % TILE_WIDTH + TILE_WIDTH;
         //Pintamos las cuatro partes
         //hacia arriba izquierda
         g.setClip(0 - minorScrollX, 0 - minorScrollY, newX1, newY1);
