@@ -3982,8 +3982,8 @@ public class GameCanvas {
 		}
 			 
 		int seg  = ((time/20))%60;
-		// Seconds wrap at 60 and minutes are dropped, so 1234 prints "01.4".
-		int milis = (time%20)*3/10;
+		// Seconds wrap at 60 and minutes are dropped, so 1234 prints "01.7".
+		int milis = (time%20)/2;
 		
 		String segstr,milistr;
 		if(seg<10 && seg>=0)
@@ -4008,10 +4008,10 @@ public class GameCanvas {
 			return "00.00";
 		}
 			 
-		// Time counts 20 units per second. The fraction is one digit from 0 to 5, since 19*3/10 =
-		// 5. Example: 1234 gives 61 s, so minutes 1, seconds 1, fraction 14*3/10 = 4, printed
-		// "01:01.4".
-		int milis = (time%20)*3/10;
+		// Time counts 20 units per second. The fraction is tenths, one digit from 0 to 9.
+		// Example: 1234 gives 61 s, so minutes 1, seconds 1, fraction 14/2 = 7, printed
+		// "01:01.7".
+		int milis = (time%20)/2;
 		int seg  = ((time/20))%60;
 		int minu =  (time / 20)/60;
 		
