@@ -2331,8 +2331,8 @@ public final class ScreenRenderer {
 	private static void drawScrollingMap(Graphics g) {
 		int w = bufferWidth - bufferOffsetX;
 		int h = bufferHeight - bufferOffsetY;
-		int dx = mapOffsetX % SIZE_TILE_SIDE + SIZE_TILE_SIDE - 1;
-		int dy = mapOffsetY % SIZE_TILE_SIDE + SIZE_TILE_SIDE - 1;
+		int dx = mapOffsetX % SIZE_TILE_SIDE + SIZE_TILE_SIDE;
+		int dy = mapOffsetY % SIZE_TILE_SIDE + SIZE_TILE_SIDE;
 		g.setClip(0 - dx, 0 - dy, w, h);
 		g.drawImage(mapBuffer, -bufferOffsetX - dx, -bufferOffsetY - dy,
 				anchorTopLeft);
@@ -3094,8 +3094,8 @@ public final class ScreenRenderer {
 	public static String formatTimeShort(int time) {
 		if (time < 0)
 			return "00.00";
-		// The tick remainder 0..19 is scaled to one digit 0..5: 19 * 3 / 10 = 5.
-		int milis = time % 20 * 3 / 10;
+		// The tick remainder 0..19 gives the tenths, 0..9.
+		int milis = time % 20 / 2;
 		int sec = time / 20 % 60;
 		String c;
 		if (sec < 10 && sec >= 0)
@@ -3107,12 +3107,12 @@ public final class ScreenRenderer {
 	}
 
 	/**
-	 * mm:ss.d from 20 Hz ticks. For example, 2465 gives "02:03.1".
+	 * mm:ss.d from 20 Hz ticks. For example, 2465 gives "02:03.2".
 	 */
 	public static String formatLapTime(int time) {
 		if (time < 0)
 			return "00.00";
-		int milis = time % 20 * 3 / 10;
+		int milis = time % 20 / 2;
 		int sec = time / 20 % 60;
 		int min = time / 20 / 60;
 		String minS;
