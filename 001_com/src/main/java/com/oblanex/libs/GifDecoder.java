@@ -36,8 +36,8 @@ public final class GifDecoder {
       public int previousFrameWidth;
       public int previousFrameHeight;
       public int previousBackgroundColor;
-      public static Image previousImage;
-      public static Image currentImage;
+      public Image previousImage;
+      public Image currentImage;
 
       public boolean hasTransparency = false;
       public int disposalMethod = 0;
@@ -93,7 +93,7 @@ public final class GifDecoder {
 
             if (previousDisposalMethod > 0) {
                   if (previousDisposalMethod == 3) {
-                        int i = frameCount - 2;
+                        int i = frameCount - 1;
                         if (i > 0){
                               previousImage = getFrame(i - 1);
                         }
@@ -195,6 +195,9 @@ public final class GifDecoder {
             status = 0;
             frameCount = 0;
             frames = new Vector();
+            previousDisposalMethod = 0;
+            disposalMethod = 0;
+            hasTransparency = false;
             globalColorTable = null;
             localColorTable = null;
 

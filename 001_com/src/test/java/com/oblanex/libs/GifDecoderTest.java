@@ -68,6 +68,62 @@ public class GifDecoderTest {
 		return bytes.toByteArray();
 	}
 
+	/** A 4x8 GIF whose frame i is filled with entry fills[i] of the default palette (0 is transparent) and disposed as disposals[i]. */
+	static byte[] gif(int[] fills, String[] disposals) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
+			writer.setOutput(out);
+			writer.prepareWriteSequence(null);
+			for (int i = 0; i < fills.length; i++) {
+				BufferedImage img = new BufferedImage(4, 8, BufferedImage.TYPE_BYTE_INDEXED);
+				for (int x = 0; x < 4; x++)
+					for (int y = 0; y < 8; y++)
+						img.getRaster().setSample(x, y, 0, fills[i]);
+				IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+				String format = meta.getNativeMetadataFormatName();
+				IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+				IIOMetadataNode gce = new IIOMetadataNode("GraphicControlExtension");
+				gce.setAttribute("disposalMethod", disposals[i]);
+				gce.setAttribute("userInputFlag", "FALSE");
+				gce.setAttribute("transparentColorFlag", "TRUE");
+				gce.setAttribute("delayTime", "10");
+				gce.setAttribute("transparentColorIndex", "0");
+				root.appendChild(gce);
+				meta.setFromTree(format, root);
+				writer.writeToSequence(new IIOImage(img, null, meta), null);
+			}
+			writer.endWriteSequence();
+		}
+		return bytes.toByteArray();
+	}
+
+	static int pixel(GifDecoder decoder, int frame) {
+		int[] pixels = new int[1];
+		decoder.getFrame(frame).getRGB(pixels, 0, 1, 1, 1, 1, 1);
+		return pixels[0];
+	}
+
+	/** A frame disposed 'restore to previous' leaves the frame before it under the next (here fully transparent) frame. */
+	@Test
+	public void restoreToPreviousShowsTheFrameBeforeTheDisposedOne() throws Exception {
+		GifDecoder decoder = new GifDecoder();
+		assertEquals(0, decoder.read(new ByteArrayInputStream(gif(new int[] { 1, 2, 0 }, new String[] { "none", "restoreToPrevious", "none" }))));
+		assertEquals(Integer.toHexString(pixel(decoder, 0)), Integer.toHexString(pixel(decoder, 2)));
+	}
+
+	/** A decoder read a second time composes the new image's first frame as a new decoder does, not over the last image. */
+	@Test
+	public void aSecondReadStartsAfresh() throws Exception {
+		byte[] clear = gif(new int[] { 0 }, new String[] { "none" });
+		GifDecoder fresh = new GifDecoder();
+		fresh.read(new ByteArrayInputStream(clear));
+		GifDecoder reused = new GifDecoder();
+		reused.read(new ByteArrayInputStream(gif()));
+		assertEquals(0, reused.read(new ByteArrayInputStream(clear)));
+		assertEquals(Integer.toHexString(pixel(fresh, 0)), Integer.toHexString(pixel(reused, 0)));
+	}
+
 	@Test
 	public void decodesEveryFrame() throws Exception {
 		GifDecoder decoder = new GifDecoder();
