@@ -60,6 +60,7 @@ public final class AdData
       {
         in = conn.openInputStream();
 
+        decoder = null;
         // GIF images are parsed with the GifDecoder; any other format is
         // created with the generic image-creation method.
         if (url.endsWith("gif"))
@@ -69,6 +70,7 @@ public final class AdData
           if (decoder != null)
               if (decoder.read(in) == 0)
                   image = decoder.getFirstFrame();
+              else image = null;
         }
         else image = Image.createImage(in);
       }

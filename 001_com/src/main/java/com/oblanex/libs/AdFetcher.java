@@ -1,6 +1,7 @@
 package com.oblanex.libs;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -69,7 +70,8 @@ final class AdFetcher extends Thread
         // Fetched plain text data, so build it on a StringBuffer; so a JsonValues can decode it.
         int c;
         StringBuffer buffer = new StringBuffer();
-        while ((c = in.read()) != -1)
+        InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+        while ((c = reader.read()) != -1)
             buffer.append((char)c);
 
         JsonValues jValues = new JsonValues(buffer.toString());
@@ -81,6 +83,8 @@ final class AdFetcher extends Thread
         listener.adData.linkUrl = jValues.getString("l");
 
         listener.adData.load();
+        if (listener.adData.image == null)
+            throw new Exception("Unable to load the ad image");
       }
       else
           throw new Exception("Unable to connect [Error: " + conn.getResponseCode() + "]");
