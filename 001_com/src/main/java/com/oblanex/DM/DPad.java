@@ -70,7 +70,6 @@ public final class DPad {
     }
 
     public final void pointerReleased(int x, int y) {
-        pressedButton = findButton(x,y);
         releaseKey(keyCodeFor(pressedButton));
         
         pressedButton = -1;

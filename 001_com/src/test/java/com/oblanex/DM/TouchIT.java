@@ -39,6 +39,11 @@ public class TouchIT {
         RaceIT.waitBike("turningLeft", 1);
         invoke(current(), "pointerReleased", 40, 160);
         RaceIT.waitBike("turningLeft", 0);
+        invoke(current(), "pointerPressed", 120, 160);   // the centre, lifted over the left arrow: released
+        RaceIT.waitBike("accelerating", 1);
+        invoke(current(), "pointerReleased", 40, 160);
+        nextFrame();
+        assertEquals(0, RaceIT.bike("accelerating"));
         tap(220, 300);                                // the pause button
         waitForInt(RC, "gameState", 61, 2000);
         tap(80, 107);                                 // RESUME
