@@ -115,7 +115,7 @@ public final class UpgradeMenu {
                     // Keeps the selected row at about y 99: it pulls the target back when the row
                     // is above 99 and pushes it when the row is below barYPos, which is also 99.
                     if (targetScrollY + 32 * selectedIndex < 99) {
-                        targetScrollY += 99 - scrollY - 32 * selectedIndex;
+                        targetScrollY += 99 - targetScrollY - 32 * selectedIndex;
                     } else if (targetScrollY + 32 * selectedIndex > barYPos) {
                         targetScrollY -= (targetScrollY + 32 * selectedIndex) - 14 - (barYPos - 14);
                     } // end of if/else

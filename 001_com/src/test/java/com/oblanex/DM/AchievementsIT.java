@@ -45,5 +45,17 @@ public class AchievementsIT {
         while (getInt("com.oblanex.DM.UpgradeMenu", "selectedIndex") < 11) key(DOWN);
         key(FIRE); state(16);                       // its detail screen
         key(SOFT_RIGHT); state(13);
+
+        String um = "com.oblanex.DM.UpgradeMenu";    // one entry up: the list's target stops at its place, never past it
+        int most = Integer.MIN_VALUE, frame = -1;
+        invoke(current(), "keyPressed", UP);
+        for (long end = System.currentTimeMillis() + 5000 * SLOW; frame < 0 || getInt(RC, "frameCount") < frame + 2; ) {
+            most = Math.max(most, getInt(um, "targetScrollY"));
+            if (frame < 0 && getInt(um, "selectedIndex") == 10) frame = getInt(RC, "frameCount");
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        invoke(current(), "keyReleased", UP);
+        assertEquals(10, getInt(um, "selectedIndex"));
+        assertEquals(99 - 32 * 10, most);
     }
 }
