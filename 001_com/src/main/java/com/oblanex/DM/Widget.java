@@ -18,7 +18,7 @@ public final class Widget
     public Widget( Widget parent, int id )
     {
         this.parent = parent;
-        this.id = (short) id;
+        this.id = id;
         this.left = 0;
         this.top  = 0;
         this.width  = 0;
