@@ -1,6 +1,7 @@
 package com.oblanex.DM;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -168,28 +169,29 @@ public final class Sound {
      */
     public static boolean loadMidi(int track, int maxLevel) {
 
+        InputStream in = null;
         try {
             System.out.println("   Load res" + track + ".mid");
 
             switch (track) {
                 case 0: // inicio
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("menu.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("menu.mid"), "audio/midi");
                     break;
 
                 case 1: // options
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("options.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("options.mid"), "audio/midi");
                     break;
 
                 case 2: // fin1
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("win.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("win.mid"), "audio/midi");
                     break;
 
                 case 3: // fin2
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("lose.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("lose.mid"), "audio/midi");
                     break;
 
                 case 4: // check point
-                    players[track] = Manager.createPlayer(ScreenRenderer.resourceLoader.openStream("check.mid"), "audio/midi");
+                    players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("check.mid"), "audio/midi");
                     break;
 
             } // end of switch
@@ -199,6 +201,9 @@ public final class Sound {
             System.out.println("Can't load res" + track + ".mid");
         } catch (MediaException e) {
             System.out.println("Media problem with res" + track + ".mid");
+            try {
+                in.close();
+            } catch (Exception ignore) {}
         }
         return false;
     } // end of public static boolean loadMidi()
