@@ -189,6 +189,12 @@ public final class Racer {
             }
         }
 
+        // This car's slot in opponents: index until an elimination shifts the later rivals down.
+        int ownSlot = 0;
+        while(RaceCanvas.opponents[ownSlot] != this) {
+            ++ownSlot;
+        }
+
         // collect the rivals inside a box in front of the car
         int found = 0;
         this.sideIndex = -1;
@@ -226,7 +232,7 @@ public final class Racer {
         // rival on the alternate line becomes sideIndex and any other becomes aheadIndex. When
         // several match, the last one wins.
         for(int other = 0; other < RaceCanvas.opponentCount; ++other) {
-            if(other != this.index && !RaceCanvas.opponents[other].finished) {
+            if(other != ownSlot && !RaceCanvas.opponents[other].finished) {
                 int rearLineY = rearSlope * RaceCanvas.opponents[other].posX + rearOffset;
                 int leftLineY = leftSlope * RaceCanvas.opponents[other].posX + leftOffset;
                 int frontLineY = frontSlope * RaceCanvas.opponents[other].posX + frontOffset;
@@ -687,10 +693,10 @@ public final class Racer {
         int frontBX = this.posX + (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(boxSideAngle) >> 10);
         int frontBY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(boxSideAngle) >> 10);
 
-        // Only cars with a higher index are tested, so each pair is checked once per round of
-        // updates, by the lower-indexed car.
-        for(int other = this.index + 1; other < RaceCanvas.opponentCount; ++other) {
-            if(this.index != other) {
+        // Only cars in higher slots are tested, so each pair is checked once per round of
+        // updates, by the car in the lower slot.
+        for(int other = ownSlot + 1; other < RaceCanvas.opponentCount; ++other) {
+            if(ownSlot != other) {
                 int otherSideAngle;
                 if((otherSideAngle = 90 - RaceCanvas.opponents[other].heading) >= 360) {
                     otherSideAngle -= 360;
@@ -698,20 +704,20 @@ public final class Racer {
                     otherSideAngle += 360;
                 }
 
-                int otherBackAX = RaceCanvas.opponents[other].posX - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherBackAY = RaceCanvas.opponents[other].posY + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
-                int otherBackBX = RaceCanvas.opponents[other].posX - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherBackBY = RaceCanvas.opponents[other].posY + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
-                int otherFrontAX = RaceCanvas.opponents[other].posX + (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherFrontAY = RaceCanvas.opponents[other].posY - (boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
-                int otherFrontBX = RaceCanvas.opponents[other].posX + (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
-                int otherFrontBY = RaceCanvas.opponents[other].posY - (boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherBackAX = RaceCanvas.opponents[other].posX - (Utils.cos(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherBackAY = RaceCanvas.opponents[other].posY + (Utils.sin(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherBackBX = RaceCanvas.opponents[other].posX - (Utils.cos(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherBackBY = RaceCanvas.opponents[other].posY + (Utils.sin(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherFrontAX = RaceCanvas.opponents[other].posX + (Utils.cos(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherFrontAY = RaceCanvas.opponents[other].posY - (Utils.sin(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
+                int otherFrontBX = RaceCanvas.opponents[other].posX + (Utils.cos(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(otherSideAngle) >> 10);
+                int otherFrontBY = RaceCanvas.opponents[other].posY - (Utils.sin(RaceCanvas.opponents[other].heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(otherSideAngle) >> 10);
                 // The boxes touch if any of this car's 4 edges crosses any of the other car's 4
                 // edges, giving 16 segment tests. A box lying fully inside the other is not
                 // detected.
                 if(GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backAX << 10, backAY << 10, backBX << 10, backBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(backBX << 10, backBY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, frontBX << 10, frontBY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackAX << 10, otherBackAY << 10, otherBackBX << 10, otherBackBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherBackBX << 10, otherBackBY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherFrontBX << 10, otherFrontBY << 10, null) || GeometryMath.segmentsIntersect(frontAX << 10, frontAY << 10, backAX << 10, backAY << 10, otherFrontAX << 10, otherFrontAY << 10, otherBackAX << 10, otherBackAY << 10, null)) {
                     // push both cars apart along the line between them
-                    int pushAngle = GeometryMath.bearing((long)(this.posX + ScreenRenderer.mapOffsetX), (long)(this.posY + ScreenRenderer.mapOffsetY), (long)RaceCanvas.opponents[other].posX, (long)RaceCanvas.opponents[other].posY);
+                    int pushAngle = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)RaceCanvas.opponents[other].posX, (long)RaceCanvas.opponents[other].posY);
                     // Each car is moved 10 units apart along the line between them. This car then
                     // takes the other car's speed, with a floor of 20 so it keeps moving after the
                     // speed/20 step.
@@ -742,7 +748,7 @@ public final class Racer {
                 if(RaceCanvas.isRankedRace && this.rank == RaceCanvas.opponentCount + 1) {
                     RaceCanvas.knockoutOrder[this.rank - 1] = this.index;
 
-                    for(int slot = this.index; slot < RaceCanvas.opponentCount - 1; ++slot) {
+                    for(int slot = ownSlot; slot < RaceCanvas.opponentCount - 1; ++slot) {
                         RaceCanvas.opponents[slot] = RaceCanvas.opponents[slot + 1];
                     }
 
