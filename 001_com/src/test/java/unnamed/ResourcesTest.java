@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.oblanex.DM.RaceCanvas;
 import com.oblanex.DM.ScreenRenderer;
@@ -63,5 +65,29 @@ public class ResourcesTest {
 		for (int i = 0; i < grid.length; i += 3)
 			assertTrue(grid[i] == 55 && grid[i + 2] > ScreenRenderer.mapTileIndexA[1]);
 		assertEquals(ScreenRenderer.mapTileIndexB.length, ScreenRenderer.mapCellData.length);
+	}
+
+	/** The generated track with one pace note (a byte and four shorts), served as archive file res99. */
+	@Test
+	public void aTrackWithAPaceNoteLoads() throws Exception {
+		ResourceArchive archive = new ResourceArchive();
+		int e = 0;
+		while (!archive.names[e].equals("mapa14.lev"))
+			e++;
+		byte[] track = new byte[archive.sizes[e] + 9];
+		archive.openStream("mapa14.lev").readFully(track, 0, archive.sizes[e]);
+		// it ends in an empty pace-note section: -1, count 0, then the terminators -1, -2
+		track[archive.sizes[e] - 3] = 1;
+		System.arraycopy(new byte[] { 7, 0, 1, 0, 2, 0, 3, 0, 4, -1, -2 }, 0, track, archive.sizes[e] - 2, 11);
+		File res = new File(new File(getClass().getResource("ResourcesTest.class").toURI()).getParentFile().getParentFile(), "res99");
+		res.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(res);
+		out.write(track);
+		out.close();
+		archive.archiveIds[e] = 99;
+		archive.offsets[e] = 0;
+		ScreenRenderer.resourceLoader = archive;
+		RaceCanvas.loadTrack("mapa14.lev");
+		assertEquals("[7, 1, 2, 3, 4]", java.util.Arrays.toString(ScreenRenderer.mapCellFlags));
 	}
 }

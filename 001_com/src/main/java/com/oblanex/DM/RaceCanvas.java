@@ -1912,7 +1912,7 @@ public final class RaceCanvas extends Canvas {
 					steps = 17;
 					break;
 				case 60:
-					steps = 21;
+					steps = 22;
 					break;
 				case 72:
 					steps = 2;
@@ -2684,6 +2684,11 @@ public final class RaceCanvas extends Canvas {
 		for (int i = 0; i < ScreenRenderer.SIZE_TILE_SHIFT; i++) {
 			readLevel(in, i);
 		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static boolean readLevel(DataInputStream in, int index) {
@@ -2792,7 +2797,7 @@ public final class RaceCanvas extends Canvas {
 			}
 			count = in.readShort() * 5;
 			ScreenRenderer.mapCellFlags = new short[count];
-			for (int i = 0; i < count; i += 4) {
+			for (int i = 0; i < count; i += 5) {
 				ScreenRenderer.mapCellFlags[i] = (short) in.readByte();
 				ScreenRenderer.mapCellFlags[i + 1] = in.readShort();
 				ScreenRenderer.mapCellFlags[i + 2] = in.readShort();
@@ -4670,7 +4675,7 @@ public final class RaceCanvas extends Canvas {
 		int left = 240 - ScreenRenderer.hudWidth >> 1;
 		int third = ScreenRenderer.hudWidth / 3;
 		if (y > top && y < ScreenRenderer.hudTop + ScreenRenderer.hudHeight) {
-			if (x > left && x < third) {
+			if (x > left && x < left + third) {
 				pressKey(-6);
 				handled = true;
 			} else if (x < left + ScreenRenderer.hudWidth && x > left + (third << 1)) {

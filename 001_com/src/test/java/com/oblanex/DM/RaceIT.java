@@ -29,6 +29,7 @@ public class RaceIT {
         key(FIRE);
         waitForInt(RC, "gameState", 60, 30000);   // loaded: the countdown on the grid shows the place
         assertTrue(bike("place") > 0);
+        assertNotNull(((Object[]) get(SR, "fontResources"))[1]);   // the last loading step's font
         waitForInt(RC, "gameState", 8, 10000);
     }
 

@@ -48,5 +48,11 @@ public class TouchIT {
         waitForInt(RC, "gameState", 61, 2000);
         tap(80, 107);                                 // RESUME
         waitForInt(RC, "gameState", 8, 2000);
+        tap(220, 300);
+        waitForInt(RC, "gameState", 61, 2000);
+        key(DOWN); key(DOWN); key(DOWN); key(DOWN); key(FIRE);   // EXIT TO MENU, then the question
+        waitForInt(RC, "gameState", 63, 2000);
+        tap(75, 230);                                 // the question's left key, in its third of the panel
+        waitForInt(RC, "gameState", 5, 10000);
     }
 }

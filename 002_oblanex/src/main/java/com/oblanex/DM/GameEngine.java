@@ -1694,7 +1694,7 @@ public class GameEngine extends Canvas
 					maxResources = 17;
 					break;
 				case 60:
-					maxResources = 21;
+					maxResources = 22;
 					break;
 				default:
 					maxResources = 1;
@@ -2372,6 +2372,14 @@ public class GameEngine extends Canvas
 		for (int i = 0; i < GameCanvas.NUM_TRACKS; i++)
 		{
 			readLevel(in, i);
+		}
+		try
+		{
+			in.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 

@@ -27,6 +27,7 @@ public class QuickRaceIT {
         waitForInt(GE, "state", 31, 2000);
         key(FIRE);
         waitForInt(GE, "state", 60, 20000);
+        assertNotNull(((Object[]) get(GC, "resFonts"))[1]);   // the last loading step's font
     }
 
     static void startRace() throws Exception {
