@@ -53,7 +53,7 @@ public final class Utils {
 		// PNG bölümlerinde PLTE bölümünü ara
 		int i = 8;
 		while (i < bytes.length) {
-			int length = (bytes[i] << 24) + (bytes[i + 1] << 16) + (bytes[i + 2] << 8) + (bytes[i + 3] & 0xFF);
+			int length = ((bytes[i] & 0xFF) << 24) + ((bytes[i + 1] & 0xFF) << 16) + ((bytes[i + 2] & 0xFF) << 8) + (bytes[i + 3] & 0xFF);
 			if (bytes[i + 4] == 'P' && bytes[i + 5] == 'L' && bytes[i + 6] == 'T' && bytes[i + 7] == 'E') {
 				// Burada bir palet adı buldu
 				int now = i + 8;
@@ -131,7 +131,8 @@ public final class Utils {
 				
 		try {
 			// Returns null when opening fails instead of throwing.
-			stream = new DataInputStream(name.getClass().getResourceAsStream(name));
+			java.io.InputStream in = name.getClass().getResourceAsStream(name);
+			stream = (in == null) ? null : new DataInputStream(in);
 		} catch (Exception e) { } // EMPTY
 		
 		return stream;
@@ -142,7 +143,7 @@ public final class Utils {
 	 * yani 1.0 değeri 1024 olur. Bu yüzden sabit nokta aritmetiği.
 	 */
 	public static int sin(int degrees) {
-		degrees = Math.abs(degrees);
+		degrees = (degrees % 360 + 360) % 360;
 		if (degrees >= 360)
 			degrees = degrees % 360;
 
@@ -195,15 +196,16 @@ public final class Utils {
 	 * Bir kaç kelime oku.
 	 */
 	public static final String[] readStrings(DataInputStream stream, int count) {
-		String[] strings = new String[200];
+		String[] strings = new String[count];
 		try {
-			for (int i = 0; i < 200; i++) {
+			for (int i = 0; i < count; i++) {
 				strings[i] = replace(stream.readUTF(), "\ufffd", "\n");
 			}
 			stream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { stream.close(); } catch (IOException e2) { }
 		}
 		
 		return strings;
@@ -213,8 +215,9 @@ public final class Utils {
 	 * {ByteArrayOutputStream} verilen 'outstream' akışı bir kayda yazmaya çalışır.
 	 */
 	public static void writeRecordStore(String name, ByteArrayOutputStream outstream) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, true);
+			store = RecordStore.openRecordStore(name, true);
 			
 			// Önceki kayıtları temizleyin
 			for (RecordEnumeration en = store.enumerateRecords(null, null, false); en.hasNextElement(); ) {
@@ -232,6 +235,7 @@ public final class Utils {
 			outstream.close();
 		} catch (Exception e) { 
 			e.printStackTrace();
+			try { store.closeRecordStore(); } catch (Exception e2) { }
 		}
 	}
 	
@@ -248,6 +252,7 @@ public final class Utils {
 			// Only the first enumerated record is read; a missing store gives null.
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(en.nextRecord());
 			stream = new DataInputStream(inputStream);
+			store.closeRecordStore();
 		} catch (Exception e) {
 				/* EMPTY */
 		}
