@@ -44,6 +44,8 @@ public final class GeometryMath {
 		if (Math.abs(x2 - x1) <= 1024 && Math.abs(x4 - x3) <= 1024) {
 			// iki çizgi de dikey
 			result = Math.abs(x4 - x1) <= 1024;
+			tuple[0] = Math.max(Math.min(x1, x2), Math.min(x3, x4));
+			tuple[1] = Math.max(Math.min(y1, y2), Math.min(y3, y4));
 		}
 		
 		else if (Math.abs(x2 - x1) <= 1024) {
@@ -68,7 +70,9 @@ public final class GeometryMath {
 			
 			if (ua == ub) {
 				// paralel: aynı doğru üzerindeyse kesişir
-				result = (y3 - y1) == (ua * (x3 - x1));
+				result = Math.abs(y3 - y1 - (ua * (x3 - x1) >> 10)) <= 1024;
+				tuple[0] = Math.max(Math.min(x1, x2), Math.min(x3, x4));
+				tuple[1] = Math.max(Math.min(y1, y2), Math.min(y3, y4));
 			}
 			else {
 				// This solves ua*(x - x1) + y1 = ub*(x - x3) + y3 for x. The scaled products are
@@ -223,7 +227,7 @@ public final class GeometryMath {
 			distanceSquared = dx * dx;
 		}
 		else {
-			distanceSquared = (x2-x1) * (x2-x1) + (y2-y1)*(y2-y1);
+			distanceSquared = (long) (x2-x1) * (x2-x1) + (long) (y2-y1)*(y2-y1);
 		}
 		
 		return distanceSquared;
