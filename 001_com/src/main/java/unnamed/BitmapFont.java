@@ -92,7 +92,7 @@ public final class BitmapFont {
 
       byteStream.close();
       stream.close();
-    } catch (Exception ex) { /* Failed to read glyphs */ }
+    } catch (Exception ex) { /* Failed to read glyphs */ try { stream.close(); } catch (Exception e) { } }
   }
 
   public final void setCurrentPage(int pageID) {
@@ -210,8 +210,11 @@ public final class BitmapFont {
       return (chr == ' ') ? this.spaceWidth : 0;
     }
 
-    // Width of the first glyph only, while drawChar returns the widest glyph.
-    return glyph[2];
+    // The widest glyph, as drawChar returns.
+    int width = glyph[2];
+    for (int i = 1; i < this.charGlyphs[cfont].length; ++i)
+      width = Math.max(width, this.glyphs[this.charGlyphs[cfont][i]][2]);
+    return width;
   }
 
   private int findChar(char chr, int min, int max) {
@@ -303,7 +306,7 @@ public final class BitmapFont {
 
       for (int i = 0; i < text.length; ++i) {
         // Stops once what remains cannot hold this character plus a dot. Widths here leave out
-        // letterSpacing, so the result can run past maxWidth. The anchor argument is ignored.
+        // letterSpacing, so the result can run past maxWidth.
         if (maxWidth - this.getCharWidth(text[i]) <= this.getCharWidth('.')) {
           titleBuffer.append('.');
           break;
@@ -313,9 +316,9 @@ public final class BitmapFont {
         }
       }
 
-      return this.drawText(g, titleBuffer.toString().toCharArray(), dx, dy, Graphics.TOP | Graphics.LEFT);
+      return this.drawText(g, titleBuffer.toString().toCharArray(), dx, dy, anchor);
     } else {
-      return this.drawText(g, text, dx, dy, Graphics.TOP | Graphics.LEFT);
+      return this.drawText(g, text, dx, dy, anchor);
     }
   }
 
@@ -387,14 +390,12 @@ public final class BitmapFont {
       dy = (dy - totalHeight);
     } else if ((anchor & Graphics.VCENTER) != 0) {
       dy = dy + ((height - totalHeight) >> 1);
-    } else {
-      dy = dy + this.lineHeight;
     }
 
     int stopPage = (pageNumber + pageSize);
     stopPage = (stopPage > lines.length) ? lines.length : stopPage;
 
-    // Adds a second lineHeight on top of the baseline step above.
+    // Steps from the top of the text down to the first line's baseline.
     dy += this.lineHeight;
 
     // Adjust horizontal attachment

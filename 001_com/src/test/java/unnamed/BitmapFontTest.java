@@ -37,4 +37,15 @@ public class BitmapFontTest {
 		assertArrayEquals(new short[] { 0, 1, 11 }, lines[0]);
 		assertArrayEquals(new short[] { 3, 4, 11 }, lines[1]);
 	}
+
+	/** A top-anchored page puts its first baseline one line height below the top, as drawWrapped does. */
+	@Test
+	public void drawPageWithTopAnchorStartsOneLineBelowTheTop() throws Exception {
+		final int[] y = new int[1];
+		Graphics g = new Graphics() {
+			public void drawImage(Image img, int x, int top, int anchor) { y[0] = top; }
+		};
+		tinyFont().drawPage(g, "a".toCharArray(), 0, 10, 100, 100, Graphics.TOP | Graphics.LEFT, 0, 1);
+		assertEquals(18, y[0]);
+	}
 }
