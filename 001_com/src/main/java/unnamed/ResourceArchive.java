@@ -55,7 +55,7 @@ public final class ResourceArchive {
 				int length = stream.readUnsignedByte();
 				// Names are at most 255 bytes, since the length is an unsigned byte, so the
 				// 256-byte buffer always holds one.
-				stream.read(buf, 0, length);
+				stream.readFully(buf, 0, length);
 				names[i] = new String(buf, 0, length);
 				archiveIds[i] = (byte) stream.readUnsignedByte();
 				sizes[i] = stream.readShort();
@@ -91,10 +91,10 @@ public final class ResourceArchive {
 			// The data sits in file "/res" plus the archive number, starting offsets[i] bytes in.
 			// For example, archive 2 means "/res2".
 			stream = new DataInputStream(getClass().getResourceAsStream("/res" + archiveIds[i]));
-			stream.skip(offsets[i]);
+			stream.skipBytes(offsets[i]);
 			// Sizes are signed shorts, so one entry holds at most 32767 bytes.
 			arr = new byte[sizes[i]];
-			stream.read(arr);
+			stream.readFully(arr);
 			stream.close();
 			com.oblanex.DM.RaceCanvas.collectGarbage();
 		} catch (Exception e) { 
@@ -117,7 +117,7 @@ public final class ResourceArchive {
 			// The stream is left open and positioned at the entry's first byte. Closing it is up
 			// to the caller.
 			stream = new DataInputStream(getClass().getResourceAsStream("/res" + archiveIds[i]));
-			stream.skip(offsets[i]);
+			stream.skipBytes(offsets[i]);
 		} catch (Exception e) {
 			return null;
 		}

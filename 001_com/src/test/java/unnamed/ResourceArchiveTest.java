@@ -6,6 +6,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -23,6 +26,16 @@ public class ResourceArchiveTest {
 	 */
 	@Test
 	public void openStreamReadsAnEntryFromItsArchiveAtItsOffset() throws Exception {
+		assertEquals("hi!", readB(false));
+	}
+
+	/** A resource stream may read and skip fewer bytes than asked (here one at a time). */
+	@Test
+	public void openStreamReadsWholeFromAStreamThatGivesOneByteAtATime() throws Exception {
+		assertEquals("hi!", readB(true));
+	}
+
+	private static String readB(final boolean trickle) throws Exception {
 		File dir = Files.createTempDirectory("res").toFile();
 		DataOutputStream index = new DataOutputStream(new FileOutputStream(new File(dir, "res0")));
 		index.writeShort(0);
@@ -35,13 +48,21 @@ public class ResourceArchiveTest {
 
 		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL(),
 				ResourceArchive.class.getProtectionDomain().getCodeSource().getLocation(),
-				Image.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+				Image.class.getProtectionDomain().getCodeSource().getLocation() }, null) {
+			public InputStream getResourceAsStream(String name) {
+				InputStream in = super.getResourceAsStream(name);
+				return !trickle ? in : new FilterInputStream(in) {
+					public int read(byte[] b, int off, int len) throws IOException { return super.read(b, off, Math.min(len, 1)); }
+					public long skip(long n) throws IOException { return super.skip(Math.min(n, 1)); }
+				};
+			}
+		};
 		Object archive = loader.loadClass("unnamed.ResourceArchive").getConstructor().newInstance();
 		DataInputStream in = (DataInputStream) archive.getClass().getMethod("openStream", String.class).invoke(archive, "b.bin");
 
 		byte[] data = new byte[3];
 		in.readFully(data);
-		assertEquals("hi!", new String(data, "US-ASCII"));
+		return new String(data, "US-ASCII");
 	}
 
 	private static void entry(DataOutputStream out, String name, int archive, int size, int offset) throws Exception {
