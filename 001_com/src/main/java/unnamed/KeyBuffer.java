@@ -31,10 +31,10 @@ public final class KeyBuffer {
     return this.lastCode;
   }
 
-  public final char readKey() {
+  public synchronized final char readKey() {
     if (this.available) {
-      // readKey is not synchronized while both key methods are, so reads can run at the same time
-      // as pushes.
+      // readKey is synchronized like both key methods, so a read never runs at the same time as a
+      // push.
       this.lastCode = (int)this.codes[this.head];
       this.lastChar = this.chars[this.head];
 
@@ -61,7 +61,7 @@ public final class KeyBuffer {
   /**
    * Drops all queued events by moving head to tail.
    */
-  public final void clear() {
+  public synchronized final void clear() {
     this.head = this.tail;
     this.available = false;
   }
