@@ -40,58 +40,47 @@ public class GifDecoderTest {
 
 	/** An animated GIF of 4x8 frames, one colour each; frame i shows for (i + 1) * 100 ms. */
 	static byte[] gif() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
-		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
-			writer.setOutput(out);
-			writer.prepareWriteSequence(null);
-			for (int i = 0; i < COLORS.length; i++) {
-				BufferedImage img = new BufferedImage(4, 8, BufferedImage.TYPE_INT_RGB);
-				for (int x = 0; x < 4; x++)
-					for (int y = 0; y < 8; y++)
-						img.setRGB(x, y, COLORS[i]);
-				IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
-				String format = meta.getNativeMetadataFormatName();
-				IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
-				IIOMetadataNode gce = new IIOMetadataNode("GraphicControlExtension");
-				gce.setAttribute("disposalMethod", "none");
-				gce.setAttribute("userInputFlag", "FALSE");
-				gce.setAttribute("transparentColorFlag", "FALSE");
-				gce.setAttribute("delayTime", String.valueOf(10 * (i + 1)));
-				gce.setAttribute("transparentColorIndex", "0");
-				root.appendChild(gce);
-				meta.setFromTree(format, root);
-				writer.writeToSequence(new IIOImage(img, null, meta), null);
-			}
-			writer.endWriteSequence();
+		BufferedImage[] frames = new BufferedImage[COLORS.length];
+		for (int i = 0; i < COLORS.length; i++) {
+			frames[i] = new BufferedImage(4, 8, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 4; x++)
+				for (int y = 0; y < 8; y++)
+					frames[i].setRGB(x, y, COLORS[i]);
 		}
-		return bytes.toByteArray();
+		return gif(frames, new String[] { "none", "none", "none" }, "FALSE");
 	}
 
 	/** A 4x8 GIF whose frame i is filled with entry fills[i] of the default palette (0 is transparent) and disposed as disposals[i]. */
 	static byte[] gif(int[] fills, String[] disposals) throws Exception {
+		BufferedImage[] frames = new BufferedImage[fills.length];
+		for (int i = 0; i < fills.length; i++) {
+			frames[i] = new BufferedImage(4, 8, BufferedImage.TYPE_BYTE_INDEXED);
+			for (int x = 0; x < 4; x++)
+				for (int y = 0; y < 8; y++)
+					frames[i].getRaster().setSample(x, y, 0, fills[i]);
+		}
+		return gif(frames, disposals, "TRUE");
+	}
+
+	private static byte[] gif(BufferedImage[] frames, String[] disposals, String transparent) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
 			writer.setOutput(out);
 			writer.prepareWriteSequence(null);
-			for (int i = 0; i < fills.length; i++) {
-				BufferedImage img = new BufferedImage(4, 8, BufferedImage.TYPE_BYTE_INDEXED);
-				for (int x = 0; x < 4; x++)
-					for (int y = 0; y < 8; y++)
-						img.getRaster().setSample(x, y, 0, fills[i]);
-				IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+			for (int i = 0; i < frames.length; i++) {
+				IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frames[i]), null);
 				String format = meta.getNativeMetadataFormatName();
 				IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
 				IIOMetadataNode gce = new IIOMetadataNode("GraphicControlExtension");
 				gce.setAttribute("disposalMethod", disposals[i]);
 				gce.setAttribute("userInputFlag", "FALSE");
-				gce.setAttribute("transparentColorFlag", "TRUE");
-				gce.setAttribute("delayTime", "10");
+				gce.setAttribute("transparentColorFlag", transparent);
+				gce.setAttribute("delayTime", String.valueOf(10 * (i + 1)));
 				gce.setAttribute("transparentColorIndex", "0");
 				root.appendChild(gce);
 				meta.setFromTree(format, root);
-				writer.writeToSequence(new IIOImage(img, null, meta), null);
+				writer.writeToSequence(new IIOImage(frames[i], null, meta), null);
 			}
 			writer.endWriteSequence();
 		}
