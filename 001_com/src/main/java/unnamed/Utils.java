@@ -143,7 +143,7 @@ public final class Utils {
 	 * yani 1.0 değeri 1024 olur. Bu yüzden sabit nokta aritmetiği.
 	 */
 	public static int sin(int degrees) {
-		degrees = (degrees % 360 + 360) % 360;
+		degrees = degrees % 360 + 360;
 		if (degrees >= 360)
 			degrees = degrees % 360;
 
