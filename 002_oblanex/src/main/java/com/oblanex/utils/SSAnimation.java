@@ -169,7 +169,7 @@ public class SSAnimation {
 				// the top byte holds the color's index in the palette
 				if (i == paletteID)
 					palette[pal] = (pal << 24)
-							| ((int) dis.readInt() & 0xFFFFFF);
+							| (dis.readInt() & 0xFFFFFF);
 				else
 					dis.readInt();
 			}
