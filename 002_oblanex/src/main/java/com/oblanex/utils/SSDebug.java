@@ -86,8 +86,8 @@ public class SSDebug {
 
 		g.setFont(font);
 		g.setColor(0x0);
-		g.setClip(0, 0, 320, fontHeight);
-		g.fillRect(0, 0, 320, fontHeight);
+		g.setClip(0, 0, SSDeviceInfo.WIDTH, fontHeight);
+		g.fillRect(0, 0, SSDeviceInfo.WIDTH, fontHeight);
 		g.setColor(0xFFFFFF);
 		// One shared buffer is reused on every call, so calls must not overlap.
 		textBuffer.setLength(0);
@@ -114,32 +114,32 @@ public class SSDebug {
 		textBuffer.append(".");
 		textBuffer.append(fpsFraction);
 		textBuffer.append("fps");
-		g.drawString(textBuffer.toString(), 320, 0, Graphics.RIGHT
+		g.drawString(textBuffer.toString(), SSDeviceInfo.WIDTH, 0, Graphics.RIGHT
 				| Graphics.TOP);
 		
 		// Current key
 		g.setColor(0x0);
-		g.setClip(0, 240 - fontHeight, 320, fontHeight);
-		g.fillRect(0, 240 - fontHeight, 320, fontHeight);
+		g.setClip(0, SSDeviceInfo.HEIGHT - fontHeight, SSDeviceInfo.WIDTH, fontHeight);
+		g.fillRect(0, SSDeviceInfo.HEIGHT - fontHeight, SSDeviceInfo.WIDTH, fontHeight);
 		g.setColor(0xFFFFFF);
 		if (GameEngine.lastKeyCode != 0) {
 			textBuffer.setLength(0);
 			textBuffer.append("keyCode: ");
 			textBuffer.append(GameEngine.lastKeyCode);
-			g.drawString(textBuffer.toString(), 0, 240, Graphics.LEFT | Graphics.BOTTOM);	
+			g.drawString(textBuffer.toString(), 0, SSDeviceInfo.HEIGHT, Graphics.LEFT | Graphics.BOTTOM);	
 		}
 		textBuffer.setLength(0);
 		textBuffer.append(width);
 		textBuffer.append("x");
 		textBuffer.append(height);
 		textBuffer.append("px");
-		g.drawString(textBuffer.toString(), 320, 240, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString(textBuffer.toString(), SSDeviceInfo.WIDTH, SSDeviceInfo.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
 		
 		textBuffer.setLength(0);
 		textBuffer.append("[");
 		textBuffer.append("] ");
 		textBuffer.append("r/f=");
-		g.drawString(textBuffer.toString(), 160, 240, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawString(textBuffer.toString(), 160, SSDeviceInfo.HEIGHT, Graphics.HCENTER | Graphics.BOTTOM);
 		
 	}
 }
