@@ -162,10 +162,10 @@ public class SSAnimation {
 		paletteCount = dis.readUnsignedByte();
 		// Entries per palette; every palette in the file is read so the stream ends up at the PNG
 		// data even when only one is kept.
-		int palCount = dis.readInt();
-		int[] palette = new int[palCount];
+		int paletteSize = dis.readInt();
+		int[] palette = new int[paletteSize];
 		for (int i = 0; i < paletteCount; i++) {
-			for (int pal = 0; pal < palCount; pal++) {
+			for (int pal = 0; pal < paletteSize; pal++) {
 				// the top byte holds the color's index in the palette
 				if (i == paletteID)
 					palette[pal] = (pal << 24)
