@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 5: a trophy unlocked by a championship race, its popup, the list and detail screens with its reward. */
+/** A trophy unlocked by a championship race, its popup, the list and detail screens with its reward. */
 public class AchievementsIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 6 through the real GameMIDlet/RaceCanvas: best times, options, help and about. */
+/** Through the real GameMIDlet/RaceCanvas: best times, options, help and about. */
 public class MenusIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

@@ -16,7 +16,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
-/** Issue 7, job 7 through the real GameMIDlet/RaceCanvas: the in-game menu, pausing the MIDlet, the rotate screen. */
+/** Through the real GameMIDlet/RaceCanvas: the in-game menu, pausing the MIDlet, the rotate screen. */
 public class PauseIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 2 through the real GameMIDlet/RaceCanvas: the customize screens, a race driven with keys, the results. */
+/** Through the real GameMIDlet/RaceCanvas: the customize screens, a race driven with keys, the results. */
 public class RaceIT {
     static final String RC = "com.oblanex.DM.RaceCanvas", SR = "com.oblanex.DM.ScreenRenderer";
 

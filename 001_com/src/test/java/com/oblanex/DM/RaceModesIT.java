@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 2's race against the clock: the clock runs down, a lap extends it, time out ends the race. */
+/** The race against the clock: the clock runs down, a lap extends it, time out ends the race. */
 public class RaceModesIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

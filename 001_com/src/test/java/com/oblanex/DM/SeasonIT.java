@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 3: a championship played from NEW, saved after its first race and resumed after a restart; its end. */
+/** A championship played from NEW, saved after its first race and resumed after a restart; its end. */
 public class SeasonIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

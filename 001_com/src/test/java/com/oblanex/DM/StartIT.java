@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 7, jobs 1 and 9 through the real GameMIDlet/RaceCanvas: from the ad screen to the main menu, and exit. */
+/** Through the real GameMIDlet/RaceCanvas: from the ad screen to the main menu, and exit. */
 public class StartIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 8 through the real GameMIDlet/RaceCanvas: taps on soft keys, menus and the d-pad act as the keys. */
+/** Through the real GameMIDlet/RaceCanvas: taps on soft keys, menus and the d-pad act as the keys. */
 public class TouchIT {
     static final String RC = "com.oblanex.DM.RaceCanvas";
 

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7, job 4: the five trainings of PLAY -> TRAINING, each played with keys to its result and points. */
+/** The five trainings of PLAY -> TRAINING, each played with keys to its result and points. */
 public class TrainingRunsIT {
     static final String RC = "com.oblanex.DM.RaceCanvas", SR = "com.oblanex.DM.ScreenRenderer";
 
