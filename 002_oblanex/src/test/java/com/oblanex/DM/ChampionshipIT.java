@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 12, job 1: a championship from NEW through a race and its result pages to the next race, saved and continued. */
+/** A championship from NEW through a race and its result pages to the next race, saved and continued. */
 public class ChampionshipIT {
     static final String GE = "com.oblanex.DM.GameEngine";
 

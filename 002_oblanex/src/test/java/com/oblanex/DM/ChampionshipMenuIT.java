@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 12, job 1: the championship menu before a race: a training, moto enhance, the bike's tyres and transmission. */
+/** The championship menu before a race: a training, moto enhance, the bike's tyres and transmission. */
 public class ChampionshipMenuIT {
     static final String GE = "com.oblanex.DM.GameEngine";
 

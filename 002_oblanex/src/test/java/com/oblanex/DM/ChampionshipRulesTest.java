@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 12's championship rules on GameEngine itself: points by position and the standings order. */
+/** The championship rules on GameEngine itself: points by position and the standings order. */
 public class ChampionshipRulesTest {
 
     @Test public void pointsByFinishingPosition() {

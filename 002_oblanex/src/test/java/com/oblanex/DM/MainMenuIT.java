@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 10's jobs through the real GameMIDlet/GameEngine: start, every main-menu item and back. */
+/** Through the real GameMIDlet/GameEngine: start, every main-menu item and back. */
 public class MainMenuIT {
     static final String GE = "com.oblanex.DM.GameEngine";
 

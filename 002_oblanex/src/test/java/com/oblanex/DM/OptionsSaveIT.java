@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 10's jobs: options, the exit question, pause/resume and the save record read back. */
+/** Options, the exit question, pause/resume and the save record read back. */
 public class OptionsSaveIT {
     MIDlet midlet;
 

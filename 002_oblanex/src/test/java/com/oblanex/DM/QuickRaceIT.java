@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 11's jobs through the real GameMIDlet/GameEngine: a quick race from its setup screens to the results. */
+/** Through the real GameMIDlet/GameEngine: a quick race from its setup screens to the results. */
 public class QuickRaceIT {
     static final String GE = "com.oblanex.DM.GameEngine", GC = "com.oblanex.DM.GameCanvas";
 

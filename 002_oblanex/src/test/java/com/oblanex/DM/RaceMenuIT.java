@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 11's jobs around a running race: the in-game menu, and the error screen of a track with too many objects. */
+/** Around a running race: the in-game menu, and the error screen of a track with too many objects. */
 public class RaceMenuIT {
     MIDlet midlet;
 

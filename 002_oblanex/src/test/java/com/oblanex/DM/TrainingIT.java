@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 12, job 2: each training from PLAY -> TRAINING: its info popup, play, result and points, back to the menu. */
+/** Each training from PLAY -> TRAINING: its info popup, play, result and points, back to the menu. */
 public class TrainingIT {
     static final String GE = "com.oblanex.DM.GameEngine";
 

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 12, job 3: a trophy counted in a championship race, its popup, the list and detail after a restart. */
+/** A trophy counted in a championship race, its popup, the list and detail after a restart. */
 public class TrophyIT {
     static final String GE = "com.oblanex.DM.GameEngine";
 
