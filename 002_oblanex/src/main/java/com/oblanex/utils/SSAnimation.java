@@ -178,15 +178,15 @@ public class SSAnimation {
 	}
 
 	/**
-	 * Runs after readSprites; the 0 is the flip argument (no flip). Caches bounds so
+	 * Runs after readSprites; sizes are taken with FLIP_NONE. Caches bounds so
 	 * getFrameWidth(int) and getFrameHeight(int) are array lookups.
 	 */
 	private void computeFrameSizes() {
 		frameWidths = new short[frameCount];
 		frameHeights = new short[frameCount];
 		for (int i = 0; i < frameCount; i++) {
-			frameWidths[i] = (short) getFrameWidth(i, 0);
-			frameHeights[i] = (short) getFrameHeight(i, 0);
+			frameWidths[i] = (short) getFrameWidth(i, FLIP_NONE);
+			frameHeights[i] = (short) getFrameHeight(i, FLIP_NONE);
 		}
 	}
 
