@@ -79,10 +79,10 @@ public final class GifDecoder {
 
 
       private void composeFrame () {
-            int frameMaxWidth;
+            int sourceIndex;
             int activeRow;
             int rowLimit;
-            int frameIndex;
+            int rowStart;
             int targetPixelIndex;
 
             try {
@@ -154,19 +154,19 @@ public final class GifDecoder {
                   activeRow = localRow + frameTop;
 
                   if (activeRow < height) {
-                        frameIndex = activeRow * width;
-                        targetPixelIndex = frameIndex + frameLeft;
+                        rowStart = activeRow * width;
+                        targetPixelIndex = rowStart + frameLeft;
                         rowLimit = targetPixelIndex + frameWidth;
-                        if (frameIndex + width < rowLimit) {
-                              rowLimit = frameIndex + width;
+                        if (rowStart + width < rowLimit) {
+                              rowLimit = rowStart + width;
                         }
 
                         // Position of the row's first pixel
-                        frameMaxWidth = i * frameWidth;
+                        sourceIndex = i * frameWidth;
 
                         // Copy the row's pixels, skipping transparent ones
                         while (targetPixelIndex < rowLimit) {
-                              int index = (int)pixelIndices[frameMaxWidth++] & 0xff;
+                              int index = (int)pixelIndices[sourceIndex++] & 0xff;
                               int color = activeColorTable[index];
                               if (color != 0) {
                                     framePixels[targetPixelIndex] = color;
@@ -292,15 +292,15 @@ public final class GifDecoder {
             }
             else {
                   ct = new int[256]; // max size to avoid bounds checks
-                  int subBytesValue = 0;
-                  int bytesLeftToRead = 0;
+                  int colorIndex = 0;
+                  int byteIndex = 0;
 
-                  while (subBytesValue < colors) {
-                        int i = colorBytes[bytesLeftToRead++] & 0xff;
-                        int g = colorBytes[bytesLeftToRead++] & 0xff;
-                        int b = colorBytes[bytesLeftToRead++] & 0xff;
+                  while (colorIndex < colors) {
+                        int i = colorBytes[byteIndex++] & 0xff;
+                        int g = colorBytes[byteIndex++] & 0xff;
+                        int b = colorBytes[byteIndex++] & 0xff;
                         int sum = 0xff000000 | (i << 16) | (g << 8) | b;
-                        ct[subBytesValue++] = sum;
+                        ct[colorIndex++] = sum;
                   }
             }
 
@@ -466,9 +466,9 @@ public final class GifDecoder {
 
 
       private void decodePixels () {
-            int headerSize = this.frameWidth * this.frameHeight;
-            if ((pixelIndices == null) || (pixelIndices.length < headerSize)) {
-                  pixelIndices = new byte[headerSize];
+            int pixelCount = this.frameWidth * this.frameHeight;
+            if ((pixelIndices == null) || (pixelIndices.length < pixelCount)) {
+                  pixelIndices = new byte[pixelCount];
             }
             if (prefixTable == null) {
                   prefixTable = new short[4096];
@@ -489,27 +489,27 @@ public final class GifDecoder {
             int clear = 1 << dataSize;
             int endOfInformation = clear + 1;
             int available = clear + 2;
-            int codeNonAligned = -1;
-            int blockIterator = 0;
+            int oldCode = -1;
+            int blockBytesLeft = 0;
             int targetPixelIndex = 0;
             int pixelStackSize = 0;
-            int codeAligned = 0;
-            int bitIterator = 0;
+            int bitBuffer = 0;
+            int bitCount = 0;
             int dataIndex = 0;
-            int comeasurable = dataSize + 1;
-            int mask = (1 << comeasurable) - 1;
+            int codeSize = dataSize + 1;
+            int mask = (1 << codeSize) - 1;
 
             // Initialize the table with the root codes
-            for (int nonCompHeader = 0; nonCompHeader < clear; nonCompHeader++) {
-                  prefixTable[nonCompHeader] = 0;
-                  suffixTable[nonCompHeader] = (byte)nonCompHeader;
+            for (int rootCode = 0; rootCode < clear; rootCode++) {
+                  prefixTable[rootCode] = 0;
+                  suffixTable[rootCode] = (byte)rootCode;
             }
 
             int tempPixel = 0;
             int i = 0;
 
             // Decode GIF pixel stream.
-            while (i < headerSize) {
+            while (i < pixelCount) {
                   if (pixelStackSize != 0) {
                         // Pop a pixel off the pixel stack.
                         pixelStackSize--;
@@ -517,44 +517,44 @@ public final class GifDecoder {
                         i++;
                   }
                   else {
-                        if (bitIterator < comeasurable) {
-                              if (blockIterator == 0) {
-                                    blockIterator = this.readBlock();
-                                    if (blockIterator <= 0) {
+                        if (bitCount < codeSize) {
+                              if (blockBytesLeft == 0) {
+                                    blockBytesLeft = this.readBlock();
+                                    if (blockBytesLeft <= 0) {
                                           break;
                                     }
                                     dataIndex = 0;
                               }
-                              codeAligned += (blockBuffer[dataIndex] & 0xff) << bitIterator;
-                              bitIterator += 8;
+                              bitBuffer += (blockBuffer[dataIndex] & 0xff) << bitCount;
+                              bitCount += 8;
                               dataIndex++;
-                              blockIterator--;
+                              blockBytesLeft--;
                         }
                         else {
-                              int c = codeAligned & mask;
-                              codeAligned >>= comeasurable;
-                              bitIterator -= comeasurable;
+                              int c = bitBuffer & mask;
+                              bitBuffer >>= codeSize;
+                              bitCount -= codeSize;
 
                               // Interpret the code.
                               if ((c > available) || (c == endOfInformation)) {
                                     break;
                               }
                               if (c == clear) {
-                                    comeasurable = dataSize + 1;
-                                    mask = (1 << comeasurable) - 1;
+                                    codeSize = dataSize + 1;
+                                    mask = (1 << codeSize) - 1;
                                     available = clear + 2;
-                                    codeNonAligned = -1;
+                                    oldCode = -1;
                               }
-                              else if (codeNonAligned == -1) {
+                              else if (oldCode == -1) {
                                     pixelStack[pixelStackSize++] = suffixTable[c];
-                                    codeNonAligned = c;
+                                    oldCode = c;
                                     tempPixel = c;
                               }
                               else {
                                     int code = c;
                                     if (c == available) {
                                           pixelStack[pixelStackSize++] = (byte)tempPixel;
-                                          c = codeNonAligned;
+                                          c = oldCode;
                                     }
 
                         while (c > clear) {
@@ -570,24 +570,24 @@ public final class GifDecoder {
                                     }
 
                                     pixelStack[pixelStackSize++] = (byte)tempPixel;
-                                    prefixTable[available] = (short)codeNonAligned;
+                                    prefixTable[available] = (short)oldCode;
                                     suffixTable[available] = (byte)tempPixel;
                                     available++;
 
                                     if (((available & mask) == 0) && (available < 4096)) {
-                                          comeasurable++;
+                                          codeSize++;
                                           mask += available;
                                     }
 
-                                    codeNonAligned = code;
+                                    oldCode = code;
                               }
                         }
                   }
             }
 
             // Clear missing pixels.
-            for (int nonCompHeader = targetPixelIndex; nonCompHeader < headerSize; nonCompHeader++) {
-                  pixelIndices[nonCompHeader] = 0;
+            for (int pixelIndex = targetPixelIndex; pixelIndex < pixelCount; pixelIndex++) {
+                  pixelIndices[pixelIndex] = 0;
             }
       }
 
