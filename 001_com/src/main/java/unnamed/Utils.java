@@ -56,13 +56,13 @@ public final class Utils {
 			int length = ((bytes[i] & 0xFF) << 24) + ((bytes[i + 1] & 0xFF) << 16) + ((bytes[i + 2] & 0xFF) << 8) + (bytes[i + 3] & 0xFF);
 			if (bytes[i + 4] == 'P' && bytes[i + 5] == 'L' && bytes[i + 6] == 'T' && bytes[i + 7] == 'E') {
 				// Burada bir palet adı buldu
-				int now = i + 8;
+				int paletteStart = i + 8;
 				for (int entry = 0; entry < palette.length; entry++) {
 					// Each palette entry takes 3 bytes (R, G, B) starting right after the chunk
 					// type.
-					bytes[now + palette[entry][0] * 3] = (byte) palette[entry][1];
-					bytes[now + palette[entry][0] * 3 + 1] = (byte) palette[entry][2];
-					bytes[now + palette[entry][0] * 3 + 2] = (byte) palette[entry][3];
+					bytes[paletteStart + palette[entry][0] * 3] = (byte) palette[entry][1];
+					bytes[paletteStart + palette[entry][0] * 3 + 1] = (byte) palette[entry][2];
+					bytes[paletteStart + palette[entry][0] * 3 + 2] = (byte) palette[entry][3];
 				}
 
 				// Yeniden hesaplanmış CRC kontrolü
@@ -104,14 +104,14 @@ public final class Utils {
 				t = ~t; // xor ffffffff
 				int crc = t;
 				// PLTE girdinin ötesine bakalım!
-				int ra1 = i + 8 + length;
+				int crcField = i + 8 + length;
 
 				long l = (long) crc & 0xFFFFFFFFL;
 
-				bytes[ra1] = (byte) (((int) (l & 0xFF000000)) >> 24);
-				bytes[ra1 + 1] = (byte) (((int) (l & 0xFF0000)) >> 16);
-				bytes[ra1 + 2] = (byte) (((int) (l & 0xFFF00)) >> 8);
-				bytes[ra1 + 3] = (byte) (((int) (l & 0xFF)));
+				bytes[crcField] = (byte) (((int) (l & 0xFF000000)) >> 24);
+				bytes[crcField + 1] = (byte) (((int) (l & 0xFF0000)) >> 16);
+				bytes[crcField + 2] = (byte) (((int) (l & 0xFFF00)) >> 8);
+				bytes[crcField + 3] = (byte) (((int) (l & 0xFF)));
 
 				return true;
 			}
