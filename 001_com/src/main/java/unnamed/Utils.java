@@ -71,7 +71,6 @@ public final class Utils {
 				int crcOffset = i + 4;
 				// The CRC covers the 4 type bytes plus the data, but not the length field.
 				int crcLength = length + 4;
-				byte[] b = bytes;
 				int t;
 				int n;
 				int c;
@@ -99,7 +98,7 @@ public final class Utils {
 				t = -1;
 
 				while (--crcLength >= 0)
-					t = crcTable[(t ^ b[crcOffset++]) & 0xff] ^ (t >>> 8);
+					t = crcTable[(t ^ bytes[crcOffset++]) & 0xff] ^ (t >>> 8);
 
 				t = ~t; // xor ffffffff
 				int crc = t;
