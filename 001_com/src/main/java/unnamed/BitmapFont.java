@@ -77,16 +77,16 @@ public final class BitmapFont {
         length = stream.read(streamBuffer);
       }
 
-      byte[] imageHex = byteStream.toByteArray();
+      byte[] imageBytes = byteStream.toByteArray();
 
       // Assign image color palettes
       this.pages = new Image[(colorTable == null) ? 1 : (colorTable.length + 1)];
-      this.pages[0] = Image.createImage(imageHex, 0, imageHex.length);
+      this.pages[0] = Image.createImage(imageBytes, 0, imageBytes.length);
       // Each palette is applied to the same byte array in turn, so page i holds palettes 1 to i
       // applied in order.
       for (int i = 1; colorTable != null && i <= colorTable.length; ++i) {
-        Utils.recolorPng(imageHex, colorTable[i - 1]);
-        this.pages[i] = Image.createImage(imageHex, 0, imageHex.length);
+        Utils.recolorPng(imageBytes, colorTable[i - 1]);
+        this.pages[i] = Image.createImage(imageBytes, 0, imageBytes.length);
       }
       this.currentPage = 0;         // Default page to draw
 
@@ -117,24 +117,24 @@ public final class BitmapFont {
     boolean validRange = true;
     int wordStart = 0;
     // Tracks the last token kind: 'C' character, 'S' space, 'N' line end.
-    int darkness = 0x30;
+    int lastToken = 0x30;
 
     // Split the text into line ranges that fit maxWidth
     for (int i = 0; i < text.length; ++i) {
       switch (text[i]) {
         case '\n':
-          darkness = 'N';
+          lastToken = 'N';
           tempEnd = i - 1;
           tempDx = dx - this.letterSpacing;
           break;
         case ' ':
-          if (darkness == 'C') {
+          if (lastToken == 'C') {
             tempEnd = i - 1;
             tempDx = dx - this.letterSpacing;
           }
 
           dx += this.spaceWidth + this.letterSpacing;
-          darkness = 'S';
+          lastToken = 'S';
           break;
         default:
           if (validRange)
@@ -142,16 +142,16 @@ public final class BitmapFont {
           validRange = false;
 
           // Save index for word
-          if (darkness == 'S')
+          if (lastToken == 'S')
             wordStart = i;
-          else if (darkness == 'N')
+          else if (lastToken == 'N')
             wordStart = i;
 
           charWidth = this.getCharWidth(text[i]);
           dx += charWidth + this.letterSpacing;
 
           // Last token was a character
-          darkness = 'C';
+          lastToken = 'C';
           break;
       }
 
@@ -159,11 +159,11 @@ public final class BitmapFont {
       if (i == text.length - 1) {
         tempEnd = i;
         tempDx = dx - this.letterSpacing;
-        darkness = 'N';
+        lastToken = 'N';
       }
 
       // Bounding values
-      if (dx >= maxWidth || darkness == 'N') {
+      if (dx >= maxWidth || lastToken == 'N') {
 
         // Texts intervals
         short[] textRange = new short[3];
@@ -199,12 +199,12 @@ public final class BitmapFont {
   public final int getCharWidth(char chr) {
     short[] glyph = null;
     // An empty font makes the search read index 0 and throw.
-    int cfont = this.findChar(chr, 0, this.charCodes.length - 1);
+    int charIndex = this.findChar(chr, 0, this.charCodes.length - 1);
 
-    if (cfont == -1)
+    if (charIndex == -1)
       glyph = null;
     else
-      glyph = this.glyphs[this.charGlyphs[cfont][0]];
+      glyph = this.glyphs[this.charGlyphs[charIndex][0]];
 
     if (glyph == null) {
       return (chr == ' ') ? this.spaceWidth : 0;
@@ -212,8 +212,8 @@ public final class BitmapFont {
 
     // The widest glyph, as drawChar returns.
     int width = glyph[2];
-    for (int i = 1; i < this.charGlyphs[cfont].length; ++i)
-      width = Math.max(width, this.glyphs[this.charGlyphs[cfont][i]][2]);
+    for (int i = 1; i < this.charGlyphs[charIndex].length; ++i)
+      width = Math.max(width, this.glyphs[this.charGlyphs[charIndex][i]][2]);
     return width;
   }
 
@@ -232,11 +232,11 @@ public final class BitmapFont {
   private int drawChar(Graphics g, char chr, int dx, int dy) {
     if (chr == ' ')
       return this.spaceWidth;
-    int cfont = this.findChar(chr, 0, this.charCodes.length - 1);
+    int charIndex = this.findChar(chr, 0, this.charCodes.length - 1);
 
-    if (cfont == -1)
+    if (charIndex == -1)
       return 0;
-    short[] glyphRef = this.charGlyphs[cfont];
+    short[] glyphRef = this.charGlyphs[charIndex];
     int charWidth = this.drawGlyph(g, this.glyphs[glyphRef[0]], dx, dy);
 
     // Extra glyphs overlay the first at the same origin; the widest decides the advance.
