@@ -261,20 +261,20 @@ public final class SpriteAnimation {
 
     for (int i = 0; i < layer.length / 3; ++i) {
       short part = layer[i * 3];
-      short pArgX = layer[i * 3 + 1];
-      short pArgY = layer[i * 3 + 2];
+      short partX = layer[i * 3 + 1];
+      short partY = layer[i * 3 + 2];
 
       // Clipping to each part's rectangle lets the whole sheet be drawn while only that frame
       // shows; the clip is left set afterwards.
       g.setClip(
-        dx + pArgX,
-        dy + pArgY,
+        dx + partX,
+        dy + partY,
         this.sourceRects[(part << 2) + 2] & 0x00FF,
         this.sourceRects[(part << 2) + 3] & 0x00FF
       );             // ^- converts from short to unsigned byte
       g.drawImage(this.image,
-        dx + pArgX - this.sourceRects[ part << 2     ],
-        dy + pArgY - this.sourceRects[(part << 2) + 1],
+        dx + partX - this.sourceRects[ part << 2     ],
+        dy + partY - this.sourceRects[(part << 2) + 1],
       Graphics.TOP | Graphics.LEFT);
     }
   }
