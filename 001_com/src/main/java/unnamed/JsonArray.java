@@ -27,20 +27,20 @@ public final class JsonArray {
 	 */
 	public JsonArray(JsonTokener tokener) throws JsonException {
 		this();
-		// nextClean reads ahead; next() afterwards steps back so the following read sees that
+		// nextClean reads ahead; back() afterwards steps back so the following read sees that
 		// character again.
 		if (tokener.nextClean() == '[') {
 			if (tokener.nextClean() == ']')
 				return;
-			tokener.next();
+			tokener.back();
 			for (;;) {
 				// A comma with no value before it stores null. For example, "[,1]" gives [null,
 				// 1].
 				if (tokener.nextClean() == ',') {
-					tokener.next();
+					tokener.back();
 					values.addElement(null);
 				} else {
-					tokener.next();
+					tokener.back();
 					values.addElement(tokener.nextValue());
 				}
 				switch (tokener.nextClean()) {
@@ -50,7 +50,7 @@ public final class JsonArray {
 					case ';':
 						if (tokener.nextClean() == ']')
 							return;
-						tokener.next();
+						tokener.back();
 						break;
 					case ']':
 						return;

@@ -12,7 +12,7 @@ public class JsonTokener {
 		this.source = source;
 	}
 
-	/** The next character, 0 past the end (the position still moves, so next() can undo it). */
+	/** The next character, 0 past the end (the position still moves, so back() can undo it). */
 	private char read() {
 		char c = index < source.length() ? source.charAt(index) : 0;
 		index++;
@@ -22,7 +22,7 @@ public class JsonTokener {
 	/**
 	 * Steps back one character, so the following read sees it again.
 	 */
-	public void next() {
+	public void back() {
 		index--;
 	}
 
@@ -67,13 +67,13 @@ public class JsonTokener {
 			return sb.toString();
 		}
 		if (c == '{' || c == '[') {
-			next();
+			back();
 			return c == '{' ? (Object) new JsonValues(this) : new JsonArray(this);
 		}
 		StringBuffer sb = new StringBuffer();
 		for (; c >= ' ' && ",:]}/\\\"[{;=#".indexOf(c) < 0; c = read())
 			sb.append(c);
-		next();
+		back();
 		String s = sb.toString().trim();
 		if (s.length() == 0)
 			throw syntaxError("Missing value");

@@ -33,7 +33,7 @@ public class JsonValues {
 				case '}':
 					return;
 				default:
-					tokener.next();
+					tokener.back();
 			}
 			Object key = tokener.nextValue();
 			if (tokener.nextClean() != ':')
