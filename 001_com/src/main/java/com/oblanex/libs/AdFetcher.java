@@ -13,7 +13,7 @@ import unnamed.JsonValues;
  */
 final class AdFetcher extends Thread
 {
-  public AdCanvas listener;
+  public AdCanvas canvas;
   public final AdCanvas outer;
   public String url;
 
@@ -21,24 +21,24 @@ final class AdFetcher extends Thread
    * <p>Creates a new AdFetcher object with default values.</p>
    * <p>Default values are:<br>
    * url = <code>null</code><br>
-   * listener = <code>null</code></p>
+   * canvas = <code>null</code></p>
    */
   AdFetcher(final AdCanvas owner)
   {
     outer = owner;
 
     url = null;
-    listener = null;
+    canvas = null;
   }
 
   /**
    * <p>Prepares this thread to fetch the Ad described by <code>url</code>
-   * and to store it into the ad data of <code>listener</code>.</p>
+   * and to store it into the ad data of <code>canvas</code>.</p>
    */
-  public final Thread prepare(String url, AdCanvas listener)
+  public final Thread prepare(String url, AdCanvas canvas)
   {
     this.url = url;
-    this.listener = listener;
+    this.canvas = canvas;
 
     return this;
   }
@@ -78,12 +78,12 @@ final class AdFetcher extends Thread
         if (jValues.hasFlag("n"))
             return;
 
-        listener.adData.imageUrl = jValues.getString("i");
-        listener.adData.adId = jValues.getInt("d");
-        listener.adData.linkUrl = jValues.getString("l");
+        canvas.adData.imageUrl = jValues.getString("i");
+        canvas.adData.adId = jValues.getInt("d");
+        canvas.adData.linkUrl = jValues.getString("l");
 
-        listener.adData.load();
-        if (listener.adData.image == null)
+        canvas.adData.load();
+        if (canvas.adData.image == null)
             throw new Exception("Unable to load the ad image");
       }
       else

@@ -11,7 +11,7 @@ final class ClickTracker extends Thread
   //
   public final AdCanvas owner;
 
-  public AdCanvas listener;
+  public AdCanvas canvas;
   public String url;
 
   ClickTracker(final AdCanvas owner_)
@@ -19,13 +19,13 @@ final class ClickTracker extends Thread
     owner = owner_;
 
     url = null;
-    listener = null;
+    canvas = null;
   }
 
-  public final Thread prepare(String url, AdCanvas listener)
+  public final Thread prepare(String url, AdCanvas canvas)
   {
     this.url = url;
-    this.listener = listener;
+    this.canvas = canvas;
 
     return this;
   }
