@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-@SuppressWarnings("unchecked")
 /**
  * Bir JSON dizisi: <code>[</code> ile başlayan, <code>,</code> ile ayrılmış
  * değerler içeren ve <code>]</code> ile biten metin.
