@@ -1236,7 +1236,7 @@ public class GameEngine extends Canvas
 			case 43:
 				if (!isShowInfoPopup)
 				{
-					leanScore = 0;
+					breakingScore = 0;
 					stepCount = 0;
 					showPopUp(lang[93], lang[69], state);
 					break;
@@ -1257,17 +1257,17 @@ public class GameEngine extends Canvas
 					// Points only for a bike stopped on the last line (5) or next to it (3)
 					if (player.actualCheck == 45 && player.speed == 0)
 					{
-						leanScore += 5;
+						breakingScore += 5;
 					}
 					else if ((player.actualCheck == 40 || player.actualCheck == 50) && player.speed == 0)
 					{
-						leanScore += 3;
+						breakingScore += 3;
 					}
 					stepCount++;
 					currentFrameBreaking = 240;
 					changeStateTo((byte) 45, WITHOUT_LOADING);
 				}
-				handleLeanInput();
+				handleBreakingInput();
 				break;
 			case 45:
 			case 46:
@@ -1370,7 +1370,7 @@ public class GameEngine extends Canvas
 				currentFrame++;
 				break;
 			case 56:
-				updateRaceEnd();
+				updateMinicircuit();
 				break;
 		}
 	}
@@ -3053,7 +3053,7 @@ public class GameEngine extends Canvas
 	public static long crashStart;
 	// Raw scores of the trainings
 	public static int tapScore = 0;
-	public static int leanScore = 0;
+	public static int breakingScore = 0;
 	public static int gaugeScore = 0;
 	public static int courseScore = 0;
 
@@ -3681,7 +3681,7 @@ public class GameEngine extends Canvas
 	 * while accelerating and ignores caballito, so the key that RaceCanvas joins to the wheelie flag
 	 * here drives the throttle; with the wheelie flag the bike never left the start line.
 	 */
-	private static void handleLeanInput()
+	private static void handleBreakingInput()
 	{
 		while (keyboard.getHasMoreKeys())
 		{
@@ -3889,7 +3889,7 @@ public class GameEngine extends Canvas
 	}
 
 	/** State 56: the minicircuit runs until lap 7 or the time is out; laps 3-7 give 1-5 points. */
-	private static void updateRaceEnd()
+	private static void updateMinicircuit()
 	{
 		GameCanvas.calculateVisibleObjects();
 		player.processMovement();
@@ -3936,7 +3936,7 @@ public class GameEngine extends Canvas
 				case 45:
 					if (stepCount == 3)
 					{
-						enhancementBreakingPoints = leanScore;
+						enhancementBreakingPoints = breakingScore;
 						if (isChampionship)
 						{
 							skill += enhancementBreakingPoints;
