@@ -2456,7 +2456,7 @@ public class GameEngine extends Canvas
 			GameCanvas.trackPiecesOB = new short[count];
 			for (int i = 0; i < count; i += 3)
 			{
-				GameCanvas.trackPiecesOB[i] = (short) in.readByte();
+				GameCanvas.trackPiecesOB[i] = in.readByte();
 				GameCanvas.trackPiecesOB[i + 1] = in.readShort();
 				GameCanvas.trackPiecesOB[i + 2] = in.readShort();
 			}
@@ -2468,7 +2468,7 @@ public class GameEngine extends Canvas
 			GameCanvas.objectsOB = new short[count];
 			for (int i = 0; i < count; i += 3)
 			{
-				GameCanvas.objectsOB[i] = (short) in.readByte();
+				GameCanvas.objectsOB[i] = in.readByte();
 				GameCanvas.objectsOB[i + 1] = in.readShort();
 				GameCanvas.objectsOB[i + 2] = in.readShort();
 			}
@@ -2525,7 +2525,7 @@ public class GameEngine extends Canvas
 			GameCanvas.pacenotes = new short[count];
 			for (int i = 0; i < count; i += 5)
 			{
-				GameCanvas.pacenotes[i] = (short) in.readByte();
+				GameCanvas.pacenotes[i] = in.readByte();
 				GameCanvas.pacenotes[i + 1] = in.readShort();
 				GameCanvas.pacenotes[i + 2] = in.readShort();
 				GameCanvas.pacenotes[i + 3] = in.readShort();
