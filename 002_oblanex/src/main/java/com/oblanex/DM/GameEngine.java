@@ -523,12 +523,12 @@ public class GameEngine extends Canvas
 					if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) continue;
 					switch (key)
 					{
-						case '\0':
+						case SSKeyboard.LEFT_BUTTON:
 							configSound = true;
 							changeStateTo((byte) 4, WITHOUT_LOADING);
 							break;
-						case '\u0001':
-						case '\u0002':
+						case SSKeyboard.RIGHT_BUTTON:
+						case SSKeyboard.FIRE_BUTTON:
 						case '5':
 							soundVolume = 0;
 							savedVolume = 60;
@@ -561,13 +561,13 @@ public class GameEngine extends Canvas
 					if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) continue;
 					switch (key)
 					{
-						case '\0':
+						case SSKeyboard.LEFT_BUTTON:
 							if (configSound) Sound.stopMidi(Sound.currentMidi);
 							saveGame();
 							midlet.running = false;
 							break;
-						case '\u0001':
-						case '\u0002':
+						case SSKeyboard.RIGHT_BUTTON:
+						case SSKeyboard.FIRE_BUTTON:
 						case '5':
 							changeStateTo((byte) 5, WITHOUT_LOADING);
 							break;
@@ -606,15 +606,15 @@ public class GameEngine extends Canvas
 					}
 					switch (key)
 					{
-						case '\u0001':
+						case SSKeyboard.RIGHT_BUTTON:
 						case '5':
 							changeStateTo((byte) 5, WITHOUT_LOADING);
 							break;
-						case '\u0005':
+						case SSKeyboard.UP_ARROW:
 						case '2':
 							scrollUp = true;
 							break;
-						case '\u0006':
+						case SSKeyboard.DOWN_ARROW:
 						case '8':
 							scrollDown = true;
 							break;
@@ -652,8 +652,8 @@ public class GameEngine extends Canvas
 					if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) continue;
 					switch (key)
 					{
-						case '\u0001':
-						case '\u0002':
+						case SSKeyboard.RIGHT_BUTTON:
+						case SSKeyboard.FIRE_BUTTON:
 						case '5':
 							changeStateTo((byte) 5, true);
 							break;
@@ -671,7 +671,7 @@ public class GameEngine extends Canvas
 				{
 					char key = keyboard.nextChar();
 					if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) continue;
-					if (key == '\u0002' || key == '5')
+					if (key == SSKeyboard.FIRE_BUTTON || key == '5')
 					{
 						if (configSound && (oldCurrentMidi == 0 || oldCurrentMidi == 1))
 						{
@@ -691,26 +691,26 @@ public class GameEngine extends Canvas
 					{
 						switch (key)
 						{
-							case '\0':
+							case SSKeyboard.LEFT_BUTTON:
 								menuInGameOption = 0;
 								timeStartRollover = System.currentTimeMillis();
 								changeStateTo((byte) 61, WITHOUT_LOADING);
 								continue;
-							case '\u0002':
+							case SSKeyboard.FIRE_BUTTON:
 							case '5':
 								player.accelerating = true;
 								continue;
-							case '\u0003':
+							case SSKeyboard.LEFT_ARROW:
 							case '4':
 								player.turningLeft = true;
 								player.turningRight = false;
 								continue;
-							case '\u0004':
+							case SSKeyboard.RIGHT_ARROW:
 							case '6':
 								player.turningRight = true;
 								player.turningLeft = false;
 								continue;
-							case '\u0005':
+							case SSKeyboard.UP_ARROW:
 							case '2':
 								// Up brakes (automatic) or shifts up (manual)
 								if (player.drivingMode == Moto.MODE_AUTOMATIC)
@@ -720,7 +720,7 @@ public class GameEngine extends Canvas
 								}
 								player.gearUp();
 								continue;
-							case '\u0006':
+							case SSKeyboard.DOWN_ARROW:
 							case '8':
 								// Down pulls a wheelie (automatic) or shifts down (manual)
 								if (player.speed != 0)
@@ -784,19 +784,19 @@ public class GameEngine extends Canvas
 					{
 						switch (key)
 						{
-							case '\u0002':
+							case SSKeyboard.FIRE_BUTTON:
 							case '5':
 								player.accelerating = false;
 								continue;
-							case '\u0003':
+							case SSKeyboard.LEFT_ARROW:
 							case '4':
 								player.turningLeft = false;
 								continue;
-							case '\u0004':
+							case SSKeyboard.RIGHT_ARROW:
 							case '6':
 								player.turningRight = false;
 								continue;
-							case '\u0006':
+							case SSKeyboard.DOWN_ARROW:
 							case '8':
 								if (player.speed != 0 && player.drivingMode == Moto.MODE_AUTOMATIC)
 								{
@@ -876,8 +876,8 @@ public class GameEngine extends Canvas
 					}
 					switch (lastKey)
 					{
-						case '\0':
-						case '\u0002':
+						case SSKeyboard.LEFT_BUTTON:
+						case SSKeyboard.FIRE_BUTTON:
 						case '5':
 							if (optionsMenu[menuInGameOption] == lang[40])
 							{
@@ -919,10 +919,10 @@ public class GameEngine extends Canvas
 								changeStateTo((byte) 64, WITHOUT_LOADING);
 							}
 							continue;
-						case '\u0001':
+						case SSKeyboard.RIGHT_BUTTON:
 							resumeFromMenuInGame();
 							continue;
-						case '\u0005':
+						case SSKeyboard.UP_ARROW:
 						case '2':
 							if (menuInGameOption > 0)
 							{
@@ -930,7 +930,7 @@ public class GameEngine extends Canvas
 							}
 							timeStartRollover = System.currentTimeMillis();
 							continue;
-						case '\u0006':
+						case SSKeyboard.DOWN_ARROW:
 						case '8':
 							if (menuInGameOption < optionsMenu.length - 1)
 							{
@@ -955,8 +955,8 @@ public class GameEngine extends Canvas
 					}
 					switch (lastKey)
 					{
-						case '\0':
-						case '\u0002':
+						case SSKeyboard.LEFT_BUTTON:
+						case SSKeyboard.FIRE_BUTTON:
 						case '5':
 							if (optionsMenu[menuInGameOption] == lang[19] || optionsMenu[menuInGameOption] == lang[20])
 							{
@@ -987,12 +987,12 @@ public class GameEngine extends Canvas
 								initState(62);
 							}
 							continue;
-						case '\u0001':
+						case SSKeyboard.RIGHT_BUTTON:
 							timeStartRollover = System.currentTimeMillis();
 							menuInGameOption = savedMenuInGameOption;
 							changeStateTo((byte) 61, WITHOUT_LOADING);
 							continue;
-						case '\u0005':
+						case SSKeyboard.UP_ARROW:
 						case '2':
 							if (menuInGameOption > 0)
 							{
@@ -1000,7 +1000,7 @@ public class GameEngine extends Canvas
 							}
 							timeStartRollover = System.currentTimeMillis();
 							continue;
-						case '\u0006':
+						case SSKeyboard.DOWN_ARROW:
 						case '8':
 							if (menuInGameOption < optionsMenu.length - 1)
 							{
@@ -1028,7 +1028,7 @@ public class GameEngine extends Canvas
 					}
 					switch (lastKey)
 					{
-						case '\0':
+						case SSKeyboard.LEFT_BUTTON:
 							if (state == 63)
 							{
 								raceLapsToEnd = 0;
@@ -1065,8 +1065,8 @@ public class GameEngine extends Canvas
 								changeStateTo((byte) 20, true);
 							}
 							continue;
-						case '\u0001':
-						case '\u0002':
+						case SSKeyboard.RIGHT_BUTTON:
+						case SSKeyboard.FIRE_BUTTON:
 						case '5':
 							timeStartRollover = System.currentTimeMillis();
 							changeStateTo((byte) 61, WITHOUT_LOADING);
@@ -1084,7 +1084,7 @@ public class GameEngine extends Canvas
 				while (keyboard.getHasMoreKeys())
 				{
 					char key = keyboard.nextChar();
-					if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED && (key == '\0' || key == '\u0002' || key == '5'))
+					if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED && (key == SSKeyboard.LEFT_BUTTON || key == SSKeyboard.FIRE_BUTTON || key == '5'))
 					{
 						if (isChampionship)
 						{
@@ -1402,12 +1402,12 @@ public class GameEngine extends Canvas
 			}
 			switch (lastKey)
 			{
-				case '\0':
-				case '\u0002':
+				case SSKeyboard.LEFT_BUTTON:
+				case SSKeyboard.FIRE_BUTTON:
 				case '5':
 					selectMenuItem(currMenu.getSelectedChild().getId());
 					break;
-				case '\u0001':
+				case SSKeyboard.RIGHT_BUTTON:
 					if (currMenu.getId() != -1)
 					{
 						currMenu = currMenu.getParent();
@@ -1415,13 +1415,13 @@ public class GameEngine extends Canvas
 					}
 					else changeStateTo((byte) 10, WITHOUT_LOADING);
 					break;
-				case '\u0005':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					currMenu.selectPrevious(false);
 					if (currMenu.selectedIndex < GameCanvas.firstVisibleOption) GameCanvas.firstVisibleOption--;
 					timeStartRollover = System.currentTimeMillis();
 					break;
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					currMenu.selectNext(false);
 					if (currMenu.selectedIndex > GameCanvas.firstVisibleOption + GameCanvas.numVisibleOptions - 1)
@@ -1430,15 +1430,15 @@ public class GameEngine extends Canvas
 					}
 					timeStartRollover = System.currentTimeMillis();
 					break;
-				case '\u0003':
+				case SSKeyboard.LEFT_ARROW:
 				case '4':
-				case '\u0004':
+				case SSKeyboard.RIGHT_ARROW:
 				case '6':
 					// Left/right on the sound item step the volume (the arrows paintMenu draws)
 					int id = currMenu.getSelectedChild().getId();
 					if (Sound.haveVolume && (id == 8 || id == 9))
 					{
-						boolean up = lastKey == '\u0004' || lastKey == '6';
+						boolean up = lastKey == SSKeyboard.RIGHT_ARROW || lastKey == '6';
 						soundVolume = Math.max(0, Math.min(100, soundVolume + (up ? 20 : -20)));
 						if (Sound.currentMidi != -1) Sound.setVolumeMidi(Sound.currentMidi, soundVolume);
 					}
@@ -1564,19 +1564,19 @@ public class GameEngine extends Canvas
 			{
 				switch (lastKey)
 				{
-					case '\0':
-					case '\u0002':
+					case SSKeyboard.LEFT_BUTTON:
+					case SSKeyboard.FIRE_BUTTON:
 					case '5':
 						if (trophyVisible[MenuTrophies.listSelected]) state = 16;
 						break;
-					case '\u0001':
+					case SSKeyboard.RIGHT_BUTTON:
 						changeStateTo((byte) 5, true);
 						break;
-					case '\u0005':
+					case SSKeyboard.UP_ARROW:
 					case '2':
 						scrollUp = true;
 						break;
-					case '\u0006':
+					case SSKeyboard.DOWN_ARROW:
 					case '8':
 						scrollDown = true;
 						break;
@@ -1584,7 +1584,7 @@ public class GameEngine extends Canvas
 			}
 			else if (state == 16)
 			{
-				if (lastKey == '\u0001' || lastKey == '\u0002' || lastKey == '5') state = 13;
+				if (lastKey == SSKeyboard.RIGHT_BUTTON || lastKey == SSKeyboard.FIRE_BUTTON || lastKey == '5') state = 13;
 			}
 		}
 	}
@@ -1612,9 +1612,9 @@ public class GameEngine extends Canvas
 			}
 			switch (key)
 			{
-				case '\0':
-				case '\u0001':
-				case '\u0002':
+				case SSKeyboard.LEFT_BUTTON:
+				case SSKeyboard.RIGHT_BUTTON:
+				case SSKeyboard.FIRE_BUTTON:
 				case '5':
 					// Back to the calling state, marking its info popup as read
 					switch (state = popupLastState)
@@ -1635,11 +1635,11 @@ public class GameEngine extends Canvas
 							break;
 					}
 					break;
-				case '\u0005':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					scrollUp = true;
 					break;
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					scrollDown = true;
 					break;
@@ -2875,16 +2875,16 @@ public class GameEngine extends Canvas
 			{
 				switch (key)
 				{
-					case '\0':
-					case '\u0002':
+					case SSKeyboard.LEFT_BUTTON:
+					case SSKeyboard.FIRE_BUTTON:
 					case '5':
 						changeStateTo((byte) 31, WITHOUT_LOADING);
 						quickRaceMenuPointer = (short) (quickRaceNumOptScreen1 + 1);
 						continue;
-					case '\u0001':
+					case SSKeyboard.RIGHT_BUTTON:
 						changeStateTo((byte) 5, true);
 						continue;
-					case '\u0003':
+					case SSKeyboard.LEFT_ARROW:
 					case '4':
 						if (quickRaceMenuOptActual[quickRaceMenuPointer] > 0 && (quickRaceMenuOptActual[QUICK_RACE_TYPE] == 0 || quickRaceMenuPointer != QUICK_RACE_LAPS)
 								&& (quickRaceMenuOptActual[QUICK_RACE_TYPE] != 1 || quickRaceMenuPointer != QUICK_RACE_ENEMIES))
@@ -2892,7 +2892,7 @@ public class GameEngine extends Canvas
 							quickRaceMenuOptActual[quickRaceMenuPointer]--;
 						}
 						continue;
-					case '\u0004':
+					case SSKeyboard.RIGHT_ARROW:
 					case '6':
 						if (quickRaceMenuOpt[quickRaceMenuPointer].length - 1 > quickRaceMenuOptActual[quickRaceMenuPointer]
 								&& (quickRaceMenuOptActual[QUICK_RACE_TYPE] == 0 || quickRaceMenuPointer != QUICK_RACE_LAPS)
@@ -2901,7 +2901,7 @@ public class GameEngine extends Canvas
 							quickRaceMenuOptActual[quickRaceMenuPointer]++;
 						}
 						continue;
-					case '\u0005':
+					case SSKeyboard.UP_ARROW:
 					case '2':
 						// Rows that the mode disables are skipped
 						if (quickRaceMenuPointer > 0)
@@ -2921,7 +2921,7 @@ public class GameEngine extends Canvas
 							}
 						}
 						continue;
-					case '\u0006':
+					case SSKeyboard.DOWN_ARROW:
 					case '8':
 						if (quickRaceMenuPointer < quickRaceNumOptScreen1)
 						{
@@ -2960,40 +2960,40 @@ public class GameEngine extends Canvas
 			{
 				switch (key)
 				{
-					case '\0':
-					case '\u0002':
+					case SSKeyboard.LEFT_BUTTON:
+					case SSKeyboard.FIRE_BUTTON:
 					case '5':
 						Sound.stopMidi(Sound.currentMidi);
 						gameMode = 1;
 						currentFrame = 0;
 						changeStateTo((byte) 60, true);
 						continue;
-					case '\u0001':
+					case SSKeyboard.RIGHT_BUTTON:
 						quickRaceMenuPointer = 0;
 						changeStateTo((byte) 30, WITHOUT_LOADING);
 						continue;
-					case '\u0003':
+					case SSKeyboard.LEFT_ARROW:
 					case '4':
 						if (quickRaceMenuOptActual[quickRaceMenuPointer] > 0)
 						{
 							quickRaceMenuOptActual[quickRaceMenuPointer]--;
 						}
 						continue;
-					case '\u0004':
+					case SSKeyboard.RIGHT_ARROW:
 					case '6':
 						if (quickRaceMenuOpt[quickRaceMenuPointer].length - 1 > quickRaceMenuOptActual[quickRaceMenuPointer])
 						{
 							quickRaceMenuOptActual[quickRaceMenuPointer]++;
 						}
 						continue;
-					case '\u0005':
+					case SSKeyboard.UP_ARROW:
 					case '2':
 						if (quickRaceMenuPointer > quickRaceNumOptScreen1 + 1)
 						{
 							quickRaceMenuPointer--;
 						}
 						continue;
-					case '\u0006':
+					case SSKeyboard.DOWN_ARROW:
 					case '8':
 						if (quickRaceMenuPointer < quickRaceMenuOptActual.length - 1)
 						{
@@ -3015,7 +3015,7 @@ public class GameEngine extends Canvas
 		while (keyboard.getHasMoreKeys())
 		{
 			char key = keyboard.nextChar();
-			if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED && (key == '\0' || key == '\u0002' || key == '5'))
+			if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED && (key == SSKeyboard.LEFT_BUTTON || key == SSKeyboard.FIRE_BUTTON || key == '5'))
 			{
 				Sound.stopMidi(Sound.currentMidi);
 				saveGame();
@@ -3033,7 +3033,7 @@ public class GameEngine extends Canvas
 		while (keyboard.getHasMoreKeys())
 		{
 			char key = keyboard.nextChar();
-			if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED && (key <= '\u0002' || key == '5'))
+			if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED && (key <= SSKeyboard.FIRE_BUTTON || key == '5'))
 			{
 				Sound.stopMidi(Sound.currentMidi);
 				midlet.running = false;
