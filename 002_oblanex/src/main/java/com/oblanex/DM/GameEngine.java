@@ -2231,14 +2231,14 @@ public class GameEngine extends Canvas
 		short[] gates = new short[6 * GameCanvas.SIZE_VALUES];
 		for (int i = 0; i < GameCanvas.objectsOB.length; i += GameCanvas.SIZE_VALUES)
 		{
-			if (GameCanvas.objectsOB[i] >= 53 && GameCanvas.objectsOB[i] <= 56)
+			if (GameCanvas.objectsOB[i] >= GameCanvas.OBJECT_EXIT_LEFT && GameCanvas.objectsOB[i] <= GameCanvas.OBJECT_EXIT_DOWN)
 			{
 				for (int k = 0; k < GameCanvas.SIZE_VALUES; k++)
 				{
 					gates[gateCount] = GameCanvas.objectsOB[i + k];
 					gateCount++;
 				}
-				gateType = gates[0] - 53;
+				gateType = gates[0] - GameCanvas.OBJECT_EXIT_LEFT;
 			}
 		}
 		int playerSlot;
@@ -2251,43 +2251,43 @@ public class GameEngine extends Canvas
 			// Order the start grid along the direction of the start gate
 			if (gateType == 2)
 			{
-				quickSortDes(gates, 2, 3, 2, gates.length - 1);
+				quickSortDes(gates, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, gates.length - 1);
 			}
 			else if (gateType == 3)
 			{
-				quickSortAsc(gates, 2, 3, 2, gates.length - 1);
+				quickSortAsc(gates, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, gates.length - 1);
 			}
 			else if (gateType == 0)
 			{
-				quickSortDes(gates, 1, 3, 1, gates.length - 2);
+				quickSortDes(gates, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, gates.length - 2);
 			}
 			else if (gateType == 1)
 			{
-				quickSortAsc(gates, 1, 3, 1, gates.length - 2);
+				quickSortAsc(gates, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, gates.length - 2);
 			}
 			playerSlot = 5 - numEnemies;
 		}
 		// Orientate the player by the start gate direction
 		short gate;
-		if ((gate = gates[playerSlot * GameCanvas.SIZE_VALUES]) == 55)
+		if ((gate = gates[playerSlot * GameCanvas.SIZE_VALUES]) == GameCanvas.OBJECT_EXIT_UP)
 		{
 			direction = 90;
 			offsetX = 0;
 			offsetY = 10;
 		}
-		else if (gate == 56)
+		else if (gate == GameCanvas.OBJECT_EXIT_DOWN)
 		{
 			direction = 270;
 			offsetX = 0;
 			offsetY = -30;
 		}
-		else if (gate == 53)
+		else if (gate == GameCanvas.OBJECT_EXIT_LEFT)
 		{
 			direction = 180;
 			offsetX = 10;
 			offsetY = 0;
 		}
-		else if (gate == 54)
+		else if (gate == GameCanvas.OBJECT_EXIT_RIGHT)
 		{
 			direction = 0;
 			offsetX = -30;
@@ -2337,8 +2337,8 @@ public class GameEngine extends Canvas
 		{
 			player.setDrivingMode(Moto.MODE_AUTOMATIC);
 		}
-		GameCanvas.cameraX = (short) (gates[playerSlot * GameCanvas.SIZE_VALUES + 1] + offsetX - 160);
-		GameCanvas.cameraY = (short) (gates[playerSlot * GameCanvas.SIZE_VALUES + 2] + offsetY - 120);
+		GameCanvas.cameraX = (short) (gates[playerSlot * GameCanvas.SIZE_VALUES + GameCanvas.VALUE_X] + offsetX - 160);
+		GameCanvas.cameraY = (short) (gates[playerSlot * GameCanvas.SIZE_VALUES + GameCanvas.VALUE_Y] + offsetY - 120);
 		GameCanvas.cameraTileX = (short) (GameCanvas.cameraX / GameCanvas.TILE_WIDTH);
 		GameCanvas.cameraTileY = (short) (GameCanvas.cameraY / GameCanvas.TILE_WIDTH);
 		GameCanvas.despX = (short) (GameCanvas.cameraX % GameCanvas.TILE_WIDTH);
@@ -2350,8 +2350,8 @@ public class GameEngine extends Canvas
 			int racer = 0;
 			for (int slot = playerSlot; slot < 6; slot++)
 			{
-				enemy[racer] = new Enemy(gates[slot * GameCanvas.SIZE_VALUES + 1] + offsetX,
-						gates[slot * GameCanvas.SIZE_VALUES + 2] + offsetY, direction, gameCanvas, gameEngine, racer, slot % 3 + 1);
+				enemy[racer] = new Enemy(gates[slot * GameCanvas.SIZE_VALUES + GameCanvas.VALUE_X] + offsetX,
+						gates[slot * GameCanvas.SIZE_VALUES + GameCanvas.VALUE_Y] + offsetY, direction, gameCanvas, gameEngine, racer, slot % 3 + 1);
 				racer++;
 			}
 			return;
