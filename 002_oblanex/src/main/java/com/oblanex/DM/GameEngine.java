@@ -506,10 +506,10 @@ public class GameEngine extends Canvas
 							{lang[46], lang[47]}, {lang[52], lang[53], lang[54]}, {lang[91], lang[92]},
 							{lang[171], lang[172], lang[173], lang[174], lang[175], lang[176], lang[177], lang[178],
 							lang[179], lang[180], lang[181], lang[182], lang[183], lang[184], lang[172]}};
-					GameCanvas.resLoad((byte) 0, (byte) 2);
-					GameCanvas.resLoad((byte) 2, (byte) 2);
+					GameCanvas.resLoad(GameCanvas.RES_SSF_MENU, GameCanvas.RES_SSF);
+					GameCanvas.resLoad(GameCanvas.RES_SSF_SMALL, GameCanvas.RES_SSF);
 					// 002's countdowns and fallback texts use font 6, which no state releases
-					GameCanvas.resLoad((byte) 6, (byte) 2);
+					GameCanvas.resLoad(GameCanvas.RES_SSF_MENU_WITHOUT, GameCanvas.RES_SSF);
 					changeStateTo((byte) 3, WITHOUT_LOADING);
 				}
 				keyboard.removeAllEvents();
@@ -673,7 +673,7 @@ public class GameEngine extends Canvas
 					if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) continue;
 					if (key == SSKeyboard.FIRE_BUTTON || key == '5')
 					{
-						if (configSound && (oldCurrentMidi == 0 || oldCurrentMidi == 1))
+						if (configSound && (oldCurrentMidi == GameCanvas.RES_MID_MENU || oldCurrentMidi == GameCanvas.RES_MID_OPTIONS))
 						{
 							Sound.playMidi(oldCurrentMidi, -1);
 						}
@@ -983,7 +983,7 @@ public class GameEngine extends Canvas
 								{
 									soundVolume = 60;
 								}
-								Sound.playMidi(4, 1);
+								Sound.playMidi(GameCanvas.RES_MID_CHECK, 1);
 								initState(62);
 							}
 							continue;
@@ -1034,7 +1034,7 @@ public class GameEngine extends Canvas
 								raceLapsToEnd = 0;
 								currMenu = rootMenu;
 								isChampionship = false;
-								Sound.playMidi(0, -1);
+								Sound.playMidi(GameCanvas.RES_MID_MENU, -1);
 								GameCanvas.firstVisibleOption = 0;
 								changeStateTo((byte) 5, true);
 							}
@@ -1095,11 +1095,11 @@ public class GameEngine extends Canvas
 						// Winning tune for a survivor, a time attack, or the first two places
 						if (eliminador ? player.position != numEnemies + 1 : contrareloj || player.position >= 0 && player.position < 3)
 						{
-							Sound.playMidi(2, 1);
+							Sound.playMidi(GameCanvas.RES_MID_WIN, 1);
 						}
 						else
 						{
-							Sound.playMidi(3, 1);
+							Sound.playMidi(GameCanvas.RES_MID_LOSE, 1);
 						}
 						changeStateTo((byte) 32, true);
 					}
@@ -1466,7 +1466,7 @@ public class GameEngine extends Canvas
 				{
 					if (soundVolume == 0 && savedVolume > 0) soundVolume = savedVolume;
 					else soundVolume = 100;
-					Sound.playMidi(0, -1);
+					Sound.playMidi(GameCanvas.RES_MID_MENU, -1);
 				}
 				else
 				{
@@ -1921,11 +1921,11 @@ public class GameEngine extends Canvas
 				break;
 			case 4:
 				load(new byte[] {1, 1, 6, 1});
-				if (configSound) Sound.playMidi(0, -1);
+				if (configSound) Sound.playMidi(GameCanvas.RES_MID_MENU, -1);
 				break;
 			case 5:
 				load(new byte[] {14, 0, 6, 0, 7, 0, 6, 1, 1, 2, 0, 3});
-				if (configSound) Sound.playMidi(0, -1);
+				if (configSound) Sound.playMidi(GameCanvas.RES_MID_MENU, -1);
 				break;
 			case 13:
 				load(new byte[] {0, 2, 2, 2, 6, 1, 6, 0, 14, 0, 1, 2, 22, 1, 7, 0});
@@ -1935,11 +1935,11 @@ public class GameEngine extends Canvas
 				break;
 			case 20:
 				load(new byte[] {6, 0, 16, 1, 0, 2, 5, 1, 9, 0, 3, 2, 1, 2, 18, 1});
-				if (configSound) Sound.playMidi(1, -1);
+				if (configSound) Sound.playMidi(GameCanvas.RES_MID_OPTIONS, -1);
 				break;
 			case 22:
 				load(new byte[] {2, 2, 9, 0});
-				if (configSound) Sound.playMidi(1, -1);
+				if (configSound) Sound.playMidi(GameCanvas.RES_MID_OPTIONS, -1);
 				break;
 			case 23:
 				load(new byte[] {16, 1, 7, 0, 19, 1, 5, 1, 3, 2, 18, 1});
@@ -1956,11 +1956,11 @@ public class GameEngine extends Canvas
 				break;
 			case 29:
 				load(new byte[] {2, 2, 12, 0, 23, 1});
-				if (configSound) Sound.playMidi(1, -1);
+				if (configSound) Sound.playMidi(GameCanvas.RES_MID_OPTIONS, -1);
 				break;
 			case 30:
 				load(new byte[] {2, 2, 16, 1, 7, 0, 19, 1, 5, 1, 9, 0, 3, 2, 1, 2});
-				if (configSound) Sound.playMidi(1, -1);
+				if (configSound) Sound.playMidi(GameCanvas.RES_MID_OPTIONS, -1);
 				break;
 			case 32:
 				load(new byte[] {16, 1, 7, 0, 4, 1});
@@ -2663,7 +2663,7 @@ public class GameEngine extends Canvas
 		if (GameCanvas.mapType == 1)
 		{
 			for (; i < objects.length && objects[i + GameCanvas.VALUE_X] <= x
-					&& GameCanvas.MAX_WIDTH_PIECE + objects[i + GameCanvas.VALUE_X] >= x; i += 3)
+					&& GameCanvas.MAX_WIDTH_PIECE + objects[i + GameCanvas.VALUE_X] >= x; i += GameCanvas.SIZE_VALUES)
 			{
 				if (GameCanvas.intersects(x, y, GameCanvas.TILE_WIDTH, GameCanvas.TILE_WIDTH,
 						objects[i + GameCanvas.VALUE_X], objects[i + GameCanvas.VALUE_Y],
@@ -2675,7 +2675,7 @@ public class GameEngine extends Canvas
 			return GameCanvas.NULL_VALUE;
 		}
 		for (; i < objects.length && objects[i + GameCanvas.VALUE_Y] <= y
-				&& GameCanvas.MAX_HEIGHT_PIECE + objects[i + GameCanvas.VALUE_Y] >= y; i += 3)
+				&& GameCanvas.MAX_HEIGHT_PIECE + objects[i + GameCanvas.VALUE_Y] >= y; i += GameCanvas.SIZE_VALUES)
 		{
 			if (GameCanvas.intersects(x, y, GameCanvas.TILE_WIDTH, GameCanvas.TILE_WIDTH,
 					objects[i + GameCanvas.VALUE_X], objects[i + GameCanvas.VALUE_Y],
@@ -3159,13 +3159,13 @@ public class GameEngine extends Canvas
 			Sound.stopMidi(Sound.currentMidi);
 			if (player.position >= 0 && player.position < 3)
 			{
-				sound.loadSound(2, 5);
-				Sound.playMidi(2, 1);
+				sound.loadSound(GameCanvas.RES_MID_WIN, GameCanvas.RES_MID);
+				Sound.playMidi(GameCanvas.RES_MID_WIN, 1);
 			}
 			else
 			{
-				sound.loadSound(3, 5);
-				Sound.playMidi(3, 1);
+				sound.loadSound(GameCanvas.RES_MID_LOSE, GameCanvas.RES_MID);
+				Sound.playMidi(GameCanvas.RES_MID_LOSE, 1);
 			}
 		}
 		pendingTrophies = false;
@@ -3563,7 +3563,7 @@ public class GameEngine extends Canvas
 						{
 							Sound.stopMidi(Sound.currentMidi);
 						}
-						sound.unloadSound(Sound.currentMidi, 5);
+						sound.unloadSound(Sound.currentMidi, GameCanvas.RES_MID);
 						if (state == 24)
 						{
 							changeStateTo((byte) 25, WITHOUT_LOADING);
