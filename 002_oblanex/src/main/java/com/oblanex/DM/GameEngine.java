@@ -1745,11 +1745,11 @@ public class GameEngine extends Canvas
 				// Championship race over: skill points of the race and the points of each place
 				trainingDone = false;
 				int points = 0;
-				for (int i = 0; i < 8; i++)
+				for (int i = 0; i < Moto.SKILL_OVERTAKE; i++)
 				{
 					if (Moto.raceSkills[i]) points += Moto.RACE_SKILLS[i];
 				}
-				for (int i = 12; i >= 8; i--)
+				for (int i = Moto.SKILL_OVERTAKE_FIVE; i >= Moto.SKILL_OVERTAKE; i--)
 				{
 					if (Moto.raceSkills[i])
 					{
