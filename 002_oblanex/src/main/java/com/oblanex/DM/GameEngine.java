@@ -2249,19 +2249,19 @@ public class GameEngine extends Canvas
 		else
 		{
 			// Order the start grid along the direction of the start gate
-			if (gateType == 2)
+			if (gateType == GameCanvas.UP)
 			{
 				quickSortDes(gates, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, gates.length - 1);
 			}
-			else if (gateType == 3)
+			else if (gateType == GameCanvas.DOWN)
 			{
 				quickSortAsc(gates, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, gates.length - 1);
 			}
-			else if (gateType == 0)
+			else if (gateType == GameCanvas.LEFT)
 			{
 				quickSortDes(gates, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, gates.length - 2);
 			}
-			else if (gateType == 1)
+			else if (gateType == GameCanvas.RIGHT)
 			{
 				quickSortAsc(gates, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, gates.length - 2);
 			}
