@@ -58,13 +58,13 @@ public class ResourcesTest {
 		// start slots stand behind checkpoint 0; both lines have one point count
 		ScreenRenderer.resourceLoader = archive;
 		RaceCanvas.loadTrack("mapa14.lev");
-		short[] pieces = ScreenRenderer.mapObjectX, grid = ScreenRenderer.mapObjectData;
+		short[] pieces = ScreenRenderer.trackPieces, grid = ScreenRenderer.mapObjectData;
 		assertEquals(20 * 3, pieces.length);
 		assertTrue(pieces[2] > pieces[pieces.length - 1]);
 		assertEquals(6 * 3, grid.length);
 		for (int i = 0; i < grid.length; i += 3)
-			assertTrue(grid[i] == 55 && grid[i + 2] > ScreenRenderer.mapTileIndexA[1]);
-		assertEquals(ScreenRenderer.mapTileIndexB.length, ScreenRenderer.mapCellData.length);
+			assertTrue(grid[i] == 55 && grid[i + 2] > ScreenRenderer.checkPoints[1]);
+		assertEquals(ScreenRenderer.tracePoints.length, ScreenRenderer.alternativePoints.length);
 	}
 
 	/** The generated track with one pace note (a byte and four shorts), served as archive file res99. */
@@ -88,6 +88,6 @@ public class ResourcesTest {
 		archive.offsets[e] = 0;
 		ScreenRenderer.resourceLoader = archive;
 		RaceCanvas.loadTrack("mapa14.lev");
-		assertEquals("[7, 1, 2, 3, 4]", java.util.Arrays.toString(ScreenRenderer.mapCellFlags));
+		assertEquals("[7, 1, 2, 3, 4]", java.util.Arrays.toString(ScreenRenderer.pacenotes));
 	}
 }

@@ -73,7 +73,7 @@ public final class PlayerBike
     /**
      * Starts on the last waypoint pair, so crossing pair 0 first counts as moving forward.
      */
-    public int targetIndex = ScreenRenderer.mapTileIndexB.length - 2;
+    public int targetIndex = ScreenRenderer.tracePoints.length - 2;
     public int overtakeTimer = 0;
     public int[] savedSegments;
     public RaceCanvas game;
@@ -279,12 +279,12 @@ public final class PlayerBike
         int scrollDeltaY = baseY - (speed / 20) * Utils.sin(angleStep);
 
         // The shift up and back down drops any fraction below a pixel each frame. mapOffsetX and
-        // mapWidthPx move by the same amount, so the sub-tile remainder stays in step with the
+        // tileRemainderX move by the same amount, so the sub-tile remainder stays in step with the
         // offset.
         ScreenRenderer.mapOffsetX = (short)(((ScreenRenderer.mapOffsetX << 10) + scrollDeltaX) >> 10);
-        ScreenRenderer.mapWidthPx = (short)(((ScreenRenderer.mapWidthPx << 10) + scrollDeltaX) >> 10);
+        ScreenRenderer.tileRemainderX = (short)(((ScreenRenderer.tileRemainderX << 10) + scrollDeltaX) >> 10);
         ScreenRenderer.mapOffsetY = (short)(((ScreenRenderer.mapOffsetY << 10) + scrollDeltaY) >> 10);
-        ScreenRenderer.mapHeightPx = (short)(((ScreenRenderer.mapHeightPx << 10) + scrollDeltaY) >> 10);
+        ScreenRenderer.tileRemainderY = (short)(((ScreenRenderer.tileRemainderY << 10) + scrollDeltaY) >> 10);
 
         // At the map's top edge the overshoot moves into offsetY instead, so the bike slides on
         // screen while the map stays at 0. The scroll index and remainder are zeroed with it.
@@ -297,8 +297,8 @@ public final class PlayerBike
             }
 
             ScreenRenderer.mapOffsetY = (short)0;
-            ScreenRenderer.scrollCol = (short)0;
-            ScreenRenderer.mapHeightPx = (short)0;
+            ScreenRenderer.cameraTileY = (short)0;
+            ScreenRenderer.tileRemainderY = (short)0;
         }
 
         // The same clamp applies at the left edge.
@@ -311,41 +311,41 @@ public final class PlayerBike
             }
 
             ScreenRenderer.mapOffsetX = (short)0;
-            ScreenRenderer.scrollRow = (short)0;
-            ScreenRenderer.mapWidthPx = (short)0;
+            ScreenRenderer.cameraTileX = (short)0;
+            ScreenRenderer.tileRemainderX = (short)0;
         }
 
         // This loops because one frame's scroll can cross more than one tile. Each step calls the
-        // matching scroll and brings mapHeightPx back into 0..tileSize-1.
-        if ((int)ScreenRenderer.mapHeightPx < 0)
+        // matching scroll and brings tileRemainderY back into 0..tileSize-1.
+        if ((int)ScreenRenderer.tileRemainderY < 0)
         {
-            for (; (int)ScreenRenderer.mapHeightPx < 0;
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.SIZE_TILE_SIDE))
+            for (; (int)ScreenRenderer.tileRemainderY < 0;
+                    ScreenRenderer.tileRemainderY = (short)((int)ScreenRenderer.tileRemainderY + ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollUp();
             }
         }
-        else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE)
+        else if ((int)ScreenRenderer.tileRemainderY >= ScreenRenderer.SIZE_TILE_SIDE)
         {
-            for (; (int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE;
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.SIZE_TILE_SIDE))
+            for (; (int)ScreenRenderer.tileRemainderY >= ScreenRenderer.SIZE_TILE_SIDE;
+                    ScreenRenderer.tileRemainderY = (short)((int)ScreenRenderer.tileRemainderY - ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollDown();
             }
         }
 
-        if ((int)ScreenRenderer.mapWidthPx < 0)
+        if ((int)ScreenRenderer.tileRemainderX < 0)
         {
-            for (; (int)ScreenRenderer.mapWidthPx < 0;
-                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx + ScreenRenderer.SIZE_TILE_SIDE))
+            for (; (int)ScreenRenderer.tileRemainderX < 0;
+                    ScreenRenderer.tileRemainderX = (short)((int)ScreenRenderer.tileRemainderX + ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollLeft();
             }
         }
-        else if ((int)ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE)
+        else if ((int)ScreenRenderer.tileRemainderX >= ScreenRenderer.SIZE_TILE_SIDE)
         {
-            for (; (int)ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE;
-                    ScreenRenderer.mapWidthPx = (short)((int)ScreenRenderer.mapWidthPx - ScreenRenderer.SIZE_TILE_SIDE))
+            for (; (int)ScreenRenderer.tileRemainderX >= ScreenRenderer.SIZE_TILE_SIDE;
+                    ScreenRenderer.tileRemainderX = (short)((int)ScreenRenderer.tileRemainderX - ScreenRenderer.SIZE_TILE_SIDE))
             {
                 ScreenRenderer.scrollRight();
             }
@@ -785,12 +785,12 @@ public final class PlayerBike
 
         if (!respawning && !destroyed)
         {
-            // mapTileIndexB holds waypoints as x, y pairs, so i is always even and i + 1 is its y.
+            // tracePoints holds waypoints as x, y pairs, so i is always even and i + 1 is its y.
             // Waypoints more than spriteCullRange outside the 240 x 320 view are skipped.
-            for (int i = 0; i < ScreenRenderer.mapTileIndexB.length; i += 2)
+            for (int i = 0; i < ScreenRenderer.tracePoints.length; i += 2)
             {
-                short tempX = ScreenRenderer.mapTileIndexB[i];
-                short tempY = ScreenRenderer.mapTileIndexB[i + 1];
+                short tempX = ScreenRenderer.tracePoints[i];
+                short tempY = ScreenRenderer.tracePoints[i + 1];
 
                 if (tempX <= ScreenRenderer.mapOffsetX - ScreenRenderer.RANGE_OBJS_SPRITE_
                         || tempX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.RANGE_OBJS_SPRITE_
@@ -806,14 +806,14 @@ public final class PlayerBike
                 // Pair 0 takes its direction from the last pair, closing the loop.
                 if (i == 0)
                 {
-                    angle = GeometryMath.bearing(ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 2],
-                                              ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 1],
-                                              ScreenRenderer.mapTileIndexB[i], ScreenRenderer.mapTileIndexB[i + 1]);
+                    angle = GeometryMath.bearing(ScreenRenderer.tracePoints[ScreenRenderer.tracePoints.length - 2],
+                                              ScreenRenderer.tracePoints[ScreenRenderer.tracePoints.length - 1],
+                                              ScreenRenderer.tracePoints[i], ScreenRenderer.tracePoints[i + 1]);
                 }
                 else
                 {
-                    angle = GeometryMath.bearing(ScreenRenderer.mapTileIndexB[i - 2], ScreenRenderer.mapTileIndexB[i - 1],
-                                              ScreenRenderer.mapTileIndexB[i], ScreenRenderer.mapTileIndexB[i + 1]);
+                    angle = GeometryMath.bearing(ScreenRenderer.tracePoints[i - 2], ScreenRenderer.tracePoints[i - 1],
+                                              ScreenRenderer.tracePoints[i], ScreenRenderer.tracePoints[i + 1]);
                 }
 
                 if (angle < 0)
@@ -831,13 +831,13 @@ public final class PlayerBike
                              + (25 * Utils.cos(360 - heading) >> 10)) << 10,
                             (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE
                              + (25 * Utils.sin(360 - heading) >> 10)) << 10,
-                            (ScreenRenderer.mapTileIndexB[i]
+                            (ScreenRenderer.tracePoints[i]
                              - (120 * Utils.sin(angle) >> 10)) << 10,
-                            (ScreenRenderer.mapTileIndexB[i + 1]
+                            (ScreenRenderer.tracePoints[i + 1]
                              - (120 * Utils.cos(angle) >> 10)) << 10,
-                            (ScreenRenderer.mapTileIndexB[i]
+                            (ScreenRenderer.tracePoints[i]
                              + (120 * Utils.sin(angle) >> 10)) << 10,
-                            (ScreenRenderer.mapTileIndexB[i + 1]
+                            (ScreenRenderer.tracePoints[i + 1]
                              + (120 * Utils.cos(angle) >> 10)) << 10, null)
                         && i != targetIndex)
                 {
@@ -846,7 +846,7 @@ public final class PlayerBike
                     // neighbours, so going from the last to the first counts as forward.
                     if (i > targetIndex)
                     {
-                        if (targetIndex != 0 || i != ScreenRenderer.mapTileIndexB.length - 2)
+                        if (targetIndex != 0 || i != ScreenRenderer.tracePoints.length - 2)
                         {
                             overtakeTimer = 0;
                         }
@@ -857,7 +857,7 @@ public final class PlayerBike
                     }
                     else if (i < targetIndex)
                     {
-                        if (targetIndex == ScreenRenderer.mapTileIndexB.length - 2 && i == 0)
+                        if (targetIndex == ScreenRenderer.tracePoints.length - 2 && i == 0)
                         {
                             overtakeTimer = 0;
                         }
@@ -1076,31 +1076,31 @@ public final class PlayerBike
                 int pushY = (int)(-GeometryMath.sin2(tempAngle) * 10L);
 
                 ScreenRenderer.mapOffsetX = (short)((ScreenRenderer.mapOffsetX << 10) + pushX >> 10);
-                ScreenRenderer.mapWidthPx = (short)((ScreenRenderer.mapWidthPx << 10) + pushX >> 10);
+                ScreenRenderer.tileRemainderX = (short)((ScreenRenderer.tileRemainderX << 10) + pushX >> 10);
                 ScreenRenderer.mapOffsetY = (short)((ScreenRenderer.mapOffsetY << 10) + pushY >> 10);
-                ScreenRenderer.mapHeightPx = (short)((ScreenRenderer.mapHeightPx << 10) + pushY >> 10);
+                ScreenRenderer.tileRemainderY = (short)((ScreenRenderer.tileRemainderY << 10) + pushY >> 10);
 
                 // This takes a single step, so only one tile boundary per push is handled.
-                if ((int)ScreenRenderer.mapHeightPx < 0)
+                if ((int)ScreenRenderer.tileRemainderY < 0)
                 {
                     ScreenRenderer.scrollUp();
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.SIZE_TILE_SIDE);
+                    ScreenRenderer.tileRemainderY = (short)((int)ScreenRenderer.tileRemainderY + ScreenRenderer.SIZE_TILE_SIDE);
                 }
-                else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE)
+                else if ((int)ScreenRenderer.tileRemainderY >= ScreenRenderer.SIZE_TILE_SIDE)
                 {
                     ScreenRenderer.scrollDown();
-                    ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.SIZE_TILE_SIDE);
+                    ScreenRenderer.tileRemainderY = (short)((int)ScreenRenderer.tileRemainderY - ScreenRenderer.SIZE_TILE_SIDE);
                 }
 
-                if (ScreenRenderer.mapWidthPx < 0)
+                if (ScreenRenderer.tileRemainderX < 0)
                 {
                     ScreenRenderer.scrollLeft();
-                    ScreenRenderer.mapWidthPx += ScreenRenderer.SIZE_TILE_SIDE;
+                    ScreenRenderer.tileRemainderX += ScreenRenderer.SIZE_TILE_SIDE;
                 }
-                else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE)
+                else if (ScreenRenderer.tileRemainderX >= ScreenRenderer.SIZE_TILE_SIDE)
                 {
                     ScreenRenderer.scrollRight();
-                    ScreenRenderer.mapWidthPx -= ScreenRenderer.SIZE_TILE_SIDE;
+                    ScreenRenderer.tileRemainderX -= ScreenRenderer.SIZE_TILE_SIDE;
                 }
 
                 // A hit at 50 degrees or more crashes the bike. The two wrap clauses keep headings
@@ -1225,30 +1225,30 @@ public final class PlayerBike
                     int pushY = (int)(-GeometryMath.sin2(angle) * 15L);
 
                     ScreenRenderer.mapOffsetX = (short)((ScreenRenderer.mapOffsetX << 10) + pushX >> 10);
-                    ScreenRenderer.mapWidthPx = (short)((ScreenRenderer.mapWidthPx << 10) + pushX >> 10);
+                    ScreenRenderer.tileRemainderX = (short)((ScreenRenderer.tileRemainderX << 10) + pushX >> 10);
                     ScreenRenderer.mapOffsetY = (short)((ScreenRenderer.mapOffsetY << 10) + pushY >> 10);
-                    ScreenRenderer.mapHeightPx = (short)((ScreenRenderer.mapHeightPx << 10) + pushY >> 10);
+                    ScreenRenderer.tileRemainderY = (short)((ScreenRenderer.tileRemainderY << 10) + pushY >> 10);
 
-                    if ((int)ScreenRenderer.mapHeightPx < 0)
+                    if ((int)ScreenRenderer.tileRemainderY < 0)
                     {
                         ScreenRenderer.scrollUp();
-                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx + ScreenRenderer.SIZE_TILE_SIDE);
+                        ScreenRenderer.tileRemainderY = (short)((int)ScreenRenderer.tileRemainderY + ScreenRenderer.SIZE_TILE_SIDE);
                     }
-                    else if ((int)ScreenRenderer.mapHeightPx >= ScreenRenderer.SIZE_TILE_SIDE)
+                    else if ((int)ScreenRenderer.tileRemainderY >= ScreenRenderer.SIZE_TILE_SIDE)
                     {
                         ScreenRenderer.scrollDown();
-                        ScreenRenderer.mapHeightPx = (short)((int)ScreenRenderer.mapHeightPx - ScreenRenderer.SIZE_TILE_SIDE);
+                        ScreenRenderer.tileRemainderY = (short)((int)ScreenRenderer.tileRemainderY - ScreenRenderer.SIZE_TILE_SIDE);
                     }
 
-                    if (ScreenRenderer.mapWidthPx < 0)
+                    if (ScreenRenderer.tileRemainderX < 0)
                     {
                         ScreenRenderer.scrollLeft();
-                        ScreenRenderer.mapWidthPx += ScreenRenderer.SIZE_TILE_SIDE;
+                        ScreenRenderer.tileRemainderX += ScreenRenderer.SIZE_TILE_SIDE;
                     }
-                    else if (ScreenRenderer.mapWidthPx >= ScreenRenderer.SIZE_TILE_SIDE)
+                    else if (ScreenRenderer.tileRemainderX >= ScreenRenderer.SIZE_TILE_SIDE)
                     {
                         ScreenRenderer.scrollRight();
-                        ScreenRenderer.mapWidthPx -= ScreenRenderer.SIZE_TILE_SIDE;
+                        ScreenRenderer.tileRemainderX -= ScreenRenderer.SIZE_TILE_SIDE;
                     }
 
                     speed /= 2;
@@ -1306,7 +1306,7 @@ public final class PlayerBike
         }
 
         crossedLine = false;
-        // mapTileIndexA holds lines as records of 5: x1, y1, x2, y2 and a flag. segmentIndex
+        // checkPoints holds lines as records of 5: x1, y1, x2, y2 and a flag. segmentIndex
         // points at the next line to cross.
         if (GeometryMath.segmentsIntersect(
                     (screenX + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE
@@ -1317,16 +1317,16 @@ public final class PlayerBike
                      + (25 * Utils.cos(360 - heading) >> 10)) << 10,
                     (screenY + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE
                      + (25 * Utils.sin(360 - heading) >> 10)) << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex] << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex + 1] << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex + 2] << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex + 3] << 10, null))
+                    ScreenRenderer.checkPoints[segmentIndex] << 10,
+                    ScreenRenderer.checkPoints[segmentIndex + 1] << 10,
+                    ScreenRenderer.checkPoints[segmentIndex + 2] << 10,
+                    ScreenRenderer.checkPoints[segmentIndex + 3] << 10, null))
         {
             sector++;
 
             // With 4 lines (length 20), sectors run 1 to 4 and the fifth crossing starts a new lap
             // at sector 1.
-            if (sector > ScreenRenderer.mapTileIndexA.length / 5)
+            if (sector > ScreenRenderer.checkPoints.length / 5)
             {
                 sector = 1;
                 lap++;
@@ -1356,7 +1356,7 @@ public final class PlayerBike
                     RaceCanvas.finishOrder[slot][1] = RaceCanvas.stateTimer;
                 }
             }
-            else if (ScreenRenderer.mapTileIndexA[segmentIndex + 4] == 1
+            else if (ScreenRenderer.checkPoints[segmentIndex + 4] == 1
                      && (sector != 1 || lap != 1))
             {
                 // A line flagged 1 also ends a split, except on the very first crossing of the
@@ -1371,7 +1371,7 @@ public final class PlayerBike
             }
 
             // This wraps after the last record, whose flag sits at length - 1.
-            if (segmentIndex + 4 == ScreenRenderer.mapTileIndexA.length - 1)
+            if (segmentIndex + 4 == ScreenRenderer.checkPoints.length - 1)
             {
                 segmentIndex = 0;
             }
@@ -1640,15 +1640,15 @@ public final class PlayerBike
                     (screenY + ScreenRenderer.mapOffsetY - (50 * Utils.sin(360 - heading) >> 10)) << 10,
                     (screenX + ScreenRenderer.mapOffsetX + (14 * Utils.cos(360 - heading) >> 10)) << 10,
                     (screenY + ScreenRenderer.mapOffsetY + (14 * Utils.sin(360 - heading) >> 10)) << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex] << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex + 1] << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex + 2] << 10,
-                    ScreenRenderer.mapTileIndexA[segmentIndex + 3] << 10, null))
+                    ScreenRenderer.checkPoints[segmentIndex] << 10,
+                    ScreenRenderer.checkPoints[segmentIndex + 1] << 10,
+                    ScreenRenderer.checkPoints[segmentIndex + 2] << 10,
+                    ScreenRenderer.checkPoints[segmentIndex + 3] << 10, null))
         {
             segmentIndex += 5;
 
             // Records are 5 long, so segmentIndex reaches length exactly after the last one.
-            if (segmentIndex == ScreenRenderer.mapTileIndexA.length)
+            if (segmentIndex == ScreenRenderer.checkPoints.length)
             {
                 segmentIndex = 0;
             }
@@ -1696,10 +1696,10 @@ public final class PlayerBike
         for (int slot = savedSegments.length - 1; slot >= 0; slot--)
             if (savedSegments[slot] != ScreenRenderer.NO_INDEX)
             {
-                tileId = ScreenRenderer.mapObjectX[savedSegments[slot]];
+                tileId = ScreenRenderer.trackPieces[savedSegments[slot]];
 
-                tileX = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.INDEX_X];
-                tileY = ScreenRenderer.mapObjectX[savedSegments[slot] + ScreenRenderer.INDEX_Y];
+                tileX = ScreenRenderer.trackPieces[savedSegments[slot] + ScreenRenderer.INDEX_X];
+                tileY = ScreenRenderer.trackPieces[savedSegments[slot] + ScreenRenderer.INDEX_Y];
             }
 
         if (tileId != ScreenRenderer.NO_INDEX)
@@ -1723,37 +1723,37 @@ public final class PlayerBike
             // tileX 1000 with size 200 gives 1000 + 100 - 120 = 980.
             if (tileId == 8)
             {
-                ScreenRenderer.mapOffsetX = (short)(tileX + 3 * ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
-                ScreenRenderer.mapOffsetY = (short)(tileY + 3 * ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + 3 * ScreenRenderer.pieceWidths[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + 3 * ScreenRenderer.pieceHeights[tileId] / 4 - screenY);
             }
             else if (tileId == 10)
             {
-                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
-                ScreenRenderer.mapOffsetY = (short)(tileY + 3 * ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.pieceWidths[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + 3 * ScreenRenderer.pieceHeights[tileId] / 4 - screenY);
             }
             else if (tileId == 16)
             {
-                ScreenRenderer.mapOffsetX = (short)(tileX + 3 * ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
-                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + 3 * ScreenRenderer.pieceWidths[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.pieceHeights[tileId] / 4 - screenY);
             }
             else if (tileId == 17)
             {
-                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.tileLookupA[tileId] / 4 - screenX);
-                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.tileLookupB[tileId] / 4 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.pieceWidths[tileId] / 4 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.pieceHeights[tileId] / 4 - screenY);
             }
             else
             {
-                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.tileLookupA[tileId] / 2 - screenX);
-                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.tileLookupB[tileId] / 2 - screenY);
+                ScreenRenderer.mapOffsetX = (short)(tileX + ScreenRenderer.pieceWidths[tileId] / 2 - screenX);
+                ScreenRenderer.mapOffsetY = (short)(tileY + ScreenRenderer.pieceHeights[tileId] / 2 - screenY);
             }
 
-            // scrollRow, scrollCol and the remainders are rebuilt from the new offsets, keeping
-            // mapOffsetX = scrollRow * tileSize + mapWidthPx.
-            ScreenRenderer.scrollRow = (short)(ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
-            ScreenRenderer.scrollCol = (short)(ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
+            // cameraTileX, cameraTileY and the remainders are rebuilt from the new offsets, keeping
+            // mapOffsetX = cameraTileX * tileSize + tileRemainderX.
+            ScreenRenderer.cameraTileX = (short)(ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
+            ScreenRenderer.cameraTileY = (short)(ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
 
-            ScreenRenderer.mapWidthPx = (short)(ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
-            ScreenRenderer.mapHeightPx = (short)(ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
+            ScreenRenderer.tileRemainderX = (short)(ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
+            ScreenRenderer.tileRemainderY = (short)(ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
 
             {
                 int tempIndex = -1;
@@ -1765,13 +1765,13 @@ public final class PlayerBike
                 long tempDistance = -1;
 
                 // Nearest waypoint to the bike's nose
-                for (int g = 0; g < ScreenRenderer.mapTileIndexB.length; g += 2)
+                for (int g = 0; g < ScreenRenderer.tracePoints.length; g += 2)
                 {
                     long distance = GeometryMath.squaredDistance(
                                         nosePosX,
                                         nosePosY,
-                                        ScreenRenderer.mapTileIndexB[g],
-                                        ScreenRenderer.mapTileIndexB[g + 1]);
+                                        ScreenRenderer.tracePoints[g],
+                                        ScreenRenderer.tracePoints[g + 1]);
 
                     if (g == 0 || distance < tempDistance)
                     {
@@ -1784,7 +1784,7 @@ public final class PlayerBike
 
                 // The last pair wraps to pair 0, so the bike faces from the nearest waypoint
                 // toward the next.
-                if (tempIndex == ScreenRenderer.mapTileIndexB.length - 2)
+                if (tempIndex == ScreenRenderer.tracePoints.length - 2)
                 {
                     tempIndexB = 0;
                 }
@@ -1793,9 +1793,9 @@ public final class PlayerBike
                     tempIndexB = tempIndex + 2;
                 }
 
-                heading = GeometryMath.bearing(ScreenRenderer.mapTileIndexB[tempIndex],
-                                            ScreenRenderer.mapTileIndexB[tempIndex + 1], ScreenRenderer.mapTileIndexB[tempIndexB],
-                                            ScreenRenderer.mapTileIndexB[tempIndexB + 1]);
+                heading = GeometryMath.bearing(ScreenRenderer.tracePoints[tempIndex],
+                                            ScreenRenderer.tracePoints[tempIndex + 1], ScreenRenderer.tracePoints[tempIndexB],
+                                            ScreenRenderer.tracePoints[tempIndexB + 1]);
             }
 
             turnSpeed = 0;
@@ -1823,10 +1823,10 @@ public final class PlayerBike
 
         return GeometryMath.squaredDistance(
                    nosePos[0], nosePos[1],
-                   ((int)ScreenRenderer.mapTileIndexA[segmentIndex]
-                    + (int)ScreenRenderer.mapTileIndexA[segmentIndex + 2]) / 2,
-                   ((int)ScreenRenderer.mapTileIndexA[segmentIndex + 1]
-                    + (int)ScreenRenderer.mapTileIndexA[segmentIndex + 3]) / 2);
+                   ((int)ScreenRenderer.checkPoints[segmentIndex]
+                    + (int)ScreenRenderer.checkPoints[segmentIndex + 2]) / 2,
+                   ((int)ScreenRenderer.checkPoints[segmentIndex + 1]
+                    + (int)ScreenRenderer.checkPoints[segmentIndex + 3]) / 2);
     }
 
     /**
@@ -1929,18 +1929,18 @@ public final class PlayerBike
 
                 int start;
 
-                // scrollAxis 1 searches pieces by x, otherwise by y; tileLookupA gives the piece
+                // scrollAxis 1 searches pieces by x, otherwise by y; pieceWidths gives the piece
                 // extent on either axis.
                 if (ScreenRenderer.mapMode == 1)
                 {
                     int index;
 
                     // Step back over the pieces that still cover centerX
-                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_X,
+                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_X,
                                                          ScreenRenderer.OBJ_RECORD_SIZE, centerX) - ScreenRenderer.OBJ_RECORD_SIZE;
-                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_X] <= centerX
-                            && ScreenRenderer.tileLookupA[ScreenRenderer.mapObjectX[index]]
-                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_X]
+                            index > 0 && ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_X] <= centerX
+                            && ScreenRenderer.pieceWidths[ScreenRenderer.trackPieces[index]]
+                            + ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_X]
                             >= centerX;
                             index -= ScreenRenderer.OBJ_RECORD_SIZE)
                     {
@@ -1955,11 +1955,11 @@ public final class PlayerBike
                     int index;
 
                     // Step back over the pieces that still cover centerY
-                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_Y,
+                    for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_Y,
                                                          ScreenRenderer.OBJ_RECORD_SIZE, centerY) - ScreenRenderer.OBJ_RECORD_SIZE;
-                            index > 0 && ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_Y] <= centerY
-                            && ScreenRenderer.tileLookupA[ScreenRenderer.mapObjectX[index]]
-                            + ScreenRenderer.mapObjectX[index + ScreenRenderer.INDEX_Y]
+                            index > 0 && ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_Y] <= centerY
+                            && ScreenRenderer.pieceWidths[ScreenRenderer.trackPieces[index]]
+                            + ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_Y]
                             >= centerY;
                             index -= ScreenRenderer.OBJ_RECORD_SIZE)
                     {
@@ -1968,7 +1968,7 @@ public final class PlayerBike
                     start = index + ScreenRenderer.OBJ_RECORD_SIZE;
                 }
 
-                indexes[w] = RaceCanvas.findSegment(ScreenRenderer.mapObjectX, start, centerX, centerY);
+                indexes[w] = RaceCanvas.findSegment(ScreenRenderer.trackPieces, start, centerX, centerY);
             }
         }
 

@@ -377,10 +377,10 @@ public final class RaceCanvas extends Canvas {
 		}
 		ScreenRenderer.mapOffsetX = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + 1] + offsetX - 120);
 		ScreenRenderer.mapOffsetY = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + 2] + offsetY - 160);
-		ScreenRenderer.scrollRow = (short) (ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
-		ScreenRenderer.scrollCol = (short) (ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
-		ScreenRenderer.mapWidthPx = (short) (ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
-		ScreenRenderer.mapHeightPx = (short) (ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.cameraTileX = (short) (ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.cameraTileY = (short) (ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.tileRemainderX = (short) (ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
+		ScreenRenderer.tileRemainderY = (short) (ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
 		playerSlot++;
 		if (!ScreenRenderer.loadingMap && !isTimeAttack) {
 			opponents = new Racer[opponentCount];
@@ -1348,7 +1348,7 @@ public final class RaceCanvas extends Canvas {
 				bike.update();
 				raceTicksLeft--;
 				stateTimer++;
-				if (bike.sector == ScreenRenderer.mapTileIndexA.length / 5 - 1) {
+				if (bike.sector == ScreenRenderer.checkPoints.length / 5 - 1) {
 					passedLastSegment = true;
 				}
 				if (bike.segmentIndex == 0 && passedLastSegment || raceTicksLeft == 0) {
@@ -2676,12 +2676,12 @@ public final class RaceCanvas extends Canvas {
 	}
 
 	public final void loadTiles() {
-		ScreenRenderer.tileTable = new int[ScreenRenderer.SIZE_TILE_SHIFT][];
-		ScreenRenderer.tilesPerRow = new short[ScreenRenderer.SIZE_TILE_SHIFT];
-		ScreenRenderer.tileLookupA = new short[ScreenRenderer.SIZE_TILE_SHIFT];
-		ScreenRenderer.tileLookupB = new short[ScreenRenderer.SIZE_TILE_SHIFT];
+		ScreenRenderer.tileTable = new int[ScreenRenderer.NUM_PIECE_TYPES][];
+		ScreenRenderer.tilesPerRow = new short[ScreenRenderer.NUM_PIECE_TYPES];
+		ScreenRenderer.pieceWidths = new short[ScreenRenderer.NUM_PIECE_TYPES];
+		ScreenRenderer.pieceHeights = new short[ScreenRenderer.NUM_PIECE_TYPES];
 		DataInputStream in = new DataInputStream(ScreenRenderer.resourceLoader.openStream("dani.bin"));
-		for (int i = 0; i < ScreenRenderer.SIZE_TILE_SHIFT; i++) {
+		for (int i = 0; i < ScreenRenderer.NUM_PIECE_TYPES; i++) {
 			readLevel(in, i);
 		}
 		try {
@@ -2697,8 +2697,8 @@ public final class RaceCanvas extends Canvas {
 				short sizeX = (short) (in.readShort() >> 8);
 				short sizeY = (short) (in.readShort() >> 8);
 				ScreenRenderer.tilesPerRow[index] = sizeX;
-				ScreenRenderer.tileLookupA[index] = (short) (sizeX * ScreenRenderer.SIZE_TILE_SIDE);
-				ScreenRenderer.tileLookupB[index] = (short) (sizeY * ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.pieceWidths[index] = (short) (sizeX * ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.pieceHeights[index] = (short) (sizeY * ScreenRenderer.SIZE_TILE_SIDE);
 				ScreenRenderer.tileTable[index] = new int[sizeX * sizeY];
 				for (int i = 0; i < ScreenRenderer.tileTable[index].length; i++) {
 					ScreenRenderer.tileTable[index][i] = in.readUnsignedByte();
@@ -2715,13 +2715,13 @@ public final class RaceCanvas extends Canvas {
 	public static boolean loadTrack(String file) {
 		if (readTrackFile(file)) {
 			if (ScreenRenderer.mapMode == 1) {
-				ScreenRenderer.mapObjectX = quickSortShorts(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_X,
-						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.mapObjectX.length - 2);
+				ScreenRenderer.trackPieces = quickSortShorts(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_X,
+						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.trackPieces.length - 2);
 				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_X,
 						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.mapObjectData.length - 2);
 			} else {
-				ScreenRenderer.mapObjectX = quickSortShorts(ScreenRenderer.mapObjectX, ScreenRenderer.INDEX_Y,
-						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.mapObjectX.length - 1);
+				ScreenRenderer.trackPieces = quickSortShorts(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_Y,
+						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.trackPieces.length - 1);
 				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_Y,
 						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.mapObjectData.length - 1);
 			}
@@ -2735,11 +2735,11 @@ public final class RaceCanvas extends Canvas {
 			DataInputStream in;
 			ScreenRenderer.mapMode = (short) (in = new DataInputStream(ScreenRenderer.resourceLoader.openStream(file))).readByte();
 			int count = in.readShort() * 3;
-			ScreenRenderer.mapObjectX = new short[count];
+			ScreenRenderer.trackPieces = new short[count];
 			for (int i = 0; i < count; i += 3) {
-				ScreenRenderer.mapObjectX[i] = (short) in.readByte();
-				ScreenRenderer.mapObjectX[i + 1] = in.readShort();
-				ScreenRenderer.mapObjectX[i + 2] = in.readShort();
+				ScreenRenderer.trackPieces[i] = (short) in.readByte();
+				ScreenRenderer.trackPieces[i + 1] = in.readShort();
+				ScreenRenderer.trackPieces[i + 2] = in.readShort();
 			}
 			if (in.readByte() != -1) {
 				success = false;
@@ -2755,27 +2755,27 @@ public final class RaceCanvas extends Canvas {
 				success = false;
 			}
 			count = in.readShort() * 5;
-			ScreenRenderer.mapTileIndexA = new short[count];
+			ScreenRenderer.checkPoints = new short[count];
 			for (int i = 0; i < count; i += 5) {
-				ScreenRenderer.mapTileIndexA[i] = in.readShort();
-				ScreenRenderer.mapTileIndexA[i + 1] = in.readShort();
-				ScreenRenderer.mapTileIndexA[i + 2] = in.readShort();
-				ScreenRenderer.mapTileIndexA[i + 3] = in.readShort();
-				ScreenRenderer.mapTileIndexA[i + 4] = in.readShort();
+				ScreenRenderer.checkPoints[i] = in.readShort();
+				ScreenRenderer.checkPoints[i + 1] = in.readShort();
+				ScreenRenderer.checkPoints[i + 2] = in.readShort();
+				ScreenRenderer.checkPoints[i + 3] = in.readShort();
+				ScreenRenderer.checkPoints[i + 4] = in.readShort();
 			}
 			if (in.readByte() != -1) {
 				success = false;
 			}
 			count = in.readShort() << 1;
-			ScreenRenderer.mapTileIndexB = new short[count];
+			ScreenRenderer.tracePoints = new short[count];
 			ScreenRenderer.outlineCoords = new short[count];
 			ScreenRenderer.outlineHeight = 0;
 			ScreenRenderer.outlineWidth = 0;
 			for (int i = 0; i < count; i += 2) {
-				ScreenRenderer.mapTileIndexB[i] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
-				ScreenRenderer.mapTileIndexB[i + 1] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
-				ScreenRenderer.outlineCoords[i] = (short) (ScreenRenderer.mapTileIndexB[i] / 64);
-				ScreenRenderer.outlineCoords[i + 1] = (short) (ScreenRenderer.mapTileIndexB[i + 1] / 64);
+				ScreenRenderer.tracePoints[i] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.tracePoints[i + 1] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.outlineCoords[i] = (short) (ScreenRenderer.tracePoints[i] / 64);
+				ScreenRenderer.outlineCoords[i + 1] = (short) (ScreenRenderer.tracePoints[i + 1] / 64);
 				if (ScreenRenderer.outlineCoords[i] > ScreenRenderer.outlineWidth) {
 					ScreenRenderer.outlineWidth = ScreenRenderer.outlineCoords[i];
 				}
@@ -2787,22 +2787,22 @@ public final class RaceCanvas extends Canvas {
 				success = false;
 			}
 			count = in.readShort() << 1;
-			ScreenRenderer.mapCellData = new short[count];
+			ScreenRenderer.alternativePoints = new short[count];
 			for (int i = 0; i < count; i += 2) {
-				ScreenRenderer.mapCellData[i] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
-				ScreenRenderer.mapCellData[i + 1] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.alternativePoints[i] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
+				ScreenRenderer.alternativePoints[i + 1] = (short) (in.readShort() - ScreenRenderer.SIZE_TILE_SIDE);
 			}
 			if (in.readByte() != -1) {
 				success = false;
 			}
 			count = in.readShort() * 5;
-			ScreenRenderer.mapCellFlags = new short[count];
+			ScreenRenderer.pacenotes = new short[count];
 			for (int i = 0; i < count; i += 5) {
-				ScreenRenderer.mapCellFlags[i] = (short) in.readByte();
-				ScreenRenderer.mapCellFlags[i + 1] = in.readShort();
-				ScreenRenderer.mapCellFlags[i + 2] = in.readShort();
-				ScreenRenderer.mapCellFlags[i + 3] = in.readShort();
-				ScreenRenderer.mapCellFlags[i + 4] = in.readShort();
+				ScreenRenderer.pacenotes[i] = (short) in.readByte();
+				ScreenRenderer.pacenotes[i + 1] = in.readShort();
+				ScreenRenderer.pacenotes[i + 2] = in.readShort();
+				ScreenRenderer.pacenotes[i + 3] = in.readShort();
+				ScreenRenderer.pacenotes[i + 4] = in.readShort();
 			}
 			if (in.readByte() != -1) {
 				success = false;
@@ -2898,7 +2898,7 @@ public final class RaceCanvas extends Canvas {
 					&& ScreenRenderer.TILE_RANGE_X + objects[i + ScreenRenderer.INDEX_X] >= x; i += 3) {
 				if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.SIZE_TILE_SIDE, ScreenRenderer.SIZE_TILE_SIDE,
 						objects[i + ScreenRenderer.INDEX_X], objects[i + ScreenRenderer.INDEX_Y],
-						ScreenRenderer.tileLookupA[objects[i]], ScreenRenderer.tileLookupB[objects[i]])) {
+						ScreenRenderer.pieceWidths[objects[i]], ScreenRenderer.pieceHeights[objects[i]])) {
 					return i;
 				}
 			}
@@ -2908,7 +2908,7 @@ public final class RaceCanvas extends Canvas {
 				&& ScreenRenderer.TILE_RANGE_Y + objects[i + ScreenRenderer.INDEX_Y] >= y; i += 3) {
 			if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.SIZE_TILE_SIDE, ScreenRenderer.SIZE_TILE_SIDE,
 					objects[i + ScreenRenderer.INDEX_X], objects[i + ScreenRenderer.INDEX_Y],
-					ScreenRenderer.tileLookupA[objects[i]], ScreenRenderer.tileLookupB[objects[i]])) {
+					ScreenRenderer.pieceWidths[objects[i]], ScreenRenderer.pieceHeights[objects[i]])) {
 				return i;
 			}
 		}

@@ -20,13 +20,13 @@ public final class Racer {
      */
     public static int sharedHeading;
     /**
-     * Even index into the flat x,y pair arrays mapTileIndexB (racing line) and mapCellData
+     * Even index into the flat x,y pair arrays tracePoints (racing line) and alternativePoints
      * (alternate line). The target point is at +2 and +3. The value -2 means the target is pair 0
      * and the previous point is the last pair.
      */
     public int waypointIndex = 0;
     /**
-     * Index into mapTileIndexA, which holds 5 ints per checkpoint. The first four ints are the two
+     * Index into checkPoints, which holds 5 ints per checkpoint. The first four ints are the two
      * end points of the checkpoint segment, so this index always steps by 5.
      */
     public int checkpointIndex = 0;
@@ -86,12 +86,12 @@ public final class Racer {
         this.race = race;
         this.index = index;
         this.carSkin = carSkin;
-        // One column per checkpoint: mapTileIndexA holds 5 ints per checkpoint, so a 20-int array
+        // One column per checkpoint: checkPoints holds 5 ints per checkpoint, so a 20-int array
         // gives 4 columns.
-        this.lapSplits = new int[11][ScreenRenderer.mapTileIndexA.length / 5];
+        this.lapSplits = new int[11][ScreenRenderer.checkPoints.length / 5];
         // The first target is the first racing-line waypoint. GeometryMath.bearing can return negatives,
         // so the result is folded into 0..359 below.
-        this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+        this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]);
         if(this.targetHeading < 0) {
             this.targetHeading += 360;
         }
@@ -341,10 +341,10 @@ public final class Racer {
         // blocked, so it returns to the racing line once the return condition below holds.
         if(this.nearbyCount == 0) {
             if(!this.onAltLine) {
-                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]);
             } else {
                 this.blocked = true;
-                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
             }
         } else if(!this.onAltLine) {
             // Only a slower car ahead on the racing line causes a pass. passPreferred on that car
@@ -364,56 +364,56 @@ public final class Racer {
                             // so a gap over 180 loses 180. Above 60 degrees the alternate waypoint
                             // would mean turning sharply, so the next pair is used instead, with
                             // the same -2 wrap.
-                            if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                            if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]))) > 180) {
                                 lineGap -= 180;
                             }
 
                             if(lineGap > 60) {
                                 this.waypointIndex += 2;
-                                if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                                if(this.waypointIndex == ScreenRenderer.tracePoints.length - 2) {
                                     this.waypointIndex = -2;
                                 }
                             }
 
-                            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
                         } else {
                             this.onAltLine = true;
                             RaceCanvas.opponents[this.aheadIndex].passPreferred = true;
-                            if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                            if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]))) > 180) {
                                 lineGap -= 180;
                             }
 
                             if(lineGap > 60) {
                                 this.waypointIndex += 2;
-                                if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                                if(this.waypointIndex == ScreenRenderer.tracePoints.length - 2) {
                                     this.waypointIndex = -2;
                                 }
                             }
 
-                            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
                         }
                     } else {
                         this.onAltLine = true;
                         RaceCanvas.opponents[this.aheadIndex].passPreferred = true;
-                        if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]))) > 180) {
+                        if((lineGap = Math.abs(GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]) - GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]))) > 180) {
                             lineGap -= 180;
                         }
 
                         if(lineGap > 60) {
                             this.waypointIndex += 2;
-                            if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                            if(this.waypointIndex == ScreenRenderer.tracePoints.length - 2) {
                                 this.waypointIndex = -2;
                             }
                         }
 
-                        this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+                        this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
                     }
                 } else {
                     this.speed = RaceCanvas.opponents[this.aheadIndex].speed;
                     this.evading = true;
                 }
             } else {
-                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]);
             }
         } else {
             // Already on the alternate line. Stay behind a slower car beside it. Mark blocked,
@@ -434,7 +434,7 @@ public final class Racer {
                 this.blocked = true;
             }
 
-            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            this.targetHeading = GeometryMath.bearing((long)this.posX, (long)this.posY, (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
         }
 
         if(this.targetHeading < 0) {
@@ -625,14 +625,14 @@ public final class Racer {
             // to the target. With index -2 the previous point is the last pair, which closes the
             // loop.
             if(this.waypointIndex < 0) {
-                this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 2], (long)ScreenRenderer.mapTileIndexB[ScreenRenderer.mapTileIndexB.length - 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.tracePoints[ScreenRenderer.tracePoints.length - 2], (long)ScreenRenderer.tracePoints[ScreenRenderer.tracePoints.length - 1], (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]);
             } else {
-                this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapTileIndexB[this.waypointIndex], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 1], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 2], (long)ScreenRenderer.mapTileIndexB[this.waypointIndex + 3]);
+                this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.tracePoints[this.waypointIndex], (long)ScreenRenderer.tracePoints[this.waypointIndex + 1], (long)ScreenRenderer.tracePoints[this.waypointIndex + 2], (long)ScreenRenderer.tracePoints[this.waypointIndex + 3]);
             }
         } else if(this.waypointIndex < 0) {
-            this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 2], (long)ScreenRenderer.mapCellData[ScreenRenderer.mapCellData.length - 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.alternativePoints[ScreenRenderer.alternativePoints.length - 2], (long)ScreenRenderer.alternativePoints[ScreenRenderer.alternativePoints.length - 1], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
         } else {
-            this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.mapCellData[this.waypointIndex], (long)ScreenRenderer.mapCellData[this.waypointIndex + 1], (long)ScreenRenderer.mapCellData[this.waypointIndex + 2], (long)ScreenRenderer.mapCellData[this.waypointIndex + 3]);
+            this.steerHeading = GeometryMath.bearing((long)ScreenRenderer.alternativePoints[this.waypointIndex], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 1], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 2], (long)ScreenRenderer.alternativePoints[this.waypointIndex + 3]);
         }
 
         if(this.steerHeading < 0) {
@@ -643,22 +643,22 @@ public final class Racer {
         // 200 units wide, centred on the waypoint and set across the segment direction.
         // Coordinates are shifted left by 10 to match the fixed-point inputs of segmentsIntersect.
         if(!this.onAltLine) {
-            if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] - (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] - (100 * Utils.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 2] + (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapTileIndexB[this.waypointIndex + 3] + (100 * Utils.cos(this.steerHeading) >> 10) << 10, null)) {
+            if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.tracePoints[this.waypointIndex + 2] - (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.tracePoints[this.waypointIndex + 3] - (100 * Utils.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.tracePoints[this.waypointIndex + 2] + (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.tracePoints[this.waypointIndex + 3] + (100 * Utils.cos(this.steerHeading) >> 10) << 10, null)) {
                 this.waypointIndex += 2;
-                if(this.waypointIndex == ScreenRenderer.mapTileIndexB.length - 2) {
+                if(this.waypointIndex == ScreenRenderer.tracePoints.length - 2) {
                     this.waypointIndex = -2;
                 }
             }
-        } else if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] - (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] - (100 * Utils.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 2] + (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.mapCellData[this.waypointIndex + 3] + (100 * Utils.cos(this.steerHeading) >> 10) << 10, null)) {
+        } else if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.alternativePoints[this.waypointIndex + 2] - (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.alternativePoints[this.waypointIndex + 3] - (100 * Utils.cos(this.steerHeading) >> 10) << 10, ScreenRenderer.alternativePoints[this.waypointIndex + 2] + (100 * Utils.sin(this.steerHeading) >> 10) << 10, ScreenRenderer.alternativePoints[this.waypointIndex + 3] + (100 * Utils.cos(this.steerHeading) >> 10) << 10, null)) {
             this.waypointIndex += 2;
-            if(this.waypointIndex == ScreenRenderer.mapCellData.length - 2) {
+            if(this.waypointIndex == ScreenRenderer.alternativePoints.length - 2) {
                 this.waypointIndex = -2;
             }
 
             // Return to the racing line only when blocked and the next alternate point is more
             // than 200 units away in +x or +y. The differences are signed, so points lying in -x
             // or -y never trigger it. This also frees the car that was let through.
-            if(this.onAltLine && this.blocked && (ScreenRenderer.mapCellData[this.waypointIndex + 2] - this.posX > 200 || ScreenRenderer.mapCellData[this.waypointIndex + 3] - this.posY > 200)) {
+            if(this.onAltLine && this.blocked && (ScreenRenderer.alternativePoints[this.waypointIndex + 2] - this.posX > 200 || ScreenRenderer.alternativePoints[this.waypointIndex + 3] - this.posY > 200)) {
                 this.onAltLine = false;
                 this.blocked = false;
                 this.evading = false;
@@ -736,8 +736,8 @@ public final class Racer {
         // A checkpoint is crossed when the last 50 units of travel cross its segment. When
         // lapProgress would exceed the checkpoint count, the lap closes: the time goes to column 0
         // of the new lap row and progress restarts at 1.
-        if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2] << 10, ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3] << 10, null)) {
-            if(this.lapProgress + 1 > ScreenRenderer.mapTileIndexA.length / 5) {
+        if(GeometryMath.segmentsIntersect(this.posX - (50 * Utils.cos(360 - this.heading) >> 10) << 10, this.posY - (50 * Utils.sin(360 - this.heading) >> 10) << 10, this.posX << 10, this.posY << 10, ScreenRenderer.checkPoints[this.checkpointIndex] << 10, ScreenRenderer.checkPoints[this.checkpointIndex + 1] << 10, ScreenRenderer.checkPoints[this.checkpointIndex + 2] << 10, ScreenRenderer.checkPoints[this.checkpointIndex + 3] << 10, null)) {
+            if(this.lapProgress + 1 > ScreenRenderer.checkPoints.length / 5) {
                 this.lapSplits[this.lap][0] = RaceCanvas.stateTimer;
                 this.lapProgress = 1;
                 ++this.lap;
@@ -763,7 +763,7 @@ public final class Racer {
 
             // True only at the last 5-int record, whose fifth int is the final array element.
             // Wrapping to 0 here keeps checkpointIndex + 3 inside the array.
-            if(this.checkpointIndex + 4 == ScreenRenderer.mapTileIndexA.length - 1) {
+            if(this.checkpointIndex + 4 == ScreenRenderer.checkPoints.length - 1) {
                 this.checkpointIndex = 0;
                 return;
             }
@@ -847,8 +847,8 @@ public final class Racer {
      * only to break ties, with a smaller distance meaning further ahead.
      */
     public final long distanceToCheckpoint() {
-        int midX = (ScreenRenderer.mapTileIndexA[this.checkpointIndex] + ScreenRenderer.mapTileIndexA[this.checkpointIndex + 2]) / 2;
-        int midY = (ScreenRenderer.mapTileIndexA[this.checkpointIndex + 1] + ScreenRenderer.mapTileIndexA[this.checkpointIndex + 3]) / 2;
+        int midX = (ScreenRenderer.checkPoints[this.checkpointIndex] + ScreenRenderer.checkPoints[this.checkpointIndex + 2]) / 2;
+        int midY = (ScreenRenderer.checkPoints[this.checkpointIndex + 1] + ScreenRenderer.checkPoints[this.checkpointIndex + 3]) / 2;
         return GeometryMath.squaredDistance(this.posX, this.posY, midX, midY);
     }
 }

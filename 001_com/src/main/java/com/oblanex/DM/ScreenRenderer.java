@@ -50,7 +50,7 @@ public final class ScreenRenderer {
 
 	public static ResourceArchive resourceLoader = null;
 
-	public static short SIZE_TILE_SHIFT = 35;
+	public static short NUM_PIECE_TYPES = 35;
 
 	public static short SIZE_TILE_SIDE = 16;
 
@@ -98,7 +98,7 @@ public final class ScreenRenderer {
 
 	public static short mapMode = 0;
 
-	public static short[] mapObjectX = null;
+	public static short[] trackPieces = null;
 
 	public static short[] mapObjectData = null;
 
@@ -108,9 +108,9 @@ public final class ScreenRenderer {
 	 */
 	public static short[] visibleObjects = new short[600];
 
-	public static short[] mapTileIndexA = null;
+	public static short[] checkPoints = null;
 
-	public static short[] mapTileIndexB = null;
+	public static short[] tracePoints = null;
 
 	public static short[] outlineCoords = null;
 
@@ -118,9 +118,9 @@ public final class ScreenRenderer {
 
 	public static short outlineHeight = 0;
 
-	public static short[] mapCellData = null;
+	public static short[] alternativePoints = null;
 
-	public static short[] mapCellFlags = null;
+	public static short[] pacenotes = null;
 
 	public static int firstVisibleObject;
 
@@ -130,21 +130,21 @@ public final class ScreenRenderer {
 
 	public static short[] tilesPerRow = null;
 
-	public static short[] tileLookupA = null;
+	public static short[] pieceWidths = null;
 
-	public static short[] tileLookupB = null;
+	public static short[] pieceHeights = null;
 
 	public static short mapOffsetX;
 
 	public static short mapOffsetY;
 
-	public static short scrollRow = 0;
+	public static short cameraTileX = 0;
 
-	public static short scrollCol = 0;
+	public static short cameraTileY = 0;
 
-	public static short mapWidthPx;
+	public static short tileRemainderX;
 
-	public static short mapHeightPx;
+	public static short tileRemainderY;
 
 	public static int mapTilesX;
 
@@ -2383,12 +2383,12 @@ public final class ScreenRenderer {
 	 */
 	public static void scrollRight() {
 		Graphics g = mapBuffer.getGraphics();
-		scrollRow++;
+		cameraTileX++;
 		int xpos = bufferOffsetX;
 		for (short i = 0; i < mapTilesY; i++) {
 			int ypos = i * SIZE_TILE_SIDE;
-			int mx = (scrollRow + mapTilesX - 1) * SIZE_TILE_SIDE;
-			int my = (scrollCol + i) * SIZE_TILE_SIDE;
+			int mx = (cameraTileX + mapTilesX - 1) * SIZE_TILE_SIDE;
+			int my = (cameraTileY + i) * SIZE_TILE_SIDE;
 			if (ypos < bufferHeight - bufferOffsetY) {
 				drawTile(g, getTileAt(mx, my), xpos, ypos + bufferOffsetY);
 			} else {
@@ -2410,12 +2410,12 @@ public final class ScreenRenderer {
 		bufferOffsetX -= SIZE_TILE_SIDE;
 		if (bufferOffsetX < 0)
 			bufferOffsetX = (mapTilesX - 1) * SIZE_TILE_SIDE;
-		scrollRow--;
+		cameraTileX--;
 		int xpos = bufferOffsetX;
 		for (short i = 0; i < mapTilesY; i++) {
 			int ypos = i * SIZE_TILE_SIDE;
-			int mx = scrollRow * SIZE_TILE_SIDE;
-			int my = (scrollCol + i) * SIZE_TILE_SIDE;
+			int mx = cameraTileX * SIZE_TILE_SIDE;
+			int my = (cameraTileY + i) * SIZE_TILE_SIDE;
 			g.setColor(0xffff00);
 			if (ypos < bufferHeight - bufferOffsetY) {
 				drawTile(g, getTileAt(mx, my), xpos, ypos + bufferOffsetY);
@@ -2431,12 +2431,12 @@ public final class ScreenRenderer {
 		bufferOffsetY -= SIZE_TILE_SIDE;
 		if (bufferOffsetY < 0)
 			bufferOffsetY = (mapTilesY - 1) * SIZE_TILE_SIDE;
-		scrollCol--;
+		cameraTileY--;
 		int ypos = bufferOffsetY;
 		for (short i = 0; i < mapTilesX; i++) {
 			int xpos = i * SIZE_TILE_SIDE;
-			int mx = (scrollRow + i) * SIZE_TILE_SIDE;
-			int my = scrollCol * SIZE_TILE_SIDE;
+			int mx = (cameraTileX + i) * SIZE_TILE_SIDE;
+			int my = cameraTileY * SIZE_TILE_SIDE;
 			if (xpos < bufferWidth - bufferOffsetX) {
 				drawTile(g, getTileAt(mx, my), xpos + bufferOffsetX, ypos);
 			} else {
@@ -2454,8 +2454,8 @@ public final class ScreenRenderer {
 		int ypos = bufferOffsetY;
 		for (short i = 0; i < mapTilesX; i++) {
 			int xpos = i * SIZE_TILE_SIDE;
-			int mx = (scrollRow + i) * SIZE_TILE_SIDE;
-			int my = (scrollCol + mapTilesY) * SIZE_TILE_SIDE;
+			int mx = (cameraTileX + i) * SIZE_TILE_SIDE;
+			int my = (cameraTileY + mapTilesY) * SIZE_TILE_SIDE;
 			if (xpos < bufferWidth - bufferOffsetX) {
 				drawTile(g, getTileAt(mx, my), xpos + bufferOffsetX, ypos);
 			} else {
@@ -2466,7 +2466,7 @@ public final class ScreenRenderer {
 		bufferOffsetY += SIZE_TILE_SIDE;
 		if (bufferOffsetY >= mapTilesY * SIZE_TILE_SIDE)
 			bufferOffsetY = 0;
-		scrollCol++;
+		cameraTileY++;
 	}
 
 	/**
@@ -2583,31 +2583,31 @@ public final class ScreenRenderer {
 	 * none is found.
 	 */
 	public static short getTileAt(int xpos, int ypos) {
-		int objectIndex;
+		int pieceIndex;
 		if (mapMode == 1) {
-			objectIndex = RaceCanvas.findIndexAtOrAbove(mapObjectX, INDEX_X, OBJ_RECORD_SIZE, xpos) - OBJ_RECORD_SIZE;
-			while ((objectIndex > X_MIN)
-					&& (mapObjectX[objectIndex + INDEX_X] <= xpos)
-					&& ((TILE_RANGE_X + mapObjectX[objectIndex + INDEX_X]) >= xpos))
-				objectIndex -= OBJ_RECORD_SIZE;
-			objectIndex += OBJ_RECORD_SIZE;
+			pieceIndex = RaceCanvas.findIndexAtOrAbove(trackPieces, INDEX_X, OBJ_RECORD_SIZE, xpos) - OBJ_RECORD_SIZE;
+			while ((pieceIndex > X_MIN)
+					&& (trackPieces[pieceIndex + INDEX_X] <= xpos)
+					&& ((TILE_RANGE_X + trackPieces[pieceIndex + INDEX_X]) >= xpos))
+				pieceIndex -= OBJ_RECORD_SIZE;
+			pieceIndex += OBJ_RECORD_SIZE;
 		} else {
-			objectIndex = RaceCanvas.findIndexAtOrAbove(mapObjectX, INDEX_Y, OBJ_RECORD_SIZE, ypos) - OBJ_RECORD_SIZE;
-			while ((objectIndex > X_MIN)
-					&& (mapObjectX[objectIndex + INDEX_Y] <= ypos)
-					&& ((TILE_RANGE_Y + mapObjectX[objectIndex + INDEX_Y]) >= ypos))
-				objectIndex -= OBJ_RECORD_SIZE;
-			objectIndex += OBJ_RECORD_SIZE;
+			pieceIndex = RaceCanvas.findIndexAtOrAbove(trackPieces, INDEX_Y, OBJ_RECORD_SIZE, ypos) - OBJ_RECORD_SIZE;
+			while ((pieceIndex > X_MIN)
+					&& (trackPieces[pieceIndex + INDEX_Y] <= ypos)
+					&& ((TILE_RANGE_Y + trackPieces[pieceIndex + INDEX_Y]) >= ypos))
+				pieceIndex -= OBJ_RECORD_SIZE;
+			pieceIndex += OBJ_RECORD_SIZE;
 		}
-		objectIndex = RaceCanvas.findSegment(mapObjectX, objectIndex, xpos,
+		pieceIndex = RaceCanvas.findSegment(trackPieces, pieceIndex, xpos,
 				ypos);
-		if ((objectIndex != NO_INDEX) && (objectIndex < mapObjectX.length)) {
+		if ((pieceIndex != NO_INDEX) && (pieceIndex < trackPieces.length)) {
 			// Tile column and row within the segment. The segment's tile list is row-major, with
 			// tilesPerRow columns.
-			int c = (xpos - mapObjectX[objectIndex + INDEX_X]) / SIZE_TILE_SIDE;
-			int r = (ypos - mapObjectX[objectIndex + INDEX_Y]) / SIZE_TILE_SIDE;
-			return (short) tileTable[mapObjectX[objectIndex]][c
-					+ tilesPerRow[mapObjectX[objectIndex]] * r];
+			int c = (xpos - trackPieces[pieceIndex + INDEX_X]) / SIZE_TILE_SIDE;
+			int r = (ypos - trackPieces[pieceIndex + INDEX_Y]) / SIZE_TILE_SIDE;
+			return (short) tileTable[trackPieces[pieceIndex]][c
+					+ tilesPerRow[trackPieces[pieceIndex]] * r];
 		}
 		return NO_TILE_VALUE;
 	}

@@ -14,9 +14,9 @@ public class LapTest {
 	/** Three upright checkpoint lines at x 1000, 2000, 3000; the bike stands still, heading 0. */
 	@Before
 	public void setUp() {
-		ScreenRenderer.mapTileIndexA = new short[] { 1000, 0, 1000, 300, 0, 2000, 0, 2000, 300, 0, 3000, 0, 3000, 300, 0 };
-		ScreenRenderer.mapTileIndexB = new short[] { 0, 0, 10, 10 };
-		ScreenRenderer.mapObjectX = new short[0];
+		ScreenRenderer.checkPoints = new short[] { 1000, 0, 1000, 300, 0, 2000, 0, 2000, 300, 0, 3000, 0, 3000, 300, 0 };
+		ScreenRenderer.tracePoints = new short[] { 0, 0, 10, 10 };
+		ScreenRenderer.trackPieces = new short[0];
 		ScreenRenderer.mapOffsetY = 0;
 		RaceCanvas.opponentCount = 0;
 		RaceCanvas.isCareerMode = false;

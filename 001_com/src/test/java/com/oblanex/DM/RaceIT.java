@@ -79,7 +79,7 @@ public class RaceIT {
         waitBike("powerSliding", 1);
         hold(DOWN, false);
         waitBike("braking", 1);
-        short[] line = (short[]) get(SR, "mapTileIndexB");
+        short[] line = (short[]) get(SR, "tracePoints");
         int target = 2, held = 0;
         long end = System.currentTimeMillis() + 60000 * SLOW;
         while (getInt(RC, "gameState") == 8 && System.currentTimeMillis() < end) {

@@ -19,8 +19,8 @@ public class RacerRankTest {
 	/** More laps first, then more checkpoints, then the shorter way to the next checkpoint. */
 	@Test
 	public void computeRankOrdersByLapThenProgressThenDistance() {
-		ScreenRenderer.mapTileIndexA = new short[] { 0, 0, 0, 100, 0 }; // next checkpoint mid (0, 50)
-		ScreenRenderer.mapTileIndexB = new short[] { 0, 0, 10, 10 };
+		ScreenRenderer.checkPoints = new short[] { 0, 0, 0, 100, 0 }; // next checkpoint mid (0, 50)
+		ScreenRenderer.tracePoints = new short[] { 0, 0, 10, 10 };
 		RaceCanvas.opponentCount = 5;
 		RaceCanvas.bike = new PlayerBike(0, 0, 0, null, null); // nose at (120, 160)
 		RaceCanvas.bike.lap = 2;
@@ -44,9 +44,9 @@ public class RacerRankTest {
 
 	/** Two cars, the later one 18 units in front, both heading 0 on both lines along y 500. */
 	private static Racer[] overlapping() {
-		ScreenRenderer.mapTileIndexA = new short[] { 1000, 0, 1000, 300, 0 };
-		ScreenRenderer.mapTileIndexB = ScreenRenderer.mapCellData = new short[] { 0, 500, 2000, 500 };
-		ScreenRenderer.mapObjectX = new short[0];
+		ScreenRenderer.checkPoints = new short[] { 1000, 0, 1000, 300, 0 };
+		ScreenRenderer.tracePoints = ScreenRenderer.alternativePoints = new short[] { 0, 500, 2000, 500 };
+		ScreenRenderer.trackPieces = new short[0];
 		ScreenRenderer.bikeFrameWidth = 16;
 		ScreenRenderer.bikeFrameHeight = 32;
 		RaceCanvas.opponentCount = 2;

@@ -35,7 +35,7 @@ public class TrainingRunsIT {
     /** While c holds: throttle on, steering toward the racing-line point after the nearest one. */
     static void driveWhile(Callable<Boolean> c) throws Exception {
         for (; c.call(); Thread.sleep(20)) {
-            short[] line = (short[]) get(SR, "mapTileIndexB");
+            short[] line = (short[]) get(SR, "tracePoints");
             int x = bike("screenX") + getInt(SR, "mapOffsetX"), y = bike("screenY") + getInt(SR, "mapOffsetY"), near = 0;
             for (int i = 0; i < line.length; i += 2) {
                 if (Math.hypot(line[i] - x, line[i + 1] - y) < Math.hypot(line[near] - x, line[near + 1] - y)) near = i;
