@@ -407,13 +407,13 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintLogo(g);
 					return;
 				case 3:
-					ScreenRenderer.paintTitle(g);
+					ScreenRenderer.paintSoundQuestion(g);
 					return;
 				case 4:
-					ScreenRenderer.paintBlank(g);
+					ScreenRenderer.paintCover(g);
 					return;
 				case 5:
-					ScreenRenderer.paintProgressFrame(g);
+					ScreenRenderer.paintMainMenu(g);
 					return;
 				case 8:
 				case 60:
@@ -421,34 +421,34 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintRaceBackground(g);
 					return;
 				case 10:
-					ScreenRenderer.paintHelp(g);
+					ScreenRenderer.paintExitQuestion(g);
 					return;
 				case 11:
 				case 12:
-					ScreenRenderer.paintScoreMenu(g);
+					ScreenRenderer.paintHelpAbout(g);
 					return;
 				case 13:
 				case 16:
 				case 17:
-					ScreenRenderer.paintOptions(g);
+					ScreenRenderer.paintAchievements(g);
 					return;
 				case 14:
-					ScreenRenderer.paintChampionship(g);
+					ScreenRenderer.paintHallOfFame(g);
 					return;
 				case 15:
-					ScreenRenderer.paintLevelIntro(g);
+					ScreenRenderer.paintPopup(g);
 					return;
 				case 18:
 					ScreenRenderer.paintBlackScreen(g);
 					return;
 				case 20:
-					ScreenRenderer.paintRaceStats(g);
+					ScreenRenderer.paintChampionshipMenu(g);
 					return;
 				case 21:
-					ScreenRenderer.paintAbout(g);
+					ScreenRenderer.paintChampionshipOverwriteQuestion(g);
 					return;
 				case 22:
-					ScreenRenderer.paintChampionshipEnd(g);
+					ScreenRenderer.paintChampionshipInit(g);
 					return;
 				case 23:
 					ScreenRenderer.paintRiderSetup(g);
@@ -459,50 +459,50 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintRanking(g);
 					return;
 				case 27:
-					ScreenRenderer.paintSetup(g);
+					ScreenRenderer.paintChampionshipMotoEnhance(g);
 					return;
 				case 28:
-					ScreenRenderer.paintSplash(g);
+					ScreenRenderer.paintChampionshipCongratulations(g);
 					return;
 				case 29:
-					ScreenRenderer.paintCredits(g);
+					ScreenRenderer.paintChampionshipIntro(g);
 					return;
 				case 30:
-					ScreenRenderer.paintTeams(g);
+					ScreenRenderer.paintQuickRaceCustomize(g);
 					return;
 				case 31:
-					ScreenRenderer.paintTeamsExtra(g);
+					ScreenRenderer.paintQuickRaceCustomize2(g);
 					return;
 				case 32:
-					ScreenRenderer.paintChampionshipOptionsExtra(g);
+					ScreenRenderer.paintQuickRaceStats(g);
 					return;
 				case 40:
 				case 41:
 				case 42:
-					ScreenRenderer.paintSpeedScreen(g);
+					ScreenRenderer.paintMinigameAcceleration(g);
 					return;
 				case 43:
 				case 44:
 				case 45:
 				case 46:
-					ScreenRenderer.paintRaceScreen(g);
+					ScreenRenderer.paintMinigameBraking(g);
 					return;
 				case 47:
 				case 48:
 				case 49:
 				case 50:
-					ScreenRenderer.paintMapScreen(g);
+					ScreenRenderer.paintMinigameWheelie(g);
 					return;
 				case 51:
 				case 52:
 				case 53:
 				case 54:
-					ScreenRenderer.paintResultScreen(g);
+					ScreenRenderer.paintMinigameZigzag(g);
 					return;
 				case 55:
 				case 56:
 				case 57:
-					ScreenRenderer.paintBonusScreen(g);
+					ScreenRenderer.paintMinigameMiniCircuit(g);
 					return;
 				case 61:
 				case 62:
@@ -512,7 +512,7 @@ public final class RaceCanvas extends Canvas {
 				case 64:
 				case 65:
 				case 66:
-					ScreenRenderer.paintResultMenu(g);
+					ScreenRenderer.paintGameMenuInGameQuestion(g);
 					return;
 				case 68:
 					ScreenRenderer.paintTooManyObjects(g);
@@ -528,7 +528,7 @@ public final class RaceCanvas extends Canvas {
 					ScreenRenderer.paintOptionsExtra(g);
 					return;
 				case 100:
-					ScreenRenderer.paintChampionshipOptions(g);
+					ScreenRenderer.paintLoadingNotice(g);
 					return;
 				default:
 					System.out.println("State out of paint switch.");

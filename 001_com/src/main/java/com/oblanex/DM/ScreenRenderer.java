@@ -706,7 +706,7 @@ public final class ScreenRenderer {
 	 * Speed minigame screen. The bar is a column of 2 px stripes in clip x 180..220. Colour steps
 	 * by 10 per stripe and is clamped to 0..255.
 	 */
-	public static void paintSpeedScreen(Graphics g) {
+	public static void paintMinigameAcceleration(Graphics g) {
 		drawBackground(g);
 		if ((RaceCanvas.gameState == 40) && RaceCanvas.inputReady)
 			drawMessage(g);
@@ -834,7 +834,7 @@ public final class ScreenRenderer {
 		softKeys.paint(g);
 	}
 
-	public static void paintRaceScreen(Graphics g) {
+	public static void paintMinigameBraking(Graphics g) {
 		drawBackground(g);
 		drawStatusBar(g);
 		if ((RaceCanvas.gameState == 43) && RaceCanvas.inputReady)
@@ -920,7 +920,7 @@ public final class ScreenRenderer {
 	 * Minigame side-view scene. Sky, clouds, mountains, fence and road are drawn back to front,
 	 * then the bike.
 	 */
-	public static void paintMapScreen(Graphics g) {
+	public static void paintMinigameWheelie(Graphics g) {
 		clipScreen(g);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
@@ -1030,7 +1030,7 @@ public final class ScreenRenderer {
 				Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
-	public static void paintResultScreen(Graphics g) {
+	public static void paintMinigameZigzag(Graphics g) {
 		drawBackground(g);
 		drawStatusBar(g);
 		if ((RaceCanvas.gameState == 51) && RaceCanvas.inputReady)
@@ -1076,7 +1076,7 @@ public final class ScreenRenderer {
 		softKeys.paint(g);
 	}
 
-	public static void paintBonusScreen(Graphics g) {
+	public static void paintMinigameMiniCircuit(Graphics g) {
 		drawBackground(g);
 		drawStatusBar(g);
 		if ((RaceCanvas.gameState == 55) && RaceCanvas.inputReady)
@@ -1645,7 +1645,7 @@ public final class ScreenRenderer {
 		}
 	}
 
-	public static void paintTitle(Graphics graphics) {
+	public static void paintSoundQuestion(Graphics graphics) {
 		drawYesNo(graphics, RaceCanvas.texts[0]);
 	}
 
@@ -1680,7 +1680,7 @@ public final class ScreenRenderer {
 		graphics.fillRect(0, 0, 240, 320);
 	}
 
-	public static void paintLevelIntro(Graphics graphics) {
+	public static void paintPopup(Graphics graphics) {
 		drawFrame(graphics, dialogX, dialogY, dialogWidth, dialogHeight);
 		if (!titleText.equals(""))
 			fontMenu2.drawText(graphics, titleText.toCharArray(), 120,
@@ -1713,15 +1713,15 @@ public final class ScreenRenderer {
 	public static void paintGameMenu(Graphics g) {
 		if ((RaceCanvas.menuMode != 0) && (RaceCanvas.menuMode != 1)) {
 			if (RaceCanvas.menuMode == 2)
-				paintSpeedScreen(g);
+				paintMinigameAcceleration(g);
 			else if (RaceCanvas.menuMode == 3)
-				paintRaceScreen(g);
+				paintMinigameBraking(g);
 			else if (RaceCanvas.menuMode == 4)
-				paintMapScreen(g);
+				paintMinigameWheelie(g);
 			else if (RaceCanvas.menuMode == 5)
-				paintResultScreen(g);
+				paintMinigameZigzag(g);
 			else if (RaceCanvas.menuMode == 6)
-				paintBonusScreen(g);
+				paintMinigameMiniCircuit(g);
 		} else
 			paintRaceBackground(g);
 		drawFrame(g, hudMargin, hudTop, hudWidth, hudHeight);
@@ -1784,18 +1784,18 @@ public final class ScreenRenderer {
 			drawSoftKeys(g, RaceCanvas.texts[35], RaceCanvas.texts[13]);
 	}
 
-	public static void paintResultMenu(Graphics g) {
+	public static void paintGameMenuInGameQuestion(Graphics g) {
 		if ((RaceCanvas.menuMode != 0) && (RaceCanvas.menuMode != 1)) {
 			if (RaceCanvas.menuMode == 2)
-				paintSpeedScreen(g);
+				paintMinigameAcceleration(g);
 			else if (RaceCanvas.menuMode == 3)
-				paintRaceScreen(g);
+				paintMinigameBraking(g);
 			else if (RaceCanvas.menuMode == 4)
-				paintMapScreen(g);
+				paintMinigameWheelie(g);
 			else if (RaceCanvas.menuMode == 5)
-				paintResultScreen(g);
+				paintMinigameZigzag(g);
 			else if (RaceCanvas.menuMode == 6)
-				paintBonusScreen(g);
+				paintMinigameMiniCircuit(g);
 		} else
 			paintRaceBackground(g);
 		drawFrame(g, hudMargin, hudTop, hudWidth, hudHeight);
@@ -1874,7 +1874,7 @@ public final class ScreenRenderer {
 		}
 	}
 
-	public static void paintHelp(Graphics graphics) {
+	public static void paintExitQuestion(Graphics graphics) {
 		drawYesNo(graphics, RaceCanvas.texts[7]);
 	}
 
@@ -1888,7 +1888,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(g, RaceCanvas.texts[28], "");
 	}
 
-	public static void paintScoreMenu(Graphics graphics) {
+	public static void paintHelpAbout(Graphics graphics) {
 		drawMenuBackground(graphics);
 		if (RaceCanvas.gameState == 11) {
 			scrollPosA = fontMenu2.drawScrolled(graphics,
@@ -1901,9 +1901,9 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(graphics, "", RaceCanvas.texts[13]);
 	}
 
-	public static void paintOptions(Graphics graphics) {
+	public static void paintAchievements(Graphics graphics) {
 		drawMenuBackground(graphics);
-		drawScoreList(graphics, 30, logoHeight + 20);
+		drawMenuList(graphics, 30, logoHeight + 20);
 		UpgradeMenu.paint(graphics);
 		if (RaceCanvas.gameState == 16) {
 			drawSoftKeyBar(graphics, "", RaceCanvas.texts[13]);
@@ -1914,7 +1914,7 @@ public final class ScreenRenderer {
 
 	public static void paintOptionsExtra(Graphics graphics) {
 		drawMenuBackground(graphics);
-		drawScoreList(graphics, 30, logoHeight + 20);
+		drawMenuList(graphics, 30, logoHeight + 20);
 		ShopMenu.paint(graphics);
 		if (RaceCanvas.gameState == 73) {
 			drawSoftKeyBar(graphics, "", RaceCanvas.texts[13]);
@@ -1923,7 +1923,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(graphics, "OK", RaceCanvas.texts[13]);
 	}
 
-	public static void paintChampionship(Graphics graphics) {
+	public static void paintHallOfFame(Graphics graphics) {
 		clipScreen(graphics);
 		drawMenuBackground(graphics);
 		fontResources[0].setCurrentPage(1);
@@ -1974,14 +1974,14 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(graphics, "", RaceCanvas.texts[13]);
 	}
 
-	public static void paintAbout(Graphics graphics) {
+	public static void paintChampionshipOverwriteQuestion(Graphics graphics) {
 		drawMenuBackground(graphics);
 		fontResources[0].drawPage(graphics, RaceCanvas.texts[30].toCharArray(), 2, 160, 236,
 				fontLineHeight * 3, anchorCenter, 0, 3);
 		drawSoftKeyBar(graphics, RaceCanvas.texts[1], RaceCanvas.texts[2]);
 	}
 
-	public static void paintCredits(Graphics graphics) {
+	public static void paintChampionshipIntro(Graphics graphics) {
 		long cTime = System.currentTimeMillis();
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, 240, 320);
@@ -1998,7 +1998,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(graphics, RaceCanvas.texts[34], "");
 	}
 
-	public static void paintChampionshipEnd(Graphics graphics) {
+	public static void paintChampionshipInit(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, 240, 320);
 		lqaResources[9].drawAtTime(graphics,
@@ -2182,7 +2182,7 @@ public final class ScreenRenderer {
 		}
 	}
 
-	public static void paintSetup(Graphics graphics) {
+	public static void paintChampionshipMotoEnhance(Graphics graphics) {
 		drawMenuBackground(graphics);
 		fontResources[0].drawText(graphics, RaceCanvas.texts[39].toCharArray(), 120,
 				(fontResources[0].getLineHeight() << 1), anchorCenter);
@@ -2292,7 +2292,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(graphics, RaceCanvas.texts[35], RaceCanvas.texts[13]);
 	}
 
-	public static void paintSplash(Graphics graphics) {
+	public static void paintChampionshipCongratulations(Graphics graphics) {
 		graphics.drawImage(pngImages[3], 0, 0, anchorTopLeft);
 		graphics.drawImage(pngImages[20], 0, 320
 				- pngImages[20].getHeight() - (fontLineHeight << 1),
@@ -2622,12 +2622,12 @@ public final class ScreenRenderer {
 			return false;
 	}
 
-	public static void paintProgressFrame(Graphics g) {
+	public static void paintMainMenu(Graphics g) {
 		drawMenuBackground(g);
-		drawScoreList(g, 30, logoHeight + 20);
+		drawMenuList(g, 30, logoHeight + 20);
 	}
 
-	public static void paintRaceStats(Graphics g) {
+	public static void paintChampionshipMenu(Graphics g) {
 		drawMenuBackground(g);
 		fontResources[0].drawText(g, (RaceCanvas.texts[11] + " " + RaceCanvas.texts[94]).toCharArray(), 120,
 				(fontResources[0].getLineHeight() << 1), anchorCenter);
@@ -2707,7 +2707,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(g, RaceCanvas.texts[34], RaceCanvas.texts[13]);
 	}
 
-	private static void drawScoreList(Graphics g, int xpos, int ypos) {
+	private static void drawMenuList(Graphics g, int xpos, int ypos) {
 		int cont = 0;
 		int markerOffset = fontResources[0].getCharWidth('M');
 		fontResources[0].setCurrentPage(1);
@@ -2857,7 +2857,7 @@ public final class ScreenRenderer {
 			g.drawImage(pngImages[6], 120, 0, anchorCenterTop);
 	}
 
-	public static void paintChampionshipOptions(Graphics g) {
+	public static void paintLoadingNotice(Graphics g) {
 		clipScreen(g);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
@@ -2920,13 +2920,13 @@ public final class ScreenRenderer {
 		g.drawImage(noImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
-	public static void paintBlank(Graphics g) {
+	public static void paintCover(Graphics g) {
 		clipScreen(g);
 		g.drawImage(pngImages[1], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 		drawLoadingBar(g);
 	}
 
-	public static void paintChampionshipOptionsExtra(Graphics g) {
+	public static void paintQuickRaceStats(Graphics g) {
 		clipScreen(g);
 		drawMenuBackground(g);
 		fontResources[0].setCurrentPage(1);
@@ -3001,7 +3001,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(g, RaceCanvas.texts[34], "");
 	}
 
-	public static void paintTeams(Graphics g) {
+	public static void paintQuickRaceCustomize(Graphics g) {
 		clipScreen(g);
 		drawMenuBackground(g);
 		drawSetupSelector(g);
@@ -3046,7 +3046,7 @@ public final class ScreenRenderer {
 		drawSoftKeyBar(g, RaceCanvas.texts[34], RaceCanvas.texts[13]);
 	}
 
-	public static void paintTeamsExtra(Graphics g) {
+	public static void paintQuickRaceCustomize2(Graphics g) {
 		clipScreen(g);
 		drawMenuBackground(g);
 		drawSetupSelector(g);
