@@ -247,7 +247,7 @@ public final class RaceCanvas extends Canvas {
 		if (isCareerMode) {
 			if (trackTable[levelIndex][colBonusLap] == 1) {
 				isBonusLap = true;
-				ScreenRenderer.initStars();
+				ScreenRenderer.initRain();
 			} else {
 				isBonusLap = false;
 			}
@@ -256,7 +256,7 @@ public final class RaceCanvas extends Canvas {
 		} else {
 			if (setupValues[rowBonusLap] == 1) {
 				isBonusLap = true;
-				ScreenRenderer.initStars();
+				ScreenRenderer.initRain();
 			} else {
 				isBonusLap = false;
 			}

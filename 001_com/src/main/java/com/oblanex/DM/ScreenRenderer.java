@@ -162,13 +162,13 @@ public final class ScreenRenderer {
 
 	public static int bufferOffsetY;
 
-	public static int[] starX;
+	public static int[] rainDropX;
 
-	public static int[] starY;
+	public static int[] rainDropY;
 
-	public static int[] starSize;
+	public static int[] rainTone;
 
-	public static int starSpeed;
+	public static int rainAngle;
 
 	public static boolean loadingMap;
 
@@ -1130,25 +1130,25 @@ public final class ScreenRenderer {
 		if (RaceCanvas.isBonusLap) {
 			// Streak direction is a unit vector scaled by 10 in fixed point with 1024 = 1.0. The
 			// result is about a 10 px step per frame.
-			int aux = (Utils.cos(starSpeed) * 10) >> 10;
-			int aux2 = (Utils.sin(starSpeed) * 10) >> 10;
+			int aux = (Utils.cos(rainAngle) * 10) >> 10;
+			int aux2 = (Utils.sin(rainAngle) * 10) >> 10;
 			for (int i = 0; i < 20; i++) {
-				starX[i] += aux;
-				starY[i] -= aux2;
+				rainDropX[i] += aux;
+				rainDropY[i] -= aux2;
 				// Streaks leaving past the left or bottom edge respawn above the screen at a
 				// random x in 0..360, so they can drift in from the right.
-				if ((starX[i] <= -10) || (starY[i] >= 320)) {
-					starX[i] = Math.abs(RandomUtil.randomInt(0, 360));
-					starY[i] = -10;
+				if ((rainDropX[i] <= -10) || (rainDropY[i] >= 320)) {
+					rainDropX[i] = Math.abs(RandomUtil.randomInt(0, 360));
+					rainDropY[i] = -10;
 				}
 			}
-			aux = (-(Utils.cos(starSpeed) * 10)) >> 10;
-			aux2 = (Utils.sin(starSpeed) * 10) >> 10;
+			aux = (-(Utils.cos(rainAngle) * 10)) >> 10;
+			aux2 = (Utils.sin(rainAngle) * 10) >> 10;
 			g.setClip(0, 0, 240, 320);
 			for (int i = 0; i < 20; i++) {
-				int shade = starSize[i];
+				int shade = rainTone[i];
 				g.setColor(shade, shade, shade);
-				g.drawLine(starX[i], starY[i], starX[i] + aux, starY[i]
+				g.drawLine(rainDropX[i], rainDropY[i], rainDropX[i] + aux, rainDropY[i]
 						+ aux2);
 			}
 		}
@@ -1231,18 +1231,18 @@ public final class ScreenRenderer {
 	}
 
 	// For the Speed Game Over stars.
-	public static void initStars() {
+	public static void initRain() {
 		// Streaks are reset for the bonus-lap effect in paintRaceBackground. Brightness is
 		// 80..234.
-		starX = new int[20];
-		starY = new int[20];
-		starSize = new int[20];
+		rainDropX = new int[20];
+		rainDropY = new int[20];
+		rainTone = new int[20];
 		for (int i = 0; i < 20; i++) {
-			starX[i] = Math.abs(RandomUtil.randomInt(0, 240));
-			starY[i] = Math.abs(RandomUtil.randomInt(0, 320));
-			starSize[i] = Math.abs(RandomUtil.randomInt(0, 155)) + 80;
+			rainDropX[i] = Math.abs(RandomUtil.randomInt(0, 240));
+			rainDropY[i] = Math.abs(RandomUtil.randomInt(0, 320));
+			rainTone[i] = Math.abs(RandomUtil.randomInt(0, 155)) + 80;
 		}
-		starSpeed = 250;
+		rainAngle = 250;
 	}
 
 	private static void drawMessage(Graphics g) {
