@@ -382,7 +382,7 @@ public final class RaceCanvas extends Canvas {
 		ScreenRenderer.tileRemainderX = (short) (ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
 		ScreenRenderer.tileRemainderY = (short) (ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
 		playerSlot++;
-		if (!ScreenRenderer.loadingMap && !isTimeAttack) {
+		if (!ScreenRenderer.bikeAlone && !isTimeAttack) {
 			opponents = new Racer[opponentCount];
 			int racer = 0;
 			for (int slot = playerSlot; slot < 6; slot++) {
@@ -672,11 +672,11 @@ public final class RaceCanvas extends Canvas {
 						case '5':
 							switch (currentMenu.getSelectedChild().getId()) {
 								case 4:
-									ScreenRenderer.scrollPosA = 0;
+									ScreenRenderer.helpScrollPos = 0;
 									changeState((byte) 11, false);
 									continue;
 								case 5:
-									ScreenRenderer.scrollPosB = 0;
+									ScreenRenderer.aboutScrollPos = 0;
 									changeState((byte) 12, false);
 									continue;
 								case 6:
@@ -3606,20 +3606,20 @@ public final class RaceCanvas extends Canvas {
 		if (scrollDown) {
 			if (frameTime > nextRepeatTime) {
 				if (gameState == 11) {
-					ScreenRenderer.scrollPosA++;
+					ScreenRenderer.helpScrollPos++;
 					return;
 				}
-				ScreenRenderer.scrollPosB++;
+				ScreenRenderer.aboutScrollPos++;
 				return;
 			}
 		} else if (scrollUp && frameTime > nextRepeatTime) {
 			if (gameState == 11) {
-				if (ScreenRenderer.scrollPosA > 0) {
-					ScreenRenderer.scrollPosA--;
+				if (ScreenRenderer.helpScrollPos > 0) {
+					ScreenRenderer.helpScrollPos--;
 					return;
 				}
-			} else if (ScreenRenderer.scrollPosB > 0) {
-				ScreenRenderer.scrollPosB--;
+			} else if (ScreenRenderer.aboutScrollPos > 0) {
+				ScreenRenderer.aboutScrollPos--;
 			}
 		}
 	}
@@ -4500,9 +4500,9 @@ public final class RaceCanvas extends Canvas {
 						if (swipeAccum > 20) {
 							swipeAccum -= 20;
 							if (state == 11) {
-								ScreenRenderer.scrollPosA = Math.max(0, ScreenRenderer.scrollPosA - 1);
+								ScreenRenderer.helpScrollPos = Math.max(0, ScreenRenderer.helpScrollPos - 1);
 							} else if (state == 12) {
-								ScreenRenderer.scrollPosB = Math.max(0, ScreenRenderer.scrollPosB - 1);
+								ScreenRenderer.aboutScrollPos = Math.max(0, ScreenRenderer.aboutScrollPos - 1);
 							} else if (state == 15) {
 								ScreenRenderer.bodyScrollPos = Math.max(0, ScreenRenderer.bodyScrollPos - 1);
 							} else if (state == 13) {
@@ -4517,9 +4517,9 @@ public final class RaceCanvas extends Canvas {
 						if (swipeAccum < -20) {
 							swipeAccum += 20;
 							if (state == 11) {
-								ScreenRenderer.scrollPosA++;
+								ScreenRenderer.helpScrollPos++;
 							} else if (state == 12) {
-								ScreenRenderer.scrollPosB++;
+								ScreenRenderer.aboutScrollPos++;
 							} else if (state == 15) {
 								ScreenRenderer.bodyScrollPos++;
 							} else if (state == 13) {

@@ -146,9 +146,9 @@ public final class ScreenRenderer {
 
 	public static short tileRemainderY;
 
-	public static int mapTilesX;
+	public static int bufferColumns;
 
-	public static int mapTilesY;
+	public static int bufferRows;
 
 	public static Image mapBuffer;
 
@@ -170,7 +170,7 @@ public final class ScreenRenderer {
 
 	public static int rainAngle;
 
-	public static boolean loadingMap;
+	public static boolean bikeAlone;
 
 	public static int skyTileWidth;
 
@@ -251,9 +251,9 @@ public final class ScreenRenderer {
 
 	public static int popupHeight;
 
-	public static int scrollPosA;
+	public static int helpScrollPos;
 
-	public static int scrollPosB;
+	public static int aboutScrollPos;
 
 	public static int visibleRows;
 
@@ -610,7 +610,7 @@ public final class ScreenRenderer {
 		case 4: // MAPS
 			switch (res) {
 			case 0:
-				loadingMap = false;
+				bikeAlone = false;
 				System.out.println("------------>CARGANDO MAPA "
 						+ RaceCanvas.trackTable[RaceCanvas.levelIndex][0]);
 				// Career mode takes the map number from the level table; otherwise it comes from
@@ -631,39 +631,39 @@ public final class ScreenRenderer {
 			case 2:
 				// Tiles covering the 240 x 320 screen plus margin for scrolling: 240/16+3 = 18
 				// columns and 320/16+2 = 22 rows. That gives a 288 x 352 buffer of 396 tiles.
-				mapTilesX = 240 / SIZE_TILE_SIDE + 3;
-				mapTilesY = 320 / SIZE_TILE_SIDE + 2;
-				bufferWidth = (short) (mapTilesX * SIZE_TILE_SIDE);
-				bufferHeight = (short) (mapTilesY * SIZE_TILE_SIDE);
-				bufferTileCount = (short) (mapTilesX * mapTilesY);
+				bufferColumns = 240 / SIZE_TILE_SIDE + 3;
+				bufferRows = 320 / SIZE_TILE_SIDE + 2;
+				bufferWidth = (short) (bufferColumns * SIZE_TILE_SIDE);
+				bufferHeight = (short) (bufferRows * SIZE_TILE_SIDE);
+				bufferTileCount = (short) (bufferColumns * bufferRows);
 				// Creates a new buffer every call, then redraws it fully from the current map
 				// offset.
 				mapBuffer = Image.createImage(bufferWidth, bufferHeight);
 				updateMapBuffer();
 				break;
 			case 3:
-				loadingMap = true;
+				bikeAlone = true;
 				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaAceleracion.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
 				break;
 			case 4:
-				loadingMap = true;
+				bikeAlone = true;
 				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaFrenada.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
 				break;
 			case 5:
-				loadingMap = true;
+				bikeAlone = true;
 				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaZigZag.lev");
 				RaceCanvas.setupRiders();
 				loadVisibleObjects();
 				break;
 			case 6:
-				loadingMap = true;
+				bikeAlone = true;
 				RaceCanvas.opponentCount = 0;
 				RaceCanvas.loadTrack("mapaMiniCircuit.lev");
 				RaceCanvas.setupRiders();
@@ -1891,13 +1891,13 @@ public final class ScreenRenderer {
 	public static void paintHelpAbout(Graphics graphics) {
 		drawMenuBackground(graphics);
 		if (RaceCanvas.gameState == 11) {
-			scrollPosA = fontMenu2.drawScrolled(graphics,
+			helpScrollPos = fontMenu2.drawScrolled(graphics,
 					(RaceCanvas.texts[166] + RaceCanvas.texts[167]).toCharArray(),
-					24, 80, 192, 213, anchorTopLeft, scrollPosA, 5, 0xffffff);
+					24, 80, 192, 213, anchorTopLeft, helpScrollPos, 5, 0xffffff);
 		} else
-			scrollPosB = fontMenu2.drawScrolled(graphics,
+			aboutScrollPos = fontMenu2.drawScrolled(graphics,
 					RaceCanvas.texts[168].toCharArray(), 24, 80, 192, 213, anchorTopLeft,
-					scrollPosB, 5, 0xffffff);
+					aboutScrollPos, 5, 0xffffff);
 		drawSoftKeyBar(graphics, "", RaceCanvas.texts[13]);
 	}
 
@@ -2355,8 +2355,8 @@ public final class ScreenRenderer {
 		bufferOffsetX = bufferWidth / 2;
 		bufferOffsetY = bufferHeight / 2;
 		for (short i = 0; i < bufferTileCount; i++) {
-			int xpos = i % mapTilesX * SIZE_TILE_SIDE;
-			int ypos = i / mapTilesX * SIZE_TILE_SIDE;
+			int xpos = i % bufferColumns * SIZE_TILE_SIDE;
+			int ypos = i / bufferColumns * SIZE_TILE_SIDE;
 			if ((xpos < bufferOffsetX) && (ypos < bufferOffsetY)) {
 				drawTile(g, getTileAt(mapOffsetX - px + xpos,
 						mapOffsetY - py + ypos), bufferOffsetX + xpos,
@@ -2385,9 +2385,9 @@ public final class ScreenRenderer {
 		Graphics g = mapBuffer.getGraphics();
 		cameraTileX++;
 		int xpos = bufferOffsetX;
-		for (short i = 0; i < mapTilesY; i++) {
+		for (short i = 0; i < bufferRows; i++) {
 			int ypos = i * SIZE_TILE_SIDE;
-			int mx = (cameraTileX + mapTilesX - 1) * SIZE_TILE_SIDE;
+			int mx = (cameraTileX + bufferColumns - 1) * SIZE_TILE_SIDE;
 			int my = (cameraTileY + i) * SIZE_TILE_SIDE;
 			if (ypos < bufferHeight - bufferOffsetY) {
 				drawTile(g, getTileAt(mx, my), xpos, ypos + bufferOffsetY);
@@ -2397,7 +2397,7 @@ public final class ScreenRenderer {
 			}
 		}
 		bufferOffsetX += SIZE_TILE_SIDE;
-		if (bufferOffsetX >= mapTilesX * SIZE_TILE_SIDE)
+		if (bufferOffsetX >= bufferColumns * SIZE_TILE_SIDE)
 			bufferOffsetX = 0;
 	}
 
@@ -2409,10 +2409,10 @@ public final class ScreenRenderer {
 		Graphics g = mapBuffer.getGraphics();
 		bufferOffsetX -= SIZE_TILE_SIDE;
 		if (bufferOffsetX < 0)
-			bufferOffsetX = (mapTilesX - 1) * SIZE_TILE_SIDE;
+			bufferOffsetX = (bufferColumns - 1) * SIZE_TILE_SIDE;
 		cameraTileX--;
 		int xpos = bufferOffsetX;
-		for (short i = 0; i < mapTilesY; i++) {
+		for (short i = 0; i < bufferRows; i++) {
 			int ypos = i * SIZE_TILE_SIDE;
 			int mx = cameraTileX * SIZE_TILE_SIDE;
 			int my = (cameraTileY + i) * SIZE_TILE_SIDE;
@@ -2430,10 +2430,10 @@ public final class ScreenRenderer {
 		Graphics g = mapBuffer.getGraphics();
 		bufferOffsetY -= SIZE_TILE_SIDE;
 		if (bufferOffsetY < 0)
-			bufferOffsetY = (mapTilesY - 1) * SIZE_TILE_SIDE;
+			bufferOffsetY = (bufferRows - 1) * SIZE_TILE_SIDE;
 		cameraTileY--;
 		int ypos = bufferOffsetY;
-		for (short i = 0; i < mapTilesX; i++) {
+		for (short i = 0; i < bufferColumns; i++) {
 			int xpos = i * SIZE_TILE_SIDE;
 			int mx = (cameraTileX + i) * SIZE_TILE_SIDE;
 			int my = cameraTileY * SIZE_TILE_SIDE;
@@ -2452,10 +2452,10 @@ public final class ScreenRenderer {
 	public static void scrollDown() {
 		Graphics g = mapBuffer.getGraphics();
 		int ypos = bufferOffsetY;
-		for (short i = 0; i < mapTilesX; i++) {
+		for (short i = 0; i < bufferColumns; i++) {
 			int xpos = i * SIZE_TILE_SIDE;
 			int mx = (cameraTileX + i) * SIZE_TILE_SIDE;
-			int my = (cameraTileY + mapTilesY) * SIZE_TILE_SIDE;
+			int my = (cameraTileY + bufferRows) * SIZE_TILE_SIDE;
 			if (xpos < bufferWidth - bufferOffsetX) {
 				drawTile(g, getTileAt(mx, my), xpos + bufferOffsetX, ypos);
 			} else {
@@ -2464,7 +2464,7 @@ public final class ScreenRenderer {
 			}
 		}
 		bufferOffsetY += SIZE_TILE_SIDE;
-		if (bufferOffsetY >= mapTilesY * SIZE_TILE_SIDE)
+		if (bufferOffsetY >= bufferRows * SIZE_TILE_SIDE)
 			bufferOffsetY = 0;
 		cameraTileY++;
 	}
