@@ -4232,7 +4232,7 @@ public final class RaceCanvas extends Canvas {
 			case 8:
 			case 60:
 			case 67:
-				ScreenRenderer.softKeys.pointerReleased(x, y);
+				ScreenRenderer.dpad.pointerReleased(x, y);
 				break;
 			case 11:
 			case 12:
@@ -4410,7 +4410,7 @@ public final class RaceCanvas extends Canvas {
 			case 55:
 			case 56:
 			case 57:
-				ScreenRenderer.softKeys.pointerReleased(x, y);
+				ScreenRenderer.dpad.pointerReleased(x, y);
 				break;
 			case 61:
 			case 62:
@@ -4479,7 +4479,7 @@ public final class RaceCanvas extends Canvas {
 			case 8:
 			case 60:
 			case 67:
-				ScreenRenderer.softKeys.pointerPressed(x, y);
+				ScreenRenderer.dpad.pointerPressed(x, y);
 				break;
 			case 11:
 			case 12:
@@ -4620,7 +4620,7 @@ public final class RaceCanvas extends Canvas {
 			case 55:
 			case 56:
 			case 57:
-				ScreenRenderer.softKeys.pointerPressed(x, y);
+				ScreenRenderer.dpad.pointerPressed(x, y);
 				break;
 			case 61:
 			case 62:

@@ -279,7 +279,7 @@ public final class ScreenRenderer {
 
 	public static BitmapFont fontMenu2;
 
-	public static DPad softKeys = null;
+	public static DPad dpad = null;
 
 	public static Image onImage = null;
 
@@ -328,7 +328,7 @@ public final class ScreenRenderer {
 		setLeftSoftImage(false);
 		setRightSoftImage(false);
 
-		softKeys = new DPad(resourceLoader, game);
+		dpad = new DPad(resourceLoader, game);
 	}
 
 	/**
@@ -831,7 +831,7 @@ public final class ScreenRenderer {
 			}
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
 		}
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	public static void paintMinigameBraking(Graphics g) {
@@ -913,7 +913,7 @@ public final class ScreenRenderer {
 						anchorCenter, 0, 3);
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
 		}
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	/**
@@ -1014,7 +1014,7 @@ public final class ScreenRenderer {
 				}
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
 		}
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	/**
@@ -1073,7 +1073,7 @@ public final class ScreenRenderer {
 				}
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
 		}
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	public static void paintMinigameMiniCircuit(Graphics g) {
@@ -1096,7 +1096,7 @@ public final class ScreenRenderer {
 						fontLineHeight * 3, anchorCenter, 0, 3);
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
 		}
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	/**
@@ -1113,7 +1113,7 @@ public final class ScreenRenderer {
 			fontResources[0].drawText(g, RaceCanvas.texts[196].toCharArray(),
 					120, 80, anchorCenter);
 		}
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	public static void paintRaceBackground(Graphics g) {
@@ -1227,7 +1227,7 @@ public final class ScreenRenderer {
 			drawSoftKeyBar(g, RaceCanvas.texts[35], "");
 		}
 		drawMessage(g);
-		softKeys.paint(g);
+		dpad.paint(g);
 	}
 
 	// For the Speed Game Over stars.
