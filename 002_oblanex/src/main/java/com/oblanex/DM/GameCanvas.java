@@ -571,20 +571,20 @@ public class GameCanvas {
     private static String[] textStrings;
     
     //  ALTO DEL POPUP
-    private static int d;
+    private static int popupImageHeight;
     //  TAMAÑO DEL MAPA
-    private static int f, g;
+    private static int mapPreviewWidth, mapPreviewHeight;
     //  ANCHO DE LA HOJA DE CALCULOS
-    private static int h;
+    private static int scoreBoardWidth;
     //  ALTO DEL MARCADOR DE VELOCIDAD
-    private static int i;
-    // c: row height of the results table
-    private static int c = 14;
+    private static int velocimeterHeight;
+    // resultsRowHeight: row height of the results table
+    private static int resultsRowHeight = 14;
     // speed bar width
-    private static int e = 60;
+    private static int speedBarWidth = 60;
     private static int b;
     // checkpoint ranking rows: name, position, time
-    private static String[] a_3;
+    private static String[] checkRanking;
     /**
      * The height in pixels of one header row in the stats table.
      */
@@ -663,13 +663,13 @@ public class GameCanvas {
                         return;
                     case 8:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/scoreBoard.lqa"));
-                        h   = resAnimations[8].getWidthAnimation(0);
+                        scoreBoardWidth   = resAnimations[8].getWidthAnimation(0);
                         resAnimations[8].getHeightAnimation(0);
                         return;
                     case 9:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/mapas.lqa"));
-                        f = resAnimations[9].getWidthAnimation(1);
-                        g = resAnimations[9].getHeightAnimation(1);
+                        mapPreviewWidth = resAnimations[9].getWidthAnimation(1);
+                        mapPreviewHeight = resAnimations[9].getHeightAnimation(1);
                         return;
                     
                     case 10:
@@ -742,7 +742,7 @@ public class GameCanvas {
                     case 8:
                         resImages[res] = resManager.getImage("velocimeter.png");
                         resImages[8].getWidth();
-                        i = resImages[8].getHeight();
+                        velocimeterHeight = resImages[8].getHeight();
                         return;
                     //  FONDO DEL TRACK
                     case 9:
@@ -798,7 +798,7 @@ public class GameCanvas {
                         return;	
                     case 18:
                         resImages[res] = resManager.getImage("popup.png");
-                        d = resImages[res].getHeight();
+                        popupImageHeight = resImages[res].getHeight();
                         return;
                     case 19:
                         resImages[res] = resManager.getImage( "moto4.png");
@@ -1508,8 +1508,8 @@ public class GameCanvas {
 //      ANIMACION DE SUAVIZADO DE RUEDA
         if (GameEngine.state != 67 && GameEngine.currentFrame > Moto.tiresDuration) {
             // Shown only once currentFrame passes Moto.tiresDuration, and never in state 67. x is
-            // 15 + e, which is 75 with e at 60.
-            resAnimations[13].drawAnimation(g, 0, GameEngine.lastProcessTime, 15 + e, 215, true);
+            // 15 + speedBarWidth, which is 75 with speedBarWidth at 60.
+            resAnimations[13].drawAnimation(g, 0, GameEngine.lastProcessTime, 15 + speedBarWidth, 215, true);
         }
         if (GameEngine.isRaining) {
             paintRain(g);
@@ -1680,9 +1680,9 @@ public class GameCanvas {
                 a().drawText(g, GameEngine.lang[82].toCharArray(), 160, 120, 3);
             } else{
                 // The ranking is fetched once, on the frame right after the crossing. Later frames
-                // redraw the cached rows in a_3.
+                // redraw the cached rows in checkRanking.
                 if(GameEngine.player.checkCrossed_blue_time+1==GameEngine.currentFrame){
-                    a_3=GameEngine.findTimePosInCheck();
+                    checkRanking=GameEngine.findTimePosInCheck();
                 }
 
                 a().drawText(g, GameEngine.lang[105].toCharArray(), 160, 60, 3);
@@ -1690,7 +1690,7 @@ public class GameCanvas {
 
                 // If the first row's name equals getNameByIndex(-1), a single row is drawn under
                 // lang[106]. Otherwise the whole table is drawn.
-                if(!a_3[0].equals(GameEngine.getNameByIndex(-1))){
+                if(!checkRanking[0].equals(GameEngine.getNameByIndex(-1))){
                     g.setColor(16777215);
                     // The clip is 1 px tall, so only the separator line is painted.
                     g.setClip(40, y, 280, 1);
@@ -1699,14 +1699,14 @@ public class GameCanvas {
                     y+=a().getLineHeight();
                     BitmapFont font =resFonts[2];
 
-                    // Rows are triples of name, position and time. a_3.length must be a multiple
+                    // Rows are triples of name, position and time. checkRanking.length must be a multiple
                     // of 3.
-                    for(int i=0; i<a_3.length; i+=3){
+                    for(int i=0; i<checkRanking.length; i+=3){
                         if(i==3)
                             font=resFonts[3];
 
-                        font.drawText(g, (a_3[i+1]+". "+a_3[i]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
-                        font.drawText(g, a_3[i+2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
+                        font.drawText(g, (checkRanking[i+1]+". "+checkRanking[i]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
+                        font.drawText(g, checkRanking[i+2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
                         y+=font.getLineHeight()+5;
                     }
                 } else {
@@ -1720,8 +1720,8 @@ public class GameCanvas {
                     g.setClip(40, y, 280, 1);
                     g.drawLine(40, y, 280, y); y+=a().getLineHeight();
 
-                    fontSmallBold.drawText(g, (a_3[1]+". "+a_3[0]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
-                    fontSmallBold.drawText(g, a_3[2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
+                    fontSmallBold.drawText(g, (checkRanking[1]+". "+checkRanking[0]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
+                    fontSmallBold.drawText(g, checkRanking[2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
                 }
             }
         } else if(GameEngine.isChampionship && GameEngine.player.checkCrossed_blue_time!=0 && GameEngine.player.checkCrossed_blue_time+80L>GameEngine.currentFrame){
@@ -1871,11 +1871,11 @@ public class GameCanvas {
     }
 
     /**
-     * Top HUD, clipped to height h: position out of numEnemies+1 riders, lap, and a timer chosen
+     * Top HUD, clipped to height scoreBoardWidth: position out of numEnemies+1 riders, lap, and a timer chosen
      * by state.
      */
     private static void c(Graphics g){
-        g.setClip(0, 0 , 320, h);
+        g.setClip(0, 0 , 320, scoreBoardWidth);
 
         BitmapFont font=resFonts[6];
 
@@ -1937,10 +1937,10 @@ public class GameCanvas {
         int posX=x;
         int posY=240-2*menuWidthoutHeight;
 
-        GameCanvas.i=35;
+        GameCanvas.velocimeterHeight=35;
 
-        // Speed is right-aligned to the bar's right edge, x + e + 5.
-        font.drawText(g, (""+GameEngine.player.speed).toCharArray(), x+e+5, posY, ANCHOR_TOP_RIGHT);
+        // Speed is right-aligned to the bar's right edge, x + speedBarWidth + 5.
+        font.drawText(g, (""+GameEngine.player.speed).toCharArray(), x+speedBarWidth+5, posY, ANCHOR_TOP_RIGHT);
 
         // Manual mode shows the gear, or N for neutral. Any other driving mode shows A.
         if(GameEngine.player.drivingMode==1){
@@ -1951,73 +1951,73 @@ public class GameCanvas {
         } else
             font.drawText(g, "A".toCharArray(), x+font.getLineHeight(), posY, ANCHOR_TOP_CENTER);
 
-        // bar fill on a 0..3*e scale: green, yellow and red thirds
+        // bar fill on a 0..3*speedBarWidth scale: green, yellow and red thirds
         int speedSpeedometerWidth;
         if(GameEngine.player.drivingMode==1){
             if(GameEngine.player.currentGear==0)
                 speedSpeedometerWidth=0;
             else if(GameEngine.player.currentGear==1){
-                // The fill is computed on a 0..3e scale (0..180 with e = 60). The gear's
+                // The fill is computed on a 0..3*speedBarWidth scale (0..180 with speedBarWidth = 60). The gear's
                 // MAX_SPEED_MANUAL entry, or rangeMaxSpeed in automatic, must be non-zero.
-                speedSpeedometerWidth=e*3*(GameEngine.player.speed)/(Moto.MAX_SPEED_MANUAL[GameEngine.player.currentGear]);
+                speedSpeedometerWidth=speedBarWidth*3*(GameEngine.player.speed)/(Moto.MAX_SPEED_MANUAL[GameEngine.player.currentGear]);
             } else {
-                speedSpeedometerWidth=e*3*(GameEngine.player.speed)/(Moto.MAX_SPEED_MANUAL[GameEngine.player.currentGear]);
+                speedSpeedometerWidth=speedBarWidth*3*(GameEngine.player.speed)/(Moto.MAX_SPEED_MANUAL[GameEngine.player.currentGear]);
 
                 // Above first gear only the top of the scale is kept and stretched 4 times.
                 // Example: 75% of the gear's max gives 135; (135 - 105) * 4 = 120, which lands in
                 // the yellow third.
-                speedSpeedometerWidth-=e*2-15;speedSpeedometerWidth*=4;
+                speedSpeedometerWidth-=speedBarWidth*2-15;speedSpeedometerWidth*=4;
             }
         } else
-            speedSpeedometerWidth=e*3*(GameEngine.player.speed)/(GameEngine.player.rangeMaxSpeed);
+            speedSpeedometerWidth=speedBarWidth*3*(GameEngine.player.speed)/(GameEngine.player.rangeMaxSpeed);
 
         // Caps the fill so the stretched value cannot exceed the scale.
-        if(speedSpeedometerWidth>e*3)
-            speedSpeedometerWidth=e*3;
+        if(speedSpeedometerWidth>speedBarWidth*3)
+            speedSpeedometerWidth=speedBarWidth*3;
 
-        // The clip is e+2 by 12 px, just enough for the e by 10 outline.
-        g.setClip(posX+5, 240-3*menuWidthoutHeight, e+1+1, 12);
+        // The clip is speedBarWidth+2 by 12 px, just enough for the speedBarWidth by 10 outline.
+        g.setClip(posX+5, 240-3*menuWidthoutHeight, speedBarWidth+1+1, 12);
 
         // White outline over a dark grey (0x333333) background.
         g.setColor(16777215);
-        g.drawRect(posX+5, 240-3*menuWidthoutHeight, e, 10);
+        g.drawRect(posX+5, 240-3*menuWidthoutHeight, speedBarWidth, 10);
 
         g.setColor(3355443);
-        g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, e-1, 9);
+        g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, speedBarWidth-1, 9);
 
         if(speedSpeedometerWidth==0)
             return;
-        else if(speedSpeedometerWidth<=e){
-            // Each scale third of e maps to e/3 px on screen. width/6*2 keeps steps even, e.g. 45
+        else if(speedSpeedometerWidth<=speedBarWidth){
+            // Each scale third of speedBarWidth maps to speedBarWidth/3 px on screen. width/6*2 keeps steps even, e.g. 45
             // becomes 7*2 = 14 px.
             int percentage=speedSpeedometerWidth/6;percentage*=2;
             
-            // Green, yellow and red thirds start at posX+6, posX+6+e/3 and posX+6+2*(e/3).
+            // Green, yellow and red thirds start at posX+6, posX+6+speedBarWidth/3 and posX+6+2*(speedBarWidth/3).
             g.setColor(65280);
             g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, percentage, 9);
-        } else if(speedSpeedometerWidth<=e*2){
-            int percentage=(speedSpeedometerWidth-e)/6;percentage*=2;
+        } else if(speedSpeedometerWidth<=speedBarWidth*2){
+            int percentage=(speedSpeedometerWidth-speedBarWidth)/6;percentage*=2;
 
             g.setColor(65280);
-            g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, e/3, 9);
+            g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, speedBarWidth/3, 9);
 
             g.setColor(16776960);
-            g.fillRect(posX+6+e/3, 240-3*menuWidthoutHeight+1, percentage, 9);
+            g.fillRect(posX+6+speedBarWidth/3, 240-3*menuWidthoutHeight+1, percentage, 9);
         } else{
-            int percentage=(speedSpeedometerWidth-e*2)/6;percentage*=2;
-            // The red part is capped at e/3-1 px, so 20 + 20 + 19 = 59 px fills exactly the e-1
+            int percentage=(speedSpeedometerWidth-speedBarWidth*2)/6;percentage*=2;
+            // The red part is capped at speedBarWidth/3-1 px, so 20 + 20 + 19 = 59 px fills exactly the speedBarWidth-1
             // interior.
-            if(percentage>(e/3-1))
-                percentage=e/3-1;
+            if(percentage>(speedBarWidth/3-1))
+                percentage=speedBarWidth/3-1;
 
             g.setColor(65280);
-            g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, e/3, 9);
+            g.fillRect(posX+6, 240-3*menuWidthoutHeight+1, speedBarWidth/3, 9);
 
             g.setColor(16776960);
-            g.fillRect(posX+6+e/3, 240-3*menuWidthoutHeight+1, e/3, 9);
+            g.fillRect(posX+6+speedBarWidth/3, 240-3*menuWidthoutHeight+1, speedBarWidth/3, 9);
 
             g.setColor(16711680);
-            g.fillRect(posX+6+2*(e/3), 240-3*menuWidthoutHeight+1, percentage, 9);
+            g.fillRect(posX+6+2*(speedBarWidth/3), 240-3*menuWidthoutHeight+1, percentage, 9);
         }
     }
     
@@ -2029,23 +2029,23 @@ public class GameCanvas {
         {
             if (softKey1 != "")
             {
-                // Labels are inset d/4 from the side edges, with their baseline d/4 above
+                // Labels are inset popupImageHeight/4 from the side edges, with their baseline popupImageHeight/4 above
                 // softKeyBottom, so they sit inside the box passed in.
-                a().drawText(g, softKey1.toCharArray(), x + d / 4, softKeyBottom - d / 4, Graphics.LEFT | Graphics.BASELINE);
+                a().drawText(g, softKey1.toCharArray(), x + popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey2 != "")
             {
-                a().drawText(g, softKey2.toCharArray(), x + width - d / 4, softKeyBottom - d / 4, Graphics.RIGHT | Graphics.BASELINE);
+                a().drawText(g, softKey2.toCharArray(), x + width - popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.RIGHT | Graphics.BASELINE);
             }
         } else
         {
             if (softKey2 != "")
             {
-                a().drawText(g, softKey2.toCharArray(), x + d / 4, softKeyBottom - d / 4, Graphics.LEFT | Graphics.BASELINE);
+                a().drawText(g, softKey2.toCharArray(), x + popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey1 != "")
             {
-                a().drawText(g, softKey1.toCharArray(), x + width - d / 4, softKeyBottom - d / 4, Graphics.RIGHT | Graphics.BASELINE);
+                a().drawText(g, softKey1.toCharArray(), x + width - popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.RIGHT | Graphics.BASELINE);
             }
         }
     }
@@ -2159,18 +2159,18 @@ public class GameCanvas {
             if (popupLastState == 40 || popupLastState == 43 || popupLastState == 55 || popupLastState == 47
                     || popupLastState == 51 || popupLastState == 60 || popupLastState == 61)
             {
-                a().drawText(g, popupTitle.toCharArray(), 160, popUp_y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
+                a().drawText(g, popupTitle.toCharArray(), 160, popUp_y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (popupLastState == 20)
             {
                 fontMenu2.drawPage(g, popupTitle.toCharArray(), popUp_x, popUp_y, popUp_width, popUp_height, Graphics.HCENTER | Graphics.TOP, 0, 2);
             } else
             {
-                fontMenu2.drawText(g, popupTitle.toCharArray(), 160, popUp_y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
+                fontMenu2.drawText(g, popupTitle.toCharArray(), 160, popUp_y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         // The result is written back into popupScrollLine, which is passed in on the next frame,
         // so the scroll position carries over between frames.
-        popupScrollLine = fontSmallBold.drawScrolled(g, popupMessage.toCharArray(), popUp_x + d / 2, popUp_y + d * 2 / 3, popUp_width - d, popUp_height - d * 3 / 2, ANCHOR_TOP_LEFT, popupScrollLine, 5, 0xffffff);
+        popupScrollLine = fontSmallBold.drawScrolled(g, popupMessage.toCharArray(), popUp_x + popupImageHeight / 2, popUp_y + popupImageHeight * 2 / 3, popUp_width - popupImageHeight, popUp_height - popupImageHeight * 3 / 2, ANCHOR_TOP_LEFT, popupScrollLine, 5, 0xffffff);
 
         // getSelectedChild is only reached when both earlier tests pass.
         if (GameEngine.popupLastState == 20 && GameEngine.isShowInfoPopupTraining
@@ -2242,12 +2242,12 @@ public class GameCanvas {
 
         long current = System.currentTimeMillis();
 
-        resFonts[6].drawText(g, GameEngine.lang[164].toCharArray(), 160, y + d / 2, Graphics.HCENTER | Graphics.VCENTER);
+        resFonts[6].drawText(g, GameEngine.lang[164].toCharArray(), 160, y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
         // Clipping to the 2-pixel rule under the title stops the fill from touching anything else.
-        g.setClip(x, y + d / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
+        g.setClip(x, y + popupImageHeight / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
         g.setColor(0x2987ff);
-        g.fillRect(x, y + d / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
+        g.fillRect(x, y + popupImageHeight / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
 
         int delta = 22;
         int marginRectangle = 3;
@@ -2317,11 +2317,11 @@ public class GameCanvas {
 
         // Any other state draws only the empty box and the softkeys.
         if (GameEngine.state == 63) {
-            a().drawScrolled(g, GameEngine.lang[42].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            a().drawScrolled(g, GameEngine.lang[42].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 64) {
-            a().drawScrolled(g, GameEngine.lang[41].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            a().drawScrolled(g, GameEngine.lang[41].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 65 || GameEngine.state == 66) {
-            a().drawScrolled(g, GameEngine.lang[7].toCharArray(), x + d / 2, y + d * 2 / 3, popUpMenuInGame_width - d, popUpMenuInGame_height - d * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            a().drawScrolled(g, GameEngine.lang[7].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         }
         GameCanvas.paintSoftKeys(g, GameEngine.lang[1], GameEngine.lang[2], x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
     }
@@ -2329,44 +2329,44 @@ public class GameCanvas {
     // Desenha o fundo do popup em mosaico com a imagem 18: cantos, bordas e interior
     public static void paintPopupBackground(Graphics g, int x, int y, int width, int height)
     {
-        // The four corners take the matching quarter of image 18, since the clip is d/2 square and
-        // the image is anchored at each corner. d/2 must be at least 1, or the loop counts below
+        // The four corners take the matching quarter of image 18, since the clip is popupImageHeight/2 square and
+        // the image is anchored at each corner. popupImageHeight/2 must be at least 1, or the loop counts below
         // divide by zero.
-        g.setClip(x, y, d / 2, d / 2);
+        g.setClip(x, y, popupImageHeight / 2, popupImageHeight / 2);
         g.drawImage(resImages[18], x, y, Graphics.LEFT | Graphics.TOP);
-        g.setClip(x + width - d / 2, y, d / 2, d / 2);
+        g.setClip(x + width - popupImageHeight / 2, y, popupImageHeight / 2, popupImageHeight / 2);
         g.drawImage(resImages[18], x + width, y, Graphics.RIGHT | Graphics.TOP);
-        g.setClip(x, y + height - d / 2, d / 2, d / 2);
+        g.setClip(x, y + height - popupImageHeight / 2, popupImageHeight / 2, popupImageHeight / 2);
         g.drawImage(resImages[18], x, y + height, Graphics.LEFT | Graphics.BOTTOM);
-        g.setClip(x + width - d / 2, y + height - d / 2, d / 2, d / 2);
+        g.setClip(x + width - popupImageHeight / 2, y + height - popupImageHeight / 2, popupImageHeight / 2, popupImageHeight / 2);
         g.drawImage(resImages[18], x + width, y + height, Graphics.RIGHT | Graphics.BOTTOM);
 
-        // Edge tiles are drawn shifted by -d/4 so the middle of the image shows. The min() trims
-        // the last tile so it stops at the far corner. For example, with width 256 and d/2 = 10
+        // Edge tiles are drawn shifted by -popupImageHeight/4 so the middle of the image shows. The min() trims
+        // the last tile so it stops at the far corner. For example, with width 256 and popupImageHeight/2 = 10
         // there are 24 tiles, and the last one is clipped to 256 - 10 - 240 = 6 pixels.
-        for (int i = 0; i < (width - d / 2) / (d / 2); i++)
+        for (int i = 0; i < (width - popupImageHeight / 2) / (popupImageHeight / 2); i++)
         {
-            g.setClip(x + (i + 1) * d / 2, y, Math.min(width - d / 2 - (i + 1) * d / 2, d / 2), d / 2);
-            g.drawImage(resImages[18], x + (i + 1) * d / 2 - d / 4, y, Graphics.LEFT | Graphics.TOP);
-            g.setClip(x + (i + 1) * d / 2, y + height - d / 2, Math.min(width - d / 2 - (i + 1) * d / 2, d / 2), d / 2);
-            g.drawImage(resImages[18], x + (i + 1) * d / 2 - d / 4, y + height, Graphics.LEFT | Graphics.BOTTOM);
+            g.setClip(x + (i + 1) * popupImageHeight / 2, y, Math.min(width - popupImageHeight / 2 - (i + 1) * popupImageHeight / 2, popupImageHeight / 2), popupImageHeight / 2);
+            g.drawImage(resImages[18], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y, Graphics.LEFT | Graphics.TOP);
+            g.setClip(x + (i + 1) * popupImageHeight / 2, y + height - popupImageHeight / 2, Math.min(width - popupImageHeight / 2 - (i + 1) * popupImageHeight / 2, popupImageHeight / 2), popupImageHeight / 2);
+            g.drawImage(resImages[18], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y + height, Graphics.LEFT | Graphics.BOTTOM);
         }
-        for (int j = 0; j < (height - d / 2) / (d / 2); j++)
+        for (int j = 0; j < (height - popupImageHeight / 2) / (popupImageHeight / 2); j++)
         {
-            g.setClip(x, y + (j + 1) * d / 2, d / 2, Math.min(height - d / 2 - (j + 1) * d / 2, d / 2));
-            g.drawImage(resImages[18], x, y + (j + 1) * d / 2 - d / 4, Graphics.LEFT | Graphics.TOP);
-            g.setClip(x + width - d / 2, y + (j + 1) * d / 2, d / 2, Math.min(height - d / 2 - (j + 1) * d / 2, d / 2));
-            g.drawImage(resImages[18], x + width, y + (j + 1) * d / 2 - d / 4, Graphics.RIGHT | Graphics.TOP);
+            g.setClip(x, y + (j + 1) * popupImageHeight / 2, popupImageHeight / 2, Math.min(height - popupImageHeight / 2 - (j + 1) * popupImageHeight / 2, popupImageHeight / 2));
+            g.drawImage(resImages[18], x, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.LEFT | Graphics.TOP);
+            g.setClip(x + width - popupImageHeight / 2, y + (j + 1) * popupImageHeight / 2, popupImageHeight / 2, Math.min(height - popupImageHeight / 2 - (j + 1) * popupImageHeight / 2, popupImageHeight / 2));
+            g.drawImage(resImages[18], x + width, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.RIGHT | Graphics.TOP);
         }
 
         // The inside is tiled the same way in both directions, using the same trimming as the
         // edges.
-        for (int i = 0; i < (width - d / 2) / (d / 2); i++)
+        for (int i = 0; i < (width - popupImageHeight / 2) / (popupImageHeight / 2); i++)
         {
-            for (int j = 0; j < (height - d / 2) / (d / 2); j++)
+            for (int j = 0; j < (height - popupImageHeight / 2) / (popupImageHeight / 2); j++)
             {
-                g.setClip(x + (i + 1) * d / 2, y + (j + 1) * d / 2, Math.min(width - d / 2 - (i + 1) * d / 2, d / 2), Math.min(height - d / 2 - (j + 1) * d / 2, d / 2));
-                g.drawImage(resImages[18], x + (i + 1) * d / 2 - d / 4, y + (j + 1) * d / 2 - d / 4, Graphics.LEFT | Graphics.TOP);
+                g.setClip(x + (i + 1) * popupImageHeight / 2, y + (j + 1) * popupImageHeight / 2, Math.min(width - popupImageHeight / 2 - (i + 1) * popupImageHeight / 2, popupImageHeight / 2), Math.min(height - popupImageHeight / 2 - (j + 1) * popupImageHeight / 2, popupImageHeight / 2));
+                g.drawImage(resImages[18], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -2419,28 +2419,28 @@ public class GameCanvas {
         resFonts[0].setCurrentPage(0);
 
 
-        // With c = 14, the title band covers 40..54, there is a rule at 54, the header band is 28
+        // With resultsRowHeight = 14, the title band covers 40..54, there is a rule at 54, the header band is 28
         // pixels high from 55, and a second rule sits at 82. Each rule gets its own 2-pixel clip.
-        g.setClip(19, 40, 282, c);
+        g.setClip(19, 40, 282, resultsRowHeight);
         g.drawImage(resImages[16], 19, 40, ANCHOR_TOP_LEFT);
-        fontMenu2.drawText(g, GameEngine.lang[169].toCharArray(), 160, 40 + c / 2, Graphics.HCENTER | Graphics.VCENTER);
-        g.setClip(18, 40 + c - 1, 301, 2);
+        fontMenu2.drawText(g, GameEngine.lang[169].toCharArray(), 160, 40 + resultsRowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.setClip(18, 40 + resultsRowHeight - 1, 301, 2);
         g.setColor(0xffffff);
-        g.drawLine(19, 40 + c, 300, 40 + c);
-        g.setClip(19, 40 + c + 1, 282, c * 2);
-        g.drawImage(resImages[16], 19, 40 + c + 1, ANCHOR_TOP_LEFT);
-        g.setClip(18, 40 + c * 3 - 1, 301, 2);
+        g.drawLine(19, 40 + resultsRowHeight, 300, 40 + resultsRowHeight);
+        g.setClip(19, 40 + resultsRowHeight + 1, 282, resultsRowHeight * 2);
+        g.drawImage(resImages[16], 19, 40 + resultsRowHeight + 1, ANCHOR_TOP_LEFT);
+        g.setClip(18, 40 + resultsRowHeight * 3 - 1, 301, 2);
         g.setColor(0xffffff);
-        g.drawLine(19, 40 + c * 3, 300, 40 + c * 3);
+        g.drawLine(19, 40 + resultsRowHeight * 3, 300, 40 + resultsRowHeight * 3);
 
         // These column x positions (21, 49, 242 right, 299 right) must match the row drawing
         // below.
-        resFonts[2].drawText(g, GameEngine.lang[163].toCharArray(), 21, 40 + c * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
-        resFonts[2].drawText(g, GameEngine.lang[62].toCharArray(), 49, 40 + c * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
-        resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(), 242, 40 + c * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
-        resFonts[2].drawText(g, GameEngine.lang[63].toCharArray(), 299, 40 + c * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[163].toCharArray(), 21, 40 + resultsRowHeight * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[62].toCharArray(), 49, 40 + resultsRowHeight * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(), 242, 40 + resultsRowHeight * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        resFonts[2].drawText(g, GameEngine.lang[63].toCharArray(), 299, 40 + resultsRowHeight * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
 
-        int y = 40 + c * 3 + fontMenu2.getLineHeight();
+        int y = 40 + resultsRowHeight * 3 + fontMenu2.getLineHeight();
 
         // Entries are triples: name index, score, time. The length must be a multiple of 3, or i +
         // 2 runs past the end. The list is re-sorted every frame before drawing.
@@ -2521,10 +2521,10 @@ public class GameCanvas {
         int posY = 80;
 
         //paint Map
-        resAnimations[9].drawAnimation(g, GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA], GameEngine.lastProcessTime, 160 - f / 2, posY, true);
+        resAnimations[9].drawAnimation(g, GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA], GameEngine.lastProcessTime, 160 - mapPreviewWidth / 2, posY, true);
 
         // paint Text
-        posY += GameCanvas.g + 2 * fontSmallHeight;
+        posY += GameCanvas.mapPreviewHeight + 2 * fontSmallHeight;
         // Races are stored 0-based but shown 1-based.
         resFonts[0].drawText(g, (GameEngine.lang[56] + ": " + (GameEngine.currentRace + 1)).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 4 * fontSmallHeight;
@@ -3428,10 +3428,10 @@ public class GameCanvas {
 				+ GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.currentRace]).toCharArray(), 0,
 				56, 6);
 
-		// Subtracting the map width f right-aligns the circuit map at x 302.
+		// Subtracting the map width mapPreviewWidth right-aligns the circuit map at x 302.
 		resAnimations[9].drawAnimation(g,
 				(int) GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA],
-				GameEngine.lastProcessTime, 302 - f, 71, true);
+				GameEngine.lastProcessTime, 302 - mapPreviewWidth, 71, true);
 
 		resFonts[2].drawText(g, (GameEngine.lang[88] + " : "
 				+ GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(),
@@ -3815,32 +3815,32 @@ public class GameCanvas {
 		
 		int y = 40;
 		
-		// Each band is clipped because resImages[16] is drawn at full size. The clip keeps it to c
-		// px for the header and 2*c for the body.
-		g.setClip(19, y, 282, c);
+		// Each band is clipped because resImages[16] is drawn at full size. The clip keeps it to resultsRowHeight
+		// px for the header and 2*resultsRowHeight for the body.
+		g.setClip(19, y, 282, resultsRowHeight);
 		g.drawImage(resImages[16], 19, y, ANCHOR_TOP_LEFT);
-		fontMenu2.drawText(g,GameEngine.lang[60].toCharArray(),160, y+c/2, Graphics.HCENTER | Graphics.VCENTER);
+		fontMenu2.drawText(g,GameEngine.lang[60].toCharArray(),160, y+resultsRowHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 		
-		// The 2 px clip starting one row above y+c lets only the separator line through.
-		g.setClip(18, y + c-1, 301, 2);
+		// The 2 px clip starting one row above y+resultsRowHeight lets only the separator line through.
+		g.setClip(18, y + resultsRowHeight-1, 301, 2);
 		g.setColor(0xffffff);
-		g.drawLine(19, y+c, 300, y+c);
+		g.drawLine(19, y+resultsRowHeight, 300, y+resultsRowHeight);
 		
-		g.setClip(19, y+c+1, 282,c*2 );
-		g.drawImage(resImages[16], 19, y+c+1, ANCHOR_TOP_LEFT);
+		g.setClip(19, y+resultsRowHeight+1, 282,resultsRowHeight*2 );
+		g.drawImage(resImages[16], 19, y+resultsRowHeight+1, ANCHOR_TOP_LEFT);
 	
-		g.setClip(18, y + c*3-1, 301, 2);
+		g.setClip(18, y + resultsRowHeight*3-1, 301, 2);
 		g.setColor(0xffffff);
-		g.drawLine(19, y+c*3, 300, y+c*3);
+		g.drawLine(19, y+resultsRowHeight*3, 300, y+resultsRowHeight*3);
 		// The column labels sit bottom-aligned 2 px above the second separator, at the same x
 		// positions as the rows below.
-		resFonts[2].drawText(g,GameEngine.lang[163].toCharArray(), 21, y+c*3-2, Graphics.BOTTOM | Graphics.LEFT);
-		resFonts[2].drawText(g,GameEngine.lang[62].toCharArray(), 49, y+c*3-2, Graphics.BOTTOM | Graphics.LEFT);
-		if(GameEngine.eliminador || GameEngine.contrareloj)resFonts[2].drawText(g,GameEngine.lang[43].toCharArray(), 299, y+c*3-2, Graphics.BOTTOM | Graphics.RIGHT);
-		else resFonts[2].drawText(g,GameEngine.lang[63].toCharArray(), 299, y+c*3-2, Graphics.BOTTOM | Graphics.RIGHT);
+		resFonts[2].drawText(g,GameEngine.lang[163].toCharArray(), 21, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.LEFT);
+		resFonts[2].drawText(g,GameEngine.lang[62].toCharArray(), 49, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.LEFT);
+		if(GameEngine.eliminador || GameEngine.contrareloj)resFonts[2].drawText(g,GameEngine.lang[43].toCharArray(), 299, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.RIGHT);
+		else resFonts[2].drawText(g,GameEngine.lang[63].toCharArray(), 299, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.RIGHT);
 		 
 		// The rows start one font height below the second separator.
-		y =40+c*3 + fontMenu2.getLineHeight();
+		y =40+resultsRowHeight*3 + fontMenu2.getLineHeight();
 		
 		if(!GameEngine.eliminador){
 			if(GameEngine.contrareloj){
@@ -4072,7 +4072,7 @@ public class GameCanvas {
 			posY = 48;									
 			break;		
 		case 1:	
-			posY = 72 + GameCanvas.g/2 - 5;
+			posY = 72 + GameCanvas.mapPreviewHeight/2 - 5;
 			// Option 1 uses a fixed half-width and gets no highlight band, only arrows.
 			maxLargeForThisMenu	= 60;				
 			break;		
