@@ -839,7 +839,7 @@ public class GameCanvas {
                     case -1:
                         return;
                     case 0:
-                        // Fonts 0 and 6 read the same file. Only 0 gets the extra table, and a()
+                        // Fonts 0 and 6 read the same file. Only 0 gets the extra table, and menuFont()
                         // uses 6 when 0 is absent.
                         resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu.ssf"), new int[][]{{33539398},{32571295}});
                         menuLineHeight       = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
@@ -1032,9 +1032,9 @@ public class GameCanvas {
     }
     
     //----------------------------------------------------------------------------
-    // BitmapFont a() Fuente del menu, o la de reserva si no esta cargada
+    // BitmapFont menuFont() Fuente del menu, o la de reserva si no esta cargada
     //----------------------------------------------------------------------------
-    private static BitmapFont a()
+    private static BitmapFont menuFont()
     {
         // Prefers menu font 0 and falls back to font 6 when 0 is not loaded.
         if ( resFonts[0]==null )
@@ -1053,7 +1053,7 @@ public class GameCanvas {
         // In state 40 with the popup flag set, only the popup is drawn over the circuit. The bar
         // shows in state 41, or for 2000 ms after timeAccelaration.
         if( GameEngine.state==40 && GameEngine.isShowInfoPopup )
-            a( g );
+            paintRaceMessages( g );
         else if( GameEngine.isShowInfoPopup && ( GameEngine.state==41 || System.currentTimeMillis()<GameEngine.timeAccelaration+2000) )
         {
             int x = 286;
@@ -1156,13 +1156,13 @@ public class GameCanvas {
                 switch( GameEngine.oldStateAcceleration )
                 {
                     case 0:
-                            a().drawText( g, GameEngine.lang[67].toCharArray(), x+19, 120, 10);
+                            menuFont().drawText( g, GameEngine.lang[67].toCharArray(), x+19, 120, 10);
                         break;
                     case 1:
-                            a().drawText( g, GameEngine.lang[76].toCharArray(), x+19, 120, 10);
+                            menuFont().drawText( g, GameEngine.lang[76].toCharArray(), x+19, 120, 10);
                         break;
                     case 2:
-                            a().drawText( g, GameEngine.lang[77].toCharArray(), x+19, 120, 10);
+                            menuFont().drawText( g, GameEngine.lang[77].toCharArray(), x+19, 120, 10);
                         break;
                 }
             }
@@ -1183,7 +1183,7 @@ public class GameCanvas {
             // A championship shows the points earned. A quick race shows a message picked by the
             // points instead.
             if( GameEngine.isChampionship )
-                a().drawText( g, (GameEngine.lang[65] + " : " + GameEngine.enhancementAccelerationPoints).toCharArray(), 160, 120, 3 );
+                menuFont().drawText( g, (GameEngine.lang[65] + " : " + GameEngine.enhancementAccelerationPoints).toCharArray(), 160, 120, 3 );
             else
             {
                 // 0 and 5 share the same text. Values other than 0, 5, 10 and 15 show no text, but
@@ -1192,19 +1192,19 @@ public class GameCanvas {
                 {
                     case 0:
                     {
-                        a().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                     }
                     break;
                     case 5:
                     {
-                        a().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                     }
                     break;
                     case 10:
-                        a().drawPage( g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                         break;
                     case 15:
-                        a().drawPage( g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                         break;
                 }
             }
@@ -1214,45 +1214,45 @@ public class GameCanvas {
     }
     
     /**
-     * The circuit and c(g) are painted first so any popup or result text for states 43 to 46 lands
+     * The circuit and paintTopHud(g) are painted first so any popup or result text for states 43 to 46 lands
      * on top.
      */
     public static void paintMinigameBreaking(Graphics g) {
 
         paintMinigameCircuit(g);
-        c(g);
+        paintTopHud(g);
 
         if (GameEngine.state == 43 && GameEngine.isShowInfoPopup) {
 
-            a(g);
+            paintRaceMessages(g);
         } else if (GameEngine.state == 44 && GameEngine.isShowInfoPopup) {
 
             // Only multiples of 5 from 5 to 40 print a value, and the value drops by 50 per step:
             // 5 gives 350, 40 gives 0. Any other actualCheck prints nothing.
             switch (GameEngine.player.actualCheck) {
                 case 5:
-                    a().drawText(g, ("350 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("350 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 10:
-                    a().drawText(g, ("300 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("300 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 15:
-                    a().drawText(g, ("250 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("250 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 20:
-                    a().drawText(g, ("200 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("200 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 25:
-                    a().drawText(g, ("150 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("150 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 30:
-                    a().drawText(g, ("100 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("100 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 35:
-                    a().drawText(g, ("50 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("50 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 40:
-                    a().drawText(g, ("0 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("0 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 default:
                     break;
@@ -1260,37 +1260,37 @@ public class GameCanvas {
             // skReverse moves the label to the bottom-right corner. Otherwise it sits bottom-left,
             // 4 pixels in from the edge.
             if (SSDeviceInfo.skReverse) {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 45) {
             if (GameEngine.player.speed != 0) {
-                a().drawText(g, GameEngine.lang[79].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[79].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else if (GameEngine.player.actualCheck == 45) {
-                a().drawText(g, GameEngine.lang[77].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[77].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else if (GameEngine.player.actualCheck == 40 || GameEngine.player.actualCheck == 50) {
-                a().drawText(g, GameEngine.lang[76].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[76].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                a().drawText(g, GameEngine.lang[67].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[67].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
 
             paintSoftKeys(g, GameEngine.lang[28], "");
         } else if (GameEngine.state == 46) {
 
             if (GameEngine.isChampionship) {
-                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementBreakingPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementBreakingPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Thresholds are strict: 11 or more points picks lang[31], 6 to 10 picks lang[32],
                 // and 5 or fewer picks lang[33].
                 if (GameEngine.enhancementBreakingPoints > 10) {
-                    a().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    menuFont().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 } else if (GameEngine.enhancementBreakingPoints > 5) {
-                    a().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    menuFont().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 } else {
-                    a().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    menuFont().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 }
             }
             paintSoftKeys(g, GameEngine.lang[35], "");
@@ -1350,10 +1350,10 @@ public class GameCanvas {
 
         if (GameEngine.state == 47 && GameEngine.isShowInfoPopup) {
 
-            a(g);
+            paintRaceMessages(g);
         } else if (GameEngine.state == 48 && GameEngine.isShowInfoPopup) {
 
-            a().drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrameWheelie).toCharArray(), 160, 2, Graphics.HCENTER| Graphics.TOP);
+            menuFont().drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrameWheelie).toCharArray(), 160, 2, Graphics.HCENTER| Graphics.TOP);
             if (SSDeviceInfo.skReverse) {
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
@@ -1362,28 +1362,28 @@ public class GameCanvas {
         } else if (GameEngine.state == 49) {
 
             if (GameEngine.wheelieWin) {
-                a().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                a().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
             paintSoftKeys(g, GameEngine.lang[28], "");
         } else if (GameEngine.state == 50) {
 
             if (GameEngine.isChampionship) {
-                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementWheeliePoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementWheeliePoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Only the exact totals 0, 5, 10 and 15 show a message. Any other value leaves the
                 // centre empty, so the scoring must keep to these steps.
                 switch (GameEngine.enhancementWheeliePoints) {
                     case 0:
                     case 5:
-                        a().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 10:
-                        a().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 15:
-                        a().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     default:
                         break;
@@ -1397,44 +1397,44 @@ public class GameCanvas {
     public static void paintMinigameZigzaging(Graphics g) {
 
         paintMinigameCircuit(g);
-        c(g);
+        paintTopHud(g);
 
         if (GameEngine.state == 51 && GameEngine.isShowInfoPopup) {
 
-            a(g);
+            paintRaceMessages(g);
         } else if (GameEngine.state == 52 && GameEngine.isShowInfoPopup) {
 
             if (SSDeviceInfo.skReverse) {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 53) {
 
             if (GameEngine.player.actualCheck == 0 && GameEngine.finishZigZag == true) {
-                a().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                a().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
             paintSoftKeys(g, GameEngine.lang[28], "");
         } else if (GameEngine.state == 54) {
 
             if (GameEngine.isChampionship) {
-                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementZigZagPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementZigZagPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Same exact-value mapping as the wheelie result; other totals show no message.
                 switch (GameEngine.enhancementZigZagPoints) {
                     case 0:
                     case 5:
-                        a().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 10:
-                        a().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 15:
-                        a().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     default:
                         break;
@@ -1448,30 +1448,30 @@ public class GameCanvas {
     public static void paintMinigameMinicircuit(Graphics g) {
 
         paintMinigameCircuit(g);
-        c(g);
+        paintTopHud(g);
 
         if (GameEngine.state == 55 && GameEngine.isShowInfoPopup) {
 
-            a(g);
+            paintRaceMessages(g);
         } else if (GameEngine.state == 56 && GameEngine.isShowInfoPopup) {
 
             if (SSDeviceInfo.skReverse) {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
 
         } else if (GameEngine.state == 57) {
 
             if (GameEngine.isChampionship) {
-                a().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementMinicircuitPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementMinicircuitPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
 
                 // The text box is inset 32 pixels on each side (x 32, width 256), narrower than
                 // the 2-pixel inset used by the other results.
-                a().drawPage(g, (GameEngine.lang[83] + " " + (GameEngine.player.lap - 1) + " " + GameEngine.lang[43]).toCharArray(), 32, 120, 320 - 64, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                menuFont().drawPage(g, (GameEngine.lang[83] + " " + (GameEngine.player.lap - 1) + " " + GameEngine.lang[43]).toCharArray(), 32, 120, 320 - 64, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
             }
             paintSoftKeys(g, GameEngine.lang[35], "");
         }
@@ -1491,13 +1491,13 @@ public class GameCanvas {
         // non-zero.
         if ((GameEngine.state == 56 || GameEngine.state == 52) && GameEngine.player.inverseDirectionTime != 0) {
 
-            a().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, Graphics.HCENTER| Graphics.VCENTER);
+            menuFont().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, Graphics.HCENTER| Graphics.VCENTER);
         }
     }
 
     /**
-     * Draw order matters: background, objects, tire animation, rain, then c(g) and the soft-key
-     * label. a(g) is painted last, over everything.
+     * Draw order matters: background, objects, tire animation, rain, then paintTopHud(g) and the soft-key
+     * label. paintRaceMessages(g) is painted last, over everything.
      */
     public static void paintGame(Graphics g) {
         resetClip(g);
@@ -1514,15 +1514,15 @@ public class GameCanvas {
         if (GameEngine.isRaining) {
             paintRain(g);
         }
-        c(g);
-        // States 67 and 60 skip the label and the a(g, x, y) call; only 67 gets a soft key.
+        paintTopHud(g);
+        // States 67 and 60 skip the label and the paintMiniMap(g, x, y) call; only 67 gets a soft key.
         if (GameEngine.state == 67 || GameEngine.state == 60) {
             if (GameEngine.state == 67) {
                 paintSoftKeys(g, GameEngine.lang[35], "");
             }
         } else {
             if (SSDeviceInfo.skReverse) {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 // The label is hidden in states 61 to 65 and while the player is crashing.
                 if (GameEngine.state != 61 && GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65 && GameEngine.state != 62 && !GameEngine.player.crashing) {
                     fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1530,16 +1530,16 @@ public class GameCanvas {
                 // Placed from the bottom-right using maxTracePointX/Y. The reversed layout sits 5
                 // pixels further left: maxTracePointX 50 gives x 260 here and 265 in the other
                 // branch.
-                a(g, 320 - maxTracePointX - 10, 240 - maxTracePointY - 15);
+                paintMiniMap(g, 320 - maxTracePointX - 10, 240 - maxTracePointY - 15);
             } else {
-                a(g, 5);
+                paintSpeedometer(g, 5);
                 if (GameEngine.state != 61 && GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65 && GameEngine.state != 62 && !GameEngine.player.crashing) {
                     fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
                 }
-                a(g, 320 - maxTracePointX - 5, 240 - maxTracePointY - 15);
+                paintMiniMap(g, 320 - maxTracePointX - 5, 240 - maxTracePointY - 15);
             }
         }
-        a(g);
+        paintRaceMessages(g);
     }
 
 
@@ -1618,7 +1618,7 @@ public class GameCanvas {
 
     }
     
-    private static void a(Graphics g){
+    private static void paintRaceMessages(Graphics g){
         if(GameEngine.state==60 || GameEngine.state==40 || GameEngine.state==43
             || GameEngine.state==47
             || GameEngine.state==51
@@ -1637,7 +1637,7 @@ public class GameCanvas {
             // In a championship, the result screen waits while the player's bike still has speed.
             // Until then it shows the skill-points overlay and skips the HUD clip reset.
             if(GameEngine.isChampionship && GameEngine.player.speed!=0){
-                b(g);
+                paintSkillPoints(g);
                 return;
             }
 
@@ -1645,9 +1645,9 @@ public class GameCanvas {
 
             if(GameEngine.contrareloj){
                 // The time-trial result reports lap - 1 as the number of completed laps.
-                a().drawPage(g, new StringBuffer().append(GameEngine.lang[83]).append(" ").append((GameEngine.player.lap-1)).append(" ").append(GameEngine.lang[43]).toString().toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3);
+                menuFont().drawPage(g, new StringBuffer().append(GameEngine.lang[83]).append(" ").append((GameEngine.player.lap-1)).append(" ").append(GameEngine.lang[43]).toString().toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3);
             } else {
-                a().drawText(g, GameEngine.lang[84].toCharArray(), 160, 120, 3);
+                menuFont().drawText(g, GameEngine.lang[84].toCharArray(), 160, 120, 3);
 
                 // Only positions 1 to 6 get an ordinal suffix. Any other position is shown as the
                 // bare number.
@@ -1670,14 +1670,14 @@ public class GameCanvas {
                     default:
                         break;
                 }
-                a().drawText(g, (num+GameEngine.lang[61]).toCharArray(), 160, 120+a().getLineHeight()*2, 3);
+                menuFont().drawText(g, (num+GameEngine.lang[61]).toCharArray(), 160, 120+menuFont().getLineHeight()*2, 3);
             }
             return;
         } else if(GameEngine.player.inverseDirectionTime!=0){
-            a().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, 3);
+            menuFont().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, 3);
         } else if(GameEngine.player.checkCrossed_blue_time!=0 && GameEngine.player.checkCrossed_blue_time+40L>GameEngine.currentFrame){
             if(GameEngine.contrareloj){
-                a().drawText(g, GameEngine.lang[82].toCharArray(), 160, 120, 3);
+                menuFont().drawText(g, GameEngine.lang[82].toCharArray(), 160, 120, 3);
             } else{
                 // The ranking is fetched once, on the frame right after the crossing. Later frames
                 // redraw the cached rows in checkRanking.
@@ -1685,8 +1685,8 @@ public class GameCanvas {
                     checkRanking=GameEngine.findTimePosInCheck();
                 }
 
-                a().drawText(g, GameEngine.lang[105].toCharArray(), 160, 60, 3);
-                int y=60+a().getLineHeight();
+                menuFont().drawText(g, GameEngine.lang[105].toCharArray(), 160, 60, 3);
+                int y=60+menuFont().getLineHeight();
 
                 // If the first row's name equals getNameByIndex(-1), a single row is drawn under
                 // lang[106]. Otherwise the whole table is drawn.
@@ -1696,7 +1696,7 @@ public class GameCanvas {
                     g.setClip(40, y, 280, 1);
                     g.drawLine(40, y, 280, y);
 
-                    y+=a().getLineHeight();
+                    y+=menuFont().getLineHeight();
                     BitmapFont font =resFonts[2];
 
                     // Rows are triples of name, position and time. checkRanking.length must be a multiple
@@ -1714,18 +1714,18 @@ public class GameCanvas {
 
                     y+=font.getLineHeight();
                     
-                    font.drawText(g, GameEngine.lang[106].toCharArray(), 160, y, 3); y+=a().getLineHeight();
+                    font.drawText(g, GameEngine.lang[106].toCharArray(), 160, y, 3); y+=menuFont().getLineHeight();
 
                     g.setColor(16777215);
                     g.setClip(40, y, 280, 1);
-                    g.drawLine(40, y, 280, y); y+=a().getLineHeight();
+                    g.drawLine(40, y, 280, y); y+=menuFont().getLineHeight();
 
                     fontSmallBold.drawText(g, (checkRanking[1]+". "+checkRanking[0]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
                     fontSmallBold.drawText(g, checkRanking[2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
                 }
             }
         } else if(GameEngine.isChampionship && GameEngine.player.checkCrossed_blue_time!=0 && GameEngine.player.checkCrossed_blue_time+80L>GameEngine.currentFrame){
-            b(g);
+            paintSkillPoints(g);
         }
     }
 
@@ -1734,7 +1734,7 @@ public class GameCanvas {
      * skill shows its name and value. Several show the summed value and the count. None draws
      * nothing.
      */
-    private static void b(Graphics g){
+    private static void paintSkillPoints(Graphics g){
         int skillPos=-1;
         int raceSkillsCount=0;
         int skillValue=0;
@@ -1748,13 +1748,13 @@ public class GameCanvas {
         }
 
         if(raceSkillsCount==1){
-            String[] lines = a(skillPos);
+            String[] lines = getSkillTexts(skillPos);
 
-            a().drawText(g, lines[1].toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
+            menuFont().drawText(g, lines[1].toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
             fontSmallBold.drawText(g, lines[0].toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
         } else if(raceSkillsCount>1){
             String points=Utils.replace(GameEngine.lang[160], "$NUMBER$", raceSkillsCount+"");
-            a().drawText(g, (skillValue+" "+GameEngine.lang[64]).toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
+            menuFont().drawText(g, (skillValue+" "+GameEngine.lang[64]).toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
             fontSmallBold.drawText(g, points.toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
         }
     }
@@ -1763,7 +1763,7 @@ public class GameCanvas {
      * Maps a skill index to a label and its point value. The lang indices are not in index order.
      * Indices 9-12 share lang[153], with $x$ set to 2-5. Any other index returns two nulls.
      */
-    private static String[] a(int pos){
+    private static String[] getSkillTexts(int pos){
         String[] lines=new String[2];
         switch(pos){
             case 0:
@@ -1828,7 +1828,7 @@ public class GameCanvas {
      * Minimap: tracePointsMiniMap must be non-null and hold x,y pairs. The clip covers the largest
      * coordinates plus a 10 px margin.
      */
-    private static void a(Graphics g, int x, int y){
+    private static void paintMiniMap(Graphics g, int x, int y){
         g.setClip(x, y, maxTracePointX+10, maxTracePointY+10);
 
         // track shadow
@@ -1874,7 +1874,7 @@ public class GameCanvas {
      * Top HUD, clipped to height scoreBoardWidth: position out of numEnemies+1 riders, lap, and a timer chosen
      * by state.
      */
-    private static void c(Graphics g){
+    private static void paintTopHud(Graphics g){
         g.setClip(0, 0 , 320, scoreBoardWidth);
 
         BitmapFont font=resFonts[6];
@@ -1931,7 +1931,7 @@ public class GameCanvas {
      * Speedometer at the bottom of a 240 px high screen. The bar sits one text row above the speed
      * and gear text.
      */
-    private static void a(Graphics g, int x){
+    private static void paintSpeedometer(Graphics g, int x){
         BitmapFont font=resFonts[6];
 
         int posX=x;
@@ -2031,21 +2031,21 @@ public class GameCanvas {
             {
                 // Labels are inset popupImageHeight/4 from the side edges, with their baseline popupImageHeight/4 above
                 // softKeyBottom, so they sit inside the box passed in.
-                a().drawText(g, softKey1.toCharArray(), x + popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.LEFT | Graphics.BASELINE);
+                menuFont().drawText(g, softKey1.toCharArray(), x + popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey2 != "")
             {
-                a().drawText(g, softKey2.toCharArray(), x + width - popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.RIGHT | Graphics.BASELINE);
+                menuFont().drawText(g, softKey2.toCharArray(), x + width - popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.RIGHT | Graphics.BASELINE);
             }
         } else
         {
             if (softKey2 != "")
             {
-                a().drawText(g, softKey2.toCharArray(), x + popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.LEFT | Graphics.BASELINE);
+                menuFont().drawText(g, softKey2.toCharArray(), x + popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey1 != "")
             {
-                a().drawText(g, softKey1.toCharArray(), x + width - popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.RIGHT | Graphics.BASELINE);
+                menuFont().drawText(g, softKey1.toCharArray(), x + width - popupImageHeight / 4, softKeyBottom - popupImageHeight / 4, Graphics.RIGHT | Graphics.BASELINE);
             }
         }
     }
@@ -2061,14 +2061,14 @@ public class GameCanvas {
             {
                 // This overload places the labels at the screen corners: x 2 and 318, baseline
                 // 238.
-                a().drawText(g, softKey1.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
+                menuFont().drawText(g, softKey1.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
             }
             if (softKey2 != "")
             {
                 //No estado de menu, a softKey2 não é desenhada se o menu atual não tiver nome (-1)
                 if (GameEngine.state != 5 || GameEngine.currMenu.getId() != -1)
                 {
-                    a().drawText(g, softKey2.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
+                    menuFont().drawText(g, softKey2.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
                 }
             }
         } else
@@ -2080,17 +2080,17 @@ public class GameCanvas {
                 {
                     if (GameEngine.currMenu.getId() != -1)
                     {
-                        a().drawText(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
+                        menuFont().drawText(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
                     }
                 } else
                 {
-                    a().drawText(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
+                    menuFont().drawText(g, softKey2.toCharArray(), 2, 238, Graphics.LEFT | Graphics.BASELINE);
                 }
             }
 
             if (softKey1 != "")
             {
-                a().drawText(g, softKey1.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
+                menuFont().drawText(g, softKey1.toCharArray(), 318, 238, Graphics.RIGHT | Graphics.BASELINE);
             }
         }
     }
@@ -2122,7 +2122,7 @@ public class GameCanvas {
 
         // With no custom font available, the platform font draws the text centered on the screen
         // instead.
-        if (a() == null)
+        if (menuFont() == null)
         {
             g.setColor(0xffffff);
             g.drawString(text1, 160, 120, Graphics.HCENTER | Graphics.BOTTOM);
@@ -2131,10 +2131,10 @@ public class GameCanvas {
             return;
         }
 
-        a().drawText(g, text1.toCharArray(), 160, popUp_y, Graphics.HCENTER | Graphics.VCENTER);
+        menuFont().drawText(g, text1.toCharArray(), 160, popUp_y, Graphics.HCENTER | Graphics.VCENTER);
         // text2 is wrapped inside a 240-wide box starting at x 40, so it stays centered on 160 and
         // can take up to four lines.
-        a().drawWrapped(g, text2.toCharArray(), 40, popUp_y + 2 * fontMenuHeight, 240, a().getLineHeight() * 4, Graphics.HCENTER | Graphics.VCENTER);
+        menuFont().drawWrapped(g, text2.toCharArray(), 40, popUp_y + 2 * fontMenuHeight, 240, menuFont().getLineHeight() * 4, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public static void paintBlankScreen(Graphics g)
@@ -2159,7 +2159,7 @@ public class GameCanvas {
             if (popupLastState == 40 || popupLastState == 43 || popupLastState == 55 || popupLastState == 47
                     || popupLastState == 51 || popupLastState == 60 || popupLastState == 61)
             {
-                a().drawText(g, popupTitle.toCharArray(), 160, popUp_y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                menuFont().drawText(g, popupTitle.toCharArray(), 160, popUp_y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (popupLastState == 20)
             {
                 fontMenu2.drawPage(g, popupTitle.toCharArray(), popUp_x, popUp_y, popUp_width, popUp_height, Graphics.HCENTER | Graphics.TOP, 0, 2);
@@ -2180,10 +2180,10 @@ public class GameCanvas {
             { // redesenha a imagem apenas na zona da softkey de voltar
                 // The clip covers the lang[13] label on whichever side skReverse puts it.
                 // Redrawing image 3 there erases that label before lang[35] is drawn.
-                g.setClip(318 - a().getTextWidth(GameEngine.lang[13].toCharArray()), 238 - menuLineHeight, 320, 240);
+                g.setClip(318 - menuFont().getTextWidth(GameEngine.lang[13].toCharArray()), 238 - menuLineHeight, 320, 240);
             } else
             {
-                g.setClip(0, 238 - menuLineHeight, 2 + a().getTextWidth(GameEngine.lang[13].toCharArray()), 240);
+                g.setClip(0, 238 - menuLineHeight, 2 + menuFont().getTextWidth(GameEngine.lang[13].toCharArray()), 240);
             }
             g.drawImage(resImages[3], 0, 240, Graphics.LEFT | Graphics.BOTTOM);
         }
@@ -2230,10 +2230,10 @@ public class GameCanvas {
         {
             paintMinigameMinicircuit(g);
         }
-        d(g);
+        paintMenuInGamePopup(g);
     }
 
-    private static void d(Graphics g)
+    private static void paintMenuInGamePopup(Graphics g)
     {
         int x = popUpMenuInGame_x;
         int y = popUpMenuInGame_y;
@@ -2262,15 +2262,15 @@ public class GameCanvas {
                 // / 8 = 34 on each side, giving a width of 320 - 42 - 69 = 209. The clip is 3
                 // pixels larger, because drawRoundRect covers one pixel beyond its width and
                 // height.
-                g.setClip(x + (popUpMenuInGame_width / 8), y + (i * (delta + a().getLineGap())) + (a().getLineHeight()) + (2 * menuLineHeight),
+                g.setClip(x + (popUpMenuInGame_width / 8), y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight),
                         (320 - 2 * x - (popUpMenuInGame_width / 4)) + marginRectangle, resFonts[6].getLineHeight() + resFonts[6].getLineGap() + marginRectangle);
                 g.setColor(0xffffff);
-                g.drawRoundRect(x + (popUpMenuInGame_width / 8), y + (i * (delta + a().getLineGap())) + (a().getLineHeight()) + (2 * menuLineHeight),
+                g.drawRoundRect(x + (popUpMenuInGame_width / 8), y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight),
                         320 - 2 * x - (popUpMenuInGame_width / 4), resFonts[6].getLineHeight() + resFonts[6].getLineGap(), 15, 15);
             }
 
             // The label is drawn 5 pixels below the row top so it sits inside the highlight.
-            resFonts[6].drawText(g, GameEngine.optionsMenu[i].toCharArray(), 160, (y + (i * (delta + a().getLineGap())) + (a().getLineHeight()) + (2 * menuLineHeight)) + 5,
+            resFonts[6].drawText(g, GameEngine.optionsMenu[i].toCharArray(), 160, (y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight)) + 5,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
 
@@ -2305,10 +2305,10 @@ public class GameCanvas {
         {
             paintMinigameMinicircuit(g);
         }
-        e(g);
+        paintMenuInGameQuestionPopup(g);
     }
 
-    private static void e(Graphics g)
+    private static void paintMenuInGameQuestionPopup(Graphics g)
     {
         int x = popUpMenuInGame_x;
         int y = popUpMenuInGame_y;
@@ -2317,11 +2317,11 @@ public class GameCanvas {
 
         // Any other state draws only the empty box and the softkeys.
         if (GameEngine.state == 63) {
-            a().drawScrolled(g, GameEngine.lang[42].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            menuFont().drawScrolled(g, GameEngine.lang[42].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 64) {
-            a().drawScrolled(g, GameEngine.lang[41].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            menuFont().drawScrolled(g, GameEngine.lang[41].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 65 || GameEngine.state == 66) {
-            a().drawScrolled(g, GameEngine.lang[7].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            menuFont().drawScrolled(g, GameEngine.lang[7].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         }
         GameCanvas.paintSoftKeys(g, GameEngine.lang[1], GameEngine.lang[2], x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
     }
@@ -2381,7 +2381,7 @@ public class GameCanvas {
         g.setClip(0, 0, 320, 240);
         g.setColor(0x0);
         g.fillRect(0, 0, 320, 240);
-        a().drawPage(g, "ERROR. TOO MANY OBJECTS ON SCREEN".toCharArray(), 0, 120, 320, 2 * menuLineHeight, Graphics.HCENTER | Graphics.VCENTER, 0, 2);
+        menuFont().drawPage(g, "ERROR. TOO MANY OBJECTS ON SCREEN".toCharArray(), 0, 120, 320, 2 * menuLineHeight, Graphics.HCENTER | Graphics.VCENTER, 0, 2);
         paintSoftKeys(g, GameEngine.lang[28], "");
     }
 
@@ -2544,7 +2544,7 @@ public class GameCanvas {
      */
     public static void paintChampionshipInfo2(Graphics g) {
         paintBackground(g);
-        g(g);
+        paintChampionshipSelection(g);
         resFonts[0].drawText(g, GameEngine.lang[86].toCharArray(), 160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
         //Tires options
         GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[51].toCharArray(), 160, 48, Graphics.HCENTER);
@@ -3782,7 +3782,7 @@ public class GameCanvas {
 		// 10 resources gives 5*192/10 + 1 = 97 px. maxResources must not be zero.
 		g.fillRect(0, 0, 320, 240);
 		
-		if(a() != null) a().drawText(g,GameEngine.lang[3].toCharArray(),160,188,Graphics.HCENTER|Graphics.VCENTER);
+		if(menuFont() != null) menuFont().drawText(g,GameEngine.lang[3].toCharArray(),160,188,Graphics.HCENTER|Graphics.VCENTER);
 //		Draw Loading Bar
 		resetClip(g);
 		g.setColor(0xffffff);
@@ -3894,7 +3894,7 @@ public class GameCanvas {
 		paintBackground(g);
 		// The highlight is painted after the background and before the text so that it stays
 		// behind the option values.
-		f(g);
+		paintQuickRaceSelection(g);
 		resFonts[0].drawText(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
 		resFonts[0].drawText(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
  		fontSmallBold.drawText(g,GameEngine.lang[55].toCharArray(),160, 36, Graphics.HCENTER);
@@ -3922,7 +3922,7 @@ public class GameCanvas {
 	public static void paintQuickRaceCustomize2(Graphics g) {
 		resetClip(g);
 		paintBackground(g);
-		f(g);
+		paintQuickRaceSelection(g);
 		resFonts[0].drawText(g,GameEngine.lang[95].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
 		fontSmallBold.drawText(g,GameEngine.lang[51].toCharArray(),160 , 48, Graphics.HCENTER);
 		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[5][GameEngine.quickRaceMenuOptActual[5]].toCharArray(),160 , 60, Graphics.HCENTER);
@@ -4058,7 +4058,7 @@ public class GameCanvas {
 	 * match the y used for that option's value in paintQuickRaceCustomize and
 	 * paintQuickRaceCustomize2. A pointer outside 0..6 leaves posY at 0.
 	 */
-	private static void f(Graphics g)
+	private static void paintQuickRaceSelection(Graphics g)
 	{
 		int posY = 0;
 	
@@ -4124,7 +4124,7 @@ public class GameCanvas {
 	 * the first screen's options. Only pointers 0 and 1 have a position, and the arrows sit 6 px
 	 * further out.
 	 */
-	private static void g(Graphics g)
+	private static void paintChampionshipSelection(Graphics g)
 	{
 		int posY = 0;
 	
