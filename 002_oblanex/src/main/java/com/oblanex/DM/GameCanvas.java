@@ -400,15 +400,15 @@ public class GameCanvas {
     
     public static short mapType = 0;
 
-    public static short[] trackPiecesOB = null;
-    public static short[] objectsOB = null;
+    public static short[] mapTrackPieces = null;
+    public static short[] mapObjects = null;
     /**
      * Unlike the other track arrays, which stay null until assigned, this one is allocated at
      * class load with a fixed 600 entries.
      * Fixed scratch of 600 shorts, i.e. 200 code/x/y triplets. Slots past the last collected
      * object have Y set to NULL_VALUE.
      */
-    public static short[] objectsOBaux = new short[600];
+    public static short[] visibleObjects = new short[600];
     public static short[] checkPoints = null;
     //Puntos de la trazada
     public static short[] tracePoints = null;
@@ -3165,20 +3165,20 @@ public class GameCanvas {
 
     /**
      * Copies the code/x/y triplets between minVisibleO and maxVisibleO that also fall in the
-     * cross-axis window into objectsOBaux. If minVisibleO is above maxVisibleO, nothing is copied.
+     * cross-axis window into visibleObjects. If minVisibleO is above maxVisibleO, nothing is copied.
      */
     private static void collectVisibleObjects() {
         int aux = 0;
         if (mapType == 1) {
             for (int i = minVisibleO; i <= maxVisibleO; i += SIZE_VALUES) {
-                if (objectsOB[i + VALUE_Y] > cameraY - MARGIN_POPPING2 && objectsOB[i + VALUE_Y] < cameraY + 240 + MARGIN_POPPING2) {
+                if (mapObjects[i + VALUE_Y] > cameraY - MARGIN_POPPING2 && mapObjects[i + VALUE_Y] < cameraY + 240 + MARGIN_POPPING2) {
                     try {
-                        objectsOBaux[aux + VALUE_CODE] = objectsOB[i + VALUE_CODE];
-                        objectsOBaux[aux + VALUE_X] = objectsOB[i + VALUE_X];
-                        objectsOBaux[aux + VALUE_Y] = objectsOB[i + VALUE_Y];
+                        visibleObjects[aux + VALUE_CODE] = mapObjects[i + VALUE_CODE];
+                        visibleObjects[aux + VALUE_X] = mapObjects[i + VALUE_X];
+                        visibleObjects[aux + VALUE_Y] = mapObjects[i + VALUE_Y];
                         aux += SIZE_VALUES;
                     } catch (Exception ex) {
-                        // Reached when more triplets match than objectsOBaux holds (600 shorts,
+                        // Reached when more triplets match than visibleObjects holds (600 shorts,
                         // 200 objects). The copy stops writing and the game changes state.
                         GameEngine.changeStateTo((byte) 68, GameEngine.WITHOUT_LOADING);
                     }
@@ -3186,11 +3186,11 @@ public class GameCanvas {
             }
         } else {
             for (int i = minVisibleO; i <= maxVisibleO; i += SIZE_VALUES) {
-                if (objectsOB[i + VALUE_X] > cameraX - MARGIN_POPPING2 && objectsOB[i + VALUE_X] < cameraX + 320 + MARGIN_POPPING2) {
+                if (mapObjects[i + VALUE_X] > cameraX - MARGIN_POPPING2 && mapObjects[i + VALUE_X] < cameraX + 320 + MARGIN_POPPING2) {
                     try {
-                        objectsOBaux[aux + VALUE_CODE] = objectsOB[i + VALUE_CODE];
-                        objectsOBaux[aux + VALUE_X] = objectsOB[i + VALUE_X];
-                        objectsOBaux[aux + VALUE_Y] = objectsOB[i + VALUE_Y];
+                        visibleObjects[aux + VALUE_CODE] = mapObjects[i + VALUE_CODE];
+                        visibleObjects[aux + VALUE_X] = mapObjects[i + VALUE_X];
+                        visibleObjects[aux + VALUE_Y] = mapObjects[i + VALUE_Y];
                         aux += SIZE_VALUES;
                     } catch (Exception ex) {
                         GameEngine.changeStateTo((byte) 68, GameEngine.WITHOUT_LOADING);
@@ -3199,26 +3199,26 @@ public class GameCanvas {
             }
         }
         // Mark the remaining slots as empty
-        for (int i = aux; i < objectsOBaux.length - 1; i += SIZE_VALUES) {
-            objectsOBaux[i + VALUE_Y] = -1;
+        for (int i = aux; i < visibleObjects.length - 1; i += SIZE_VALUES) {
+            visibleObjects[i + VALUE_Y] = -1;
         }
     }
 
 
     /**
-     * Narrows objectsOB along its search axis to the camera window plus MARGIN_POPPING on both
-     * sides. It refills objectsOBaux and sorts it on Y. On mapType 1 the search runs on X and the
+     * Narrows mapObjects along its search axis to the camera window plus MARGIN_POPPING on both
+     * sides. It refills visibleObjects and sorts it on Y. On mapType 1 the search runs on X and the
      * later filter on Y; otherwise the other way round.
      */
     public static void calculateVisibleObjects() {
         if (mapType == 1) {
             // The loop in collectVisibleObjects runs from minVisibleO up to maxVisibleO. So the
             // far edge of the window must be the lookup that yields the lower index.
-            maxVisibleO = GameEngine.binarySearch(objectsOB, VALUE_X, SIZE_VALUES, cameraX - MARGIN_POPPING);
-            minVisibleO = GameEngine.binarySearch(objectsOB, VALUE_X, SIZE_VALUES, cameraX + 320 + MARGIN_POPPING);
+            maxVisibleO = GameEngine.binarySearch(mapObjects, VALUE_X, SIZE_VALUES, cameraX - MARGIN_POPPING);
+            minVisibleO = GameEngine.binarySearch(mapObjects, VALUE_X, SIZE_VALUES, cameraX + 320 + MARGIN_POPPING);
         } else {
-            maxVisibleO = GameEngine.binarySearch(objectsOB, VALUE_Y, SIZE_VALUES, cameraY - MARGIN_POPPING);
-            minVisibleO = GameEngine.binarySearch(objectsOB, VALUE_Y, SIZE_VALUES, cameraY + 240 + MARGIN_POPPING);
+            maxVisibleO = GameEngine.binarySearch(mapObjects, VALUE_Y, SIZE_VALUES, cameraY - MARGIN_POPPING);
+            minVisibleO = GameEngine.binarySearch(mapObjects, VALUE_Y, SIZE_VALUES, cameraY + 240 + MARGIN_POPPING);
         }
 
         collectVisibleObjects();
@@ -3226,7 +3226,7 @@ public class GameCanvas {
 
         // Sorting on Y gives paintVisibleObjects its back-to-front order. Its bike interleaving
         // depends on that order.
-        objectsOBaux = GameEngine.quickSortDes(objectsOBaux, VALUE_Y, SIZE_VALUES, VALUE_Y, objectsOBaux.length - 1);
+        visibleObjects = GameEngine.quickSortDes(visibleObjects, VALUE_Y, SIZE_VALUES, VALUE_Y, visibleObjects.length - 1);
     }
 
     /**
@@ -3241,27 +3241,27 @@ public class GameCanvas {
             rivals[i] = false;
             
         }
-        for (int i = objectsOBaux.length - SIZE_VALUES; i >= 0; i -= SIZE_VALUES) {
-            if (objectsOBaux[i + VALUE_Y] != NULL_VALUE && !Moto.isSolid(objectsOBaux[i])) {
-               paintObject(g, objectsOBaux[i + VALUE_CODE], objectsOBaux[i + VALUE_X] - cameraX, objectsOBaux[i + VALUE_Y] - cameraY);
+        for (int i = visibleObjects.length - SIZE_VALUES; i >= 0; i -= SIZE_VALUES) {
+            if (visibleObjects[i + VALUE_Y] != NULL_VALUE && !Moto.isSolid(visibleObjects[i])) {
+               paintObject(g, visibleObjects[i + VALUE_CODE], visibleObjects[i + VALUE_X] - cameraX, visibleObjects[i + VALUE_Y] - cameraY);
             }
         }
-        for (int i = objectsOBaux.length - SIZE_VALUES; i >= 0; i -= SIZE_VALUES) {
-            if (objectsOBaux[i + VALUE_Y] != NULL_VALUE && Moto.isSolid(objectsOBaux[i])) {
+        for (int i = visibleObjects.length - SIZE_VALUES; i >= 0; i -= SIZE_VALUES) {
+            if (visibleObjects[i + VALUE_Y] != NULL_VALUE && Moto.isSolid(visibleObjects[i])) {
 
                 // A crashing player is never drawn inside the loop. It is drawn after all objects,
                 // on top.
-                if (!GameEngine.player.crashing && (!motoDraw) && GameEngine.player.motoY + cameraY < objectsOBaux[i + VALUE_Y]) {
+                if (!GameEngine.player.crashing && (!motoDraw) && GameEngine.player.motoY + cameraY < visibleObjects[i + VALUE_Y]) {
                     GameEngine.player.paint(g);
                     motoDraw = true;
                 }
                 for (int j = 0; j < GameEngine.numEnemies; j++) {
-                    if (!rivals[j] && GameEngine.enemy[j].motoY < objectsOBaux[i + VALUE_Y]) {
+                    if (!rivals[j] && GameEngine.enemy[j].motoY < visibleObjects[i + VALUE_Y]) {
                         GameEngine.enemy[j].paint(g);
                         rivals[j] = true;
                     }
                 }
-               paintObject(g, objectsOBaux[i + VALUE_CODE], objectsOBaux[i + VALUE_X] - cameraX, objectsOBaux[i + VALUE_Y] - cameraY);
+               paintObject(g, visibleObjects[i + VALUE_CODE], visibleObjects[i + VALUE_X] - cameraX, visibleObjects[i + VALUE_Y] - cameraY);
             }
         }
         // Bikes below every solid object were not drawn in the loop and are drawn last.
@@ -3341,38 +3341,38 @@ public class GameCanvas {
         int result = 0;
 
         if (mapType == 1) {
-            result = GameEngine.binarySearch(trackPiecesOB, VALUE_X, SIZE_VALUES, objetoX);
+            result = GameEngine.binarySearch(mapTrackPieces, VALUE_X, SIZE_VALUES, objetoX);
             pos = result;
             maxPos = pos;
             pos -= SIZE_VALUES;
             // Walks back over pieces that start at or before the point and end no more than one
             // maximum piece size (184 wide or 240 high) past their start. This finds the first
             // piece that could still contain the point.
-            while (pos > 0 && trackPiecesOB[pos + VALUE_X] <= objetoX && (MAX_WIDTH_PIECE + trackPiecesOB[pos + VALUE_X] >= objetoX)) {
+            while (pos > 0 && mapTrackPieces[pos + VALUE_X] <= objetoX && (MAX_WIDTH_PIECE + mapTrackPieces[pos + VALUE_X] >= objetoX)) {
                 pos -= SIZE_VALUES;
             }
             minPos = pos + SIZE_VALUES;
 
         } else {
-            result = GameEngine.binarySearch(trackPiecesOB, VALUE_Y, SIZE_VALUES, objetoY);
+            result = GameEngine.binarySearch(mapTrackPieces, VALUE_Y, SIZE_VALUES, objetoY);
             pos = result;
             maxPos = pos;
             pos -= SIZE_VALUES;
-            while (pos > 0 && trackPiecesOB[pos + VALUE_Y] <= objetoY && (MAX_HEIGHT_PIECE + trackPiecesOB[pos + VALUE_Y] >= objetoY)) {
+            while (pos > 0 && mapTrackPieces[pos + VALUE_Y] <= objetoY && (MAX_HEIGHT_PIECE + mapTrackPieces[pos + VALUE_Y] >= objetoY)) {
                 pos -= SIZE_VALUES;
             }
             minPos = pos + SIZE_VALUES;
         }
-        int pieza = GameEngine.secuencialSearch(trackPiecesOB, minPos, objetoX, objetoY);
-        if (pieza == NULL_VALUE || pieza >= trackPiecesOB.length) {
+        int pieza = GameEngine.secuencialSearch(mapTrackPieces, minPos, objetoX, objetoY);
+        if (pieza == NULL_VALUE || pieza >= mapTrackPieces.length) {
             //Retornamos hierba
             return GRASS_TILE;
         } else {
             // Tile index inside the piece, row-major. E.g. a piece at (100, 40) with 23 columns
             // and the point (125, 57) gives 3 + 23 * 2 = 49.
-            int xAux = (objetoX - trackPiecesOB[pieza + VALUE_X]) / TILE_WIDTH;
-            int yAux = (objetoY - trackPiecesOB[pieza + VALUE_Y]) / TILE_WIDTH;
-            return (short) tileMatrix[trackPiecesOB[pieza]][xAux + (trackColumns[trackPiecesOB[pieza]] * yAux)];
+            int xAux = (objetoX - mapTrackPieces[pieza + VALUE_X]) / TILE_WIDTH;
+            int yAux = (objetoY - mapTrackPieces[pieza + VALUE_Y]) / TILE_WIDTH;
+            return (short) tileMatrix[mapTrackPieces[pieza]][xAux + (trackColumns[mapTrackPieces[pieza]] * yAux)];
         }
     }
 

@@ -2229,13 +2229,13 @@ public class GameEngine extends Canvas
 		int gateCount = 0;
 		int gateType = 0;
 		short[] gates = new short[6 * GameCanvas.SIZE_VALUES];
-		for (int i = 0; i < GameCanvas.objectsOB.length; i += GameCanvas.SIZE_VALUES)
+		for (int i = 0; i < GameCanvas.mapObjects.length; i += GameCanvas.SIZE_VALUES)
 		{
-			if (GameCanvas.objectsOB[i] >= GameCanvas.OBJECT_EXIT_LEFT && GameCanvas.objectsOB[i] <= GameCanvas.OBJECT_EXIT_DOWN)
+			if (GameCanvas.mapObjects[i] >= GameCanvas.OBJECT_EXIT_LEFT && GameCanvas.mapObjects[i] <= GameCanvas.OBJECT_EXIT_DOWN)
 			{
 				for (int k = 0; k < GameCanvas.SIZE_VALUES; k++)
 				{
-					gates[gateCount] = GameCanvas.objectsOB[i + k];
+					gates[gateCount] = GameCanvas.mapObjects[i + k];
 					gateCount++;
 				}
 				gateType = gates[0] - GameCanvas.OBJECT_EXIT_LEFT;
@@ -2424,17 +2424,17 @@ public class GameEngine extends Canvas
 		{
 			if (GameCanvas.mapType == 1)
 			{
-				GameCanvas.trackPiecesOB = quickSortDes(GameCanvas.trackPiecesOB, GameCanvas.VALUE_X,
-						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, GameCanvas.trackPiecesOB.length - 2);
-				GameCanvas.objectsOB = quickSortDes(GameCanvas.objectsOB, GameCanvas.VALUE_X,
-						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, GameCanvas.objectsOB.length - 2);
+				GameCanvas.mapTrackPieces = quickSortDes(GameCanvas.mapTrackPieces, GameCanvas.VALUE_X,
+						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, GameCanvas.mapTrackPieces.length - 2);
+				GameCanvas.mapObjects = quickSortDes(GameCanvas.mapObjects, GameCanvas.VALUE_X,
+						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_X, GameCanvas.mapObjects.length - 2);
 			}
 			else
 			{
-				GameCanvas.trackPiecesOB = quickSortDes(GameCanvas.trackPiecesOB, GameCanvas.VALUE_Y,
-						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, GameCanvas.trackPiecesOB.length - 1);
-				GameCanvas.objectsOB = quickSortDes(GameCanvas.objectsOB, GameCanvas.VALUE_Y,
-						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, GameCanvas.objectsOB.length - 1);
+				GameCanvas.mapTrackPieces = quickSortDes(GameCanvas.mapTrackPieces, GameCanvas.VALUE_Y,
+						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, GameCanvas.mapTrackPieces.length - 1);
+				GameCanvas.mapObjects = quickSortDes(GameCanvas.mapObjects, GameCanvas.VALUE_Y,
+						GameCanvas.SIZE_VALUES, GameCanvas.VALUE_Y, GameCanvas.mapObjects.length - 1);
 			}
 		}
 		return true;
@@ -2453,24 +2453,24 @@ public class GameEngine extends Canvas
 			DataInputStream in = GameCanvas.resManager.getResourceAsStream(file);
 			GameCanvas.mapType = in.readByte();
 			int count = in.readShort() * 3;
-			GameCanvas.trackPiecesOB = new short[count];
+			GameCanvas.mapTrackPieces = new short[count];
 			for (int i = 0; i < count; i += 3)
 			{
-				GameCanvas.trackPiecesOB[i] = in.readByte();
-				GameCanvas.trackPiecesOB[i + 1] = in.readShort();
-				GameCanvas.trackPiecesOB[i + 2] = in.readShort();
+				GameCanvas.mapTrackPieces[i] = in.readByte();
+				GameCanvas.mapTrackPieces[i + 1] = in.readShort();
+				GameCanvas.mapTrackPieces[i + 2] = in.readShort();
 			}
 			if (in.readByte() != -1)
 			{
 				success = false;
 			}
 			count = in.readShort() * 3;
-			GameCanvas.objectsOB = new short[count];
+			GameCanvas.mapObjects = new short[count];
 			for (int i = 0; i < count; i += 3)
 			{
-				GameCanvas.objectsOB[i] = in.readByte();
-				GameCanvas.objectsOB[i + 1] = in.readShort();
-				GameCanvas.objectsOB[i + 2] = in.readShort();
+				GameCanvas.mapObjects[i] = in.readByte();
+				GameCanvas.mapObjects[i + 1] = in.readShort();
+				GameCanvas.mapObjects[i + 2] = in.readShort();
 			}
 			if (in.readByte() != -1)
 			{

@@ -196,7 +196,7 @@ public class Moto {
     // Stores the collision result
    private boolean collisionWithObject = false;
    /**
-    * Index into canvas.objectsOB of the object found by the last collision check.
+    * Index into canvas.mapObjects of the object found by the last collision check.
     */
    private int objectIndex;
     // Stores the type of the object collision
@@ -1531,9 +1531,9 @@ private int lastPosition;
             // Search for the last trackpiece the bike was on, and use its fixed position
             for (int i=trackPieces.length -1; i>=0; i--){
                 if (trackPieces[i]!=canvas.NULL_VALUE){
-                    trackIndex = canvas.trackPiecesOB[trackPieces[i]];
-                    x = canvas.trackPiecesOB[trackPieces[i]+canvas.VALUE_X];
-                    y = canvas.trackPiecesOB[trackPieces[i]+canvas.VALUE_Y];
+                    trackIndex = canvas.mapTrackPieces[trackPieces[i]];
+                    x = canvas.mapTrackPieces[trackPieces[i]+canvas.VALUE_X];
+                    y = canvas.mapTrackPieces[trackPieces[i]+canvas.VALUE_Y];
                 }
             }
             // Be sure we are on an valid trackpiece
@@ -1739,31 +1739,31 @@ private int lastPosition;
         int iFound;
             // Use dichotomy search to retrieve one of the possible trackpieces
         if (GameCanvas.mapType == 1){ // Dichotomy search by X value
-            iFound=GameEngine.binarySearch(GameCanvas.trackPiecesOB, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, x);
+            iFound=GameEngine.binarySearch(GameCanvas.mapTrackPieces, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, x);
             // Nos vamos a la izquierda buscando el que comienza en x, sumándolo con el ancho
             i=iFound;
             iFound -= GameCanvas.SIZE_VALUES;
-            while(iFound>0 && GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_X]<=x && 
-                       (GameCanvas.trackWidth[GameCanvas.trackPiecesOB[iFound]]+GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_X]>=x) ){
+            while(iFound>0 && GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_X]<=x && 
+                       (GameCanvas.trackWidth[GameCanvas.mapTrackPieces[iFound]]+GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_X]>=x) ){
                 iFound -= GameCanvas.SIZE_VALUES;
             }
             iFound += GameCanvas.SIZE_VALUES;
         }
         // Dichotomy search by Y value
         else{
-            iFound=GameEngine.binarySearch(GameCanvas.trackPiecesOB, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, y);
+            iFound=GameEngine.binarySearch(GameCanvas.mapTrackPieces, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, y);
             // Nos vamos hacia atrás buscando el que comienza en y
             i=iFound;
             iFound -= GameCanvas.SIZE_VALUES;
-            while(iFound>0 && GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_Y]<=y && 
-                       (GameCanvas.trackHeight[GameCanvas.trackPiecesOB[iFound]]+GameCanvas.trackPiecesOB[iFound+GameCanvas.VALUE_Y]>=y) ){
+            while(iFound>0 && GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_Y]<=y && 
+                       (GameCanvas.trackHeight[GameCanvas.mapTrackPieces[iFound]]+GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_Y]>=y) ){
                 iFound -= GameCanvas.SIZE_VALUES;
             }
             iFound += GameCanvas.SIZE_VALUES;
         }
 
         // Search for the exact trackpiece on that position. (Will find the best one with the closest x,y pos)
-        int track = GameEngine.secuencialSearch(GameCanvas.trackPiecesOB, iFound, x, y);
+        int track = GameEngine.secuencialSearch(GameCanvas.mapTrackPieces, iFound, x, y);
 
         return track;
     }
@@ -1988,17 +1988,17 @@ private int lastPosition;
         boolean process1 = false,process2=false,process3=false,process4=false;
         for(int i=canvas.minVisibleO; i< canvas.maxVisibleO && !(process1 || process2 || process3 || process4);i+=canvas.SIZE_VALUES)
         {
-            objectType=canvas.objectsOB[i];
+            objectType=canvas.mapObjects[i];
             objectIndex = i;    
                 
             if(isSolid(objectType))
             { 
-                X_vis=canvas.objectsOB[i+canvas.VALUE_X];    
-                Y_vis=canvas.objectsOB[i+canvas.VALUE_Y];
+                X_vis=canvas.mapObjects[i+canvas.VALUE_X];    
+                Y_vis=canvas.mapObjects[i+canvas.VALUE_Y];
                 if(Y_vis>canvas.cameraY-canvas.MARGIN_POPPING && Y_vis<canvas.cameraY+canvas.bufferHeight)
                 {
-                    int widthObj = canvas.objectWidth(canvas.objectsOB[i]);
-                    int heightObj = canvas.objectHeight(canvas.objectsOB[i]);
+                    int widthObj = canvas.objectWidth(canvas.mapObjects[i]);
+                    int heightObj = canvas.objectHeight(canvas.mapObjects[i]);
                      
                     /* Get if one of every corner of the moto is inside the rectangle of the objects */
                     process4 = overlaps(corners[0][0],corners[0][1],
@@ -2092,8 +2092,8 @@ private int lastPosition;
 									
                 int i=objectIndex;
 // Process collision
-                short X_vis=canvas.objectsOB[i+canvas.VALUE_X];    
-                short Y_vis=canvas.objectsOB[i+canvas.VALUE_Y];
+                short X_vis=canvas.mapObjects[i+canvas.VALUE_X];    
+                short Y_vis=canvas.mapObjects[i+canvas.VALUE_Y];
                 int angle = GeometryMath.bearing((motoX + canvas.cameraX),(motoY + canvas.cameraY),X_vis,Y_vis);
                 int up_i = (int)(GeometryMath.cos((180+angle))*COLLISION_CONSTANT_OBJECTS) ;
                 int up_j = (int)(-GeometryMath.sin2((180+angle))*COLLISION_CONSTANT_OBJECTS);

@@ -11,7 +11,7 @@ public class RaceBikesTest {
     /** One upright checkpoint line at x 100; the racing line runs straight along y 0. */
     @Before public void setUp() {
         GameCanvas.mapType = 0;
-        GameCanvas.trackPiecesOB = new short[0];
+        GameCanvas.mapTrackPieces = new short[0];
         GameCanvas.checkPoints = new short[] {100, -50, 100, 50, 0};
         GameCanvas.tracePoints = new short[] {0, 0, 1000, 0};
         GameCanvas.alternativePoints = GameCanvas.tracePoints;

@@ -58,7 +58,7 @@ public class RaceMenuIT {
             objects[i + 1] = (short) (getInt(GC, "cameraX") + 160);
             objects[i + 2] = (short) (getInt(GC, "cameraY") + 120);
         }
-        set(GC, "objectsOB", objects);
+        set(GC, "mapObjects", objects);
         waitForInt(GE, "state", 68, 2000);
         key(FIRE);
         waitFor(() -> { try { return !midlet.getClass().getField("running").getBoolean(midlet); } catch (Exception e) { return true; } }, 3000);
