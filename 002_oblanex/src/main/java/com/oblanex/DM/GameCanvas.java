@@ -589,8 +589,8 @@ public class GameCanvas {
      * The height in pixels of one header row in the stats table.
      */
     private static int rowHeight = 14;
-    private static int halfBufferWidth;
-    private static int halfBufferHeight;
+    private static int bufferSeamX;
+    private static int bufferSeamY;
     private static int spareValue;
     
     /**
@@ -2951,14 +2951,14 @@ public class GameCanvas {
     }
 
     /**
-     * Draws the wrap-around back buffer unwrapped. halfBufferWidth/halfBufferHeight are the
+     * Draws the wrap-around back buffer unwrapped. bufferSeamX/bufferSeamY are the
      * buffer's current seam, not always its middle: the scrolling methods move them. The four
      * clipped draws stitch the parts on either side of the seam back into map order.
      */
     public static void paintBackBuffer(Graphics g) {
 
-        int newX1 = bufferWidth - halfBufferWidth;
-        int newY1 = bufferHeight - halfBufferHeight;
+        int newX1 = bufferWidth - bufferSeamX;
+        int newY1 = bufferHeight - bufferSeamY;
         // The sub-tile shift plus TILE_WIDTH. For non-negative cameraX it is 8..15; e.g.
         // cameraX = 21 gives 21 % 8 + 8 = 13.
         int minorScrollX = cameraX % TILE_WIDTH + TILE_WIDTH;
@@ -2966,18 +2966,18 @@ public class GameCanvas {
         //Pintamos las cuatro partes
         //hacia arriba izquierda
         g.setClip(0 - minorScrollX, 0 - minorScrollY, newX1, newY1);
-        g.drawImage(backBuffer, -halfBufferWidth - minorScrollX, -halfBufferHeight - minorScrollY, ANCHOR_TOP_LEFT);
+        g.drawImage(backBuffer, -bufferSeamX - minorScrollX, -bufferSeamY - minorScrollY, ANCHOR_TOP_LEFT);
 
         //hacia arriba derecha
-        g.setClip(newX1 - minorScrollX, 0 - minorScrollY, halfBufferWidth, newY1);
-        g.drawImage(backBuffer, newX1 - minorScrollX, -halfBufferHeight - minorScrollY, ANCHOR_TOP_LEFT);
+        g.setClip(newX1 - minorScrollX, 0 - minorScrollY, bufferSeamX, newY1);
+        g.drawImage(backBuffer, newX1 - minorScrollX, -bufferSeamY - minorScrollY, ANCHOR_TOP_LEFT);
 
         //hacia abajo izquierda
-        g.setClip(0 - minorScrollX, newY1 - minorScrollY, newX1, halfBufferHeight);
-        g.drawImage(backBuffer, -halfBufferWidth - minorScrollX, newY1 - minorScrollY, ANCHOR_TOP_LEFT);
+        g.setClip(0 - minorScrollX, newY1 - minorScrollY, newX1, bufferSeamY);
+        g.drawImage(backBuffer, -bufferSeamX - minorScrollX, newY1 - minorScrollY, ANCHOR_TOP_LEFT);
 
         //hacia abajo derecha
-        g.setClip(newX1 - minorScrollX, newY1 - minorScrollY, halfBufferWidth, halfBufferHeight);
+        g.setClip(newX1 - minorScrollX, newY1 - minorScrollY, bufferSeamX, bufferSeamY);
         g.drawImage(backBuffer, newX1 - minorScrollX, newY1 - minorScrollY, ANCHOR_TOP_LEFT);
     }
 
@@ -3016,8 +3016,8 @@ public class GameCanvas {
         int newY = 0;
         int newCameraX = 0;
         int newCameraY = 0;
-        halfBufferWidth = bufferWidth / 2;
-        halfBufferHeight = bufferHeight / 2;
+        bufferSeamX = bufferWidth / 2;
+        bufferSeamY = bufferHeight / 2;
 
         for (short i = 0; i < numTiles; i++) {
             newX = (i % bufferColumns) * TILE_WIDTH;
@@ -3025,14 +3025,14 @@ public class GameCanvas {
             newCameraX = cameraX - cameraRelX + newX;
             newCameraY = cameraY - cameraRelY + newY;
             
-            if (newX < halfBufferWidth && newY < halfBufferHeight) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), halfBufferWidth + newX, halfBufferHeight + newY);
-            } else if (newX >= halfBufferWidth && newY < halfBufferHeight) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX - halfBufferWidth, halfBufferHeight + newY);
-            } else if (newX < halfBufferWidth && newY >= halfBufferHeight) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), halfBufferWidth + newX, newY - halfBufferHeight);
-            } else if (newX >= halfBufferWidth && newY >= halfBufferHeight) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX - halfBufferWidth, newY - halfBufferHeight);
+            if (newX < bufferSeamX && newY < bufferSeamY) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), bufferSeamX + newX, bufferSeamY + newY);
+            } else if (newX >= bufferSeamX && newY < bufferSeamY) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX - bufferSeamX, bufferSeamY + newY);
+            } else if (newX < bufferSeamX && newY >= bufferSeamY) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), bufferSeamX + newX, newY - bufferSeamY);
+            } else if (newX >= bufferSeamX && newY >= bufferSeamY) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX - bufferSeamX, newY - bufferSeamY);
             }
         }
     }
@@ -3046,26 +3046,26 @@ public class GameCanvas {
         Graphics g = backBuffer.getGraphics();
         cameraTileX++;
 
-        int newX = halfBufferWidth;
+        int newX = bufferSeamX;
         int newY = 0;
         int newCameraX = 0;
         int newCameraY = 0;
 
         for (short i = 0; i < bufferRows; i++) {
-            newX = halfBufferWidth;
+            newX = bufferSeamX;
             newY = i * TILE_WIDTH;
             newCameraX = (cameraTileX + bufferColumns-1) * TILE_WIDTH;
             newCameraY = (cameraTileY + i) * TILE_WIDTH;
-            if (newY < bufferHeight - halfBufferHeight) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY + halfBufferHeight);
+            if (newY < bufferHeight - bufferSeamY) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY + bufferSeamY);
             } else {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY - (bufferHeight - halfBufferHeight));
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY - (bufferHeight - bufferSeamY));
             }
         }
         // The seam wraps back to 0 once it would pass the last column of the buffer.
-        halfBufferWidth += TILE_WIDTH;
-            if (halfBufferWidth >= (bufferColumns) * TILE_WIDTH) {
-                halfBufferWidth = 0;
+        bufferSeamX += TILE_WIDTH;
+            if (bufferSeamX >= (bufferColumns) * TILE_WIDTH) {
+                bufferSeamX = 0;
             }
     }
 
@@ -3076,27 +3076,27 @@ public class GameCanvas {
      */
     public static void repaintLeftcolumn() {
         Graphics g = backBuffer.getGraphics();
-        halfBufferWidth -= TILE_WIDTH;
-        if (halfBufferWidth < 0) {
-            halfBufferWidth = (bufferColumns - 1) * TILE_WIDTH;
+        bufferSeamX -= TILE_WIDTH;
+        if (bufferSeamX < 0) {
+            bufferSeamX = (bufferColumns - 1) * TILE_WIDTH;
         }
         cameraTileX--;
 
-        int newX = halfBufferWidth;
+        int newX = bufferSeamX;
         int newY = 0;
         int newCameraX = 0;
         int newCameraY = 0;
 
         for (short i = 0; i < bufferRows; i++) {
-            newX = halfBufferWidth;
+            newX = bufferSeamX;
             newY = i * TILE_WIDTH;
             newCameraX = (cameraTileX) * TILE_WIDTH;
             newCameraY = (cameraTileY + i) * TILE_WIDTH;
             g.setColor(0xffff00);
-            if (newY < bufferHeight - halfBufferHeight) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY + halfBufferHeight);
+            if (newY < bufferHeight - bufferSeamY) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY + bufferSeamY);
             } else {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY - (bufferHeight - halfBufferHeight));
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX, newY - (bufferHeight - bufferSeamY));
             }
         }
 
@@ -3105,30 +3105,30 @@ public class GameCanvas {
     
     /**
      * Same scheme as repaintLeftcolumn, but for rows. Rows landing at or past the seam are shifted
-     * left by bufferWidth - halfBufferWidth; e.g. width 160 and seam 40 put x=120 at 0.
+     * left by bufferWidth - bufferSeamX; e.g. width 160 and seam 40 put x=120 at 0.
      */
     public static void repaintUpRow() {
         Graphics g = backBuffer.getGraphics();
-        halfBufferHeight -= TILE_WIDTH;
-        if (halfBufferHeight < 0) {
-            halfBufferHeight = (bufferRows - 1) * TILE_WIDTH;
+        bufferSeamY -= TILE_WIDTH;
+        if (bufferSeamY < 0) {
+            bufferSeamY = (bufferRows - 1) * TILE_WIDTH;
         }
         cameraTileY--;
 
         int newX = 0;
-        int newY = halfBufferHeight;
+        int newY = bufferSeamY;
         int newCameraX = 0;
         int newCameraY = 0;
 
         for (short i = 0; i < bufferColumns; i++) {
             newX = i * TILE_WIDTH;
-            newY = halfBufferHeight;
+            newY = bufferSeamY;
             newCameraX = (cameraTileX + i) * TILE_WIDTH;
             newCameraY = (cameraTileY) * TILE_WIDTH;
-            if (newX < bufferWidth - halfBufferWidth) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX + halfBufferWidth, newY);
+            if (newX < bufferWidth - bufferSeamX) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX + bufferSeamX, newY);
             } else {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX - (bufferWidth - halfBufferWidth), newY);
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX - (bufferWidth - bufferSeamX), newY);
             }
         }
     }
@@ -3140,24 +3140,24 @@ public class GameCanvas {
     public static void repaintDownRow() {
         Graphics g = backBuffer.getGraphics();
         int newX = 0;
-        int newY = halfBufferHeight;
+        int newY = bufferSeamY;
         int newCameraX = 0;
         int newCameraY = 0;
 
         for (short i = 0; i < bufferColumns; i++) {
             newX = i * TILE_WIDTH;
-            newY = halfBufferHeight;
+            newY = bufferSeamY;
             newCameraX = (cameraTileX + i) * TILE_WIDTH;
             newCameraY = (cameraTileY+bufferRows) * TILE_WIDTH;
-            if (newX < bufferWidth - halfBufferWidth) {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX + halfBufferWidth, newY);
+            if (newX < bufferWidth - bufferSeamX) {
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX + bufferSeamX, newY);
             } else {
-                paintTile(g, calculaTile(newCameraX, newCameraY), newX - (bufferWidth - halfBufferWidth), newY);
+                paintTile(g, calculaTile(newCameraX, newCameraY), newX - (bufferWidth - bufferSeamX), newY);
             }
         }
-        halfBufferHeight += TILE_WIDTH;
-        if (halfBufferHeight >= (bufferRows) * TILE_WIDTH) {
-            halfBufferHeight = 0;
+        bufferSeamY += TILE_WIDTH;
+        if (bufferSeamY >= (bufferRows) * TILE_WIDTH) {
+            bufferSeamY = 0;
         }
         cameraTileY++;
     }
