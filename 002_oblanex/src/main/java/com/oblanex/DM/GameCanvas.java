@@ -2486,14 +2486,14 @@ public class GameCanvas {
      * @param g
      */
     public static void paintChamphionshipIntro(Graphics g) {
-        long timeSlinceLastShow = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
 
         g.setClip(160, 60, resAnimations[12].getWidthAnimation(0), resAnimations[12].getHeightAnimation(0));
         // The animation frame is chosen from the milliseconds elapsed since
         // GameEngine.timeStartChamphionshipIntro.
-        resAnimations[12].drawAnimation(g, 0, timeSlinceLastShow - GameEngine.timeStartChamphionshipIntro, 40, 60, false);
+        resAnimations[12].drawAnimation(g, 0, currentTime - GameEngine.timeStartChamphionshipIntro, 40, 60, false);
 
         resFonts[0].drawPage(g, GameEngine.lang[99].toCharArray(), 53, 60 - menuLineHeight, 214, menuLineHeight, ANCHOR_CENTER, 0, 2);
 
@@ -3455,7 +3455,7 @@ public class GameCanvas {
 			fontMenu2.drawText(g, GameEngine.lang[38].toCharArray(), 28, 134, 6);
 		}
 
-		int init = 0;
+		int row = 0;
 		numVisibleOptions = MAX_OPTIONS_MENU;
 		long time = System.currentTimeMillis();
 
@@ -3475,7 +3475,7 @@ public class GameCanvas {
 			// Row y equals 134 plus row times the highlight height less the font line spacing,
 			// plus 2*menuLineHeight, minus 6. Rows therefore advance by the highlight animation's
 			// height and not by the text height.
-			int pos = 134 + init * dif + menuLineHeight * 2 + 5 - 11;
+			int pos = 134 + row * dif + menuLineHeight * 2 + 5 - 11;
 			if (GameEngine.currMenu.selectedIndex == i) {
 				// For the first 350 ms after a rollover starts, animation 1 plays once, timed from
 				// that start. After that, animation 0 loops on the global clock.
@@ -3491,7 +3491,7 @@ public class GameCanvas {
 			resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(), 18, pos,
 					ANCHOR_TOP_LEFT);
 
-			init++;
+			row++;
 		}
 		g.setClip(17, 248, 302, 250);
 		g.setColor(0xffffff);
