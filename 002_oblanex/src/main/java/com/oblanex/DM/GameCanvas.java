@@ -2240,8 +2240,6 @@ public class GameCanvas {
 
         paintPopupBackground(g, x, y, popUpMenuInGame_width, popUpMenuInGame_height);
 
-        long current = System.currentTimeMillis();
-
         resFonts[6].drawText(g, GameEngine.lang[164].toCharArray(), 160, y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
         // Clipping to the 2-pixel rule under the title stops the fill from touching anything else.
