@@ -847,31 +847,31 @@ public class GameCanvas {
                         return;
                     
                     case 1:
-                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu2.ssf"), (int[][])null);
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu2.ssf"), null);
                         fontMenu2=resFonts[res];
                         return;
                     
                     case 2:
-                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontSmall.ssf"), (int[][])null);
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontSmall.ssf"), null);
                         smallLineHeight       = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
                         fontSmallHeight       = resFonts[res].getLineHeight();
                         return;
                         
                     case 3:
-                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontSmall2.ssf"), (int[][])null);
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontSmall2.ssf"), null);
                         smallBoldLineHeight = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
                         fontSmallBold=resFonts[res];
                         return;
                     case 4:
 
-			resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontNumbersBig.ssf"), (int[][])null);
+			resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontNumbersBig.ssf"), null);
                         return;
                     case 5:
 
-			resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontNumbersSmall.ssf"), (int[][])null);
+			resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontNumbersSmall.ssf"), null);
                         return;
                     case 6:
-                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu.ssf"), (int[][])null);
+                        resFonts[res] = new BitmapFont(resManager.getResourceAsStream("fontMenu.ssf"), null);
                         // Line height of the fallback menu font; it is set only when font 6 is
                         // loaded.
                         menuWidthoutHeight = resFonts[res].getLineHeight() + resFonts[res].getLineGap();
@@ -3428,7 +3428,7 @@ public class GameCanvas {
 
 		// Subtracting the map width mapPreviewWidth right-aligns the circuit map at x 302.
 		resAnimations[9].drawAnimation(g,
-				(int) GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA],
+				GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA],
 				GameEngine.lastProcessTime, 302 - mapPreviewWidth, 71, true);
 
 		resFonts[2].drawText(g, (GameEngine.lang[88] + " : "
