@@ -1549,10 +1549,10 @@ public class GameCanvas {
      */
     public static void initialiceRain() {
 
-        rainDropX = new int[20];
-        rainDropY = new int[20];
-        rainTone = new int[20];
-        for (int i = 0; i < 20; i++) {
+        rainDropX = new int[NUM_RAIN_DROPS];
+        rainDropY = new int[NUM_RAIN_DROPS];
+        rainTone = new int[NUM_RAIN_DROPS];
+        for (int i = 0; i < NUM_RAIN_DROPS; i++) {
             rainDropX[i] = Math.abs(SSMath.rand(0, 320));
             rainDropY[i] = Math.abs(SSMath.rand(0, 240));
             // Grey levels start at 80, so no drop is drawn near-black.
@@ -1568,7 +1568,7 @@ public class GameCanvas {
     public static void paintRain(Graphics g) {
 
         int startX = 0, startY = 0;
-        int velocity = 10;
+        int velocity = RAIN_SPEED;
 
         int vx = 0, vy = 0;
 
@@ -1577,7 +1577,7 @@ public class GameCanvas {
         vy = (Utils.sin(rainAngle) * velocity) >> 10;
 
 
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < NUM_RAIN_DROPS; i++) {
 
             rainDropX[i] += vx;
             // Y is subtracted because screen y grows downward while the sine term grows upward.
@@ -1610,7 +1610,7 @@ public class GameCanvas {
         g.setClip(0, 0, 320, 240);
 
 
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < NUM_RAIN_DROPS; i++) {
             int tone = rainTone[i];
             g.setColor(tone, tone, tone);
             g.drawLine(rainDropX[i], rainDropY[i], rainDropX[i] + startX, rainDropY[i] + startY);
@@ -3587,14 +3587,14 @@ public class GameCanvas {
 						// The left arrow appears only while the volume can still drop, and the
 						// right arrow only while it is below 100.
 						if (GameEngine.soundVolume > 0) {
-							paintArrows(g, 2, 10, yPos
+							paintArrows(g, ARROW_LEFT, 10, yPos
 									+ textY
 									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 									+ menuLineHeight * 2 + 5);
 						}
 
 						if (GameEngine.soundVolume < 100) {
-							paintArrows(g, 3, 305, yPos
+							paintArrows(g, ARROW_RIGHT, 305, yPos
 									+ textY
 									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
 									+ menuLineHeight * 2 + 5);
@@ -3721,16 +3721,16 @@ public class GameCanvas {
 
 	static public void paintArrows(Graphics g, int type, int x, int y) {
 		switch (type) {
-		case 0: // arriba
+		case ARROW_UP: // arriba
 			resAnimations[7].drawAnimation(g, 2, GameEngine.lastProcessTime, x, y, true);
 			break;
-		case 1: // abajo
+		case ARROW_DOWN: // abajo
 			resAnimations[7].drawAnimation(g, 3, GameEngine.lastProcessTime, x, y, true);
 			break;
-		case 2: // izquierda
+		case ARROW_LEFT: // izquierda
 			resAnimations[7].drawAnimation(g, 0, GameEngine.lastProcessTime, x, y, true);
 			break;
-		case 3: // derecha
+		case ARROW_RIGHT: // derecha
 			resAnimations[7].drawAnimation(g, 1, GameEngine.lastProcessTime, x, y, true);
 			break;
 		}
@@ -3740,12 +3740,12 @@ public class GameCanvas {
 
 		// Shows the up arrow only when rows above the window are hidden.
 		if (firstVisibleOption > 0)
-			paintArrows(g, 0, 5, logoHeight + menuLineHeight * 4);
+			paintArrows(g, ARROW_UP, 5, logoHeight + menuLineHeight * 4);
 
 		// Shows the down arrow only while the last visible index is below the last item index, so
 		// more rows exist below.
 		if (firstVisibleOption + numVisibleOptions - 1 < GameEngine.currMenu.childCount() - 1)
-			paintArrows(g, 1, 5, 240 - menuLineHeight * 2);
+			paintArrows(g, ARROW_DOWN, 5, 240 - menuLineHeight * 2);
 
 	}
 
