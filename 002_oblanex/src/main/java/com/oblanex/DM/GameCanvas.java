@@ -3336,11 +3336,9 @@ public class GameCanvas {
         int pos = 0;
         int minPos = 0;
         int maxPos = 0;
-        int result = 0;
 
         if (mapType == 1) {
-            result = GameEngine.binarySearch(mapTrackPieces, VALUE_X, SIZE_VALUES, objetoX);
-            pos = result;
+            pos = GameEngine.binarySearch(mapTrackPieces, VALUE_X, SIZE_VALUES, objetoX);
             maxPos = pos;
             pos -= SIZE_VALUES;
             // Walks back over pieces that start at or before the point and end no more than one
@@ -3352,8 +3350,7 @@ public class GameCanvas {
             minPos = pos + SIZE_VALUES;
 
         } else {
-            result = GameEngine.binarySearch(mapTrackPieces, VALUE_Y, SIZE_VALUES, objetoY);
-            pos = result;
+            pos = GameEngine.binarySearch(mapTrackPieces, VALUE_Y, SIZE_VALUES, objetoY);
             maxPos = pos;
             pos -= SIZE_VALUES;
             while (pos > 0 && mapTrackPieces[pos + VALUE_Y] <= objetoY && (MAX_HEIGHT_PIECE + mapTrackPieces[pos + VALUE_Y] >= objetoY)) {
