@@ -459,7 +459,7 @@ public class Enemy {
 							// dir1 compares the bearings to the normal point and the alternative
 							// point. Over 60 degrees, the alternative point is skipped so the
 							// switch does not cause a sharp swerve.
-							dir1 = (int) Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
+							dir1 = Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
 									GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
 
 
@@ -491,7 +491,7 @@ public class Enemy {
 
 							int dir1 = 0;
 
-							dir1 = (int) Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
+							dir1 = Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
 									GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
 
 
@@ -523,7 +523,7 @@ public class Enemy {
 
 						int dir1 = 0;
 						
-						dir1 = (int) Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
+						dir1 = Math.abs( GeometryMath.bearing(motoX, motoY, GameCanvas.tracePoints[actualPoint + 2], GameCanvas.tracePoints[actualPoint + 3]) -
 								                  GeometryMath.bearing(motoX, motoY, GameCanvas.alternativePoints[actualPoint + 2], GameCanvas.alternativePoints[actualPoint + 3]) );
 						
 						
