@@ -981,8 +981,8 @@ public class Enemy {
 
 		short tile = GameCanvas.calculaTile(motoX, motoY);
 
-		for (int tetile = 4; tetile < 149; tetile += 16) {
-			if (tile == tetile || tile == tetile + 1) {
+		for (int badTile = 4; badTile < 149; badTile += 16) {
+			if (tile == badTile || tile == badTile + 1) {
 				return true;
 			}
 		}
