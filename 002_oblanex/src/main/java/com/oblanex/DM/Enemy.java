@@ -867,8 +867,8 @@ public class Enemy {
 			if(GeometryMath.segmentsIntersect(
 					//antigua rueda trasera
 					(motoX - ((50 * Utils.cos(360 - direction)) >> 10)) << 10, (motoY - ((50 * Utils.sin(360 - direction)) >> 10)) << 10, motoX << 10, motoY << 10,
-					(GameCanvas.tracePoints[actualPoint + 2] - ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] - ((100 * Utils.cos(trackAngle)) >> 10)) << 10, 
-					(GameCanvas.tracePoints[actualPoint + 2] + ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] + ((100 * Utils.cos(trackAngle)) >> 10)) << 10, null) ){
+					(GameCanvas.tracePoints[actualPoint + 2] - ((TRACEPOINT_LENGHT * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] - ((TRACEPOINT_LENGHT * Utils.cos(trackAngle)) >> 10)) << 10, 
+					(GameCanvas.tracePoints[actualPoint + 2] + ((TRACEPOINT_LENGHT * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.tracePoints[actualPoint + 3] + ((TRACEPOINT_LENGHT * Utils.cos(trackAngle)) >> 10)) << 10, null) ){
 				
 				actualPoint += 2;
 				
@@ -882,8 +882,8 @@ public class Enemy {
 			if(GeometryMath.segmentsIntersect(
 					//antigua rueda trasera
 					(motoX - ((50 * Utils.cos(360 - direction)) >> 10)) << 10, (motoY - ((50 * Utils.sin(360 - direction)) >> 10)) << 10, motoX << 10, motoY << 10,
-					(GameCanvas.alternativePoints[actualPoint + 2] - ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] - ((100 * Utils.cos(trackAngle)) >> 10)) << 10, 
-					(GameCanvas.alternativePoints[actualPoint + 2] + ((100 * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] + ((100 * Utils.cos(trackAngle)) >> 10)) << 10, null) ){
+					(GameCanvas.alternativePoints[actualPoint + 2] - ((TRACEPOINT_LENGHT * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] - ((TRACEPOINT_LENGHT * Utils.cos(trackAngle)) >> 10)) << 10, 
+					(GameCanvas.alternativePoints[actualPoint + 2] + ((TRACEPOINT_LENGHT * Utils.sin(trackAngle)) >> 10)) << 10, (GameCanvas.alternativePoints[actualPoint + 3] + ((TRACEPOINT_LENGHT * Utils.cos(trackAngle)) >> 10)) << 10, null) ){
 				
 				actualPoint += 2;
 				
