@@ -1198,17 +1198,17 @@ private int lastPosition;
             switch (lastPosition-position)
             {
                 case 2:
-                    if(!raceSkills[0])
+                    if(!raceSkills[SKILL_ADVANCEMENT_DOUBLE])
                     {
-                         raceSkills[0] = true;
+                         raceSkills[SKILL_ADVANCEMENT_DOUBLE] = true;
                     }
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    if(!raceSkills[1])
+                    if(!raceSkills[SKILL_ADVANCEMENT_TRIPLE])
                     {
-                         raceSkills[1] = true;
+                         raceSkills[SKILL_ADVANCEMENT_TRIPLE] = true;
                     }
                     break;
                     
@@ -1220,11 +1220,11 @@ private int lastPosition;
             
             // A lap without a crash earns the perfect-race skill. A crash forfeits it only for
             // that lap check, because the flag is cleared.
-            if(!raceSkills[4])
+            if(!raceSkills[SKILL_PERFECT_RACE])
             {  
                 if(!crashedInRace)
                 {
-                    raceSkills[4] = true;
+                    raceSkills[SKILL_PERFECT_RACE] = true;
                 }
                 else
                 {
@@ -1236,7 +1236,7 @@ private int lastPosition;
             {
                 if (position ==1)
                 {
-                    raceSkills[2] = true;
+                    raceSkills[SKILL_ADVANCEMENT_FIRST_LAP] = true;
                 }
             }
 
@@ -1253,53 +1253,53 @@ private int lastPosition;
             switch (lappedEnemies)
             {
                 case 5:
-                    if(!raceSkills[12])
+                    if(!raceSkills[SKILL_OVERTAKE_FIVE])
                     {
-                        raceSkills[8] = true;
-                        raceSkillsShow[8] = true;
-                        raceSkills[9] = true;
-                        raceSkillsShow[9] = true;
-                        raceSkills[10] = true;
-                        raceSkillsShow[10] = true;
-                        raceSkills[11] = true;
-                        raceSkillsShow[11] = true;
-                        raceSkills[12] = true;
+                        raceSkills[SKILL_OVERTAKE] = true;
+                        raceSkillsShow[SKILL_OVERTAKE] = true;
+                        raceSkills[SKILL_OVERTAKE_TWO] = true;
+                        raceSkillsShow[SKILL_OVERTAKE_TWO] = true;
+                        raceSkills[SKILL_OVERTAKE_THREE] = true;
+                        raceSkillsShow[SKILL_OVERTAKE_THREE] = true;
+                        raceSkills[SKILL_OVERTAKE_FOUR] = true;
+                        raceSkillsShow[SKILL_OVERTAKE_FOUR] = true;
+                        raceSkills[SKILL_OVERTAKE_FIVE] = true;
                     }
                     break;
                 case 4:
-                    if(!raceSkills[11])
+                    if(!raceSkills[SKILL_OVERTAKE_FOUR])
                     {
-                        raceSkills[8] = true;
-                        raceSkillsShow[8] = true;
-                        raceSkills[9] = true;
-                        raceSkillsShow[9] = true;
-                        raceSkills[10] = true;
-                        raceSkillsShow[10] = true;
-                        raceSkills[11] = true;
+                        raceSkills[SKILL_OVERTAKE] = true;
+                        raceSkillsShow[SKILL_OVERTAKE] = true;
+                        raceSkills[SKILL_OVERTAKE_TWO] = true;
+                        raceSkillsShow[SKILL_OVERTAKE_TWO] = true;
+                        raceSkills[SKILL_OVERTAKE_THREE] = true;
+                        raceSkillsShow[SKILL_OVERTAKE_THREE] = true;
+                        raceSkills[SKILL_OVERTAKE_FOUR] = true;
                     }
                     break;
                 case 3:
-                    if(!raceSkills[10])
+                    if(!raceSkills[SKILL_OVERTAKE_THREE])
                     {
-                        raceSkills[8] = true;
-                        raceSkillsShow[8] = true;
-                        raceSkills[9] = true;
-                        raceSkillsShow[9] = true;
-                        raceSkills[10] = true;
+                        raceSkills[SKILL_OVERTAKE] = true;
+                        raceSkillsShow[SKILL_OVERTAKE] = true;
+                        raceSkills[SKILL_OVERTAKE_TWO] = true;
+                        raceSkillsShow[SKILL_OVERTAKE_TWO] = true;
+                        raceSkills[SKILL_OVERTAKE_THREE] = true;
                     }
                     break;
                 case 2:
-                    if(!raceSkills[9])
+                    if(!raceSkills[SKILL_OVERTAKE_TWO])
                     {
-                         raceSkills[8] = true;
-                        raceSkillsShow[8] = true;
-                        raceSkills[9] = true;
+                         raceSkills[SKILL_OVERTAKE] = true;
+                        raceSkillsShow[SKILL_OVERTAKE] = true;
+                        raceSkills[SKILL_OVERTAKE_TWO] = true;
                     }
                 break;
                 case 1:
-                    if(!raceSkills[8])
+                    if(!raceSkills[SKILL_OVERTAKE])
                     {
-                         raceSkills[8] = true;
+                         raceSkills[SKILL_OVERTAKE] = true;
                     }
                 break;
             }
@@ -1314,14 +1314,14 @@ private int lastPosition;
             {
                 if(caballito)
                 {
-                        raceSkills[3] = true;
+                        raceSkills[SKILL_WHEELIES] = true;
                 }
                 switch (position)
                 {
                     case 1:
-                        raceSkills[5] = true;
-                        raceSkills[6] = false;
-                        raceSkills[7] = false;
+                        raceSkills[SKILL_FINISH_FIRST] = true;
+                        raceSkills[SKILL_FINISH_SECOND] = false;
+                        raceSkills[SKILL_FINISH_THIRD] = false;
                         engine.trophyCounter[11]++; 
                         engine.trophyCounter[12]++; 
                         engine.trophyCounter[13]++; 
@@ -1331,20 +1331,20 @@ private int lastPosition;
                     
                     break;
                     case 2:
-                        raceSkills[5] = false;
-                        raceSkills[6] = true;
-                        raceSkills[7] = false;
+                        raceSkills[SKILL_FINISH_FIRST] = false;
+                        raceSkills[SKILL_FINISH_SECOND] = true;
+                        raceSkills[SKILL_FINISH_THIRD] = false;
                     break; 
                     case 3:
-                        raceSkills[5] = false;
-                        raceSkills[6] = false;
-                        raceSkills[7] = true;
+                        raceSkills[SKILL_FINISH_FIRST] = false;
+                        raceSkills[SKILL_FINISH_SECOND] = false;
+                        raceSkills[SKILL_FINISH_THIRD] = true;
                         
                     break;
                     default:
-                        raceSkills[5] = false;
-                        raceSkills[6] = false;
-                        raceSkills[7] = false;
+                        raceSkills[SKILL_FINISH_FIRST] = false;
+                        raceSkills[SKILL_FINISH_SECOND] = false;
+                        raceSkills[SKILL_FINISH_THIRD] = false;
                     break; 
                 }
            }
