@@ -351,14 +351,14 @@ private int lastPosition;
         {
 		
 // the bike is facing right, the camera scrolls left, the maximum displacement is -80 pixels
-                if(offsetX<80)
+                if(offsetX<MAX_SCROLL_X)
                 {
                     // The step is 5*cos shifted down by BITS, so it is at most about 5 pixels per
                     // frame.
                     offsetX = offsetX + (5*Utils.cos(auxDirection)>>BITS);
                     
 // don't go over the maximum offset
-                    if(offsetX>80)
+                    if(offsetX>MAX_SCROLL_X)
                     {
                         offsetX=MAX_SCROLL_X;
                     }
@@ -371,14 +371,14 @@ private int lastPosition;
             }
         else if(direction>135 && direction<225 )
             {
-                if(offsetX>-80)
+                if(offsetX>-MAX_SCROLL_X)
                 {
 // The bike is facing left, the camera scrolls right, the maximum displacement is +80
                 offsetX = offsetX + (5*Utils.cos(auxDirection)>>BITS);
 // don't go over the maximum offset
-                if(offsetX<-80)
+                if(offsetX<-MAX_SCROLL_X)
                     {
-                        offsetX=-80;
+                        offsetX=-MAX_SCROLL_X;
                     }
                     upX = upX +(5*Utils.cos(auxDirection));
                 }
@@ -442,27 +442,27 @@ private int lastPosition;
             if(direction>45 && direction<135 )
             {
 // increase the offset
-                if(offsetY>-60)
+                if(offsetY>-MAX_SCROLL_Y)
                     {
                         offsetY = offsetY + -(5*Utils.sin(auxDirection)>>BITS);
 // don't go over the maximum offset
-                        if(offsetY<-60)
+                        if(offsetY<-MAX_SCROLL_Y)
                         {
-                            offsetY = -60;
+                            offsetY = -MAX_SCROLL_Y;
                         }
                         upY = upY +-(5*Utils.sin(auxDirection));;
                     }
             }
             else if(direction>225 && direction<315 )
                 {
-                    if(offsetY<60)
+                    if(offsetY<MAX_SCROLL_Y)
                     {
 // bajamos el scroll
                         offsetY = offsetY + -(5*Utils.sin(auxDirection)>>BITS);
 // don't go over the maximum offset
-                        if(offsetY>60)
+                        if(offsetY>MAX_SCROLL_Y)
                         {
-                            offsetY = 60;
+                            offsetY = MAX_SCROLL_Y;
                         }
                         upY = upY +-(5*Utils.sin(auxDirection));;
                     }
