@@ -44,11 +44,11 @@ public class Moto {
 // Mode de conducción
     public static final int MODE_AUTOMATIC = 0;
 // Rangos de valores en modo automático
-   public int rangeAcceleration = 7;
+   public int rangeAcceleration = MAX_ACCELERATION;
    public int rangeBreaking = 10;
-   public int rangeMaxSpeed = 280;
+   public int rangeMaxSpeed = MAX_SPPED;
    public int rangeTurnSpeed = 3;
-   public int rangeMaxTurn = 21;
+   public int rangeMaxTurn = MAX_TURN;
    
 // Mode de conducción
    public static final int MODE_MANUAL = 1;
@@ -287,11 +287,11 @@ private int lastPosition;
     {
         frenoGradual = MAX_FRENO_GRADUAL; 
         speed=0;
-        rangeAcceleration = 7;
+        rangeAcceleration = MAX_ACCELERATION;
         rangeBreaking = 10;
-        rangeMaxSpeed = 280;
+        rangeMaxSpeed = MAX_SPPED;
         rangeTurnSpeed = 3;
-        rangeMaxTurn = 21;
+        rangeMaxTurn = MAX_TURN;
         actualCheck = 0 ;
         lap= 1;
         numChecks =0;
