@@ -1946,8 +1946,8 @@ private int lastPosition;
                         crash();
                         // The enemy is halved, but never below 20.
                         engine.enemy[i].speed = (engine.enemy[i].speed)/2;
-                        if (engine.enemy[i].speed < 20) {
-                            engine.enemy[i].speed=20;
+                        if (engine.enemy[i].speed < Enemy.MIN_SPEED) {
+                            engine.enemy[i].speed=Enemy.MIN_SPEED;
                         } 
                     }
                     else
