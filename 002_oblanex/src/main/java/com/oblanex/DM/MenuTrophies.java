@@ -82,7 +82,7 @@ public class MenuTrophies
     
     public static void paintDetail(Graphics g, int selected)
     {
-        GameCanvas.paintFrameItem(g, 2, 5, 315, 220);
+        GameCanvas.paintFrameItem(g, 2, 5, MENU_WIDTH, MENU_HEIGHT);
 
         // Menu Title
         g.setColor(0x000000);
@@ -168,7 +168,7 @@ public class MenuTrophies
     public static void paintFrame(Graphics g)
     {
         
-        GameCanvas.paintFrameItem(g, 2, 5, 315, 220);
+        GameCanvas.paintFrameItem(g, 2, 5, MENU_WIDTH, MENU_HEIGHT);
 
         // Menu Title
         g.setColor(0x000000);
