@@ -1603,11 +1603,6 @@ private int lastPosition;
 
     /** Return player's distance to next checkpoint. */
     public long getDistanceNextCheckpoint() {
-        // These four locals are not read.
-        int iX=0;
-        int iY=0;
-        int fX=0;
-        int fY=0;
         int[] X_Y = getMyPositionXY();
         // Measures from the bike's front to the midpoint of the current checkpoint line. The
         // result is only compared between racers.
@@ -1729,19 +1724,16 @@ private int lastPosition;
 
     /**
      * Devuelve el índice del track piece para las coordenadas x,y. De todos los trackpieces posibles en el mapa
-     * @param x0
-     * @param y0
+     * @param x
+     * @param y
      * @return
      */
-    private static int findTrackPiece(int x0, int y0){
-        int x = x0, y=y0;
-        int i;
+    private static int findTrackPiece(int x, int y){
         int iFound;
             // Use dichotomy search to retrieve one of the possible trackpieces
         if (GameCanvas.mapType == 1){ // Dichotomy search by X value
             iFound=GameEngine.binarySearch(GameCanvas.mapTrackPieces, GameCanvas.VALUE_X, GameCanvas.SIZE_VALUES, x);
             // Nos vamos a la izquierda buscando el que comienza en x, sumándolo con el ancho
-            i=iFound;
             iFound -= GameCanvas.SIZE_VALUES;
             while(iFound>0 && GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_X]<=x && 
                        (GameCanvas.trackWidth[GameCanvas.mapTrackPieces[iFound]]+GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_X]>=x) ){
@@ -1753,7 +1745,6 @@ private int lastPosition;
         else{
             iFound=GameEngine.binarySearch(GameCanvas.mapTrackPieces, GameCanvas.VALUE_Y, GameCanvas.SIZE_VALUES, y);
             // Nos vamos hacia atrás buscando el que comienza en y
-            i=iFound;
             iFound -= GameCanvas.SIZE_VALUES;
             while(iFound>0 && GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_Y]<=y && 
                        (GameCanvas.trackHeight[GameCanvas.mapTrackPieces[iFound]]+GameCanvas.mapTrackPieces[iFound+GameCanvas.VALUE_Y]>=y) ){
