@@ -1678,7 +1678,6 @@ private int lastPosition;
      * @return
      */
     private int getTrackAngle(){
-        short x1 = 0, y1 = 0;
         int[] X_Y = getMyPositionXY();
         int myX = X_Y[0], myY=X_Y[1];
         long minDistance = -1;
