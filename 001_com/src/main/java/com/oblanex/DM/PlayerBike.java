@@ -19,7 +19,7 @@ public final class PlayerBike
     public int maxSpeed = 280;
     public int turnAcceleration = 3;
     public int turnLimit = 15;
-    public boolean launched = false;
+    public boolean outOfTrack = false;
     /**
      * skidMarks and dustMarks are ring buffers of {x, y, frameTime}, and entries older than 420
      * units are not drawn.
@@ -43,19 +43,19 @@ public final class PlayerBike
     public int lastLapTick = 0;
     public short place;
     public short lastPlace;
-    public boolean onTrack = false;
+    public boolean wrongTerrain = false;
     public int offsetX = 0;
     public int offsetY = 0;
     public int recoverTimer = 0;
     public boolean respawning = false;
     public int animFrame;
     public boolean collided = false;
-    public short currentPoint;
-    public int currentPointIndex;
+    public short objectType;
+    public int objectIndex;
     public boolean destroyed = false;
     public static long crashTime;
     public int facing;
-    public boolean pendingReset = false;
+    public boolean crashedInRace = false;
     public boolean firstFrame = true;
     public int tickCounter = 1;
     public int speed = 0;
@@ -69,19 +69,19 @@ public final class PlayerBike
     public boolean turningRight;
     public boolean accelerating;
     public boolean braking;
-    public boolean powerSliding;
+    public boolean wheelie;
     /**
      * Starts on the last waypoint pair, so crossing pair 0 first counts as moving forward.
      */
-    public int targetIndex = ScreenRenderer.tracePoints.length - 2;
-    public int overtakeTimer = 0;
+    public int lastWaypointIndex = ScreenRenderer.tracePoints.length - 2;
+    public int wrongWayTime = 0;
     public int[] savedSegments;
     public RaceCanvas game;
     public ScreenRenderer track;
-    public static final short[] thresholds = { 4, 10, 10, 6, 4, 10, 6, 4, 4, 8, 12, 16, 24 };
+    public static final short[] awardPoints = { 4, 10, 10, 6, 4, 10, 6, 4, 4, 8, 12, 16, 24 };
     public static boolean[] unlocked = new boolean[13];
-    public static boolean[] newlyUnlocked = new boolean[13];
-    public static int sessionCount;
+    public static boolean[] alreadyShown = new boolean[13];
+    public static int tireLife;
     public int maxPlace;
 
     public PlayerBike(int startX, int startY, int heading, ScreenRenderer track, RaceCanvas game)
@@ -99,10 +99,10 @@ public final class PlayerBike
         for (int i = 0; i < unlocked.length; i++)
         {
             unlocked[i] = false;
-            newlyUnlocked[i] = false;
+            alreadyShown[i] = false;
         }
         
-        pendingReset = false;
+        crashedInRace = false;
         maxPlace = RaceCanvas.opponentCount + 1;
     }
     
@@ -418,20 +418,20 @@ public final class PlayerBike
                                           || tileId >= 285 && tileId <= 287);
         }
 
-        // onTrack takes this result as is, so it is true exactly when the tile under the bike is
+        // wrongTerrain takes this result as is, so it is true exactly when the tile under the bike is
         // in the list above.
-        onTrack = isOffTrack;
+        wrongTerrain = isOffTrack;
 
         // On the first frame on such a tile, a 20-tick timer starts and the pieces under the four
         // corners are saved for respawn. Skid marks start empty.
-        if (onTrack && !launched && !destroyed)
+        if (wrongTerrain && !outOfTrack && !destroyed)
         {
             recoverTimer = RaceCanvas.stateTimer + 20;
-            launched = true;
+            outOfTrack = true;
             savedSegments = findTrackPoints();
             skidMarks = new long[10][3];
         }
-        else if (onTrack && launched)
+        else if (wrongTerrain && outOfTrack)
         {
             // Still off the track when the timer runs out: put the bike back
             if (recoverTimer <= RaceCanvas.stateTimer)
@@ -455,12 +455,12 @@ public final class PlayerBike
             // Away from those tiles the timer is dropped, so the next visit starts a fresh 20
             // ticks.
             recoverTimer = 0;
-            launched = false;
+            outOfTrack = false;
         }
 
         // On those tiles speed loses 2 a frame but is held at a third of the cap: 93 for maxSpeed
         // 280, or the gear limit / 3 in mode 1. This also lifts a slower bike up to that floor.
-        if (onTrack && speed != 0)
+        if (wrongTerrain && speed != 0)
         {
             speed -= 2;
 
@@ -479,9 +479,9 @@ public final class PlayerBike
 
         if (speed != 0 && !destroyed)
         {
-            // powerSliding while going straight shows row 1 and adds 20 to the acceleration terms.
+            // wheelie while going straight shows row 1 and adds 20 to the acceleration terms.
             // Any turn, brake or listed tile ends it.
-            if (powerSliding && turnSpeed == 0 && !braking && !isOffTrack)
+            if (wheelie && turnSpeed == 0 && !braking && !isOffTrack)
             {
                 skidState = 1;
                 bonusSpeed = 20;
@@ -651,14 +651,14 @@ public final class PlayerBike
                 {
                     speed++;
                 }
-                else if (!powerSliding && speed > maxSpeed * 9 / 10)
+                else if (!wheelie && speed > maxSpeed * 9 / 10)
                 {
                     if (RaceCanvas.stateTimer % 2 == 0)
                     {
                         speed++;
                     }
                 }
-                else if (!powerSliding && speed <= (speedLimits[gear] << 3) / 10)
+                else if (!wheelie && speed <= (speedLimits[gear] << 3) / 10)
                 {
                     // Up to 80% of the gear's limit the bike gains baseAcceleration (7 by
                     // default), up to 184 in gear 3.
@@ -674,7 +674,7 @@ public final class PlayerBike
                 speed++;
             }
 
-            if (powerSliding && speed < maxSpeed * 6 / 10)
+            if (wheelie && speed < maxSpeed * 6 / 10)
             {
                 speed += bonusSpeed;
             }
@@ -725,14 +725,14 @@ public final class PlayerBike
                 }
                 else if (speed > (maxSpeed << 3) / 10)
                 {
-                    if (!powerSliding)
+                    if (!wheelie)
                     {
                         speed++;
                     }
                 }
                 else if (speed > maxSpeed * 6 / 10)
                 {
-                    if (powerSliding)
+                    if (wheelie)
                     {
                         speed++;
                     }
@@ -839,35 +839,35 @@ public final class PlayerBike
                              + (120 * Utils.sin(angle) >> 10)) << 10,
                             (ScreenRenderer.tracePoints[i + 1]
                              + (120 * Utils.cos(angle) >> 10)) << 10, null)
-                        && i != targetIndex)
+                        && i != lastWaypointIndex)
                 {
-                    // overtakeTimer ends up 0 after crossing the waypoint after targetIndex and
+                    // wrongWayTime ends up 0 after crossing the waypoint after lastWaypointIndex and
                     // stateTimer after crossing one before it. The last pair and pair 0 count as
                     // neighbours, so going from the last to the first counts as forward.
-                    if (i > targetIndex)
+                    if (i > lastWaypointIndex)
                     {
-                        if (targetIndex != 0 || i != ScreenRenderer.tracePoints.length - 2)
+                        if (lastWaypointIndex != 0 || i != ScreenRenderer.tracePoints.length - 2)
                         {
-                            overtakeTimer = 0;
+                            wrongWayTime = 0;
                         }
                         else
                         {
-                            overtakeTimer = RaceCanvas.stateTimer;
+                            wrongWayTime = RaceCanvas.stateTimer;
                         }
                     }
-                    else if (i < targetIndex)
+                    else if (i < lastWaypointIndex)
                     {
-                        if (targetIndex == ScreenRenderer.tracePoints.length - 2 && i == 0)
+                        if (lastWaypointIndex == ScreenRenderer.tracePoints.length - 2 && i == 0)
                         {
-                            overtakeTimer = 0;
+                            wrongWayTime = 0;
                         }
                         else
                         {
-                            overtakeTimer = RaceCanvas.stateTimer;
+                            wrongWayTime = RaceCanvas.stateTimer;
                         }
                     }
 
-                    targetIndex = i;
+                    lastWaypointIndex = i;
                 }
             }
         }
@@ -1162,12 +1162,12 @@ public final class PlayerBike
                     index < ScreenRenderer.lastVisibleObject && !cornerHit1 && !cornerHit2 && !cornerHit3
                     && !cornerHit4; index += ScreenRenderer.OBJ_RECORD_SIZE)
             {
-                currentPoint = ScreenRenderer.mapObjectData[index];
+                objectType = ScreenRenderer.mapObjectData[index];
                 // This is set before the tests, so when a hit stops the loop it still names the
                 // object that was hit, and the push below reads it.
-                currentPointIndex = index;
+                objectIndex = index;
 
-                if (!isValidTile(currentPoint))
+                if (!isValidTile(objectType))
                 {
                     continue;
                 }
@@ -1207,15 +1207,15 @@ public final class PlayerBike
                 // Above half of maxSpeed (140 with the default 280), or while sliding, hitting an
                 // object crashes the bike. Slower hits push it 15 px away and halve its speed.
                 if (speed > maxSpeed / 2
-                        || powerSliding)
+                        || wheelie)
                 {
                     crash();
                     RaceCanvas.vibrate(500);
                 }
                 else
                 {
-                    short objX = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.INDEX_X];
-                    short objY = ScreenRenderer.mapObjectData[currentPointIndex + ScreenRenderer.INDEX_Y];
+                    short objX = ScreenRenderer.mapObjectData[objectIndex + ScreenRenderer.INDEX_X];
+                    short objY = ScreenRenderer.mapObjectData[objectIndex + ScreenRenderer.INDEX_Y];
 
                     int angle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX,
                                                   screenY + ScreenRenderer.mapOffsetY, objX, objY);
@@ -1384,13 +1384,13 @@ public final class PlayerBike
 
     public final void checkAll(boolean finalLap)
     {
-        // Awards are static and shared. newlyUnlocked first takes every award already held, so
+        // Awards are static and shared. alreadyShown first takes every award already held, so
         // awards set further down are marked only on a later call.
         for (int i = 0; i < unlocked.length; i++)
         {
             if (unlocked[i])
             {
-                newlyUnlocked[i] = true;
+                alreadyShown[i] = true;
             }
         }
 
@@ -1426,13 +1426,13 @@ public final class PlayerBike
             // then cleared.
             if (!unlocked[4])
             {
-                if (!pendingReset)
+                if (!crashedInRace)
                 {
                     unlocked[4] = true;
                 }
                 else
                 {
-                    pendingReset = false;
+                    crashedInRace = false;
                 }
             }
 
@@ -1470,7 +1470,7 @@ public final class PlayerBike
                     if (!unlocked[9])
                     {
                         unlocked[8] = true;
-                        newlyUnlocked[8] = true;
+                        alreadyShown[8] = true;
                         unlocked[9] = true;
                     }
 
@@ -1481,9 +1481,9 @@ public final class PlayerBike
                     if (!unlocked[10])
                     {
                         unlocked[8] = true;
-                        newlyUnlocked[8] = true;
+                        alreadyShown[8] = true;
                         unlocked[9] = true;
-                        newlyUnlocked[9] = true;
+                        alreadyShown[9] = true;
                         unlocked[10] = true;
                     }
 
@@ -1494,11 +1494,11 @@ public final class PlayerBike
                     if (!unlocked[11])
                     {
                         unlocked[8] = true;
-                        newlyUnlocked[8] = true;
+                        alreadyShown[8] = true;
                         unlocked[9] = true;
-                        newlyUnlocked[9] = true;
+                        alreadyShown[9] = true;
                         unlocked[10] = true;
-                        newlyUnlocked[10] = true;
+                        alreadyShown[10] = true;
                         unlocked[11] = true;
                     }
 
@@ -1509,13 +1509,13 @@ public final class PlayerBike
                     if (!unlocked[12])
                     {
                         unlocked[8] = true;
-                        newlyUnlocked[8] = true;
+                        alreadyShown[8] = true;
                         unlocked[9] = true;
-                        newlyUnlocked[9] = true;
+                        alreadyShown[9] = true;
                         unlocked[10] = true;
-                        newlyUnlocked[10] = true;
+                        alreadyShown[10] = true;
                         unlocked[11] = true;
-                        newlyUnlocked[11] = true;
+                        alreadyShown[11] = true;
                         unlocked[12] = true;
                     }
 
@@ -1526,7 +1526,7 @@ public final class PlayerBike
             // first place also bumps progress 11 to 16.
             if (lap > RaceCanvas.lapCount)
             {
-                if (powerSliding)
+                if (wheelie)
                 {
                     unlocked[3] = true;
                 }
@@ -1803,7 +1803,7 @@ public final class PlayerBike
             turningRight = false;
 
             skidState = 0;
-            overtakeTimer = 0;
+            wrongWayTime = 0;
 
             // Tiles are rebuilt because the jump bypasses the per-tile scroll calls.
             ScreenRenderer.updateMapBuffer();
@@ -1811,7 +1811,7 @@ public final class PlayerBike
 
         respawning = true;
         recoverTimer = RaceCanvas.stateTimer + 15;
-        launched = false;
+        outOfTrack = false;
     }
 
     /**
@@ -2015,16 +2015,16 @@ public final class PlayerBike
         turnSpeed = 0;
         destroyed = true;
 
-        // With onTrack set, any pieces saved earlier are kept.
-        if (!onTrack)
+        // With wrongTerrain set, any pieces saved earlier are kept.
+        if (!wrongTerrain)
         {
             savedSegments = findTrackPoints();
         }
 
-        // pendingReset marks a crash in career mode, and checkAll uses it to withhold award 4.
-        if (RaceCanvas.isCareerMode && !pendingReset)
+        // crashedInRace marks a crash in career mode, and checkAll uses it to withhold award 4.
+        if (RaceCanvas.isCareerMode && !crashedInRace)
         {
-            pendingReset = true;
+            crashedInRace = true;
         }
 
         // draw plays the crash animation for 2300 frameTime units from this stamp.
@@ -2089,7 +2089,7 @@ public final class PlayerBike
         }
 
         int frame;
-        if (launched && gear > 1)
+        if (outOfTrack && gear > 1)
         {
             // The jitter can only keep the frame or drop it by one. At heading 90 it gives (90 -
             // 10) / 15 = 5 or (90 + 10) / 15 = 6, and at heading 0 integer division truncates -10
@@ -2138,9 +2138,9 @@ public final class PlayerBike
                                 (int)(skidMarks[p][1] - ScreenRenderer.mapOffsetY + ScreenRenderer.SIZE_TILE_SIDE), false);
                 }
 
-            // While launched above speed 40, a mark is stamped every other tick at the box centre,
+            // While outOfTrack above speed 40, a mark is stamped every other tick at the box centre,
             // in map coordinates less tileSize; drawing adds tileSize back.
-            if (launched && speed > 40 && RaceCanvas.stateTimer % 2 == 1)
+            if (outOfTrack && speed > 40 && RaceCanvas.stateTimer % 2 == 1)
             {
                 int tempX = (corners[0][0] + corners[1][0]
                              + corners[2][0] + corners[3][0]) / 4

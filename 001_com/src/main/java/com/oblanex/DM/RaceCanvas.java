@@ -336,17 +336,17 @@ public final class RaceCanvas extends Canvas {
 			if (isCareerMode) {
 				if (isBonusLap) {
 					if (careerChoices[0] != 2) {
-						PlayerBike.sessionCount = 10;
+						PlayerBike.tireLife = 10;
 						bike.turnAcceleration = 1 + handlingLevel;
 					} else {
-						PlayerBike.sessionCount = 10000;
+						PlayerBike.tireLife = 10000;
 						bike.turnAcceleration = 2 + handlingLevel;
 					}
 				} else if (careerChoices[0] == 0) {
-					PlayerBike.sessionCount = 2500;
+					PlayerBike.tireLife = 2500;
 					bike.turnAcceleration = 3 + handlingLevel;
 				} else {
-					PlayerBike.sessionCount = 10000;
+					PlayerBike.tireLife = 10000;
 					bike.turnAcceleration = 2 + handlingLevel;
 				}
 				bike.maxSpeed = 280 + (speedLevel << 1);
@@ -355,17 +355,17 @@ public final class RaceCanvas extends Canvas {
 			} else {
 				if (isBonusLap) {
 					if (setupValues[rowBike] != 2) {
-						PlayerBike.sessionCount = 10;
+						PlayerBike.tireLife = 10;
 						bike.turnAcceleration = 1;
 					} else {
-						PlayerBike.sessionCount = 10000;
+						PlayerBike.tireLife = 10000;
 						bike.turnAcceleration = 2;
 					}
 				} else if (setupValues[rowBike] == 0) {
-					PlayerBike.sessionCount = 2500;
+					PlayerBike.tireLife = 2500;
 					bike.turnAcceleration = 3;
 				} else {
-					PlayerBike.sessionCount = 10000;
+					PlayerBike.tireLife = 10000;
 					bike.turnAcceleration = 2;
 				}
 				bike.maxSpeed = 280;
@@ -951,7 +951,7 @@ public final class RaceCanvas extends Canvas {
 							case '8':
 								if (bike.speed != 0) {
 									if (bike.mode == 0) {
-										bike.powerSliding = true;
+										bike.wheelie = true;
 										bike.braking = false;
 										continue;
 									}
@@ -1015,7 +1015,7 @@ public final class RaceCanvas extends Canvas {
 							case '\u0006':
 							case '8':
 								if (bike.speed != 0 && bike.mode == 0) {
-									bike.powerSliding = false;
+									bike.wheelie = false;
 									bike.braking = true;
 								}
 								continue;
@@ -1045,7 +1045,7 @@ public final class RaceCanvas extends Canvas {
 				if (isTimeAttack) {
 					timeRemaining--;
 				}
-				if (stateTimer > PlayerBike.sessionCount && stateTimer % (PlayerBike.sessionCount / 10) == 0 && bike.turnAcceleration > 1) {
+				if (stateTimer > PlayerBike.tireLife && stateTimer % (PlayerBike.tireLife / 10) == 0 && bike.turnAcceleration > 1) {
 					bike.turnAcceleration--;
 				}
 				stateTimer++;
@@ -1658,7 +1658,7 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 67:
 				// Race finished, bike coasts on
-				bike.powerSliding = true;
+				bike.wheelie = true;
 				bike.accelerating = false;
 				bike.braking = false;
 				while (inputHandler.hasKey()) {
@@ -1966,12 +1966,12 @@ public final class RaceCanvas extends Canvas {
 					int trickTotal = 0;
 					for (int i = 0; i < 8; i++) {
 						if (PlayerBike.unlocked[i]) {
-							trickTotal += PlayerBike.thresholds[i];
+							trickTotal += PlayerBike.awardPoints[i];
 						}
 					}
 					for (int i = 12; i >= 8; i--) {
 						if (PlayerBike.unlocked[i]) {
-							trickTotal += PlayerBike.thresholds[i];
+							trickTotal += PlayerBike.awardPoints[i];
 							break;
 						}
 					}
@@ -4126,7 +4126,7 @@ public final class RaceCanvas extends Canvas {
 						continue;
 					case '\u0006':
 					case '8':
-						bike.powerSliding = true;
+						bike.wheelie = true;
 						bike.braking = false;
 						continue;
 					default:
@@ -4148,7 +4148,7 @@ public final class RaceCanvas extends Canvas {
 					continue;
 				case '\u0006':
 				case '8':
-					bike.powerSliding = false;
+					bike.wheelie = false;
 					bike.braking = true;
 					continue;
 				default:

@@ -1109,7 +1109,7 @@ public final class ScreenRenderer {
 		drawScrollingMap(g);
 		drawObjects(g);
 		if ((RaceCanvas.gameState == 56 || RaceCanvas.gameState == 52)
-				&& RaceCanvas.bike.overtakeTimer != 0) {
+				&& RaceCanvas.bike.wrongWayTime != 0) {
 			fontResources[0].drawText(g, RaceCanvas.texts[196].toCharArray(),
 					120, 80, anchorCenter);
 		}
@@ -1123,7 +1123,7 @@ public final class ScreenRenderer {
 		drawScrollingMap(g);
 		drawObjects(g);
 		if ((RaceCanvas.gameState != 67)
-				&& (RaceCanvas.stateTimer > PlayerBike.sessionCount)) {
+				&& (RaceCanvas.stateTimer > PlayerBike.tireLife)) {
 			lqaResources[13].drawAtTime(g, 0, RaceCanvas.frameTime, 10
 					+ speedoWidth, 295, true);
 		}
@@ -1295,7 +1295,7 @@ public final class ScreenRenderer {
 								anchorCenter);
 					}
 				}
-			} else if (RaceCanvas.bike.overtakeTimer != 0) {
+			} else if (RaceCanvas.bike.wrongWayTime != 0) {
 				fontResources[0].drawText(g, RaceCanvas.texts[196]
 						.toCharArray(), 120, 80, anchorCenter);
 			} else if ((RaceCanvas.bike.lastLapTick != 0)
@@ -1374,10 +1374,10 @@ public final class ScreenRenderer {
 		int count = 0;
 		int totalPoints = 0;
 		for (int i = 0; i < PlayerBike.unlocked.length; i++) {
-			if (PlayerBike.unlocked[i] && !PlayerBike.newlyUnlocked[i]) {
+			if (PlayerBike.unlocked[i] && !PlayerBike.alreadyShown[i]) {
 				if (count == 0)
 					soleReward = i;
-				totalPoints += PlayerBike.thresholds[i];
+				totalPoints += PlayerBike.awardPoints[i];
 				count++;
 			}
 		}
@@ -1415,67 +1415,67 @@ public final class ScreenRenderer {
 		switch (index) {
 		case 0:
 			reward[0] = RaceCanvas.texts[150];
-			reward[1] = PlayerBike.thresholds[0] + " "
+			reward[1] = PlayerBike.awardPoints[0] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 1:
 			reward[0] = RaceCanvas.texts[151];
-			reward[1] = PlayerBike.thresholds[1] + " "
+			reward[1] = PlayerBike.awardPoints[1] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 2:
 			reward[0] = RaceCanvas.texts[155];
-			reward[1] = PlayerBike.thresholds[2] + " "
+			reward[1] = PlayerBike.awardPoints[2] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 3:
 			reward[0] = RaceCanvas.texts[154];
-			reward[1] = PlayerBike.thresholds[3] + " "
+			reward[1] = PlayerBike.awardPoints[3] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 4:
 			reward[0] = RaceCanvas.texts[159];
-			reward[1] = PlayerBike.thresholds[4] + " "
+			reward[1] = PlayerBike.awardPoints[4] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 5:
 			reward[0] = RaceCanvas.texts[156];
-			reward[1] = PlayerBike.thresholds[5] + " "
+			reward[1] = PlayerBike.awardPoints[5] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 6:
 			reward[0] = RaceCanvas.texts[157];
-			reward[1] = PlayerBike.thresholds[6] + " "
+			reward[1] = PlayerBike.awardPoints[6] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 7:
 			reward[0] = RaceCanvas.texts[158];
-			reward[1] = PlayerBike.thresholds[7] + " "
+			reward[1] = PlayerBike.awardPoints[7] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 8:
 			reward[0] = RaceCanvas.texts[152];
-			reward[1] = PlayerBike.thresholds[8] + " "
+			reward[1] = PlayerBike.awardPoints[8] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 9:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "2");
-			reward[1] = PlayerBike.thresholds[9] + " "
+			reward[1] = PlayerBike.awardPoints[9] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 10:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "3");
-			reward[1] = PlayerBike.thresholds[10] + " "
+			reward[1] = PlayerBike.awardPoints[10] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 11:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "4");
-			reward[1] = PlayerBike.thresholds[11] + " "
+			reward[1] = PlayerBike.awardPoints[11] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		case 12:
 			reward[0] = Utils.replace(RaceCanvas.texts[153], "$x$", "5");
-			reward[1] = PlayerBike.thresholds[12] + " "
+			reward[1] = PlayerBike.awardPoints[12] + " "
 					+ RaceCanvas.texts[64];
 			break;
 		default:

@@ -76,7 +76,7 @@ public class RaceIT {
         hold(FIRE, true);
         waitFor(() -> { try { return bike("speed") > 0; } catch (Exception e) { return false; } }, 3000);
         hold(DOWN, true);                    // wheelie
-        waitBike("powerSliding", 1);
+        waitBike("wheelie", 1);
         hold(DOWN, false);
         waitBike("braking", 1);
         short[] line = (short[]) get(SR, "tracePoints");
