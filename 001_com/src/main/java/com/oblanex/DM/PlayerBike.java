@@ -789,14 +789,14 @@ public final class PlayerBike
             // Waypoints more than spriteCullRange outside the 240 x 320 view are skipped.
             for (int i = 0; i < ScreenRenderer.tracePoints.length; i += 2)
             {
-                short tempX = ScreenRenderer.tracePoints[i];
-                short tempY = ScreenRenderer.tracePoints[i + 1];
+                short waypointX = ScreenRenderer.tracePoints[i];
+                short waypointY = ScreenRenderer.tracePoints[i + 1];
 
-                if (tempX <= ScreenRenderer.mapOffsetX - ScreenRenderer.RANGE_OBJS_SPRITE_
-                        || tempX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.RANGE_OBJS_SPRITE_
-                        || tempY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE_
+                if (waypointX <= ScreenRenderer.mapOffsetX - ScreenRenderer.RANGE_OBJS_SPRITE_
+                        || waypointX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.RANGE_OBJS_SPRITE_
+                        || waypointY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE_
                         ||
-                        tempY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.RANGE_OBJS_SPRITE_)
+                        waypointY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.RANGE_OBJS_SPRITE_)
                 {
                     continue;
                 }
@@ -1064,16 +1064,16 @@ public final class PlayerBike
             {
                 // Each side is pushed 10 px along the line between centres: the rival directly,
                 // the bike by scrolling the map the opposite way in 1/1024 pixel.
-                int tempAngle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX, screenY + ScreenRenderer.mapOffsetY,
+                int pushAngle = GeometryMath.bearing(screenX + ScreenRenderer.mapOffsetX, screenY + ScreenRenderer.mapOffsetY,
                                                   RaceCanvas.opponents[i].posX, RaceCanvas.opponents[i].posY);
 
-                RaceCanvas.opponents[i].posX += (GeometryMath.cos(tempAngle) * 10) >> 10;
-                RaceCanvas.opponents[i].posY -= (GeometryMath.sin2(tempAngle) * 10) >> 10;
+                RaceCanvas.opponents[i].posX += (GeometryMath.cos(pushAngle) * 10) >> 10;
+                RaceCanvas.opponents[i].posY -= (GeometryMath.sin2(pushAngle) * 10) >> 10;
 
                 // Push the bike the other way
-                tempAngle += 180;
-                int pushX = (int)(GeometryMath.cos(tempAngle) * 10L);
-                int pushY = (int)(-GeometryMath.sin2(tempAngle) * 10L);
+                pushAngle += 180;
+                int pushX = (int)(GeometryMath.cos(pushAngle) * 10L);
+                int pushY = (int)(-GeometryMath.sin2(pushAngle) * 10L);
 
                 ScreenRenderer.mapOffsetX = (short)((ScreenRenderer.mapOffsetX << 10) + pushX >> 10);
                 ScreenRenderer.tileRemainderX = (short)((ScreenRenderer.tileRemainderX << 10) + pushX >> 10);
@@ -1181,20 +1181,20 @@ public final class PlayerBike
                     continue;
                 }
 
-                int objA = ScreenRenderer.getObjectWidth(ScreenRenderer.mapObjectData[index]);
-                int objB = ScreenRenderer.getObjectHeight(ScreenRenderer.mapObjectData[index]);
+                int objWidth = ScreenRenderer.getObjectWidth(ScreenRenderer.mapObjectData[index]);
+                int objHeight = ScreenRenderer.getObjectHeight(ScreenRenderer.mapObjectData[index]);
 
                 // Each object box starts one tileSize up and left of its position relative to the
                 // view and measures getObjectWidth by getObjectHeight.
                 cornerHit3 = containsPoint(playerCorners[0][0], playerCorners[0][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objWidth, objHeight);
                 cornerHit4 = containsPoint(playerCorners[1][0], playerCorners[1][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objWidth, objHeight);
 
                 cornerHit1 = containsPoint(playerCorners[2][0], playerCorners[2][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objWidth, objHeight);
                 cornerHit2 = containsPoint(playerCorners[3][0], playerCorners[3][1],
-                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objA, objB);
+                            objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objWidth, objHeight);
             }
 
             if (cornerHit1 || cornerHit2 || cornerHit3 || cornerHit4)
@@ -1756,13 +1756,13 @@ public final class PlayerBike
             ScreenRenderer.tileRemainderY = (short)(ScreenRenderer.mapOffsetY % ScreenRenderer.SIZE_TILE_SIDE);
 
             {
-                int tempIndex = -1;
+                int nearestIndex = -1;
 
                 int nose[] = getNosePoint();
 
                 int nosePosX = nose[0];
                 int nosePosY = nose[1];
-                long tempDistance = -1;
+                long nearestDistance = -1;
 
                 // Nearest waypoint to the bike's nose
                 for (int g = 0; g < ScreenRenderer.tracePoints.length; g += 2)
@@ -1773,29 +1773,29 @@ public final class PlayerBike
                                         ScreenRenderer.tracePoints[g],
                                         ScreenRenderer.tracePoints[g + 1]);
 
-                    if (g == 0 || distance < tempDistance)
+                    if (g == 0 || distance < nearestDistance)
                     {
-                        tempDistance = distance;
-                        tempIndex = g;
+                        nearestDistance = distance;
+                        nearestIndex = g;
                     }
                 }
 
-                int tempIndexB;
+                int nextIndex;
 
                 // The last pair wraps to pair 0, so the bike faces from the nearest waypoint
                 // toward the next.
-                if (tempIndex == ScreenRenderer.tracePoints.length - 2)
+                if (nearestIndex == ScreenRenderer.tracePoints.length - 2)
                 {
-                    tempIndexB = 0;
+                    nextIndex = 0;
                 }
                 else
                 {
-                    tempIndexB = tempIndex + 2;
+                    nextIndex = nearestIndex + 2;
                 }
 
-                heading = GeometryMath.bearing(ScreenRenderer.tracePoints[tempIndex],
-                                            ScreenRenderer.tracePoints[tempIndex + 1], ScreenRenderer.tracePoints[tempIndexB],
-                                            ScreenRenderer.tracePoints[tempIndexB + 1]);
+                heading = GeometryMath.bearing(ScreenRenderer.tracePoints[nearestIndex],
+                                            ScreenRenderer.tracePoints[nearestIndex + 1], ScreenRenderer.tracePoints[nextIndex],
+                                            ScreenRenderer.tracePoints[nextIndex + 1]);
             }
 
             turnSpeed = 0;
@@ -1919,13 +1919,13 @@ public final class PlayerBike
         {
             int corners[][] = getCorners();
 
-            int centerX;
-            int centerY;
+            int cornerX;
+            int cornerY;
 
             for (int w = 0; w < 4; w++)
             {
-                centerX = corners[w][0] + ScreenRenderer.mapOffsetX;
-                centerY = corners[w][1] + ScreenRenderer.mapOffsetY;
+                cornerX = corners[w][0] + ScreenRenderer.mapOffsetX;
+                cornerY = corners[w][1] + ScreenRenderer.mapOffsetY;
 
                 int start;
 
@@ -1935,13 +1935,13 @@ public final class PlayerBike
                 {
                     int index;
 
-                    // Step back over the pieces that still cover centerX
+                    // Step back over the pieces that still cover cornerX
                     for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_X,
-                                                         ScreenRenderer.OBJ_RECORD_SIZE, centerX) - ScreenRenderer.OBJ_RECORD_SIZE;
-                            index > 0 && ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_X] <= centerX
+                                                         ScreenRenderer.OBJ_RECORD_SIZE, cornerX) - ScreenRenderer.OBJ_RECORD_SIZE;
+                            index > 0 && ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_X] <= cornerX
                             && ScreenRenderer.pieceWidths[ScreenRenderer.trackPieces[index]]
                             + ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_X]
-                            >= centerX;
+                            >= cornerX;
                             index -= ScreenRenderer.OBJ_RECORD_SIZE)
                     {
                     }
@@ -1954,13 +1954,13 @@ public final class PlayerBike
                 {
                     int index;
 
-                    // Step back over the pieces that still cover centerY
+                    // Step back over the pieces that still cover cornerY
                     for (index = RaceCanvas.findIndexAtOrAbove(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_Y,
-                                                         ScreenRenderer.OBJ_RECORD_SIZE, centerY) - ScreenRenderer.OBJ_RECORD_SIZE;
-                            index > 0 && ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_Y] <= centerY
+                                                         ScreenRenderer.OBJ_RECORD_SIZE, cornerY) - ScreenRenderer.OBJ_RECORD_SIZE;
+                            index > 0 && ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_Y] <= cornerY
                             && ScreenRenderer.pieceWidths[ScreenRenderer.trackPieces[index]]
                             + ScreenRenderer.trackPieces[index + ScreenRenderer.INDEX_Y]
-                            >= centerY;
+                            >= cornerY;
                             index -= ScreenRenderer.OBJ_RECORD_SIZE)
                     {
                     }
@@ -1968,7 +1968,7 @@ public final class PlayerBike
                     start = index + ScreenRenderer.OBJ_RECORD_SIZE;
                 }
 
-                indexes[w] = RaceCanvas.findSegment(ScreenRenderer.trackPieces, start, centerX, centerY);
+                indexes[w] = RaceCanvas.findSegment(ScreenRenderer.trackPieces, start, cornerX, cornerY);
             }
         }
 
@@ -2142,17 +2142,17 @@ public final class PlayerBike
             // in map coordinates less tileSize; drawing adds tileSize back.
             if (outOfTrack && speed > 40 && RaceCanvas.stateTimer % 2 == 1)
             {
-                int tempX = (corners[0][0] + corners[1][0]
+                int markX = (corners[0][0] + corners[1][0]
                              + corners[2][0] + corners[3][0]) / 4
                             + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE;
-                int tempY = (corners[0][1] + corners[1][1]
+                int markY = (corners[0][1] + corners[1][1]
                              + corners[2][1] + corners[3][1]) / 4
                             + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE;
 
                 // Only odd ticks reach this point, so stateTimer % 10 is always odd and only slots
                 // 1, 3, 5, 7 and 9 of the ten skid slots are ever written.
-                skidMarks[RaceCanvas.stateTimer % 10][0] = tempX;
-                skidMarks[RaceCanvas.stateTimer % 10][1] = tempY;
+                skidMarks[RaceCanvas.stateTimer % 10][0] = markX;
+                skidMarks[RaceCanvas.stateTimer % 10][1] = markY;
                 skidMarks[RaceCanvas.stateTimer % 10][2] = RaceCanvas.frameTime;
             }
 
@@ -2169,17 +2169,17 @@ public final class PlayerBike
 
                 if (RaceCanvas.stateTimer % 2 == 1 && speed > 40)
                 {
-                    int tempX = (corners[0][0] + corners[1][0]
+                    int markX = (corners[0][0] + corners[1][0]
                                  + corners[2][0] + corners[3][0]) / 4
                                 + ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE;
-                    int tempY = (corners[0][1] + corners[1][1]
+                    int markY = (corners[0][1] + corners[1][1]
                                  + corners[2][1] + corners[3][1]) / 4
                                 + ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE;
 
                     // With odd ticks, stateTimer % 5 still runs through all five slots (1, 3, 0,
                     // 2, 4).
-                    dustMarks[RaceCanvas.stateTimer % 5][0] = tempX;
-                    dustMarks[RaceCanvas.stateTimer % 5][1] = tempY;
+                    dustMarks[RaceCanvas.stateTimer % 5][0] = markX;
+                    dustMarks[RaceCanvas.stateTimer % 5][1] = markY;
                     dustMarks[RaceCanvas.stateTimer % 5][2] = RaceCanvas.frameTime;
                 }
             }
