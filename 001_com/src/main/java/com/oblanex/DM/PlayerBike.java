@@ -316,7 +316,7 @@ public final class PlayerBike
         }
 
         // This loops because one frame's scroll can cross more than one tile. Each step calls the
-        // matching scroll and brings tileRemainderY back into 0..tileSize-1.
+        // matching scroll and brings tileRemainderY back into 0..SIZE_TILE_SIDE-1.
         if ((int)ScreenRenderer.tileRemainderY < 0)
         {
             for (; (int)ScreenRenderer.tileRemainderY < 0;
@@ -355,8 +355,8 @@ public final class PlayerBike
     // Corners of the bike's bounding box on screen
     private int[][] getCorners()
     {
-        // Corners 0 and 1 lie half a carLength behind the screen position along heading, and 2 and
-        // 3 half a carLength ahead. 0 and 2 share one side, 1 and 3 the other. Results are screen
+        // Corners 0 and 1 lie half a bikeFrameHeight behind the screen position along heading, and 2 and
+        // 3 half a bikeFrameHeight ahead. 0 and 2 share one side, 1 and 3 the other. Results are screen
         // coordinates; callers add mapOffsetX/Y to get map positions.
         int corners[][] = new int[4][2];
 
@@ -786,7 +786,7 @@ public final class PlayerBike
         if (!respawning && !destroyed)
         {
             // tracePoints holds waypoints as x, y pairs, so i is always even and i + 1 is its y.
-            // Waypoints more than spriteCullRange outside the 240 x 320 view are skipped.
+            // Waypoints more than RANGE_OBJS_SPRITE_ outside the 240 x 320 view are skipped.
             for (int i = 0; i < ScreenRenderer.tracePoints.length; i += 2)
             {
                 short waypointX = ScreenRenderer.tracePoints[i];
@@ -1157,7 +1157,7 @@ public final class PlayerBike
             boolean cornerHit1 = false;
 
             // Objects from firstVisibleObject up to lastVisibleObject are scanned with stride
-            // objectStride until one contains a bike corner. Only Y is culled.
+            // OBJ_RECORD_SIZE until one contains a bike corner. Only Y is culled.
             for (int index = ScreenRenderer.firstVisibleObject;
                     index < ScreenRenderer.lastVisibleObject && !cornerHit1 && !cornerHit2 && !cornerHit3
                     && !cornerHit4; index += ScreenRenderer.OBJ_RECORD_SIZE)
@@ -1184,7 +1184,7 @@ public final class PlayerBike
                 int objWidth = ScreenRenderer.getObjectWidth(ScreenRenderer.mapObjectData[index]);
                 int objHeight = ScreenRenderer.getObjectHeight(ScreenRenderer.mapObjectData[index]);
 
-                // Each object box starts one tileSize up and left of its position relative to the
+                // Each object box starts one SIZE_TILE_SIDE up and left of its position relative to the
                 // view and measures getObjectWidth by getObjectHeight.
                 cornerHit3 = containsPoint(playerCorners[0][0], playerCorners[0][1],
                             objX - ScreenRenderer.mapOffsetX - ScreenRenderer.SIZE_TILE_SIDE, objY - ScreenRenderer.mapOffsetY - ScreenRenderer.SIZE_TILE_SIDE, objWidth, objHeight);
@@ -1748,7 +1748,7 @@ public final class PlayerBike
             }
 
             // cameraTileX, cameraTileY and the remainders are rebuilt from the new offsets, keeping
-            // mapOffsetX = cameraTileX * tileSize + tileRemainderX.
+            // mapOffsetX = cameraTileX * SIZE_TILE_SIDE + tileRemainderX.
             ScreenRenderer.cameraTileX = (short)(ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
             ScreenRenderer.cameraTileY = (short)(ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
 
@@ -1929,7 +1929,7 @@ public final class PlayerBike
 
                 int start;
 
-                // scrollAxis 1 searches pieces by x, otherwise by y; pieceWidths gives the piece
+                // mapMode 1 searches pieces by x, otherwise by y; pieceWidths gives the piece
                 // extent on either axis.
                 if (ScreenRenderer.mapMode == 1)
                 {
@@ -2139,7 +2139,7 @@ public final class PlayerBike
                 }
 
             // While outOfTrack above speed 40, a mark is stamped every other tick at the box centre,
-            // in map coordinates less tileSize; drawing adds tileSize back.
+            // in map coordinates less SIZE_TILE_SIDE; drawing adds SIZE_TILE_SIDE back.
             if (outOfTrack && speed > 40 && RaceCanvas.stateTimer % 2 == 1)
             {
                 int markX = (corners[0][0] + corners[1][0]

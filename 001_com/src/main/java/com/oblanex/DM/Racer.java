@@ -96,7 +96,7 @@ public final class Racer {
             this.targetHeading += 360;
         }
 
-        // Sized for every rival except one. It assumes this car itself is among the rivalCount
+        // Sized for every rival except one. It assumes this car itself is among the opponentCount
         // entries and is skipped by the scan.
         this.nearbyIndices = new int[RaceCanvas.opponentCount - 1];
         // Lower indices and later levels are faster. Example: index 2, levelIndex 1, random 5
@@ -107,7 +107,7 @@ public final class Racer {
     /**
      * Place of this car, from 1 up. It counts every car that is ahead: a higher lap, then a higher
      * lapProgress on the same lap, then, when both are equal, a shorter distance to the next
-     * checkpoint. Equal distance does not push this car back. Its own entry in rivals compares
+     * checkpoint. Equal distance does not push this car back. Its own entry in opponents compares
      * equal to itself, so it never counts itself.
      */
     public final short computeRank() {
@@ -742,9 +742,9 @@ public final class Racer {
                 this.lapProgress = 1;
                 ++this.lap;
 
-                // In a ranked race, a car in last place (rivalCount + 1, which counts the player)
+                // In a ranked race, a car in last place (opponentCount + 1, which counts the player)
                 // when it completes a lap is recorded in knockoutOrder. It is then removed by
-                // shifting the later rivals down one slot and shrinking rivalCount.
+                // shifting the later rivals down one slot and shrinking opponentCount.
                 if(RaceCanvas.isRankedRace && this.rank == RaceCanvas.opponentCount + 1) {
                     RaceCanvas.knockoutOrder[this.rank - 1] = this.index;
 
