@@ -830,12 +830,11 @@ public final class Racer {
                 int frontAY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 - (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
                 int frontBX = this.posX + (Utils.cos(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.cos(sideAngle) >> 10);
                 int frontBY = this.posY - (Utils.sin(this.heading) * boxLength >> 10) / 2 + (boxWidth / 2 * Utils.sin(sideAngle) >> 10);
-                int[] centerBuffer;
-                (centerBuffer = new int[]{-1, -1})[0] = (backAX + backBX + frontAX + frontBX) / 4;
-                centerBuffer[1] = (backAY + backBY + frontAY + frontBY) / 4;
-                int[] center = centerBuffer;
-                this.smokePuffs[RaceCanvas.stateTimer % 5][0] = center[0];
-                this.smokePuffs[RaceCanvas.stateTimer % 5][1] = center[1];
+                int[] puffCenter;
+                (puffCenter = new int[]{-1, -1})[0] = (backAX + backBX + frontAX + frontBX) / 4;
+                puffCenter[1] = (backAY + backBY + frontAY + frontBY) / 4;
+                this.smokePuffs[RaceCanvas.stateTimer % 5][0] = puffCenter[0];
+                this.smokePuffs[RaceCanvas.stateTimer % 5][1] = puffCenter[1];
                 this.smokePuffs[RaceCanvas.stateTimer % 5][2] = RaceCanvas.frameTime;
             }
         }
