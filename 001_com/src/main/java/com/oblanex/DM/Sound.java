@@ -174,23 +174,23 @@ public final class Sound {
             System.out.println("   Load res" + track + ".mid");
 
             switch (track) {
-                case 0: // inicio
+                case MIDI_MENU: // inicio
                     players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("menu.mid"), "audio/midi");
                     break;
 
-                case 1: // options
+                case MIDI_OPTIONS: // options
                     players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("options.mid"), "audio/midi");
                     break;
 
-                case 2: // fin1
+                case MIDI_WIN: // fin1
                     players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("win.mid"), "audio/midi");
                     break;
 
-                case 3: // fin2
+                case MIDI_LOSE: // fin2
                     players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("lose.mid"), "audio/midi");
                     break;
 
-                case 4: // check point
+                case MIDI_CHECK: // check point
                     players[track] = Manager.createPlayer(in = ScreenRenderer.resourceLoader.openStream("check.mid"), "audio/midi");
                     break;
 
