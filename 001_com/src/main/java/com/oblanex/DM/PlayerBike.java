@@ -61,8 +61,8 @@ public final class PlayerBike
     public int speed = 0;
     public int turnSpeed;
     public int heading;
-    public int posX = 120;
-    public int posY = 160;
+    public int posX = CAMERA_X;
+    public int posY = CAMERA_Y;
     public int screenX;
     public int screenY;
     public boolean turningLeft;
