@@ -84,18 +84,18 @@ public final class ShopMenu {
                         scrollY = 30;
                     } // end of if()
 
-                    int height = itemNames.length;
+                    int itemCount = itemNames.length;
 
                     // Pins the list end to y 280; with 7 rows (224 high) the minimum is 56, so the
                     // list cannot scroll below that.
-                    if (scrollY + height * 32 < 280) {
-                        scrollY = 280 - height * 32;
+                    if (scrollY + itemCount * 32 < 280) {
+                        scrollY = 280 - itemCount * 32;
                     } // end of if()
 
                     drawX = listX;
                     drawY = scrollY;
 
-                    for (int index = 0; index < height; index++) {
+                    for (int index = 0; index < itemCount; index++) {
 
                         g.setClip(drawX, 30, 200, 252);
 
@@ -134,7 +134,7 @@ public final class ShopMenu {
                     // The thumb offset is capped at 250 minus its height; with a height of 279 the
                     // cap is negative and the thumb starts above the track. Example with a height
                     // of 50: index 3 gives 250*96/224 = 107.
-                    g.fillRect(221, 32 + Math.min(250 - scrollBarHeight, 250 * (32 * selectedIndex) / (height * 32)), 3, scrollBarHeight);
+                    g.fillRect(221, 32 + Math.min(250 - scrollBarHeight, 250 * (32 * selectedIndex) / (itemCount * 32)), 3, scrollBarHeight);
                 }
 
                 break;
