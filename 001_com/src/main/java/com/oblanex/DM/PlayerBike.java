@@ -1167,7 +1167,7 @@ public final class PlayerBike
                 // object that was hit, and the push below reads it.
                 objectIndex = index;
 
-                if (!isValidTile(objectType))
+                if (!isSolid(objectType))
                 {
                     continue;
                 }
@@ -2031,7 +2031,7 @@ public final class PlayerBike
         crashTime = RaceCanvas.frameTime;
     }
 
-    public static boolean isValidTile(int tileId)
+    public static boolean isSolid(int tileId)
     {
         // Id -1 and ids of 52 or more take no part in collision.
         return tileId != -1 && tileId < 52;

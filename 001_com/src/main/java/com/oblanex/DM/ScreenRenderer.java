@@ -2542,7 +2542,7 @@ public final class ScreenRenderer {
 		}
 		for (int i = visibleObjects.length - OBJ_RECORD_SIZE; i >= 0; i -= OBJ_RECORD_SIZE) {
 			if (visibleObjects[i + INDEX_Y] != -1
-					&& !PlayerBike.isValidTile(visibleObjects[i])) {
+					&& !PlayerBike.isSolid(visibleObjects[i])) {
 				drawSprite(g, visibleObjects[i], visibleObjects[i + INDEX_X]
 						- mapOffsetX, visibleObjects[i + INDEX_Y]
 						- mapOffsetY);
@@ -2551,7 +2551,7 @@ public final class ScreenRenderer {
 		// Bikes are drawn between the objects so that they overlap by depth
 		for (int i = visibleObjects.length - OBJ_RECORD_SIZE; i >= 0; i -= OBJ_RECORD_SIZE) {
 			if (visibleObjects[i + INDEX_Y] != -1
-					&& PlayerBike.isValidTile(visibleObjects[i])) {
+					&& PlayerBike.isSolid(visibleObjects[i])) {
 				if (!RaceCanvas.bike.destroyed && !pbDrawed
 						&& ((RaceCanvas.bike.screenY + mapOffsetY) < visibleObjects[i + INDEX_Y])) {
 					RaceCanvas.bike.draw(g);
