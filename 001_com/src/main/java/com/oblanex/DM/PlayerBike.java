@@ -1911,7 +1911,7 @@ public final class PlayerBike
         }
     }
 
-    // Track piece under each corner of the bike
+    // The track piece under each corner of the bike
     private int[] findTrackPoints()
     {
         int indexes[] = new int[4];
