@@ -2156,7 +2156,7 @@ public final class PlayerBike
                 skidMarks[RaceCanvas.stateTimer % 10][2] = RaceCanvas.frameTime;
             }
 
-            if (RaceCanvas.isBonusLap)
+            if (RaceCanvas.isRaining)
             {
                 for (short p = 0; p < dustMarks.length; p++)
                     if (RaceCanvas.frameTime - dustMarks[p][2] < 420)

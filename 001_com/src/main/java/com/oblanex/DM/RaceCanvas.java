@@ -69,14 +69,14 @@ public final class RaceCanvas extends Canvas {
 	public static int lapCount;
 	public static boolean isRankedRace = false;
 	public static boolean isTimeAttack = false;
-	public static boolean isBonusLap = false;
+	public static boolean isRaining = false;
 	public static short maxLevels = 15;
 	public static short gridSize = 5;
 	// columns of trackTable
 	public static short colTrack = 0;
 	public static short colLaps = 1;
 	public static short colOpponents = 2;
-	public static short colBonusLap = 3;
+	public static short colWeather = 3;
 	public static short[][] trackTable = {{0, 3, 5, 0}, {1, 3, 5, 0}, {2, 4, 5, 1}, {3, 3, 5, 0}, {4, 4, 5, 0}, {5, 3, 5, 1},
 			{6, 4, 5, 0}, {7, 4, 5, 1}, {8, 3, 5, 0}, {9, 5, 5, 0}, {10, 4, 5, 1}, {11, 5, 5, 0}, {12, 5, 5, 0},
 			{13, 4, 5, 1}, {14, 5, 5, 0}};
@@ -85,10 +85,10 @@ public final class RaceCanvas extends Canvas {
 	public static short rowTrack = 1;
 	public static short rowLaps = 2;
 	public static short rowOpponents = 3;
-	public static short rowBonusLap = 4;
-	public static short rowBike = 5;
-	public static short rowStyle = 6;
-	public static short rowLast = 7;
+	public static short rowWeather = 4;
+	public static short rowTyres = 5;
+	public static short rowTransmission = 6;
+	public static short rowCountry = 7;
 	public static short[] setupValues = {0, 0, 0, 0, 0, 0, 0};
 	public static short lastRow = 4;
 	public static String[][] setupOptions;
@@ -245,20 +245,20 @@ public final class RaceCanvas extends Canvas {
 		isTimeAttack = false;
 		isRankedRace = false;
 		if (isCareerMode) {
-			if (trackTable[levelIndex][colBonusLap] == 1) {
-				isBonusLap = true;
+			if (trackTable[levelIndex][colWeather] == 1) {
+				isRaining = true;
 				ScreenRenderer.initRain();
 			} else {
-				isBonusLap = false;
+				isRaining = false;
 			}
 			opponentCount = trackTable[levelIndex][colOpponents];
 			lapCount = trackTable[levelIndex][colLaps];
 		} else {
-			if (setupValues[rowBonusLap] == 1) {
-				isBonusLap = true;
+			if (setupValues[rowWeather] == 1) {
+				isRaining = true;
 				ScreenRenderer.initRain();
 			} else {
-				isBonusLap = false;
+				isRaining = false;
 			}
 			if (setupValues[0] == 0) {
 				lapCount = setupValues[rowLaps] + 1;
@@ -334,7 +334,7 @@ public final class RaceCanvas extends Canvas {
 		bike = new PlayerBike(120, 160, heading, screen, self);
 		if (nextState != 51 && nextState != 55 && nextState != 43) {
 			if (isCareerMode) {
-				if (isBonusLap) {
+				if (isRaining) {
 					if (careerChoices[0] != 2) {
 						PlayerBike.tireLife = 10;
 						bike.turnAcceleration = 1 + handlingLevel;
@@ -353,15 +353,15 @@ public final class RaceCanvas extends Canvas {
 				bike.baseAcceleration = 7 + accelLevel;
 				bike.setMode(careerChoices[1]);
 			} else {
-				if (isBonusLap) {
-					if (setupValues[rowBike] != 2) {
+				if (isRaining) {
+					if (setupValues[rowTyres] != 2) {
 						PlayerBike.tireLife = 10;
 						bike.turnAcceleration = 1;
 					} else {
 						PlayerBike.tireLife = 10000;
 						bike.turnAcceleration = 2;
 					}
-				} else if (setupValues[rowBike] == 0) {
+				} else if (setupValues[rowTyres] == 0) {
 					PlayerBike.tireLife = 2500;
 					bike.turnAcceleration = 3;
 				} else {
@@ -370,7 +370,7 @@ public final class RaceCanvas extends Canvas {
 				}
 				bike.maxSpeed = 280;
 				bike.baseAcceleration = 7;
-				bike.setMode(setupValues[rowStyle]);
+				bike.setMode(setupValues[rowTransmission]);
 			}
 		} else {
 			bike.setMode(0);
@@ -1332,7 +1332,7 @@ public final class RaceCanvas extends Canvas {
 				if (!inputReady) {
 					attemptCount = 0;
 					courseScore = 0;
-					isBonusLap = false;
+					isRaining = false;
 					showMessage(texts[93], texts[70], gameState);
 					return;
 				}
@@ -1367,7 +1367,7 @@ public final class RaceCanvas extends Canvas {
 			case 55:
 				if (!inputReady) {
 					lapBonusPoints = 0;
-					isBonusLap = false;
+					isRaining = false;
 					showMessage(texts[93], texts[72], gameState);
 					return;
 				}
@@ -3773,7 +3773,7 @@ public final class RaceCanvas extends Canvas {
 								if (selectedRow != rowLaps && selectedRow != rowOpponents) {
 									continue;
 								}
-								selectedRow = rowBonusLap;
+								selectedRow = rowWeather;
 								continue;
 							}
 							if (setupValues[0] == 2 && selectedRow == rowLaps) {

@@ -65,7 +65,7 @@ public final class Racer {
     public int nearbyCount;
     public boolean evading;
     /**
-     * Ring of 5 smoke puffs, each {x, y, frameTime when dropped}. Only used on a bonus lap.
+     * Ring of 5 smoke puffs, each {x, y, frameTime when dropped}. Only used in the rain.
      */
     public long[][] smokePuffs = new long[5][3];
     public boolean turningClockwise;
@@ -800,7 +800,7 @@ public final class Racer {
             break;
         }
 
-        if(RaceCanvas.isBonusLap) {
+        if(RaceCanvas.isRaining) {
             for(short puff = 0; puff < this.smokePuffs.length; ++puff) {
                 // A puff is drawn for 420 units of frameTime after it is dropped. A slot that is
                 // never written has time 0 and is drawn only while frameTime is under 420.

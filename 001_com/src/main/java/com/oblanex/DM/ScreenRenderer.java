@@ -1127,7 +1127,7 @@ public final class ScreenRenderer {
 			lqaResources[13].drawAtTime(g, 0, RaceCanvas.frameTime, 10
 					+ speedoWidth, 295, true);
 		}
-		if (RaceCanvas.isBonusLap) {
+		if (RaceCanvas.isRaining) {
 			// Streak direction is a unit vector scaled by 10 in fixed point with 1024 = 1.0. The
 			// result is about a 10 px step per frame.
 			int aux = (Utils.cos(rainAngle) * 10) >> 10;
@@ -1232,7 +1232,7 @@ public final class ScreenRenderer {
 
 	// For the Speed Game Over stars.
 	public static void initRain() {
-		// Streaks are reset for the bonus-lap effect in paintRaceBackground. Brightness is
+		// Streaks are reset for the rain effect in paintRaceBackground. Brightness is
 		// 80..234.
 		rainDropX = new int[20];
 		rainDropY = new int[20];
@@ -2015,7 +2015,7 @@ public final class ScreenRenderer {
 				.toCharArray(), 120, ypos, anchorCenter);
 		ypos += 2 * smallFontHeight;
 		String text;
-		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colBonusLap] == 0)
+		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colWeather] == 0)
 			text = RaceCanvas.texts[46];
 		else
 			text = RaceCanvas.texts[47];
@@ -2058,12 +2058,12 @@ public final class ScreenRenderer {
 		fontSmall2.drawText(graphics, RaceCanvas.texts[51].toCharArray(), 120, 64,
 				Graphics.HCENTER);
 		fontResources[2].drawText(graphics,
-				(RaceCanvas.setupOptions[RaceCanvas.rowBike][RaceCanvas.careerChoices[0]] + "")
+				(RaceCanvas.setupOptions[RaceCanvas.rowTyres][RaceCanvas.careerChoices[0]] + "")
 						.toCharArray(), 120, 76, Graphics.HCENTER);
 		fontSmall2.drawText(graphics, RaceCanvas.texts[87].toCharArray(), 120, 112,
 				Graphics.HCENTER);
 		fontResources[2].drawText(graphics,
-				(RaceCanvas.setupOptions[RaceCanvas.rowStyle][RaceCanvas.careerChoices[1]] + "")
+				(RaceCanvas.setupOptions[RaceCanvas.rowTransmission][RaceCanvas.careerChoices[1]] + "")
 						.toCharArray(), 120, 124, Graphics.HCENTER);
 		riderSlideX -= (riderSlideX - 120) / 6;
 		clipScreen(graphics);
@@ -2634,12 +2634,12 @@ public final class ScreenRenderer {
 		g.setClip(18, 46, 204, 21);
 		g.drawImage(pngImages[16], 18, 46, anchorTopLeft);
 		String text;
-		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colBonusLap] == 0)
+		if (RaceCanvas.trackTable[RaceCanvas.levelIndex][RaceCanvas.colWeather] == 0)
 			text = RaceCanvas.texts[46];
 		else
 			text = RaceCanvas.texts[47];
 		fontMenu2.drawText(g, (RaceCanvas.texts[88] + " " + (RaceCanvas.levelIndex + 1)
-				+ "/" + RaceCanvas.trackTable.length + " : " + RaceCanvas.setupOptions[RaceCanvas.rowLast][RaceCanvas.levelIndex])
+				+ "/" + RaceCanvas.trackTable.length + " : " + RaceCanvas.setupOptions[RaceCanvas.rowCountry][RaceCanvas.levelIndex])
 				.toCharArray(), 28, 56, Graphics.VCENTER | Graphics.LEFT);
 		lqaResources[9].drawAtTime(g, RaceCanvas.trackTable[RaceCanvas.levelIndex][0],
 				RaceCanvas.frameTime, 222 - mapPreviewWidth, 71, true);
@@ -3019,7 +3019,7 @@ public final class ScreenRenderer {
 				mapPreviewHeight);
 		lqaResources[9].drawAtTime(g, RaceCanvas.setupValues[RaceCanvas.rowTrack], RaceCanvas.frameTime,
 				120 - mapPreviewWidth / 2, 86, true);
-		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.rowLast][RaceCanvas.setupValues[RaceCanvas.rowTrack]]
+		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.rowCountry][RaceCanvas.setupValues[RaceCanvas.rowTrack]]
 				.toCharArray(), 120, 150, Graphics.HCENTER);
 		fontResources[2].drawText(g, RaceCanvas.setupOptions[RaceCanvas.rowTrack][RaceCanvas.setupValues[RaceCanvas.rowTrack]]
 				.toCharArray(), 120, 162, Graphics.HCENTER);
