@@ -1299,7 +1299,7 @@ public final class PlayerBike
         }
 
         // savedSegments is refreshed first because respawn places the bike from it.
-        if (RaceCanvas.menuMode == 5 && screenY + ScreenRenderer.mapOffsetY > 4300)
+        if (RaceCanvas.gameMode == 5 && screenY + ScreenRenderer.mapOffsetY > 4300)
         {
             savedSegments = findTrackPoints();
             respawn();
@@ -1339,11 +1339,11 @@ public final class PlayerBike
                 lapDone = true;
                 lastLapTick = RaceCanvas.stateTimer;
 
-                // The race ends after the lap count; in a ranked race when in last place, or first
+                // The race ends after the lap count; in an elimination race when in last place, or first
                 // of two; or in time attack once time is up. The finish tick goes into the slot
                 // found for this place.
                 if ((RaceCanvas.lapCount != 0 && RaceCanvas.bike.lap > RaceCanvas.lapCount)
-                        || (RaceCanvas.isRankedRace
+                        || (RaceCanvas.isElimination
                             && (RaceCanvas.bike.place == RaceCanvas.opponentCount + 1
                                 || RaceCanvas.bike.place == 1 && RaceCanvas.opponentCount == 1))
                         || (RaceCanvas.isTimeAttack && RaceCanvas.timeRemaining <= 0))
@@ -2108,7 +2108,7 @@ public final class PlayerBike
         if (destroyed && !respawning)
         {
             // Plays the crash animation for 2300 units, then respawns unless the race has ended:
-            // in menuMode 5 when passedLastSegment is set, otherwise when crossedLine is set.
+            // in gameMode 5 when passedLastSegment is set, otherwise when crossedLine is set.
             if (RaceCanvas.frameTime < crashTime + 2300)
             {
                 ScreenRenderer.lqaResources[0].drawAtTime(graphics,
@@ -2118,8 +2118,8 @@ public final class PlayerBike
             {
                 destroyed = false;
 
-                if ((RaceCanvas.menuMode != 5 || !RaceCanvas.passedLastSegment)
-                        && (RaceCanvas.menuMode == 5 || !crossedLine))
+                if ((RaceCanvas.gameMode != 5 || !RaceCanvas.passedLastSegment)
+                        && (RaceCanvas.gameMode == 5 || !crossedLine))
                 {
                     respawn();
                 }

@@ -67,7 +67,7 @@ public final class RaceCanvas extends Canvas {
 	public static int opponentCount;
 	public static short levelIndex;
 	public static int lapCount;
-	public static boolean isRankedRace = false;
+	public static boolean isElimination = false;
 	public static boolean isTimeAttack = false;
 	public static boolean isRaining = false;
 	public static short maxLevels = 15;
@@ -170,7 +170,7 @@ public final class RaceCanvas extends Canvas {
 	public static int unlockedCount = 0;
 	public static int rewardTotal = 0;
 	public static boolean pendingAchievements = false;
-	public static short menuMode = -1;
+	public static short gameMode = -1;
 	public static boolean isCareerMode;
 	public static int careerPoints = 0;
 	public static int savedPoints = 0;
@@ -243,7 +243,7 @@ public final class RaceCanvas extends Canvas {
 	public static void initRace() {
 		pendingAchievements = false;
 		isTimeAttack = false;
-		isRankedRace = false;
+		isElimination = false;
 		if (isCareerMode) {
 			if (trackTable[levelIndex][colWeather] == 1) {
 				isRaining = true;
@@ -271,7 +271,7 @@ public final class RaceCanvas extends Canvas {
 					opponentCount = 0;
 				} else {
 					opponentCount = setupValues[rowOpponents] + 1;
-					isRankedRace = true;
+					isElimination = true;
 					knockoutOrder = new int[opponentCount + 1];
 				}
 			}
@@ -558,7 +558,7 @@ public final class RaceCanvas extends Canvas {
 			} else {
 				pendingState = gameState;
 				if (gameState == 8) {
-					if (menuMode != 0 && menuMode != 1) {
+					if (gameMode != 0 && gameMode != 1) {
 						if (isCareerMode) {
 							menuLabels = new String[]{texts[40], texts[16], texts[4], texts[195], texts[192]};
 						} else {
@@ -817,7 +817,7 @@ public final class RaceCanvas extends Canvas {
 									}
 									isCareerMode = false;
 									inputReady = false;
-									menuMode = 2;
+									gameMode = 2;
 									changeState((byte) 40, transitionsOn);
 									continue;
 								case 24:
@@ -827,7 +827,7 @@ public final class RaceCanvas extends Canvas {
 									raceTimer = 240;
 									isCareerMode = false;
 									inputReady = false;
-									menuMode = 3;
+									gameMode = 3;
 									changeState((byte) 43, transitionsOn);
 									continue;
 								case 25:
@@ -836,7 +836,7 @@ public final class RaceCanvas extends Canvas {
 									}
 									isCareerMode = false;
 									inputReady = false;
-									menuMode = 5;
+									gameMode = 5;
 									raceTicksLeft = 400;
 									changeState((byte) 51, transitionsOn);
 									continue;
@@ -847,7 +847,7 @@ public final class RaceCanvas extends Canvas {
 									raceTicksLeft = 1200;
 									isCareerMode = false;
 									inputReady = false;
-									menuMode = 6;
+									gameMode = 6;
 									changeState((byte) 55, transitionsOn);
 									continue;
 								case 27:
@@ -856,7 +856,7 @@ public final class RaceCanvas extends Canvas {
 									}
 									isCareerMode = false;
 									inputReady = false;
-									menuMode = 4;
+									gameMode = 4;
 									changeState((byte) 47, transitionsOn);
 									continue;
 								case 28:
@@ -1031,7 +1031,7 @@ public final class RaceCanvas extends Canvas {
 				}
 				if (lapCount != 0 && bike.lap > lapCount) {
 					changeState((byte) 67, false);
-				} else if (isRankedRace && (bike.place == opponentCount + 1 && bike.crossedLine
+				} else if (isElimination && (bike.place == opponentCount + 1 && bike.crossedLine
 						|| bike.place == 1 && opponentCount == 1 && bike.crossedLine)) {
 					knockoutOrder[bike.place - 1] = -1;
 					changeState((byte) 67, false);
@@ -1405,28 +1405,28 @@ public final class RaceCanvas extends Canvas {
 						case '5':
 							if (menuLabels[menuIndex] == texts[40]) {
 								inputHandler.clear();
-								if (menuMode != 4) {
+								if (gameMode != 4) {
 									bike.turningLeft = false;
 									bike.turningRight = false;
 								}
-								if (menuMode != 0 && menuMode != 1) {
-									if (menuMode == 2) {
+								if (gameMode != 0 && gameMode != 1) {
+									if (gameMode == 2) {
 										changeState((byte) 41, false);
 										continue;
 									}
-									if (menuMode == 3) {
+									if (gameMode == 3) {
 										changeState((byte) 44, false);
 										continue;
 									}
-									if (menuMode == 4) {
+									if (gameMode == 4) {
 										changeState((byte) 48, false);
 										continue;
 									}
-									if (menuMode == 5) {
+									if (gameMode == 5) {
 										changeState((byte) 52, false);
 										continue;
 									}
-									if (menuMode == 6) {
+									if (gameMode == 6) {
 										changeState((byte) 56, false);
 									}
 									continue;
@@ -1446,24 +1446,24 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							}
 							if (menuLabels[menuIndex] == texts[4]) {
-								if (menuMode != 0 && menuMode != 1) {
-									if (menuMode == 2) {
+								if (gameMode != 0 && gameMode != 1) {
+									if (gameMode == 2) {
 										showMessage(texts[4], texts[68], gameState);
 										continue;
 									}
-									if (menuMode == 3) {
+									if (gameMode == 3) {
 										showMessage(texts[4], texts[69], gameState);
 										continue;
 									}
-									if (menuMode == 4) {
+									if (gameMode == 4) {
 										showMessage(texts[4], texts[71], gameState);
 										continue;
 									}
-									if (menuMode == 5) {
+									if (gameMode == 5) {
 										showMessage(texts[4], texts[70], gameState);
 										continue;
 									}
-									if (menuMode == 6) {
+									if (gameMode == 6) {
 										showMessage(texts[4], texts[72], gameState);
 									}
 									continue;
@@ -1485,28 +1485,28 @@ public final class RaceCanvas extends Canvas {
 							continue;
 						case '\u0001':
 							inputHandler.clear();
-							if (menuMode != 4) {
+							if (gameMode != 4) {
 								bike.turningLeft = false;
 								bike.turningRight = false;
 							}
-							if (menuMode != 0 && menuMode != 1) {
-								if (menuMode == 2) {
+							if (gameMode != 0 && gameMode != 1) {
+								if (gameMode == 2) {
 									changeState((byte) 41, false);
 									continue;
 								}
-								if (menuMode == 3) {
+								if (gameMode == 3) {
 									changeState((byte) 44, false);
 									continue;
 								}
-								if (menuMode == 4) {
+								if (gameMode == 4) {
 									changeState((byte) 48, false);
 									continue;
 								}
-								if (menuMode == 5) {
+								if (gameMode == 5) {
 									changeState((byte) 52, false);
 									continue;
 								}
-								if (menuMode == 6) {
+								if (gameMode == 6) {
 									changeState((byte) 56, false);
 								}
 								continue;
@@ -1627,12 +1627,12 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							}
 							if (gameState == 65) {
-								if (menuMode == 0) {
+								if (gameMode == 0) {
 									selectedChoice = 0;
 									changeState((byte) 20, transitionsOn);
 									continue;
 								}
-								if (menuMode == 1) {
+								if (gameMode == 1) {
 									selectedRow = 0;
 									changeState((byte) 30, transitionsOn);
 								}
@@ -1672,7 +1672,7 @@ public final class RaceCanvas extends Canvas {
 									pendingAchievements = true;
 									continue;
 								}
-								if (isRankedRace && soundOn) {
+								if (isElimination && soundOn) {
 									Sound.stopMidi(Sound.currentTrack);
 									if (bike.place != opponentCount + 1) {
 										Sound.playMidi(2, 1);
@@ -1935,7 +1935,7 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 24:
 			case 32:
-				if (state == 32 && isRankedRace) {
+				if (state == 32 && isElimination) {
 					for (int i = 0; i < opponentCount; i++) {
 						int place = opponents[i].computeRank() - 1;
 						knockoutOrder[place] = opponents[i].index;
@@ -1996,7 +1996,7 @@ public final class RaceCanvas extends Canvas {
 					return;
 				}
 			case 61:
-				if (menuMode != 0 && menuMode != 1) {
+				if (gameMode != 0 && gameMode != 1) {
 					if (isCareerMode) {
 						menuLabels = new String[]{texts[40], texts[16], texts[4], texts[195], texts[192]};
 						return;
@@ -2220,7 +2220,7 @@ public final class RaceCanvas extends Canvas {
 			case 63:
 			case 65:
 			case 66:
-				switch (menuMode) {
+				switch (gameMode) {
 					case 0:
 						unloadResources(26);
 						break;
@@ -3153,7 +3153,7 @@ public final class RaceCanvas extends Canvas {
 							trainingDone = true;
 							isCareerMode = true;
 							inputReady = false;
-							menuMode = 2;
+							gameMode = 2;
 							changeState((byte) 40, transitionsOn);
 							continue;
 						case 24:
@@ -3165,7 +3165,7 @@ public final class RaceCanvas extends Canvas {
 							raceTimer = 240;
 							isCareerMode = true;
 							inputReady = false;
-							menuMode = 3;
+							gameMode = 3;
 							changeState((byte) 43, transitionsOn);
 							continue;
 						case 25:
@@ -3176,7 +3176,7 @@ public final class RaceCanvas extends Canvas {
 							trainingDone = true;
 							isCareerMode = true;
 							inputReady = false;
-							menuMode = 5;
+							gameMode = 5;
 							stateTimer = 0;
 							raceTicksLeft = 400;
 							changeState((byte) 51, transitionsOn);
@@ -3189,7 +3189,7 @@ public final class RaceCanvas extends Canvas {
 							trainingDone = true;
 							isCareerMode = true;
 							inputReady = false;
-							menuMode = 6;
+							gameMode = 6;
 							stateTimer = 0;
 							raceTicksLeft = 1200;
 							changeState((byte) 55, transitionsOn);
@@ -3202,14 +3202,14 @@ public final class RaceCanvas extends Canvas {
 							trainingDone = true;
 							isCareerMode = true;
 							inputReady = false;
-							menuMode = 4;
+							gameMode = 4;
 							changeState((byte) 47, transitionsOn);
 							continue;
 						case 37:
 							if (soundOn) {
 								Sound.stopMidi(Sound.currentTrack);
 							}
-							menuMode = 0;
+							gameMode = 0;
 							stateTimer = 0;
 							changeState((byte) 60, transitionsOn);
 							continue;
@@ -3799,7 +3799,7 @@ public final class RaceCanvas extends Canvas {
 						if (soundOn) {
 							Sound.stopMidi(Sound.currentTrack);
 						}
-						menuMode = 1;
+						gameMode = 1;
 						stateTimer = 0;
 						changeState((byte) 60, transitionsOn);
 						continue;

@@ -742,10 +742,10 @@ public final class Racer {
                 this.lapProgress = 1;
                 ++this.lap;
 
-                // In a ranked race, a car in last place (opponentCount + 1, which counts the player)
+                // In an elimination race, a car in last place (rivalCount + 1, which counts the player)
                 // when it completes a lap is recorded in knockoutOrder. It is then removed by
-                // shifting the later rivals down one slot and shrinking opponentCount.
-                if(RaceCanvas.isRankedRace && this.rank == RaceCanvas.opponentCount + 1) {
+                // shifting the later rivals down one slot and shrinking rivalCount.
+                if(RaceCanvas.isElimination && this.rank == RaceCanvas.opponentCount + 1) {
                     RaceCanvas.knockoutOrder[this.rank - 1] = this.index;
 
                     for(int slot = ownSlot; slot < RaceCanvas.opponentCount - 1; ++slot) {

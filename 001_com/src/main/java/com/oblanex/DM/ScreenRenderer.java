@@ -1494,12 +1494,12 @@ public final class ScreenRenderer {
 					(RaceCanvas.bike.place + "/" + (RaceCanvas.opponentCount + 1))
 							.toCharArray(), 45, (scoreBoardHeight / 3)
 							- 2, anchorTopLeft);
-		if (RaceCanvas.menuMode == 6)
+		if (RaceCanvas.gameMode == 6)
 			f.drawText(g, (RaceCanvas.bike.lap + "").toCharArray(), 202,
 					(scoreBoardHeight / 3) - 2, anchorTopRight);
 		else if ((RaceCanvas.lapCount != 0)
-				&& (RaceCanvas.menuMode != 3)
-				&& (RaceCanvas.menuMode != 5)) {
+				&& (RaceCanvas.gameMode != 3)
+				&& (RaceCanvas.gameMode != 5)) {
 			if (RaceCanvas.gameState == 67) {
 				f.drawText(g,
 						(RaceCanvas.lapCount + "/" + RaceCanvas.lapCount).toCharArray(), 202,
@@ -1525,13 +1525,13 @@ public final class ScreenRenderer {
 					scoreBoardWidth / 2, (scoreBoardHeight / 3),
 					anchorCenterTop);
 		else if ((gs == 44) || (gs == 43)
-				|| ((RaceCanvas.menuMode == 3) && menuShown)) {
+				|| ((RaceCanvas.gameMode == 3) && menuShown)) {
 			f.drawText(g, formatTime(RaceCanvas.raceTimer).toCharArray(),
 					scoreBoardWidth / 2, (scoreBoardHeight / 3),
 					anchorCenterTop);
 		} else if ((gs == 52) || (gs == 51) || (gs == 53) || (gs == 56)
 				|| (gs == 57) || (gs == 55)
-				|| (((RaceCanvas.menuMode == 5) || (RaceCanvas.menuMode == 6)) && menuShown)) {
+				|| (((RaceCanvas.gameMode == 5) || (RaceCanvas.gameMode == 6)) && menuShown)) {
 			f.drawText(g, formatTime(RaceCanvas.raceTicksLeft).toCharArray(),
 					scoreBoardWidth / 2, (scoreBoardHeight / 3),
 					anchorCenterTop);
@@ -1711,16 +1711,16 @@ public final class ScreenRenderer {
 	}
 
 	public static void paintGameMenu(Graphics g) {
-		if ((RaceCanvas.menuMode != 0) && (RaceCanvas.menuMode != 1)) {
-			if (RaceCanvas.menuMode == 2)
+		if ((RaceCanvas.gameMode != 0) && (RaceCanvas.gameMode != 1)) {
+			if (RaceCanvas.gameMode == 2)
 				paintMinigameAcceleration(g);
-			else if (RaceCanvas.menuMode == 3)
+			else if (RaceCanvas.gameMode == 3)
 				paintMinigameBraking(g);
-			else if (RaceCanvas.menuMode == 4)
+			else if (RaceCanvas.gameMode == 4)
 				paintMinigameWheelie(g);
-			else if (RaceCanvas.menuMode == 5)
+			else if (RaceCanvas.gameMode == 5)
 				paintMinigameZigzag(g);
-			else if (RaceCanvas.menuMode == 6)
+			else if (RaceCanvas.gameMode == 6)
 				paintMinigameMiniCircuit(g);
 		} else
 			paintRaceBackground(g);
@@ -1785,16 +1785,16 @@ public final class ScreenRenderer {
 	}
 
 	public static void paintGameMenuInGameQuestion(Graphics g) {
-		if ((RaceCanvas.menuMode != 0) && (RaceCanvas.menuMode != 1)) {
-			if (RaceCanvas.menuMode == 2)
+		if ((RaceCanvas.gameMode != 0) && (RaceCanvas.gameMode != 1)) {
+			if (RaceCanvas.gameMode == 2)
 				paintMinigameAcceleration(g);
-			else if (RaceCanvas.menuMode == 3)
+			else if (RaceCanvas.gameMode == 3)
 				paintMinigameBraking(g);
-			else if (RaceCanvas.menuMode == 4)
+			else if (RaceCanvas.gameMode == 4)
 				paintMinigameWheelie(g);
-			else if (RaceCanvas.menuMode == 5)
+			else if (RaceCanvas.gameMode == 5)
 				paintMinigameZigzag(g);
-			else if (RaceCanvas.menuMode == 6)
+			else if (RaceCanvas.gameMode == 6)
 				paintMinigameMiniCircuit(g);
 		} else
 			paintRaceBackground(g);
@@ -2949,14 +2949,14 @@ public final class ScreenRenderer {
 				* 3 - 2, Graphics.BOTTOM | Graphics.LEFT);
 		fontResources[2].drawText(g, RaceCanvas.texts[62].toCharArray(), 49, 60 + rowHeight * 3 - 2,
 				Graphics.BOTTOM | Graphics.LEFT);
-		if (!RaceCanvas.isRankedRace && !RaceCanvas.isTimeAttack) {
+		if (!RaceCanvas.isElimination && !RaceCanvas.isTimeAttack) {
 			fontResources[2].drawText(g, RaceCanvas.texts[63].toCharArray(), 219,
 					60 + rowHeight * 3 - 2, Graphics.BOTTOM | Graphics.RIGHT);
 		} else
 			fontResources[2].drawText(g, RaceCanvas.texts[43].toCharArray(), 219,
 					60 + rowHeight * 3 - 2, Graphics.BOTTOM | Graphics.RIGHT);
 		int ypos = 60 + rowHeight * 3 + fontMenu2.getLineHeight();
-		if (RaceCanvas.isRankedRace) {
+		if (RaceCanvas.isElimination) {
 			int length = RaceCanvas.knockoutOrder.length;
 			for (int i = 0; i < length; i++) {
 				BitmapFont f;

@@ -20,7 +20,7 @@ public class LapTest {
 		ScreenRenderer.mapOffsetY = 0;
 		RaceCanvas.opponentCount = 0;
 		RaceCanvas.isCareerMode = false;
-		RaceCanvas.isRankedRace = false;
+		RaceCanvas.isElimination = false;
 		RaceCanvas.isTimeAttack = false;
 		RaceCanvas.finishOrder = new int[1][2];
 		RaceCanvas.stateTimer = 77;

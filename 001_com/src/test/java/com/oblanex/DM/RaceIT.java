@@ -61,7 +61,7 @@ public class RaceIT {
         key(FIRE);
         waitForInt(RC, "gameState", 8, 30000);
         assertArrayEquals(new short[] {2, 1, 0, 1, 1, 2, 1}, (short[]) get(RC, "setupValues"));
-        assertEquals(true, get(RC, "isRankedRace"));
+        assertEquals(true, get(RC, "isElimination"));
         assertEquals(2, getInt(RC, "opponentCount"));
         assertEquals(1, bike("mode"));
         key(UP); key(UP);                    // manual: up and down change gear

@@ -75,7 +75,7 @@ public class RacerRankTest {
 		r[1].lap = 2;
 		r[1].posX = 3000;
 		RaceCanvas.bike.lap = 2;
-		RaceCanvas.isRankedRace = true;
+		RaceCanvas.isElimination = true;
 		RaceCanvas.knockoutOrder = new int[4];
 		r[0].update();
 		assertEquals(1, RaceCanvas.opponentCount);
