@@ -137,21 +137,21 @@ public final class RaceCanvas extends Canvas {
 	public static int gaugePoints;
 	public static int lapBonusPoints;
 	public static int coursePoints;
-	public static int hudIndex = 0;
+	public static int wheelieFrame = 0;
 	public static boolean isBoosting;
-	public static int backgroundY;
-	public static int backgroundX;
-	public static int roadY;
-	public static int roadX;
-	public static int grassOffsetY;
-	public static int grassOffset;
-	public static int trackOffsetY;
-	public static int trackOffsetX;
-	public static int laneOffsetY;
-	public static int laneOffset;
-	public static int sceneX;
-	public static int sceneY;
-	public static long boostStart;
+	public static int cloudBigY;
+	public static int cloudBigX;
+	public static int cloudSmallY;
+	public static int cloudSmallX;
+	public static int fenceY;
+	public static int fenceOffset;
+	public static int roadLineY;
+	public static int roadOffset;
+	public static int mountainY;
+	public static int mountainOffset;
+	public static int skyY;
+	public static int wheelieBikeY;
+	public static long fallStart;
 	public static long crashStart;
 	public static boolean roundWon;
 	public static boolean gaugeMaxed;
@@ -1279,23 +1279,23 @@ public final class RaceCanvas extends Canvas {
 				if (!inputReady) {
 					gaugeScore = 0;
 					speedBar = 0;
-					hudIndex = 0;
+					wheelieFrame = 0;
 					attemptCount = 0;
 					showMessage(texts[93], texts[71], gameState);
 					return;
 				}
 				speedBar = 0;
-				hudIndex = 0;
+				wheelieFrame = 0;
 				if (stateTimer >= 70) {
 					stateTimer = 0;
-					backgroundX = 30;
-					roadX = 160;
-					grassOffset = 0;
-					laneOffset = 0;
-					trackOffsetX = 0;
-					boostStart = 0L;
+					cloudBigX = 30;
+					cloudSmallX = 160;
+					fenceOffset = 0;
+					mountainOffset = 0;
+					roadOffset = 0;
+					fallStart = 0L;
 					crashStart = 0L;
-					hudIndex = 0;
+					wheelieFrame = 0;
 					isBoosting = false;
 					speedBar = 0;
 					autoFill = true;
@@ -1311,20 +1311,20 @@ public final class RaceCanvas extends Canvas {
 			case 49:
 			case 50:
 				handleChallengeResult();
-				if (!gaugeMaxed || gaugeMaxed && System.currentTimeMillis() <= boostStart + 795L) {
-					backgroundX++;
-					roadX++;
-					if (backgroundX > 240) {
-						backgroundX = -ScreenRenderer.cloudBigWidth;
+				if (!gaugeMaxed || gaugeMaxed && System.currentTimeMillis() <= fallStart + 795L) {
+					cloudBigX++;
+					cloudSmallX++;
+					if (cloudBigX > 240) {
+						cloudBigX = -ScreenRenderer.cloudBigWidth;
 					}
-					if (roadX > 240) {
-						roadX = -ScreenRenderer.cloudSmallWidth;
+					if (cloudSmallX > 240) {
+						cloudSmallX = -ScreenRenderer.cloudSmallWidth;
 					}
-					if ((laneOffset += 2) > ScreenRenderer.mountainWidth) {
-						laneOffset = 0;
+					if ((mountainOffset += 2) > ScreenRenderer.mountainWidth) {
+						mountainOffset = 0;
 					}
-					if ((grassOffset += 6) > ScreenRenderer.fenceWidth) {
-						grassOffset = 0;
+					if ((fenceOffset += 6) > ScreenRenderer.fenceWidth) {
+						fenceOffset = 0;
 					}
 				}
 				return;
@@ -3839,22 +3839,22 @@ public final class RaceCanvas extends Canvas {
 	}
 
 	private static void updateGaugeChallenge() {
-		backgroundX++;
-		roadX++;
-		if (backgroundX > 240) {
-			backgroundX = -ScreenRenderer.cloudBigWidth;
+		cloudBigX++;
+		cloudSmallX++;
+		if (cloudBigX > 240) {
+			cloudBigX = -ScreenRenderer.cloudBigWidth;
 		}
-		if (roadX > 240) {
-			roadX = -ScreenRenderer.cloudSmallWidth;
+		if (cloudSmallX > 240) {
+			cloudSmallX = -ScreenRenderer.cloudSmallWidth;
 		}
-		if ((laneOffset += 2) > ScreenRenderer.mountainWidth) {
-			laneOffset = 0;
+		if ((mountainOffset += 2) > ScreenRenderer.mountainWidth) {
+			mountainOffset = 0;
 		}
-		if ((grassOffset += 6) > ScreenRenderer.fenceWidth) {
-			grassOffset = 0;
+		if ((fenceOffset += 6) > ScreenRenderer.fenceWidth) {
+			fenceOffset = 0;
 		}
-		if ((trackOffsetX += 8) > ScreenRenderer.roadWidth) {
-			trackOffsetX = 0;
+		if ((roadOffset += 8) > ScreenRenderer.roadWidth) {
+			roadOffset = 0;
 		}
 		if (autoFill) {
 			if (speedBar < 50) {
@@ -3871,28 +3871,28 @@ public final class RaceCanvas extends Canvas {
 			speedBar -= 2;
 		}
 		if (speedBar < 7) {
-			hudIndex = 0;
+			wheelieFrame = 0;
 		} else if (speedBar < 10) {
-			hudIndex = 1;
+			wheelieFrame = 1;
 		} else if (speedBar < 20) {
-			hudIndex = 2;
+			wheelieFrame = 2;
 		} else if (speedBar < 30) {
-			hudIndex = 3;
+			wheelieFrame = 3;
 		} else if (speedBar < 40) {
-			hudIndex = 4;
+			wheelieFrame = 4;
 		} else if (speedBar < 50) {
-			hudIndex = 5;
+			wheelieFrame = 5;
 		} else if (speedBar < 60) {
-			hudIndex = 6;
+			wheelieFrame = 6;
 		} else if (speedBar < 70) {
-			hudIndex = 7;
+			wheelieFrame = 7;
 		} else {
-			hudIndex = 0;
-			if (boostStart == 0L) {
+			wheelieFrame = 0;
+			if (fallStart == 0L) {
 				gaugeMaxed = true;
 				attemptCount++;
 				roundWon = false;
-				boostStart = System.currentTimeMillis();
+				fallStart = System.currentTimeMillis();
 				changeState((byte) 49, false);
 			}
 		}
@@ -3911,13 +3911,13 @@ public final class RaceCanvas extends Canvas {
 		}
 		if (timerTicks == 0 && crashStart + 1000L < System.currentTimeMillis()
 				|| !autoFill && speedBar < 7 && crashStart + 1000L < System.currentTimeMillis()
-				|| gaugeMaxed && boostStart + 795L + 1000L < System.currentTimeMillis()) {
+				|| gaugeMaxed && fallStart + 795L + 1000L < System.currentTimeMillis()) {
 			if (speedBar > 7 && speedBar <= 70) {
 				gaugeScore += 5;
 				gaugeMaxed = false;
 			}
 			attemptCount++;
-			boostStart = 0L;
+			fallStart = 0L;
 			crashStart = 0L;
 			speedBar = 0;
 			timerTicks = 600;

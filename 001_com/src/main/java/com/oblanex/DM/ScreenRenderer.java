@@ -400,7 +400,7 @@ public final class ScreenRenderer {
 				lqaResources[res] = new SpriteAnimation(Utils
 						.openResource("/moto_minijuegos.lqa"));
 				// Uses roadHeight, so PNG 13 must be loaded first. Otherwise the value is 256 - 0.
-				RaceCanvas.sceneY = 256 - roadHeight;
+				RaceCanvas.wheelieBikeY = 256 - roadHeight;
 				break;
 			case 11:
 				lqaResources[res] = new SpriteAnimation(Utils
@@ -469,19 +469,19 @@ public final class ScreenRenderer {
 				// Tiles needed to cover the 240 px width, plus one for the scroll remainder. For
 				// example, a 64 px tile gives 240 / 64 + 1 = 4.
 				skyRepeat = (240 / skyTileWidth) + 1;
-				RaceCanvas.sceneX = 64;
+				RaceCanvas.skyY = 64;
 				break;
 			case 10:
 				pngImages[10] = resourceLoader.loadImage("cloud_big.png");
 				cloudBigWidth = pngImages[10].getWidth();
 				pngImages[10].getHeight();
-				RaceCanvas.backgroundY = 80;
+				RaceCanvas.cloudBigY = 80;
 				break;
 			case 11:
 				pngImages[11] = resourceLoader.loadImage("cloud_small.png");
 				cloudSmallWidth = pngImages[11].getWidth();
 				pngImages[11].getHeight();
-				RaceCanvas.roadY = 80;
+				RaceCanvas.cloudSmallY = 80;
 				break;
 			case 12:
 				pngImages[12] = resourceLoader.loadImage("fence.png");
@@ -489,14 +489,14 @@ public final class ScreenRenderer {
 				pngImages[12].getHeight();
 				fenceRepeat = (240 / fenceWidth) + 1;
 				// Uses roadHeight, which is only set by case 13. Load order therefore matters.
-				RaceCanvas.grassOffsetY = 256 - roadHeight;
+				RaceCanvas.fenceY = 256 - roadHeight;
 				break;
 			case 13:
 				pngImages[13] = resourceLoader.loadImage("road.png");
 				roadWidth = pngImages[13].getWidth();
 				roadHeight = pngImages[13].getHeight();
 				roadRepeat = (240 / roadWidth) + 1;
-				RaceCanvas.trackOffsetY = 256;
+				RaceCanvas.roadLineY = 256;
 				break;
 			case 14:
 				pngImages[14] = resourceLoader.loadImage("mountain.png");
@@ -504,7 +504,7 @@ public final class ScreenRenderer {
 				mountainHeight = pngImages[14].getHeight();
 				mountainRepeat = (240 / mountainWidth) + 1;
 				// Puts the bottom of the mountain layer 4 px above the road line at 256.
-				RaceCanvas.laneOffsetY = 256 - mountainHeight - 4;
+				RaceCanvas.mountainY = 256 - mountainHeight - 4;
 				break;
 			case 16:
 				pngImages[res] = resourceLoader.loadImage("selector.png");
@@ -926,52 +926,52 @@ public final class ScreenRenderer {
 		g.fillRect(0, 0, 240, 320);
 		for (int i = 0; i < skyRepeat; i++) {
 			g.drawImage(pngImages[9], skyTileWidth * i,
-					RaceCanvas.sceneX, anchorTopLeft);
+					RaceCanvas.skyY, anchorTopLeft);
 		}
-		g.drawImage(pngImages[10], RaceCanvas.backgroundX,
-				RaceCanvas.backgroundY, anchorTopLeft);
-		g.drawImage(pngImages[11], RaceCanvas.roadX,
-				RaceCanvas.roadY, anchorTopLeft);
+		g.drawImage(pngImages[10], RaceCanvas.cloudBigX,
+				RaceCanvas.cloudBigY, anchorTopLeft);
+		g.drawImage(pngImages[11], RaceCanvas.cloudSmallX,
+				RaceCanvas.cloudSmallY, anchorTopLeft);
 		for (int i = 0; i < mountainRepeat; i++) {
 			g.drawImage(pngImages[14], mountainWidth * i
-					+ RaceCanvas.laneOffset, RaceCanvas.laneOffsetY,
+					+ RaceCanvas.mountainOffset, RaceCanvas.mountainY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		// A positive offset leaves a gap at the left edge, so one extra copy is drawn one width to
 		// the left. The same applies to fence and road below.
-		if (RaceCanvas.laneOffset > 0) {
+		if (RaceCanvas.mountainOffset > 0) {
 			g.drawImage(pngImages[14], -mountainWidth
-					+ RaceCanvas.laneOffset, RaceCanvas.laneOffsetY,
+					+ RaceCanvas.mountainOffset, RaceCanvas.mountainY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		for (int i = 0; i < fenceRepeat; i++) {
 			g.drawImage(pngImages[12], fenceWidth * i
-					+ RaceCanvas.grassOffset, RaceCanvas.grassOffsetY,
+					+ RaceCanvas.fenceOffset, RaceCanvas.fenceY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
-		if (RaceCanvas.grassOffset > 0) {
+		if (RaceCanvas.fenceOffset > 0) {
 			g.drawImage(pngImages[12], -fenceWidth
-					+ RaceCanvas.grassOffset, RaceCanvas.grassOffsetY,
+					+ RaceCanvas.fenceOffset, RaceCanvas.fenceY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		for (int i = 0; i < roadRepeat; i++) {
 			g.drawImage(pngImages[13], roadWidth * i
-					+ RaceCanvas.trackOffsetX, RaceCanvas.trackOffsetY,
+					+ RaceCanvas.roadOffset, RaceCanvas.roadLineY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
-		if (RaceCanvas.trackOffsetX > 0) {
+		if (RaceCanvas.roadOffset > 0) {
 			g.drawImage(pngImages[13], -roadWidth
-					+ RaceCanvas.trackOffsetX, RaceCanvas.trackOffsetY,
+					+ RaceCanvas.roadOffset, RaceCanvas.roadLineY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (RaceCanvas.gameState == 47) {
-			lqaResources[10].drawLayer(g, 0, 120, RaceCanvas.sceneY);
+			lqaResources[10].drawLayer(g, 0, 120, RaceCanvas.wheelieBikeY);
 		} else if (!RaceCanvas.gaugeMaxed)
-			lqaResources[10].drawLayer(g, RaceCanvas.hudIndex, 120,
-					RaceCanvas.sceneY);
+			lqaResources[10].drawLayer(g, RaceCanvas.wheelieFrame, 120,
+					RaceCanvas.wheelieBikeY);
 		else
 			lqaResources[10].drawAtTime(g, 0, RaceCanvas.frameTime
-					- RaceCanvas.boostStart, 120, RaceCanvas.sceneY,
+					- RaceCanvas.fallStart, 120, RaceCanvas.wheelieBikeY,
 					false);
 		if ((RaceCanvas.gameState == 47) && RaceCanvas.inputReady)
 			drawMessage(g);
