@@ -110,19 +110,19 @@ public final class RaceCanvas extends Canvas {
 	public static int pendingSpeed;
 	public static int pendingHandling;
 	public static int markerY;
-	public static int markerOffset;
-	public static int lineY = 80;
-	public static int startY;
-	public static int gridPitch;
-	public static int lastSpeedGain;
+	public static int bandOffset;
+	public static int barTop = 80;
+	public static int barBottom;
+	public static int barHeight;
+	public static int lastTapScore;
 	public static int currentScore;
 	public static int segmentHeight;
-	public static int stepSize = (segmentHeight = (gridPitch = (startY = 320 - lineY) - lineY) / 8) / 5;
+	public static int stepSize = (segmentHeight = (barHeight = (barBottom = 320 - barTop) - barTop) / 8) / 5;
 	public static int stepCount = 0;
 	public static int attemptCount = 0;
 	public static boolean autoFill;
 	public static int speedBar = 0;
-	public static boolean hudAnimating;
+	public static boolean showTapScore;
 	public static long phaseTime;
 	public static short raceTimer;
 	public static short timerTicks;
@@ -1172,11 +1172,11 @@ public final class RaceCanvas extends Canvas {
 				}
 				if (stateTimer >= 70) {
 					stateTimer = 0;
-					hudAnimating = false;
+					showTapScore = false;
 					tapScore = 0;
 					stepCount = 0;
-					markerY = startY;
-					markerOffset = 0;
+					markerY = barBottom;
+					bandOffset = 0;
 					changeState((byte) 41, false);
 				}
 				stateTimer++;
@@ -1193,12 +1193,12 @@ public final class RaceCanvas extends Canvas {
 				} else {
 					markerY -= 6;
 				}
-				if (markerY - lineY >= (segmentHeight << 1) + markerOffset) {
-					if (markerY - lineY < segmentHeight * 3 + markerOffset) {
+				if (markerY - barTop >= (segmentHeight << 1) + bandOffset) {
+					if (markerY - barTop < segmentHeight * 3 + bandOffset) {
 						currentScore = 1;
-					} else if (markerY - lineY < segmentHeight * 5 + markerOffset) {
+					} else if (markerY - barTop < segmentHeight * 5 + bandOffset) {
 						currentScore = 2;
-					} else if (markerY - lineY < segmentHeight * 6 + markerOffset) {
+					} else if (markerY - barTop < segmentHeight * 6 + bandOffset) {
 						currentScore = 1;
 					} else {
 						currentScore = 0;
@@ -1206,16 +1206,16 @@ public final class RaceCanvas extends Canvas {
 				} else {
 					currentScore = 0;
 				}
-				if (markerY <= lineY) {
-					markerOffset += stepSize;
+				if (markerY <= barTop) {
+					bandOffset += stepSize;
 					tapScore += currentScore;
 					if (++stepCount < 6) {
-						markerY = startY;
+						markerY = barBottom;
 					} else {
-						markerY = lineY;
+						markerY = barTop;
 					}
-					lastSpeedGain = currentScore;
-					hudAnimating = true;
+					lastTapScore = currentScore;
+					showTapScore = true;
 				}
 				if (stepCount == 6) {
 					if (tapScore <= 3) {
@@ -3970,13 +3970,13 @@ public final class RaceCanvas extends Canvas {
 					case '\u0002':
 					case '5':
 						if (++stepCount < 6) {
-							markerY = startY;
-							markerOffset += stepSize;
+							markerY = barBottom;
+							bandOffset += stepSize;
 						}
 						if (stepCount <= 6) {
 							tapScore += currentScore;
-							lastSpeedGain = currentScore;
-							hudAnimating = true;
+							lastTapScore = currentScore;
+							showTapScore = true;
 						}
 						if (stepCount == 6) {
 							if (tapScore <= 3) {

@@ -713,13 +713,13 @@ public final class ScreenRenderer {
 		else if (RaceCanvas.inputReady
 				&& ((RaceCanvas.gameState == 41) || (System
 						.currentTimeMillis() < (RaceCanvas.phaseTime + 2000L)))) {
-			g.setClip(180, RaceCanvas.lineY - 3, 40, RaceCanvas.startY + 3);
+			g.setClip(180, RaceCanvas.barTop - 3, 40, RaceCanvas.barBottom + 3);
 			// Speed bar: blue fade in, green rise, green band, green fall,
 			// blue fade out
 			int componente_b = 0;
 			int barLength = (RaceCanvas.segmentHeight << 1)
-					+ RaceCanvas.markerOffset;
-			int start = RaceCanvas.lineY + 1;
+					+ RaceCanvas.bandOffset;
+			int start = RaceCanvas.barTop + 1;
 			// Blue rises from 0 by 10 per stripe. For example, 26 stripes reach 255 and stay
 			// there.
 			for (int pos = start; pos < start + barLength; pos += 2) {
@@ -731,8 +731,8 @@ public final class ScreenRenderer {
 			}
 			// Green rises over one segment while blue stays at 255.
 			int componente_g = 0;
-			start = RaceCanvas.lineY + 1 + (RaceCanvas.segmentHeight << 1)
-					+ RaceCanvas.markerOffset;
+			start = RaceCanvas.barTop + 1 + (RaceCanvas.segmentHeight << 1)
+					+ RaceCanvas.bandOffset;
 			for (int pos = start; pos < start + RaceCanvas.segmentHeight; pos += 2) {
 				g.setColor(0, componente_g, 255);
 				g.fillRect(181, pos, 29, 2);
@@ -742,13 +742,13 @@ public final class ScreenRenderer {
 			}
 			// A solid band two segments tall uses the last green value reached.
 			g.setColor(0, componente_g, 255);
-			g.fillRect(181, RaceCanvas.lineY + 1 + RaceCanvas.segmentHeight
-					* 3 + RaceCanvas.markerOffset, 29,
+			g.fillRect(181, RaceCanvas.barTop + 1 + RaceCanvas.segmentHeight
+					* 3 + RaceCanvas.bandOffset, 29,
 					RaceCanvas.segmentHeight << 1);
 			// Green falls over one segment. It continues from the value left by the rise, so the
 			// ends only match when the rise did not clamp.
-			start = RaceCanvas.lineY + 1 + RaceCanvas.segmentHeight * 5
-					+ RaceCanvas.markerOffset;
+			start = RaceCanvas.barTop + 1 + RaceCanvas.segmentHeight * 5
+					+ RaceCanvas.bandOffset;
 			for (int pos = start; pos < start + RaceCanvas.segmentHeight; pos += 2) {
 				g.setColor(0, componente_g, 255);
 				g.fillRect(181, pos, 29, 2);
@@ -756,10 +756,10 @@ public final class ScreenRenderer {
 				if (componente_g < 0)
 					componente_g = 0;
 			}
-			// The last part fades blue down from 255 until startY.
+			// The last part fades blue down from 255 until barBottom.
 			componente_b = 255;
-			for (int pos = RaceCanvas.lineY + 1 + RaceCanvas.segmentHeight * 6
-					+ RaceCanvas.markerOffset; pos < RaceCanvas.startY; pos += 2) {
+			for (int pos = RaceCanvas.barTop + 1 + RaceCanvas.segmentHeight * 6
+					+ RaceCanvas.bandOffset; pos < RaceCanvas.barBottom; pos += 2) {
 				g.setColor(0, 0, componente_b);
 				g.fillRect(181, pos, 29, 2);
 				componente_b -= 10;
@@ -767,14 +767,14 @@ public final class ScreenRenderer {
 					componente_b = 0;
 			}
 			g.setColor(0x000000);
-			g.drawRect(180, RaceCanvas.lineY, 30, RaceCanvas.gridPitch);
+			g.drawRect(180, RaceCanvas.barTop, 30, RaceCanvas.barHeight);
 			g.setColor(0x000000);
 			// Marker for the current value: two short ticks joined by a 1 px line.
 			g.drawRect(180, RaceCanvas.markerY - 3, 1, 6);
 			g.drawRect(209, RaceCanvas.markerY - 3, 1, 6);
 			g.fillRect(180, RaceCanvas.markerY, 30, 1);
-			if (RaceCanvas.hudAnimating)
-				switch (RaceCanvas.lastSpeedGain) {
+			if (RaceCanvas.showTapScore)
+				switch (RaceCanvas.lastTapScore) {
 				case 0:
 					fontResources[0].drawText(g, RaceCanvas.texts[67]
 							.toCharArray(), 225, 160, Graphics.VCENTER
