@@ -129,11 +129,11 @@ public final class RaceCanvas extends Canvas {
 	public static boolean trainingDone = false;
 	public static int[] garageChoice = new int[3];
 	public static int tapScore = 0;
-	public static int leanScore = 0;
+	public static int brakeScore = 0;
 	public static int gaugeScore = 0;
 	public static int courseScore = 0;
 	public static int tapPoints;
-	public static int leanPoints;
+	public static int brakePoints;
 	public static int gaugePoints;
 	public static int lapBonusPoints;
 	public static int coursePoints;
@@ -1244,7 +1244,7 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 43:
 				if (!inputReady) {
-					leanScore = 0;
+					brakeScore = 0;
 					stepCount = 0;
 					showMessage(texts[93], texts[69], gameState);
 					return;
@@ -1261,15 +1261,15 @@ public final class RaceCanvas extends Canvas {
 				bike.updateDriving();
 				if (--raceTimer == 0) {
 					if (bike.segmentIndex == 45 && bike.speed == 0) {
-						leanScore += 5;
+						brakeScore += 5;
 					} else if ((bike.segmentIndex == 40 || bike.segmentIndex == 50) && bike.speed == 0) {
-						leanScore += 3;
+						brakeScore += 3;
 					}
 					stepCount++;
 					raceTimer = 240;
 					changeState((byte) 45, false);
 				}
-				handleLeanInput();
+				handleBrakeInput();
 				return;
 			case 45:
 			case 46:
@@ -1378,7 +1378,7 @@ public final class RaceCanvas extends Canvas {
 				stateTimer++;
 				return;
 			case 56:
-				updateRaceEnd();
+				updateMiniCircuit();
 				return;
 			case 57:
 				handleChallengeResult();
@@ -1812,7 +1812,7 @@ public final class RaceCanvas extends Canvas {
 		handleAchievementsInput();
 	}
 
-	private static void updateRaceEnd() {
+	private static void updateMiniCircuit() {
 		ScreenRenderer.updateMapBuffer();
 		bike.update();
 		raceTicksLeft--;
@@ -4002,7 +4002,7 @@ public final class RaceCanvas extends Canvas {
 		}
 	}
 
-	private static void handleLeanInput() {
+	private static void handleBrakeInput() {
 		while (inputHandler.hasKey()) {
 			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() == 0) {
@@ -4052,9 +4052,9 @@ public final class RaceCanvas extends Canvas {
 								continue;
 							case 45:
 								if (stepCount == 3) {
-									leanPoints = leanScore;
+									brakePoints = brakeScore;
 									if (isCareerMode) {
-										careerPoints += leanPoints;
+										careerPoints += brakePoints;
 									}
 									changeState((byte) 46, false);
 									continue;

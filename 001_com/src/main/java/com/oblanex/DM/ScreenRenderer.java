@@ -897,13 +897,13 @@ public final class ScreenRenderer {
 			drawSoftKeyBar(g, RaceCanvas.texts[28], "");
 		} else if (RaceCanvas.gameState == 46) {
 			if (RaceCanvas.isCareerMode)
-				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.leanPoints)
+				fontResources[0].drawText(g, (RaceCanvas.texts[65] + " : " + RaceCanvas.brakePoints)
 						.toCharArray(), 120, 160, anchorCenter);
-			else if (RaceCanvas.leanPoints > 10)
+			else if (RaceCanvas.brakePoints > 10)
 				fontResources[0].drawPage(g, RaceCanvas.texts[31]
 						.toCharArray(), 2, 160, 236, fontLineHeight * 3,
 						anchorCenter, 0, 3);
-			else if (RaceCanvas.leanPoints > 5)
+			else if (RaceCanvas.brakePoints > 5)
 				fontResources[0].drawPage(g, RaceCanvas.texts[32]
 						.toCharArray(), 2, 160, 236, fontLineHeight * 3,
 						anchorCenter, 0, 3);

@@ -86,7 +86,7 @@ public class TrainingRunsIT {
             key('5');
         }
         leave(46);
-        assertEquals(15, getInt(RC, "leanPoints"));
+        assertEquals(15, getInt(RC, "brakePoints"));
 
         open(48);  // wheelies: fire held overfills the gauge (lost); then the gauge kept up to the end twice
         waitFor(gaugeFilled, 5000);
