@@ -98,8 +98,8 @@ public final class RaceCanvas extends Canvas {
 	public static Widget currentMenu;
 	public static Widget rootMenu;
 	public static Widget garageMenu;
-	public static ShopMenu helpScreen;
-	public static UpgradeMenu pitScreen;
+	public static ShopMenu shopMenu;
+	public static UpgradeMenu upgradeMenu;
 	public static String[] menuLabels;
 	public static int menuIndex;
 	public static int savedMenuIndex;
@@ -231,8 +231,8 @@ public final class RaceCanvas extends Canvas {
 		garageMenu = new Widget(null, -1);
 		int[] garageItems = {38, 39, 95, 37};
 		garageMenu.initChildren(garageItems);
-		helpScreen = new ShopMenu(this);
-		pitScreen = new UpgradeMenu(this);
+		shopMenu = new ShopMenu(this);
+		upgradeMenu = new UpgradeMenu(this);
 		playerScores = new int[maxLevels + 1];
 		opponentScores = new int[gridSize][maxLevels + 1];
 		changeState((byte) 2, false);
@@ -1055,8 +1055,8 @@ public final class RaceCanvas extends Canvas {
 				return;
 			case 11:
 			case 12:
-				handleLevelAdjust();
-				handleLevelInput();
+				handleTextScroll();
+				handleTextInput();
 				return;
 			case 13:
 				if (scrollDown) {
@@ -3602,7 +3602,7 @@ public final class RaceCanvas extends Canvas {
 		}
 	}
 
-	private static void handleLevelAdjust() {
+	private static void handleTextScroll() {
 		if (scrollDown) {
 			if (frameTime > nextRepeatTime) {
 				if (gameState == 11) {
@@ -3624,7 +3624,7 @@ public final class RaceCanvas extends Canvas {
 		}
 	}
 
-	private static void handleLevelInput() {
+	private static void handleTextInput() {
 		while (inputHandler.hasKey()) {
 			char key = inputHandler.readKey();
 			if (inputHandler.getLastCode() != 0) {
