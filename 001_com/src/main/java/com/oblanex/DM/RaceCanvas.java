@@ -53,7 +53,7 @@ public final class RaceCanvas extends Canvas {
 	public static boolean isNewGame = false;
 	public static boolean brakeHeld = false;
 	public static boolean soundOn = false;
-	public static int pausedTrack = -1;
+	public static int pausedTrack = Sound.NONE;
 	public static int volume = 60;
 	public static int savedVolume = 60;
 	public static boolean vibrateOn = false;
@@ -692,7 +692,7 @@ public final class RaceCanvas extends Canvas {
 											} else {
 												volume = 100;
 											}
-											Sound.playMidi(0, -1);
+											Sound.playMidi(Sound.MIDI_MENU, -1);
 										} else {
 											savedVolume = volume;
 											volume = 0;
@@ -1567,7 +1567,7 @@ public final class RaceCanvas extends Canvas {
 								volume = 60;
 							}
 							if (soundOn) {
-								Sound.playMidi(4, 1);
+								Sound.playMidi(Sound.MIDI_CHECK, 1);
 							}
 							initState(62);
 							continue;
@@ -1613,7 +1613,7 @@ public final class RaceCanvas extends Canvas {
 								currentMenu = rootMenu;
 								isCareerMode = false;
 								if (soundOn) {
-									Sound.playMidi(0, -1);
+									Sound.playMidi(Sound.MIDI_MENU, -1);
 								}
 								ScreenRenderer.menuTop = 0;
 								changeState((byte) 5, transitionsOn);
@@ -1675,19 +1675,19 @@ public final class RaceCanvas extends Canvas {
 								if (isElimination && soundOn) {
 									Sound.stopMidi(Sound.currentTrack);
 									if (bike.place != opponentCount + 1) {
-										Sound.playMidi(2, 1);
+										Sound.playMidi(Sound.MIDI_WIN, 1);
 									} else {
-										Sound.playMidi(3, 1);
+										Sound.playMidi(Sound.MIDI_LOSE, 1);
 									}
 								} else if (isTimeAttack && soundOn) {
 									Sound.stopMidi(Sound.currentTrack);
-									Sound.playMidi(2, 1);
+									Sound.playMidi(Sound.MIDI_WIN, 1);
 								} else if (soundOn) {
 									Sound.stopMidi(Sound.currentTrack);
 									if (bike.place >= 0 && bike.place < 3) {
-										Sound.playMidi(2, 1);
+										Sound.playMidi(Sound.MIDI_WIN, 1);
 									} else {
-										Sound.playMidi(3, 1);
+										Sound.playMidi(Sound.MIDI_LOSE, 1);
 									}
 								}
 								changeState((byte) 32, transitionsOn);
@@ -1724,11 +1724,11 @@ public final class RaceCanvas extends Canvas {
 						if (soundOn) {
 							Sound.stopMidi(Sound.currentTrack);
 							if (bike.place >= 0 && bike.place < 3) {
-								Sound.loadMidi(2, 5);
-								Sound.playMidi(2, 1);
+								Sound.loadMidi(Sound.MIDI_WIN, Sound.MIDI_TRACKS);
+								Sound.playMidi(Sound.MIDI_WIN, 1);
 							} else {
-								Sound.loadMidi(3, 5);
-								Sound.playMidi(3, 1);
+								Sound.loadMidi(Sound.MIDI_LOSE, Sound.MIDI_TRACKS);
+								Sound.playMidi(Sound.MIDI_LOSE, 1);
 							}
 						}
 						initState(24);
@@ -1739,11 +1739,11 @@ public final class RaceCanvas extends Canvas {
 					if (soundOn) {
 						Sound.stopMidi(Sound.currentTrack);
 						if (bike.place >= 0 && bike.place < 3) {
-							Sound.loadMidi(2, 5);
-							Sound.playMidi(2, 1);
+							Sound.loadMidi(Sound.MIDI_WIN, Sound.MIDI_TRACKS);
+							Sound.playMidi(Sound.MIDI_WIN, 1);
 						} else {
-							Sound.loadMidi(3, 5);
-							Sound.playMidi(3, 1);
+							Sound.loadMidi(Sound.MIDI_LOSE, Sound.MIDI_TRACKS);
+							Sound.playMidi(Sound.MIDI_LOSE, 1);
 						}
 					}
 					loadResources(24);
@@ -1761,7 +1761,7 @@ public final class RaceCanvas extends Canvas {
 						switch (key) {
 							case '\u0002':
 							case '5':
-								if (soundOn && (pausedTrack == 0 || pausedTrack == 1)) {
+								if (soundOn && (pausedTrack == Sound.MIDI_MENU || pausedTrack == Sound.MIDI_OPTIONS)) {
 									Sound.playMidi(pausedTrack, -1);
 								}
 								changeState(backState, false);
@@ -2262,7 +2262,7 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.loadResource((byte) 1, (byte) 1);
 				ScreenRenderer.loadResource((byte) 6, (byte) 1);
 				if (soundOn) {
-					Sound.playMidi(0, -1);
+					Sound.playMidi(Sound.MIDI_MENU, -1);
 				}
 				return;
 			case 5:
@@ -2273,7 +2273,7 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.loadResource((byte) 1, (byte) 2);
 				ScreenRenderer.loadResource((byte) 0, (byte) 3);
 				if (soundOn) {
-					Sound.playMidi(0, -1);
+					Sound.playMidi(Sound.MIDI_MENU, -1);
 					return;
 				}
 				break;
@@ -2304,7 +2304,7 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.loadResource((byte) 1, (byte) 2);
 				ScreenRenderer.loadResource((byte) 18, (byte) 1);
 				if (soundOn) {
-					Sound.playMidi(1, -1);
+					Sound.playMidi(Sound.MIDI_OPTIONS, -1);
 					return;
 				}
 				break;
@@ -2312,7 +2312,7 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.loadResource((byte) 2, (byte) 2);
 				ScreenRenderer.loadResource((byte) 9, (byte) 0);
 				if (soundOn) {
-					Sound.playMidi(1, -1);
+					Sound.playMidi(Sound.MIDI_OPTIONS, -1);
 					return;
 				}
 				break;
@@ -2348,7 +2348,7 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.loadResource((byte) 12, (byte) 0);
 				ScreenRenderer.loadResource((byte) 23, (byte) 1);
 				if (soundOn) {
-					Sound.playMidi(1, -1);
+					Sound.playMidi(Sound.MIDI_OPTIONS, -1);
 					return;
 				}
 				break;
@@ -2362,7 +2362,7 @@ public final class RaceCanvas extends Canvas {
 				ScreenRenderer.loadResource((byte) 3, (byte) 2);
 				ScreenRenderer.loadResource((byte) 1, (byte) 2);
 				if (soundOn) {
-					Sound.playMidi(1, -1);
+					Sound.playMidi(Sound.MIDI_OPTIONS, -1);
 					return;
 				}
 				break;
@@ -3546,7 +3546,7 @@ public final class RaceCanvas extends Canvas {
 							if (soundOn) {
 								Sound.stopMidi(Sound.currentTrack);
 							}
-							Sound.unloadMidi(Sound.currentTrack, 5);
+							Sound.unloadMidi(Sound.currentTrack, Sound.MIDI_TRACKS);
 							if (gameState == 24) {
 								changeState((byte) 25, false);
 								continue;
