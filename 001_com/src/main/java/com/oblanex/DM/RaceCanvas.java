@@ -260,12 +260,12 @@ public final class RaceCanvas extends Canvas {
 			} else {
 				isRaining = false;
 			}
-			if (setupValues[0] == 0) {
+			if (setupValues[rowMode] == 0) {
 				lapCount = setupValues[rowLaps] + 1;
 				opponentCount = setupValues[rowOpponents] + 1;
 			} else {
 				lapCount = 0;
-				if (setupValues[0] == 1) {
+				if (setupValues[rowMode] == 1) {
 					isTimeAttack = true;
 					timeRemaining = 800;
 					opponentCount = 0;
@@ -2734,9 +2734,9 @@ public final class RaceCanvas extends Canvas {
 		try {
 			DataInputStream in;
 			ScreenRenderer.mapMode = (short) (in = new DataInputStream(ScreenRenderer.resourceLoader.openStream(file))).readByte();
-			int count = in.readShort() * 3;
+			int count = in.readShort() * ScreenRenderer.OBJ_RECORD_SIZE;
 			ScreenRenderer.trackPieces = new short[count];
-			for (int i = 0; i < count; i += 3) {
+			for (int i = 0; i < count; i += ScreenRenderer.OBJ_RECORD_SIZE) {
 				ScreenRenderer.trackPieces[i] = (short) in.readByte();
 				ScreenRenderer.trackPieces[i + 1] = in.readShort();
 				ScreenRenderer.trackPieces[i + 2] = in.readShort();
@@ -2744,9 +2744,9 @@ public final class RaceCanvas extends Canvas {
 			if (in.readByte() != -1) {
 				success = false;
 			}
-			count = in.readShort() * 3;
+			count = in.readShort() * ScreenRenderer.OBJ_RECORD_SIZE;
 			ScreenRenderer.mapObjectData = new short[count];
-			for (int i = 0; i < count; i += 3) {
+			for (int i = 0; i < count; i += ScreenRenderer.OBJ_RECORD_SIZE) {
 				ScreenRenderer.mapObjectData[i] = (short) in.readByte();
 				ScreenRenderer.mapObjectData[i + 1] = in.readShort();
 				ScreenRenderer.mapObjectData[i + 2] = in.readShort();
@@ -2895,7 +2895,7 @@ public final class RaceCanvas extends Canvas {
 		int i = start;
 		if (ScreenRenderer.mapMode == 1) {
 			for (; i < objects.length && objects[i + ScreenRenderer.INDEX_X] <= x
-					&& ScreenRenderer.TILE_RANGE_X + objects[i + ScreenRenderer.INDEX_X] >= x; i += 3) {
+					&& ScreenRenderer.TILE_RANGE_X + objects[i + ScreenRenderer.INDEX_X] >= x; i += ScreenRenderer.OBJ_RECORD_SIZE) {
 				if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.SIZE_TILE_SIDE, ScreenRenderer.SIZE_TILE_SIDE,
 						objects[i + ScreenRenderer.INDEX_X], objects[i + ScreenRenderer.INDEX_Y],
 						ScreenRenderer.pieceWidths[objects[i]], ScreenRenderer.pieceHeights[objects[i]])) {
@@ -2905,7 +2905,7 @@ public final class RaceCanvas extends Canvas {
 			return ScreenRenderer.NO_INDEX;
 		}
 		for (; i < objects.length && objects[i + ScreenRenderer.INDEX_Y] <= y
-				&& ScreenRenderer.TILE_RANGE_Y + objects[i + ScreenRenderer.INDEX_Y] >= y; i += 3) {
+				&& ScreenRenderer.TILE_RANGE_Y + objects[i + ScreenRenderer.INDEX_Y] >= y; i += ScreenRenderer.OBJ_RECORD_SIZE) {
 			if (ScreenRenderer.rectsOverlap(x, y, ScreenRenderer.SIZE_TILE_SIDE, ScreenRenderer.SIZE_TILE_SIDE,
 					objects[i + ScreenRenderer.INDEX_X], objects[i + ScreenRenderer.INDEX_Y],
 					ScreenRenderer.pieceWidths[objects[i]], ScreenRenderer.pieceHeights[objects[i]])) {
@@ -3738,15 +3738,15 @@ public final class RaceCanvas extends Canvas {
 						continue;
 					case '\u0003':
 					case '4':
-						if (setupValues[selectedRow] > 0 && (setupValues[0] == 0 || selectedRow != 2)
-								&& (setupValues[0] != 1 || selectedRow != 3)) {
+						if (setupValues[selectedRow] > 0 && (setupValues[rowMode] == 0 || selectedRow != rowLaps)
+								&& (setupValues[rowMode] != 1 || selectedRow != rowOpponents)) {
 							setupValues[selectedRow]--;
 						}
 						continue;
 					case '\u0004':
 					case '6':
-						if (setupOptions[selectedRow].length - 1 > setupValues[selectedRow] && (setupValues[0] == 0 || selectedRow != 2)
-								&& (setupValues[0] != 1 || selectedRow != 3)) {
+						if (setupOptions[selectedRow].length - 1 > setupValues[selectedRow] && (setupValues[rowMode] == 0 || selectedRow != rowLaps)
+								&& (setupValues[rowMode] != 1 || selectedRow != rowOpponents)) {
 							setupValues[selectedRow]++;
 						}
 						continue;
@@ -3754,13 +3754,13 @@ public final class RaceCanvas extends Canvas {
 					case '2':
 						if (selectedRow > 0) {
 							selectedRow--;
-							if (setupValues[0] == 1) {
+							if (setupValues[rowMode] == 1) {
 								if (selectedRow == rowOpponents) {
 									selectedRow = rowTrack;
 								}
 								continue;
 							}
-							if (setupValues[0] == 2 && selectedRow == rowLaps) {
+							if (setupValues[rowMode] == 2 && selectedRow == rowLaps) {
 								selectedRow = rowTrack;
 							}
 						}
@@ -3769,14 +3769,14 @@ public final class RaceCanvas extends Canvas {
 					case '8':
 						if (selectedRow < lastRow) {
 							selectedRow++;
-							if (setupValues[0] == 1) {
+							if (setupValues[rowMode] == 1) {
 								if (selectedRow != rowLaps && selectedRow != rowOpponents) {
 									continue;
 								}
 								selectedRow = rowWeather;
 								continue;
 							}
-							if (setupValues[0] == 2 && selectedRow == rowLaps) {
+							if (setupValues[rowMode] == 2 && selectedRow == rowLaps) {
 								selectedRow = rowOpponents;
 							}
 						}
@@ -4325,7 +4325,7 @@ public final class RaceCanvas extends Canvas {
 								pressKey(54);
 								handled = true;
 							}
-						} else if (x > 80 && x < 160 && setupValues[0] == 0) {
+						} else if (x > 80 && x < 160 && setupValues[rowMode] == 0) {
 							selectedRow = 2;
 							handled = true;
 						}
@@ -4338,7 +4338,7 @@ public final class RaceCanvas extends Canvas {
 								pressKey(54);
 								handled = true;
 							}
-						} else if (x > 80 && x < 160 && setupValues[0] == 0) {
+						} else if (x > 80 && x < 160 && setupValues[rowMode] == 0) {
 							selectedRow = 3;
 							handled = true;
 						}
@@ -4571,12 +4571,12 @@ public final class RaceCanvas extends Canvas {
 							handled = true;
 						}
 					} else if (y > row2Top && y < row3Top) {
-						if (x > 80 && x < 160 && setupValues[0] == 0) {
+						if (x > 80 && x < 160 && setupValues[rowMode] == 0) {
 							selectedRow = 2;
 							handled = true;
 						}
 					} else if (y > row3Top && y < row4Top) {
-						if (x > 80 && x < 160 && setupValues[0] == 0) {
+						if (x > 80 && x < 160 && setupValues[rowMode] == 0) {
 							selectedRow = 3;
 							handled = true;
 						}
