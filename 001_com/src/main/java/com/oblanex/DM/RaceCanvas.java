@@ -3242,9 +3242,8 @@ public final class RaceCanvas extends Canvas {
 				case '\u0001':
 					{
 						if (currentMenu.getId() == -1) {
-							Widget root = rootMenu;
-							currentMenu = root;
-							ScreenRenderer.menuTop = root.selectedIndex;
+							currentMenu = rootMenu;
+							ScreenRenderer.menuTop = rootMenu.selectedIndex;
 							isCareerMode = false;
 							changeState((byte) 5, transitionsOn);
 							continue;
