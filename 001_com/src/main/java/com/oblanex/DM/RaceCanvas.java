@@ -302,13 +302,13 @@ public final class RaceCanvas extends Canvas {
 		} else {
 			// Order the start grid along the direction of the start gate
 			if (gateType == 2) {
-				quickSortShorts(gates, 2, 3, 2, gates.length - 1);
+				quickSortShortsDescending(gates, 2, 3, 2, gates.length - 1);
 			} else if (gateType == 3) {
-				quickSortShortsDesc(gates, 2, 3, 2, gates.length - 1);
+				quickSortShortsAscending(gates, 2, 3, 2, gates.length - 1);
 			} else if (gateType == 0) {
-				quickSortShorts(gates, 1, 3, 1, gates.length - 2);
+				quickSortShortsDescending(gates, 1, 3, 1, gates.length - 2);
 			} else if (gateType == 1) {
-				quickSortShortsDesc(gates, 1, 3, 1, gates.length - 2);
+				quickSortShortsAscending(gates, 1, 3, 1, gates.length - 2);
 			}
 			playerSlot = 5 - opponentCount;
 		}
@@ -2715,14 +2715,14 @@ public final class RaceCanvas extends Canvas {
 	public static boolean loadTrack(String file) {
 		if (readTrackFile(file)) {
 			if (ScreenRenderer.mapMode == 1) {
-				ScreenRenderer.trackPieces = quickSortShorts(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_X,
+				ScreenRenderer.trackPieces = quickSortShortsDescending(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_X,
 						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.trackPieces.length - 2);
-				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_X,
+				ScreenRenderer.mapObjectData = quickSortShortsDescending(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_X,
 						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, ScreenRenderer.mapObjectData.length - 2);
 			} else {
-				ScreenRenderer.trackPieces = quickSortShorts(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_Y,
+				ScreenRenderer.trackPieces = quickSortShortsDescending(ScreenRenderer.trackPieces, ScreenRenderer.INDEX_Y,
 						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.trackPieces.length - 1);
-				ScreenRenderer.mapObjectData = quickSortShorts(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_Y,
+				ScreenRenderer.mapObjectData = quickSortShortsDescending(ScreenRenderer.mapObjectData, ScreenRenderer.INDEX_Y,
 						ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, ScreenRenderer.mapObjectData.length - 1);
 			}
 		}
@@ -2929,7 +2929,7 @@ public final class RaceCanvas extends Canvas {
 		return low * stride;
 	}
 
-	public static short[] quickSortShorts(short[] data, int index, int step, int startIndex, int endIndex) {
+	public static short[] quickSortShortsDescending(short[] data, int index, int step, int startIndex, int endIndex) {
 		if (startIndex < endIndex) {
 			short pivot = data[startIndex];
 			int left = startIndex + step;
@@ -2947,7 +2947,7 @@ public final class RaceCanvas extends Canvas {
 			if (data[right] > pivot) {
 				swapShorts(data, index, step, right, startIndex);
 			}
-			return quickSortShorts(quickSortShorts(data, index, step, startIndex, right - step), index, step, right + step, endIndex);
+			return quickSortShortsDescending(quickSortShortsDescending(data, index, step, startIndex, right - step), index, step, right + step, endIndex);
 		}
 		return data;
 	}
@@ -3014,7 +3014,7 @@ public final class RaceCanvas extends Canvas {
 		}
 	}
 
-	private static short[] quickSortShortsDesc(short[] data, int index, int step, int startIndex, int endIndex) {
+	private static short[] quickSortShortsAscending(short[] data, int index, int step, int startIndex, int endIndex) {
 		if (startIndex < endIndex) {
 			short pivot = data[startIndex];
 			int left = startIndex + step;
@@ -3032,7 +3032,7 @@ public final class RaceCanvas extends Canvas {
 			if (data[right] < pivot) {
 				swapShorts(data, index, step, right, startIndex);
 			}
-			return quickSortShortsDesc(quickSortShortsDesc(data, index, step, startIndex, right - step), index, step, right + step, endIndex);
+			return quickSortShortsAscending(quickSortShortsAscending(data, index, step, startIndex, right - step), index, step, right + step, endIndex);
 		}
 		return data;
 	}

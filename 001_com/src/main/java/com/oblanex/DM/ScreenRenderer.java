@@ -2525,7 +2525,7 @@ public final class ScreenRenderer {
 		for (int i = cont; i < visibleObjects.length - 1; i += OBJ_RECORD_SIZE) {
 			visibleObjects[i + INDEX_Y] = -1;
 		}
-		visibleObjects = RaceCanvas.quickSortShorts(visibleObjects, INDEX_Y,
+		visibleObjects = RaceCanvas.quickSortShortsDescending(visibleObjects, INDEX_Y,
 				OBJ_RECORD_SIZE, INDEX_Y, visibleObjects.length - 1);
 	}
 
