@@ -302,13 +302,13 @@ public final class RaceCanvas extends Canvas {
 		} else {
 			// Order the start grid along the direction of the start gate
 			if (gateType == 2) {
-				quickSortShortsDescending(gates, 2, 3, 2, gates.length - 1);
+				quickSortShortsDescending(gates, ScreenRenderer.INDEX_Y, ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, gates.length - 1);
 			} else if (gateType == 3) {
-				quickSortShortsAscending(gates, 2, 3, 2, gates.length - 1);
+				quickSortShortsAscending(gates, ScreenRenderer.INDEX_Y, ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_Y, gates.length - 1);
 			} else if (gateType == 0) {
-				quickSortShortsDescending(gates, 1, 3, 1, gates.length - 2);
+				quickSortShortsDescending(gates, ScreenRenderer.INDEX_X, ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, gates.length - 2);
 			} else if (gateType == 1) {
-				quickSortShortsAscending(gates, 1, 3, 1, gates.length - 2);
+				quickSortShortsAscending(gates, ScreenRenderer.INDEX_X, ScreenRenderer.OBJ_RECORD_SIZE, ScreenRenderer.INDEX_X, gates.length - 2);
 			}
 			playerSlot = 5 - opponentCount;
 		}
@@ -375,8 +375,8 @@ public final class RaceCanvas extends Canvas {
 		} else {
 			bike.setMode(0);
 		}
-		ScreenRenderer.mapOffsetX = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + 1] + offsetX - 120);
-		ScreenRenderer.mapOffsetY = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + 2] + offsetY - 160);
+		ScreenRenderer.mapOffsetX = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + ScreenRenderer.INDEX_X] + offsetX - 120);
+		ScreenRenderer.mapOffsetY = (short) (gates[playerSlot * ScreenRenderer.OBJ_RECORD_SIZE + ScreenRenderer.INDEX_Y] + offsetY - 160);
 		ScreenRenderer.cameraTileX = (short) (ScreenRenderer.mapOffsetX / ScreenRenderer.SIZE_TILE_SIDE);
 		ScreenRenderer.cameraTileY = (short) (ScreenRenderer.mapOffsetY / ScreenRenderer.SIZE_TILE_SIDE);
 		ScreenRenderer.tileRemainderX = (short) (ScreenRenderer.mapOffsetX % ScreenRenderer.SIZE_TILE_SIDE);
@@ -386,8 +386,8 @@ public final class RaceCanvas extends Canvas {
 			opponents = new Racer[opponentCount];
 			int racer = 0;
 			for (int slot = playerSlot; slot < 6; slot++) {
-				opponents[racer] = new Racer(gates[slot * ScreenRenderer.OBJ_RECORD_SIZE + 1] + offsetX,
-						gates[slot * ScreenRenderer.OBJ_RECORD_SIZE + 2] + offsetY, heading, screen, self, racer, slot % 3 + 1);
+				opponents[racer] = new Racer(gates[slot * ScreenRenderer.OBJ_RECORD_SIZE + ScreenRenderer.INDEX_X] + offsetX,
+						gates[slot * ScreenRenderer.OBJ_RECORD_SIZE + ScreenRenderer.INDEX_Y] + offsetY, heading, screen, self, racer, slot % 3 + 1);
 				racer++;
 			}
 			return;
