@@ -124,7 +124,7 @@ public final class RaceCanvas extends Canvas {
 	public static int speedBar = 0;
 	public static boolean showTapScore;
 	public static long phaseTime;
-	public static short raceTimer;
+	public static short brakeTimer;
 	public static short timerTicks;
 	public static boolean trainingDone = false;
 	public static int[] garageChoice = new int[3];
@@ -824,7 +824,7 @@ public final class RaceCanvas extends Canvas {
 									if (soundOn) {
 										Sound.stopMidi(Sound.currentTrack);
 									}
-									raceTimer = 240;
+									brakeTimer = 240;
 									isCareerMode = false;
 									inputReady = false;
 									gameMode = 3;
@@ -1251,7 +1251,7 @@ public final class RaceCanvas extends Canvas {
 				}
 				if (stateTimer >= 70) {
 					stateTimer = 0;
-					raceTimer = 240;
+					brakeTimer = 240;
 					changeState((byte) 44, false);
 				}
 				stateTimer++;
@@ -1259,14 +1259,14 @@ public final class RaceCanvas extends Canvas {
 			case 44:
 				ScreenRenderer.updateMapBuffer();
 				bike.updateDriving();
-				if (--raceTimer == 0) {
+				if (--brakeTimer == 0) {
 					if (bike.segmentIndex == 45 && bike.speed == 0) {
 						brakeScore += 5;
 					} else if ((bike.segmentIndex == 40 || bike.segmentIndex == 50) && bike.speed == 0) {
 						brakeScore += 3;
 					}
 					stepCount++;
-					raceTimer = 240;
+					brakeTimer = 240;
 					changeState((byte) 45, false);
 				}
 				handleBrakeInput();
@@ -1963,24 +1963,24 @@ public final class RaceCanvas extends Canvas {
 			case 26:
 				{
 					trainingDone = false;
-					int trickTotal = 0;
+					int awardPoints = 0;
 					for (int i = 0; i < 8; i++) {
 						if (PlayerBike.unlocked[i]) {
-							trickTotal += PlayerBike.awardPoints[i];
+							awardPoints += PlayerBike.awardPoints[i];
 						}
 					}
 					for (int i = 12; i >= 8; i--) {
 						if (PlayerBike.unlocked[i]) {
-							trickTotal += PlayerBike.awardPoints[i];
+							awardPoints += PlayerBike.awardPoints[i];
 							break;
 						}
 					}
-					careerPoints += trickTotal;
-					achievementProgress[6] += trickTotal;
-					achievementProgress[7] += trickTotal;
-					achievementProgress[8] += trickTotal;
-					achievementProgress[9] += trickTotal;
-					achievementProgress[10] += trickTotal;
+					careerPoints += awardPoints;
+					achievementProgress[6] += awardPoints;
+					achievementProgress[7] += awardPoints;
+					achievementProgress[8] += awardPoints;
+					achievementProgress[9] += awardPoints;
+					achievementProgress[10] += awardPoints;
 					bike.resetAwards();
 					for (int slot = 0; slot < finishOrder.length; slot++) {
 						int rider;
@@ -3162,7 +3162,7 @@ public final class RaceCanvas extends Canvas {
 							}
 							garageChoice = new int[3];
 							trainingDone = true;
-							raceTimer = 240;
+							brakeTimer = 240;
 							isCareerMode = true;
 							inputReady = false;
 							gameMode = 3;

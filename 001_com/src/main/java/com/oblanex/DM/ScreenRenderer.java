@@ -1526,7 +1526,7 @@ public final class ScreenRenderer {
 					anchorCenterTop);
 		else if ((gs == 44) || (gs == 43)
 				|| ((RaceCanvas.gameMode == 3) && menuShown)) {
-			f.drawText(g, formatTime(RaceCanvas.raceTimer).toCharArray(),
+			f.drawText(g, formatTime(RaceCanvas.brakeTimer).toCharArray(),
 					scoreBoardWidth / 2, (scoreBoardHeight / 3),
 					anchorCenterTop);
 		} else if ((gs == 52) || (gs == 51) || (gs == 53) || (gs == 56)

@@ -81,7 +81,7 @@ public class TrainingRunsIT {
             waitFor(when(() -> bike("segmentIndex") >= 30), 10000);
             key(UP);
             waitFor(when(() -> bike("speed") == 0), 10000);
-            set(RC, "raceTimer", (short) 1);
+            set(RC, "brakeTimer", (short) 1);
             state(45);
             key('5');
         }
