@@ -71,7 +71,7 @@ public final class RaceCanvas extends Canvas {
 	public static boolean isTimeAttack = false;
 	public static boolean isRaining = false;
 	public static short maxLevels = 15;
-	public static short gridSize = 5;
+	public static short maxOpponents = 5;
 	// columns of trackTable
 	public static short colTrack = 0;
 	public static short colLaps = 1;
@@ -234,7 +234,7 @@ public final class RaceCanvas extends Canvas {
 		shopMenu = new ShopMenu(this);
 		upgradeMenu = new UpgradeMenu(this);
 		playerScores = new int[maxLevels + 1];
-		opponentScores = new int[gridSize][maxLevels + 1];
+		opponentScores = new int[maxOpponents][maxLevels + 1];
 		changeState((byte) 2, false);
 		inputHandler.clear();
 		stateStart = System.currentTimeMillis();
@@ -2528,7 +2528,7 @@ public final class RaceCanvas extends Canvas {
 
 	private static void resetCareer() {
 		levelIndex = 0;
-		for (int i = 0; i < gridSize; i++) {
+		for (int i = 0; i < maxOpponents; i++) {
 			for (int j = 0; j < maxLevels + 1; j++) {
 				opponentScores[i][j] = 0;
 			}
@@ -2560,7 +2560,7 @@ public final class RaceCanvas extends Canvas {
 				System.out.println("** saveGame(MOTO) **");
 				buffer.append(levelIndex);
 				buffer.append("#");
-				for (int i = 0; i < gridSize; i++) {
+				for (int i = 0; i < maxOpponents; i++) {
 					for (int j = 0; j < maxLevels + 1; j++) {
 						buffer.append(opponentScores[i][j]);
 						buffer.append("#");
@@ -2635,7 +2635,7 @@ public final class RaceCanvas extends Canvas {
 				if ((levelIndex = Short.parseShort(nextToken(data))) != 0) {
 					hasSave = true;
 				}
-				for (int i = 0; i < gridSize; i++) {
+				for (int i = 0; i < maxOpponents; i++) {
 					for (int j = 0; j < maxLevels + 1; j++) {
 						opponentScores[i][j] = Integer.parseInt(nextToken(data));
 					}
@@ -3316,7 +3316,7 @@ public final class RaceCanvas extends Canvas {
 	public static int[] buildStandings() {
 		int[] standings = new int[(opponentCount + 1) * 3];
 		int slot = 0;
-		for (int i = 0; i < gridSize; i++) {
+		for (int i = 0; i < maxOpponents; i++) {
 			standings[slot] = opponents[i].index;
 			standings[slot + 1] = opponentScores[i][maxLevels];
 			standings[slot + 2] = opponentScores[i][levelIndex];
