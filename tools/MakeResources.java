@@ -255,7 +255,7 @@ public class MakeResources {
 		jar.put("arrows.lqa", anim(10, 10, 0xFFFFC040, 5, 4, false));
 		jar.put("scoreBoard.lqa", anim(240, 30, 0xC0202840, 2, 1, false));
 		jar.put("mapas.lqa", anim(80, 80, 0xFF30A030, 16, 15, false));
-		int[][] lift = new int[9][];                           // frame k = gauge band k (RaceCanvas.hudIndex): the bike 4k px higher
+		int[][] lift = new int[9][];                           // frame k = gauge band k (RaceCanvas.wheelieFrame): the bike 4k px higher
 		for (int k = 0; k < 9; k++) lift[k] = new int[] { 0, -12, -24 - 4 * k };
 		jar.put("moto_minijuegos.lqa", lqa(new int[] { 24, 48, 1 }, lift, new int[][] { { 0 } }, new int[] { 0, 0xFFD02020 }, null));
 		jar.put("casco.lqa", anim(20, 20, 0xFFD02020, 2, 1, false));
