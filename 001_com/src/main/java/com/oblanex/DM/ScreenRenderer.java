@@ -1230,7 +1230,7 @@ public final class ScreenRenderer {
 		dpad.paint(g);
 	}
 
-	// For the Speed Game Over stars.
+	// For the rain streaks of a wet race.
 	public static void initRain() {
 		// Streaks are reset for the rain effect in paintRaceBackground. Brightness is
 		// 80..234.
