@@ -1265,19 +1265,19 @@ public class Enemy {
 
 			case 1:
 
-				GameCanvas.resAnimations[0].drawFrame(g, frame + (motoState * MOTO_FRAMES), motoX - GameCanvas.cameraX, motoY - GameCanvas.cameraY);
+				GameCanvas.resAnimations[GameCanvas.RES_LQA_CAR].drawFrame(g, frame + (motoState * MOTO_FRAMES), motoX - GameCanvas.cameraX, motoY - GameCanvas.cameraY);
 
 				break;
 
 			case 2:
 
-				GameCanvas.resAnimations[0].drawFrame(g, frame + (motoState * MOTO_FRAMES), motoX - GameCanvas.cameraX, motoY - GameCanvas.cameraY);
+				GameCanvas.resAnimations[GameCanvas.RES_LQA_CAR].drawFrame(g, frame + (motoState * MOTO_FRAMES), motoX - GameCanvas.cameraX, motoY - GameCanvas.cameraY);
 
 				break;
 
 			case 3:
 
-				GameCanvas.resAnimations[0].drawFrame(g, frame + (motoState * MOTO_FRAMES), motoX - GameCanvas.cameraX, motoY - GameCanvas.cameraY);
+				GameCanvas.resAnimations[GameCanvas.RES_LQA_CAR].drawFrame(g, frame + (motoState * MOTO_FRAMES), motoX - GameCanvas.cameraX, motoY - GameCanvas.cameraY);
 
 				break;
 
@@ -1292,7 +1292,7 @@ public class Enemy {
 				//effect animation projection from his initial time
 				if (GameEngine.lastProcessTime - rainSmoke[i][2] < 420) {
 
-					GameCanvas.resAnimations[0].drawAnimation(g, 5, (GameEngine.lastProcessTime - rainSmoke[i][2]),
+					GameCanvas.resAnimations[GameCanvas.RES_LQA_CAR].drawAnimation(g, 5, (GameEngine.lastProcessTime - rainSmoke[i][2]),
 						(int)(rainSmoke[i][0] - GameCanvas.cameraX), (int)(rainSmoke[i][1] - GameCanvas.cameraY),
 						false);
 					

@@ -642,9 +642,9 @@ public class GameCanvas {
                         // only tests slot 1. Numbers 2 and 3 fall to the default branch, so these
                         // slots load only through number 1. Unloading 1 leaves 2 and 3 set until 1
                         // is loaded again.
-                        resAnimations[3] = new SSAnimation(Utils.openResource("/motos.lqa"),3);
-                        resAnimations[2] = new SSAnimation(Utils.openResource("/motos.lqa"),2);
-                        resAnimations[1] = new SSAnimation(Utils.openResource("/motos.lqa"),1);
+                        resAnimations[RES_LQA_ENEMY3] = new SSAnimation(Utils.openResource("/motos.lqa"),3);
+                        resAnimations[RES_LQA_ENEMY2] = new SSAnimation(Utils.openResource("/motos.lqa"),2);
+                        resAnimations[RES_LQA_ENEMY1] = new SSAnimation(Utils.openResource("/motos.lqa"),1);
                         return;
                     case 4:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/objetos.lqa"));
@@ -658,18 +658,18 @@ public class GameCanvas {
                     case 7:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/arrows.lqa"));
                         // Two pixels of padding are added to the arrow frame size.
-                        arrowWidth= resAnimations[7].getWidthAnimation(2)+2;
-                        arrowHeight= resAnimations[7].getHeightAnimation(2)+2;
+                        arrowWidth= resAnimations[RES_LQA_ARROWS].getWidthAnimation(2)+2;
+                        arrowHeight= resAnimations[RES_LQA_ARROWS].getHeightAnimation(2)+2;
                         return;
                     case 8:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/scoreBoard.lqa"));
-                        scoreBoardWidth   = resAnimations[8].getWidthAnimation(0);
-                        resAnimations[8].getHeightAnimation(0);
+                        scoreBoardWidth   = resAnimations[RES_LQA_SCOREBOARD].getWidthAnimation(0);
+                        resAnimations[RES_LQA_SCOREBOARD].getHeightAnimation(0);
                         return;
                     case 9:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/mapas.lqa"));
-                        mapPreviewWidth = resAnimations[9].getWidthAnimation(1);
-                        mapPreviewHeight = resAnimations[9].getHeightAnimation(1);
+                        mapPreviewWidth = resAnimations[RES_LQA_MAPS].getWidthAnimation(1);
+                        mapPreviewHeight = resAnimations[RES_LQA_MAPS].getHeightAnimation(1);
                         return;
                     
                     case 10:
@@ -697,8 +697,8 @@ public class GameCanvas {
                     case 14:
                         resAnimations[res] = new SSAnimation(Utils.openResource("/money.lqa"));
                         // Four pixels of gap follow each icon horizontally.
-                        iconWidth  = resAnimations[14].getFrameWidth(0)+4;
-                        iconHeight = resAnimations[14].getFrameHeight(0);
+                        iconWidth  = resAnimations[RES_LQA_MONEY].getFrameWidth(0)+4;
+                        iconHeight = resAnimations[RES_LQA_MONEY].getFrameHeight(0);
                         return;
            
                     default:
@@ -741,51 +741,51 @@ public class GameCanvas {
                         return;
                     case 8:
                         resImages[res] = resManager.getImage("velocimeter.png");
-                        resImages[8].getWidth();
-                        velocimeterHeight = resImages[8].getHeight();
+                        resImages[RES_PNG_VELO].getWidth();
+                        velocimeterHeight = resImages[RES_PNG_VELO].getHeight();
                         return;
                     //  FONDO DEL TRACK
                     case 9:
                         resImages[res] = resManager.getImage("sky.png");
-                        skyWidth = resImages[9].getWidth();
-                        skyHeight = resImages[9].getHeight();
+                        skyWidth = resImages[RES_PNG_SKY].getWidth();
+                        skyHeight = resImages[RES_PNG_SKY].getHeight();
                         // Enough copies to cover 320 pixels, plus one for a tile that is partly
                         // scrolled in. A 100-pixel sky gives 320/100+1 = 4.
                         numSky = 320/skyWidth+1;
                         GameEngine.ySky = 48;
                         return;
                     case 10:
-                        resImages[10] = resManager.getImage("cloud_big.png");
-                        cloudBigWidth = resImages[10].getWidth();
-                        cloudBigHeight = resImages[10].getHeight();
+                        resImages[RES_PNG_CLOUD_BIG] = resManager.getImage("cloud_big.png");
+                        cloudBigWidth = resImages[RES_PNG_CLOUD_BIG].getWidth();
+                        cloudBigHeight = resImages[RES_PNG_CLOUD_BIG].getHeight();
                         GameEngine.yCloudBig = 60;
                         return;
                     case 11:
-                        resImages[11] = resManager.getImage( "cloud_small.png");
-                        cloudSmallWidth = resImages[11].getWidth();
-                        cloudSmallHeight = resImages[11].getHeight();
+                        resImages[RES_PNG_CLOUD_SMALL] = resManager.getImage( "cloud_small.png");
+                        cloudSmallWidth = resImages[RES_PNG_CLOUD_SMALL].getWidth();
+                        cloudSmallHeight = resImages[RES_PNG_CLOUD_SMALL].getHeight();
                         GameEngine.yCloudSmall = 60;
                         return;
                     case 12:
-                        resImages[12] = resManager.getImage("fence.png");
-                        fenceWidth = resImages[12].getWidth();
-                        fenceHeight = resImages[12].getHeight();
+                        resImages[RES_PNG_FENCE] = resManager.getImage("fence.png");
+                        fenceWidth = resImages[RES_PNG_FENCE].getWidth();
+                        fenceHeight = resImages[RES_PNG_FENCE].getHeight();
                         numFence = 320/fenceWidth+1;
                         // Same order rule as the wheelie line: road.png (13) must be loaded first,
                         // or the fence is placed at 192 instead of on top of the road.
                         GameEngine.yFence = 192-roadHeight;
                         return;
                     case 13:
-                        resImages[13] = resManager.getImage("road.png");
-                        roadWidth = resImages[13].getWidth();
-                        roadHeight = resImages[13].getHeight();
+                        resImages[RES_PNG_ROAD] = resManager.getImage("road.png");
+                        roadWidth = resImages[RES_PNG_ROAD].getWidth();
+                        roadHeight = resImages[RES_PNG_ROAD].getHeight();
                         numRoad = 320/roadWidth+1;
                         GameEngine.yRoad = 192;
                         return;
                     case 14:
-                        resImages[14] = resManager.getImage("mountain.png");
-                        mountainWidth = resImages[14].getWidth();
-                        mountainHeight = resImages[14].getHeight();
+                        resImages[RES_PNG_MOUNTAIN] = resManager.getImage("mountain.png");
+                        mountainWidth = resImages[RES_PNG_MOUNTAIN].getWidth();
+                        mountainHeight = resImages[RES_PNG_MOUNTAIN].getHeight();
                         numMountain = 320/mountainWidth+1;
                         // Sits 4 pixels above the 192 line, independent of the road height.
                         GameEngine.yMountain = 192-mountainHeight-4;
@@ -805,7 +805,7 @@ public class GameCanvas {
                         return;
                     
                     case 20:
-                        resImages[20] = resManager.getImage("endChamphionship.png");
+                        resImages[RES_PNG_ENDCHAMPIONSHIP] = resManager.getImage("endChamphionship.png");
                         return;
                     
                     case 21:
@@ -815,7 +815,7 @@ public class GameCanvas {
                         resImages[res] = resManager.getImage("trophyPopup.png");
                         return;
                     case 23:
-		      				resImages[23] = resManager.getImage("copa.png");
+		      				resImages[RES_PNG_GLASS] = resManager.getImage("copa.png");
                         return;
                     
                     case 24:
@@ -895,10 +895,10 @@ public class GameCanvas {
                         // image 6, menu font 0 and arrow animation 7 must be loaded first.
                         // Example: 240 - 40 - 15*5 - 12*2 = 101 pixels of menu space.
                         maxMenuHeight = 240 - logoHeight - (menuLineHeight * 5) - arrowHeight*2;
-                        // Also needs resAnimations[6] and resFonts[0] loaded, or this throws
+                        // Also needs resAnimations[RES_LQA_BARSELECT] and resFonts[RES_SSF_MENU] loaded, or this throws
                         // NullPointerException. Each option takes the rollover height minus the
                         // font spacing, so rows 20 high with 2 of spacing fit 101/18 = 5 options.
-                        MAX_OPTIONS_MENU = maxMenuHeight/(resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap() );
+                        MAX_OPTIONS_MENU = maxMenuHeight/(resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap() );
                         
                         return;
                     default:
@@ -1037,10 +1037,10 @@ public class GameCanvas {
     private static BitmapFont menuFont()
     {
         // Prefers menu font 0 and falls back to font 6 when 0 is not loaded.
-        if ( resFonts[0]==null )
-            return resFonts[6];
+        if ( resFonts[RES_SSF_MENU]==null )
+            return resFonts[RES_SSF_MENU_WITHOUT];
         else
-            return resFonts[0];
+            return resFonts[RES_SSF_MENU];
     }
     
     //----------------------------------------------------------------------------
@@ -1156,13 +1156,13 @@ public class GameCanvas {
                 switch( GameEngine.oldStateAcceleration )
                 {
                     case 0:
-                            menuFont().drawText( g, GameEngine.lang[67].toCharArray(), x+19, 120, 10);
+                            menuFont().drawText( g, GameEngine.lang[TYOU_FAILED].toCharArray(), x+19, 120, 10);
                         break;
                     case 1:
-                            menuFont().drawText( g, GameEngine.lang[76].toCharArray(), x+19, 120, 10);
+                            menuFont().drawText( g, GameEngine.lang[TACCEPTABLE].toCharArray(), x+19, 120, 10);
                         break;
                     case 2:
-                            menuFont().drawText( g, GameEngine.lang[77].toCharArray(), x+19, 120, 10);
+                            menuFont().drawText( g, GameEngine.lang[TPERFECT].toCharArray(), x+19, 120, 10);
                         break;
                 }
             }
@@ -1173,9 +1173,9 @@ public class GameCanvas {
                 // skReverse moves the hint to the right edge. It stays 4 pixels in from either
                 // side.
                 if(!SSDeviceInfo.skReverse)
-                    fontSmallBold.drawText( g, GameEngine.lang[164].toCharArray(), 4, 240, 36 );
+                    fontSmallBold.drawText( g, GameEngine.lang[TMENU].toCharArray(), 4, 240, 36 );
 	    		else
-	    			fontSmallBold.drawText( g, GameEngine.lang[164].toCharArray(), 320-4, 240, 40);
+	    			fontSmallBold.drawText( g, GameEngine.lang[TMENU].toCharArray(), 320-4, 240, 40);
             }
 		}
 	    else if( GameEngine.state==42 )
@@ -1183,7 +1183,7 @@ public class GameCanvas {
             // A championship shows the points earned. A quick race shows a message picked by the
             // points instead.
             if( GameEngine.isChampionship )
-                menuFont().drawText( g, (GameEngine.lang[65] + " : " + GameEngine.enhancementAccelerationPoints).toCharArray(), 160, 120, 3 );
+                menuFont().drawText( g, (GameEngine.lang[TPOINTS_EARNED] + " : " + GameEngine.enhancementAccelerationPoints).toCharArray(), 160, 120, 3 );
             else
             {
                 // 0 and 5 share the same text. Values other than 0, 5, 10 and 15 show no text, but
@@ -1192,23 +1192,23 @@ public class GameCanvas {
                 {
                     case 0:
                     {
-                        menuFont().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[TPOINTS_RESULTS3].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                     }
                     break;
                     case 5:
                     {
-                        menuFont().drawPage( g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[TPOINTS_RESULTS3].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                     }
                     break;
                     case 10:
-                        menuFont().drawPage( g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[TPOINTS_RESULTS2].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                         break;
                     case 15:
-                        menuFont().drawPage( g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
+                        menuFont().drawPage( g, GameEngine.lang[TPOINTS_RESULTS1].toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3 );
                         break;
                 }
             }
-            paintSoftKeys( g, GameEngine.lang[35],"" );
+            paintSoftKeys( g, GameEngine.lang[TACCEPT],"" );
         }
     
     }
@@ -1231,28 +1231,28 @@ public class GameCanvas {
             // 5 gives 350, 40 gives 0. Any other actualCheck prints nothing.
             switch (GameEngine.player.actualCheck) {
                 case 5:
-                    menuFont().drawText(g, ("350 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("350 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 10:
-                    menuFont().drawText(g, ("300 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("300 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 15:
-                    menuFont().drawText(g, ("250 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("250 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 20:
-                    menuFont().drawText(g, ("200 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("200 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 25:
-                    menuFont().drawText(g, ("150 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("150 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 30:
-                    menuFont().drawText(g, ("100 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("100 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 35:
-                    menuFont().drawText(g, ("50 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("50 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 case 40:
-                    menuFont().drawText(g, ("0 " + GameEngine.lang[78] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                    menuFont().drawText(g, ("0 " + GameEngine.lang[TM] + ".").toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
                     break;
                 default:
                     break;
@@ -1261,39 +1261,39 @@ public class GameCanvas {
             // 4 pixels in from the edge.
             if (SSDeviceInfo.skReverse) {
                 paintSpeedometer(g, 5);
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 paintSpeedometer(g, 5);
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 45) {
             if (GameEngine.player.speed != 0) {
-                menuFont().drawText(g, GameEngine.lang[79].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TTIME_OUT].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else if (GameEngine.player.actualCheck == 45) {
-                menuFont().drawText(g, GameEngine.lang[77].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TPERFECT].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else if (GameEngine.player.actualCheck == 40 || GameEngine.player.actualCheck == 50) {
-                menuFont().drawText(g, GameEngine.lang[76].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TACCEPTABLE].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                menuFont().drawText(g, GameEngine.lang[67].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TYOU_FAILED].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
 
-            paintSoftKeys(g, GameEngine.lang[28], "");
+            paintSoftKeys(g, GameEngine.lang[TCONTINUE], "");
         } else if (GameEngine.state == 46) {
 
             if (GameEngine.isChampionship) {
-                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementBreakingPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[TPOINTS_EARNED] + " : " + GameEngine.enhancementBreakingPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                // Thresholds are strict: 11 or more points picks lang[31], 6 to 10 picks lang[32],
-                // and 5 or fewer picks lang[33].
+                // Thresholds are strict: 11 or more points picks lang[TPOINTS_RESULTS1], 6 to 10 picks lang[TPOINTS_RESULTS2],
+                // and 5 or fewer picks lang[TPOINTS_RESULTS3].
                 if (GameEngine.enhancementBreakingPoints > 10) {
-                    menuFont().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS1].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 } else if (GameEngine.enhancementBreakingPoints > 5) {
-                    menuFont().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS2].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 } else {
-                    menuFont().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                    menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS3].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                 }
             }
-            paintSoftKeys(g, GameEngine.lang[35], "");
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
         }
 
     }
@@ -1307,44 +1307,44 @@ public class GameCanvas {
         g.fillRect(0, 0, 320, 240);
         //FONDO
         for (int i = 0; i < numSky; i++) {
-            g.drawImage(resImages[9], skyWidth * i, GameEngine.ySky, GameCanvas.ANCHOR_TOP_LEFT);
+            g.drawImage(resImages[RES_PNG_SKY], skyWidth * i, GameEngine.ySky, GameCanvas.ANCHOR_TOP_LEFT);
         }
-        g.drawImage(resImages[10], GameEngine.xCloudBig, GameEngine.yCloudBig, GameCanvas.ANCHOR_TOP_LEFT);
-        g.drawImage(resImages[11], GameEngine.xCloudSmall, GameEngine.yCloudSmall, GameCanvas.ANCHOR_TOP_LEFT);
+        g.drawImage(resImages[RES_PNG_CLOUD_BIG], GameEngine.xCloudBig, GameEngine.yCloudBig, GameCanvas.ANCHOR_TOP_LEFT);
+        g.drawImage(resImages[RES_PNG_CLOUD_SMALL], GameEngine.xCloudSmall, GameEngine.yCloudSmall, GameCanvas.ANCHOR_TOP_LEFT);
         for (int i = 0; i < numMountain; i++) {
-            g.drawImage(resImages[14], mountainWidth * i + GameEngine.xMountain, GameEngine.yMountain, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(resImages[RES_PNG_MOUNTAIN], mountainWidth * i + GameEngine.xMountain, GameEngine.yMountain, Graphics.BOTTOM | Graphics.LEFT);
         }
         // Tiles start at xMountain, so a positive offset leaves a gap at the left edge. One extra
         // tile at xMountain - mountainWidth fills it; with xMountain 30 and width 100 it covers
         // -70 to 30.
         if (GameEngine.xMountain > 0) {
-            g.drawImage(resImages[14], GameEngine.xMountain - mountainWidth, GameEngine.yMountain, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(resImages[RES_PNG_MOUNTAIN], GameEngine.xMountain - mountainWidth, GameEngine.yMountain, Graphics.BOTTOM | Graphics.LEFT);
         }
         for (int i = 0; i < numFence; i++) {
-            g.drawImage(resImages[12], fenceWidth * i + GameEngine.xFence, GameEngine.yFence, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(resImages[RES_PNG_FENCE], fenceWidth * i + GameEngine.xFence, GameEngine.yFence, Graphics.BOTTOM | Graphics.LEFT);
         }
         // Same left-edge fill as the mountains.
         if (GameEngine.xFence > 0) {
-            g.drawImage(resImages[12], GameEngine.xFence - fenceWidth, GameEngine.yFence, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(resImages[RES_PNG_FENCE], GameEngine.xFence - fenceWidth, GameEngine.yFence, Graphics.BOTTOM | Graphics.LEFT);
         }
         for (int i = 0; i < numRoad; i++) {
-            g.drawImage(resImages[13], roadWidth * i + GameEngine.xRoad, GameEngine.yRoad, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(resImages[RES_PNG_ROAD], roadWidth * i + GameEngine.xRoad, GameEngine.yRoad, Graphics.BOTTOM | Graphics.LEFT);
         }
         // Same left-edge fill for the road.
         if (GameEngine.xRoad > 0) {
-            g.drawImage(resImages[13], GameEngine.xRoad - roadWidth, GameEngine.yRoad, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(resImages[RES_PNG_ROAD], GameEngine.xRoad - roadWidth, GameEngine.yRoad, Graphics.BOTTOM | Graphics.LEFT);
         }
         // MOTO
         if (GameEngine.state == 47) {
             // In state 47 the bike is held on frame 0.
-            resAnimations[10].drawFrame(g, 0, 160, GameEngine.yMotoWheelie);
+            resAnimations[RES_LQA_MOTO_WHEELIE].drawFrame(g, 0, 160, GameEngine.yMotoWheelie);
         } else {
             if (!GameEngine.wheelieFall) {
-                resAnimations[10].drawFrame(g, GameEngine.numFrameWheelie, 160, GameEngine.yMotoWheelie);
+                resAnimations[RES_LQA_MOTO_WHEELIE].drawFrame(g, GameEngine.numFrameWheelie, 160, GameEngine.yMotoWheelie);
             } else {
                 // After a fall the animation plays from the time elapsed since
                 // animationTimeWheelie instead of a fixed frame.
-                resAnimations[10].drawAnimation(g, 0, GameEngine.lastProcessTime - GameEngine.animationTimeWheelie, 160, GameEngine.yMotoWheelie, false);
+                resAnimations[RES_LQA_MOTO_WHEELIE].drawAnimation(g, 0, GameEngine.lastProcessTime - GameEngine.animationTimeWheelie, 160, GameEngine.yMotoWheelie, false);
             }
         }
 
@@ -1355,41 +1355,41 @@ public class GameCanvas {
 
             menuFont().drawText(g, getTimeStringMinutesSeconds(GameEngine.currentFrameWheelie).toCharArray(), 160, 2, Graphics.HCENTER| Graphics.TOP);
             if (SSDeviceInfo.skReverse) {
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 49) {
 
             if (GameEngine.wheelieWin) {
-                menuFont().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TYOU_WIN].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                menuFont().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TYOU_LOSE].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
-            paintSoftKeys(g, GameEngine.lang[28], "");
+            paintSoftKeys(g, GameEngine.lang[TCONTINUE], "");
         } else if (GameEngine.state == 50) {
 
             if (GameEngine.isChampionship) {
-                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementWheeliePoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[TPOINTS_EARNED] + " : " + GameEngine.enhancementWheeliePoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Only the exact totals 0, 5, 10 and 15 show a message. Any other value leaves the
                 // centre empty, so the scoring must keep to these steps.
                 switch (GameEngine.enhancementWheeliePoints) {
                     case 0:
                     case 5:
-                        menuFont().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS3].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 10:
-                        menuFont().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS2].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 15:
-                        menuFont().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS1].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     default:
                         break;
                 }
             }
-            paintSoftKeys(g, GameEngine.lang[35], "");
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
         }
 
     }
@@ -1406,41 +1406,41 @@ public class GameCanvas {
 
             if (SSDeviceInfo.skReverse) {
                 paintSpeedometer(g, 5);
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 paintSpeedometer(g, 5);
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (GameEngine.state == 53) {
 
             if (GameEngine.player.actualCheck == 0 && GameEngine.finishZigZag == true) {
-                menuFont().drawText(g, GameEngine.lang[80].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TYOU_WIN].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
-                menuFont().drawText(g, GameEngine.lang[81].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, GameEngine.lang[TYOU_LOSE].toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             }
-            paintSoftKeys(g, GameEngine.lang[28], "");
+            paintSoftKeys(g, GameEngine.lang[TCONTINUE], "");
         } else if (GameEngine.state == 54) {
 
             if (GameEngine.isChampionship) {
-                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementZigZagPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[TPOINTS_EARNED] + " : " + GameEngine.enhancementZigZagPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
                 // Same exact-value mapping as the wheelie result; other totals show no message.
                 switch (GameEngine.enhancementZigZagPoints) {
                     case 0:
                     case 5:
-                        menuFont().drawPage(g, GameEngine.lang[33].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS3].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 10:
-                        menuFont().drawPage(g, GameEngine.lang[32].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS2].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     case 15:
-                        menuFont().drawPage(g, GameEngine.lang[31].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                        menuFont().drawPage(g, GameEngine.lang[TPOINTS_RESULTS1].toCharArray(), 2, 120, 316, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
                         break;
                     default:
                         break;
                 }
             }
-            paintSoftKeys(g, GameEngine.lang[35], "");
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
         }
 
     }
@@ -1457,23 +1457,23 @@ public class GameCanvas {
 
             if (SSDeviceInfo.skReverse) {
                 paintSpeedometer(g, 5);
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 paintSpeedometer(g, 5);
-                fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
             }
 
         } else if (GameEngine.state == 57) {
 
             if (GameEngine.isChampionship) {
-                menuFont().drawText(g, (GameEngine.lang[65] + " : " + GameEngine.enhancementMinicircuitPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
+                menuFont().drawText(g, (GameEngine.lang[TPOINTS_EARNED] + " : " + GameEngine.enhancementMinicircuitPoints).toCharArray(), 160, 120, Graphics.HCENTER| Graphics.VCENTER);
             } else {
 
                 // The text box is inset 32 pixels on each side (x 32, width 256), narrower than
                 // the 2-pixel inset used by the other results.
-                menuFont().drawPage(g, (GameEngine.lang[83] + " " + (GameEngine.player.lap - 1) + " " + GameEngine.lang[43]).toCharArray(), 32, 120, 320 - 64, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
+                menuFont().drawPage(g, (GameEngine.lang[TYOU_DO] + " " + (GameEngine.player.lap - 1) + " " + GameEngine.lang[TLAPS]).toCharArray(), 32, 120, 320 - 64, menuLineHeight * 3, Graphics.HCENTER|Graphics.VCENTER, 0, Graphics.HCENTER|Graphics.VCENTER);
             }
-            paintSoftKeys(g, GameEngine.lang[35], "");
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
         }
     }
 
@@ -1491,7 +1491,7 @@ public class GameCanvas {
         // non-zero.
         if ((GameEngine.state == 56 || GameEngine.state == 52) && GameEngine.player.inverseDirectionTime != 0) {
 
-            menuFont().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, Graphics.HCENTER| Graphics.VCENTER);
+            menuFont().drawText(g, GameEngine.lang[TWRONGWAY].toCharArray(), 160, 60, Graphics.HCENTER| Graphics.VCENTER);
         }
     }
 
@@ -1509,7 +1509,7 @@ public class GameCanvas {
         if (GameEngine.state != 67 && GameEngine.currentFrame > Moto.tiresDuration) {
             // Shown only once currentFrame passes Moto.tiresDuration, and never in state 67. x is
             // 15 + speedBarWidth, which is 75 with speedBarWidth at 60.
-            resAnimations[13].drawAnimation(g, 0, GameEngine.lastProcessTime, 15 + speedBarWidth, 215, true);
+            resAnimations[RES_LQA_TYRES_OUT].drawAnimation(g, 0, GameEngine.lastProcessTime, 15 + speedBarWidth, 215, true);
         }
         if (GameEngine.isRaining) {
             paintRain(g);
@@ -1518,14 +1518,14 @@ public class GameCanvas {
         // States 67 and 60 skip the label and the paintMiniMap(g, x, y) call; only 67 gets a soft key.
         if (GameEngine.state == 67 || GameEngine.state == 60) {
             if (GameEngine.state == 67) {
-                paintSoftKeys(g, GameEngine.lang[35], "");
+                paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
             }
         } else {
             if (SSDeviceInfo.skReverse) {
                 paintSpeedometer(g, 5);
                 // The label is hidden in states 61 to 65 and while the player is crashing.
                 if (GameEngine.state != 61 && GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65 && GameEngine.state != 62 && !GameEngine.player.crashing) {
-                    fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
+                    fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 320 - 4, 240, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 // Placed from the bottom-right using maxTracePointX/Y. The reversed layout sits 5
                 // pixels further left: maxTracePointX 50 gives x 260 here and 265 in the other
@@ -1534,7 +1534,7 @@ public class GameCanvas {
             } else {
                 paintSpeedometer(g, 5);
                 if (GameEngine.state != 61 && GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65 && GameEngine.state != 62 && !GameEngine.player.crashing) {
-                    fontSmallBold.drawText(g, GameEngine.lang[164].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
+                    fontSmallBold.drawText(g, GameEngine.lang[TMENU].toCharArray(), 4, 240, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 paintMiniMap(g, 320 - maxTracePointX - 5, 240 - maxTracePointY - 15);
             }
@@ -1625,7 +1625,7 @@ public class GameCanvas {
             || GameEngine.state==55){
 
             // start countdown
-            BitmapFont font =resFonts[6];
+            BitmapFont font =resFonts[RES_SSF_MENU_WITHOUT];
             if(GameEngine.currentFrame<=60){
                 // Countdown digit is (80 - frame) / 20. Frame 0 shows 4, frames 1-20 show 3, 21-40
                 // show 2 and 41-60 show 1, so "GO!" appears from frame 61.
@@ -1645,39 +1645,39 @@ public class GameCanvas {
 
             if(GameEngine.contrareloj){
                 // The time-trial result reports lap - 1 as the number of completed laps.
-                menuFont().drawPage(g, new StringBuffer().append(GameEngine.lang[83]).append(" ").append((GameEngine.player.lap-1)).append(" ").append(GameEngine.lang[43]).toString().toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3);
+                menuFont().drawPage(g, new StringBuffer().append(GameEngine.lang[TYOU_DO]).append(" ").append((GameEngine.player.lap-1)).append(" ").append(GameEngine.lang[TLAPS]).toString().toCharArray(), 2, 120, 316, menuLineHeight*3, 3, 0, 3);
             } else {
-                menuFont().drawText(g, GameEngine.lang[84].toCharArray(), 160, 120, 3);
+                menuFont().drawText(g, GameEngine.lang[TYOU_FINISHED].toCharArray(), 160, 120, 3);
 
                 // Only positions 1 to 6 get an ordinal suffix. Any other position is shown as the
                 // bare number.
                 String num=GameEngine.player.position+"";
                 switch(GameEngine.player.position){
                     case 1:
-                        num+=GameEngine.lang[185]+" ";
+                        num+=GameEngine.lang[TFIRST]+" ";
                         break;
                     case 2:
-                        num+=GameEngine.lang[186]+" ";
+                        num+=GameEngine.lang[TSECOND]+" ";
                         break;
                     case 3:
-                        num+=GameEngine.lang[187]+" ";
+                        num+=GameEngine.lang[TTHIRD]+" ";
                         break;
                     case 4:
                     case 5:
                     case 6:
-                        num+=GameEngine.lang[188]+" ";
+                        num+=GameEngine.lang[TTH]+" ";
                         break;
                     default:
                         break;
                 }
-                menuFont().drawText(g, (num+GameEngine.lang[61]).toCharArray(), 160, 120+menuFont().getLineHeight()*2, 3);
+                menuFont().drawText(g, (num+GameEngine.lang[TPOSITION]).toCharArray(), 160, 120+menuFont().getLineHeight()*2, 3);
             }
             return;
         } else if(GameEngine.player.inverseDirectionTime!=0){
-            menuFont().drawText(g, GameEngine.lang[196].toCharArray(), 160, 60, 3);
+            menuFont().drawText(g, GameEngine.lang[TWRONGWAY].toCharArray(), 160, 60, 3);
         } else if(GameEngine.player.checkCrossed_blue_time!=0 && GameEngine.player.checkCrossed_blue_time+40L>GameEngine.currentFrame){
             if(GameEngine.contrareloj){
-                menuFont().drawText(g, GameEngine.lang[82].toCharArray(), 160, 120, 3);
+                menuFont().drawText(g, GameEngine.lang[TTIME_EXTENDED].toCharArray(), 160, 120, 3);
             } else{
                 // The ranking is fetched once, on the frame right after the crossing. Later frames
                 // redraw the cached rows in checkRanking.
@@ -1685,11 +1685,11 @@ public class GameCanvas {
                     checkRanking=GameEngine.findTimePosInCheck();
                 }
 
-                menuFont().drawText(g, GameEngine.lang[105].toCharArray(), 160, 60, 3);
+                menuFont().drawText(g, GameEngine.lang[TCHECKPOINT].toCharArray(), 160, 60, 3);
                 int y=60+menuFont().getLineHeight();
 
                 // If the first row's name equals getNameByIndex(-1), a single row is drawn under
-                // lang[106]. Otherwise the whole table is drawn.
+                // lang[TFIST_PLACE]. Otherwise the whole table is drawn.
                 if(!checkRanking[0].equals(GameEngine.getNameByIndex(-1))){
                     g.setColor(16777215);
                     // The clip is 1 px tall, so only the separator line is painted.
@@ -1697,24 +1697,24 @@ public class GameCanvas {
                     g.drawLine(40, y, 280, y);
 
                     y+=menuFont().getLineHeight();
-                    BitmapFont font =resFonts[2];
+                    BitmapFont font =resFonts[RES_SSF_SMALL];
 
                     // Rows are triples of name, position and time. checkRanking.length must be a multiple
                     // of 3.
                     for(int i=0; i<checkRanking.length; i+=3){
                         if(i==3)
-                            font=resFonts[3];
+                            font=resFonts[RES_SSF_SMALL_BOLD];
 
                         font.drawText(g, (checkRanking[i+1]+". "+checkRanking[i]).toCharArray(), 40, y, ANCHOR_TOP_LEFT);
                         font.drawText(g, checkRanking[i+2].toCharArray(), 280, y, ANCHOR_TOP_RIGHT);
                         y+=font.getLineHeight()+5;
                     }
                 } else {
-                    BitmapFont font=resFonts[3];
+                    BitmapFont font=resFonts[RES_SSF_SMALL_BOLD];
 
                     y+=font.getLineHeight();
                     
-                    font.drawText(g, GameEngine.lang[106].toCharArray(), 160, y, 3); y+=menuFont().getLineHeight();
+                    font.drawText(g, GameEngine.lang[TFIST_PLACE].toCharArray(), 160, y, 3); y+=menuFont().getLineHeight();
 
                     g.setColor(16777215);
                     g.setClip(40, y, 280, 1);
@@ -1753,70 +1753,70 @@ public class GameCanvas {
             menuFont().drawText(g, lines[1].toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
             fontSmallBold.drawText(g, lines[0].toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
         } else if(raceSkillsCount>1){
-            String points=Utils.replace(GameEngine.lang[160], "$NUMBER$", raceSkillsCount+"");
-            menuFont().drawText(g, (skillValue+" "+GameEngine.lang[64]).toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
+            String points=Utils.replace(GameEngine.lang[TSKILL_EARNED], "$NUMBER$", raceSkillsCount+"");
+            menuFont().drawText(g, (skillValue+" "+GameEngine.lang[TSKILL_POINTS]).toCharArray(), 80, 60, ANCHOR_TOP_LEFT);
             fontSmallBold.drawText(g, points.toCharArray(), 80, 60+menuLineHeight+fontSmallHeight, ANCHOR_TOP_LEFT);
         }
     }
 
     /**
      * Maps a skill index to a label and its point value. The lang indices are not in index order.
-     * Indices 9-12 share lang[153], with $x$ set to 2-5. Any other index returns two nulls.
+     * Indices 9-12 share lang[TSKILL_LAPPED_X], with $x$ set to 2-5. Any other index returns two nulls.
      */
     private static String[] getSkillTexts(int pos){
         String[] lines=new String[2];
         switch(pos){
             case 0:
-                lines[0]=GameEngine.lang[150];
-                lines[1]=Moto.RACE_SKILLS[0]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_PASSED_DOUBLE];
+                lines[1]=Moto.RACE_SKILLS[0]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 1:
-                lines[0]=GameEngine.lang[151];
-                lines[1]=Moto.RACE_SKILLS[1]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_PASSED_TRIPLE];
+                lines[1]=Moto.RACE_SKILLS[1]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 2:
-                lines[0]=GameEngine.lang[155];
-                lines[1]=Moto.RACE_SKILLS[2]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_LEAD];
+                lines[1]=Moto.RACE_SKILLS[2]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 3:
-                lines[0]=GameEngine.lang[154];
-                lines[1]=Moto.RACE_SKILLS[3]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_WHEELIE];
+                lines[1]=Moto.RACE_SKILLS[3]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 4:
-                lines[0]=GameEngine.lang[159];
-                lines[1]=Moto.RACE_SKILLS[4]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_PERFECT_LAP];
+                lines[1]=Moto.RACE_SKILLS[4]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 5:
-                lines[0]=GameEngine.lang[156];
-                lines[1]=Moto.RACE_SKILLS[5]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_FIRST_PLACE];
+                lines[1]=Moto.RACE_SKILLS[5]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 6:
-                lines[0]=GameEngine.lang[157];
-                lines[1]=Moto.RACE_SKILLS[6]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_SECOND_PLACE];
+                lines[1]=Moto.RACE_SKILLS[6]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 7:
-                lines[0]=GameEngine.lang[158];
-                lines[1]=Moto.RACE_SKILLS[7]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_THIRD_PLACE];
+                lines[1]=Moto.RACE_SKILLS[7]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 8:
-                lines[0]=GameEngine.lang[152];
-                lines[1]=Moto.RACE_SKILLS[8]+" "+GameEngine.lang[64];
+                lines[0]=GameEngine.lang[TSKILL_LAPPED_1];
+                lines[1]=Moto.RACE_SKILLS[8]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 9:
-                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "2");
-                lines[1]=Moto.RACE_SKILLS[9]+" "+GameEngine.lang[64];
+                lines[0]=Utils.replace(GameEngine.lang[TSKILL_LAPPED_X], "$x$", "2");
+                lines[1]=Moto.RACE_SKILLS[9]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 10:
-                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "3");
-                lines[1]=Moto.RACE_SKILLS[10]+" "+GameEngine.lang[64];
+                lines[0]=Utils.replace(GameEngine.lang[TSKILL_LAPPED_X], "$x$", "3");
+                lines[1]=Moto.RACE_SKILLS[10]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 11:
-                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "4");
-                lines[1]=Moto.RACE_SKILLS[11]+" "+GameEngine.lang[64];
+                lines[0]=Utils.replace(GameEngine.lang[TSKILL_LAPPED_X], "$x$", "4");
+                lines[1]=Moto.RACE_SKILLS[11]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             case 12:
-                lines[0]=Utils.replace(GameEngine.lang[153], "$x$", "5");
-                lines[1]=Moto.RACE_SKILLS[12]+" "+GameEngine.lang[64];
+                lines[0]=Utils.replace(GameEngine.lang[TSKILL_LAPPED_X], "$x$", "5");
+                lines[1]=Moto.RACE_SKILLS[12]+" "+GameEngine.lang[TSKILL_POINTS];
                 break;
             default:
                 break;
@@ -1877,19 +1877,19 @@ public class GameCanvas {
     private static void paintTopHud(Graphics g){
         g.setClip(0, 0 , 320, scoreBoardWidth);
 
-        BitmapFont font=resFonts[6];
+        BitmapFont font=resFonts[RES_SSF_MENU_WITHOUT];
 
         if(GameEngine.numEnemies!=0){
-            font.drawText(g, GameEngine.lang[163].toCharArray(), 0, 0, ANCHOR_TOP_LEFT);
+            font.drawText(g, GameEngine.lang[TPOS].toCharArray(), 0, 0, ANCHOR_TOP_LEFT);
             font.drawText(g, ((GameEngine.player.position)+"/"+(GameEngine.numEnemies+1)).toCharArray(), 0, menuWidthoutHeight, ANCHOR_TOP_LEFT);
         }
 
         // Mode 6 shows only the lap number. Modes 3 and 5 show no lap at all.
         if(GameEngine.gameMode==6){
-            font.drawText(g, GameEngine.lang[43].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
+            font.drawText(g, GameEngine.lang[TLAPS].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
             font.drawText(g, ((GameEngine.player.lap)+"").toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
         } else if(GameEngine.raceLapsToEnd!=0 && GameEngine.gameMode!=3 && GameEngine.gameMode!=5){
-            font.drawText(g, GameEngine.lang[43].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
+            font.drawText(g, GameEngine.lang[TLAPS].toCharArray(), 320, 0, ANCHOR_TOP_RIGHT);
 
             // On the result screen the counter shows total/total instead of the live lap.
             if(GameEngine.state==67)
@@ -1898,7 +1898,7 @@ public class GameCanvas {
                 font.drawText(g, ((GameEngine.player.lap)+"/"+(GameEngine.raceLapsToEnd)).toCharArray(), 320, menuWidthoutHeight, ANCHOR_TOP_RIGHT);
         }
 
-        font.drawText(g, GameEngine.lang[63].toCharArray(), 160, 0, ANCHOR_TOP_CENTER);
+        font.drawText(g, GameEngine.lang[TTIME].toCharArray(), 160, 0, ANCHOR_TOP_CENTER);
 
         if(GameEngine.state==67){//showing final result
             // player.position must be at least 1, since it indexes raceTimes from 0.
@@ -1932,7 +1932,7 @@ public class GameCanvas {
      * and gear text.
      */
     private static void paintSpeedometer(Graphics g, int x){
-        BitmapFont font=resFonts[6];
+        BitmapFont font=resFonts[RES_SSF_MENU_WITHOUT];
 
         int posX=x;
         int posY=240-2*menuWidthoutHeight;
@@ -2097,7 +2097,7 @@ public class GameCanvas {
 
     public static void paintSoundQuestion(Graphics g)
     {
-        paintQuestion(g, GameEngine.lang[0]);
+        paintQuestion(g, GameEngine.lang[TSOUND_QUESTION]);
     }
 
     public static void paintPause(Graphics g)
@@ -2111,8 +2111,8 @@ public class GameCanvas {
         // so with lang loaded the fallback path draws an empty third line.
         if (GameEngine.lang != null)
         {
-            text1 = GameEngine.lang[190];
-            text2 = GameEngine.lang[191];
+            text1 = GameEngine.lang[T_PAUSE];
+            text2 = GameEngine.lang[T_PRESS5];
         } else
         {
             text1 = "PAUSA";
@@ -2178,20 +2178,20 @@ public class GameCanvas {
         {
             if (!SSDeviceInfo.skReverse)
             { // redesenha a imagem apenas na zona da softkey de voltar
-                // The clip covers the lang[13] label on whichever side skReverse puts it.
-                // Redrawing image 3 there erases that label before lang[35] is drawn.
-                g.setClip(318 - menuFont().getTextWidth(GameEngine.lang[13].toCharArray()), 238 - menuLineHeight, 320, 240);
+                // The clip covers the lang[TBACK] label on whichever side skReverse puts it.
+                // Redrawing image 3 there erases that label before lang[TACCEPT] is drawn.
+                g.setClip(318 - menuFont().getTextWidth(GameEngine.lang[TBACK].toCharArray()), 238 - menuLineHeight, 320, 240);
             } else
             {
-                g.setClip(0, 238 - menuLineHeight, 2 + menuFont().getTextWidth(GameEngine.lang[13].toCharArray()), 240);
+                g.setClip(0, 238 - menuLineHeight, 2 + menuFont().getTextWidth(GameEngine.lang[TBACK].toCharArray()), 240);
             }
-            g.drawImage(resImages[3], 0, 240, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(resImages[RES_PNG_MENUBG], 0, 240, Graphics.LEFT | Graphics.BOTTOM);
         }
 
         if (GameEngine.popupLastState == 61)
         {
             // State 61 puts its softkey inside the popup box rather than at the screen corners.
-            paintSoftKeys(g, GameEngine.lang[35], "", popUp_x, popUp_width, popUp_y + popUp_height);
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "", popUp_x, popUp_width, popUp_y + popUp_height);
         } else
         {
             if (GameEngine.popupLastState == 20)
@@ -2199,9 +2199,9 @@ public class GameCanvas {
                 // The clip is still active when paintSoftKeys runs below, so the labels must fit
                 // in this strip of fontMenuHeight + 2 pixels above the bottom edge.
                 g.setClip(2, 240 - fontMenuHeight - 2, 316, fontMenuHeight + 2);
-                g.drawImage(resImages[3], 0, 240, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(resImages[RES_PNG_MENUBG], 0, 240, Graphics.LEFT | Graphics.BOTTOM);
             }
-            paintSoftKeys(g, GameEngine.lang[35], "");
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
         }
     }
 
@@ -2240,12 +2240,12 @@ public class GameCanvas {
 
         paintPopupBackground(g, x, y, popUpMenuInGame_width, popUpMenuInGame_height);
 
-        resFonts[6].drawText(g, GameEngine.lang[164].toCharArray(), 160, y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        resFonts[RES_SSF_MENU_WITHOUT].drawText(g, GameEngine.lang[TMENU].toCharArray(), 160, y + popupImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
         // Clipping to the 2-pixel rule under the title stops the fill from touching anything else.
-        g.setClip(x, y + popupImageHeight / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
+        g.setClip(x, y + popupImageHeight / 2 + resFonts[RES_SSF_MENU_WITHOUT].getLineHeight(), 320 - 2 * x, 2);
         g.setColor(0x2987ff);
-        g.fillRect(x, y + popupImageHeight / 2 + resFonts[6].getLineHeight(), 320 - 2 * x, 2);
+        g.fillRect(x, y + popupImageHeight / 2 + resFonts[RES_SSF_MENU_WITHOUT].getLineHeight(), 320 - 2 * x, 2);
 
         int delta = 22;
         int marginRectangle = 3;
@@ -2261,23 +2261,23 @@ public class GameCanvas {
                 // pixels larger, because drawRoundRect covers one pixel beyond its width and
                 // height.
                 g.setClip(x + (popUpMenuInGame_width / 8), y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight),
-                        (320 - 2 * x - (popUpMenuInGame_width / 4)) + marginRectangle, resFonts[6].getLineHeight() + resFonts[6].getLineGap() + marginRectangle);
+                        (320 - 2 * x - (popUpMenuInGame_width / 4)) + marginRectangle, resFonts[RES_SSF_MENU_WITHOUT].getLineHeight() + resFonts[RES_SSF_MENU_WITHOUT].getLineGap() + marginRectangle);
                 g.setColor(0xffffff);
                 g.drawRoundRect(x + (popUpMenuInGame_width / 8), y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight),
-                        320 - 2 * x - (popUpMenuInGame_width / 4), resFonts[6].getLineHeight() + resFonts[6].getLineGap(), 15, 15);
+                        320 - 2 * x - (popUpMenuInGame_width / 4), resFonts[RES_SSF_MENU_WITHOUT].getLineHeight() + resFonts[RES_SSF_MENU_WITHOUT].getLineGap(), 15, 15);
             }
 
             // The label is drawn 5 pixels below the row top so it sits inside the highlight.
-            resFonts[6].drawText(g, GameEngine.optionsMenu[i].toCharArray(), 160, (y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight)) + 5,
+            resFonts[RES_SSF_MENU_WITHOUT].drawText(g, GameEngine.optionsMenu[i].toCharArray(), 160, (y + (i * (delta + menuFont().getLineGap())) + (menuFont().getLineHeight()) + (2 * menuLineHeight)) + 5,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (GameEngine.state == 62)
         {
-            GameCanvas.paintSoftKeys(g, "SELECT", GameEngine.lang[13], popUpMenuInGame_x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
+            GameCanvas.paintSoftKeys(g, "SELECT", GameEngine.lang[TBACK], popUpMenuInGame_x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
         } else if (GameEngine.state != 63 && GameEngine.state != 64 && GameEngine.state != 65)
         { //Nos estados de pergunta (63, 64, 65) não são desenhadas softkeys aqui
-            paintSoftKeys(g, GameEngine.lang[35], "", popUpMenuInGame_x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "", popUpMenuInGame_x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
         }
     }
 
@@ -2315,13 +2315,13 @@ public class GameCanvas {
 
         // Any other state draws only the empty box and the softkeys.
         if (GameEngine.state == 63) {
-            menuFont().drawScrolled(g, GameEngine.lang[42].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            menuFont().drawScrolled(g, GameEngine.lang[TARE_YOU_SURE_RACE].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 64) {
-            menuFont().drawScrolled(g, GameEngine.lang[41].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            menuFont().drawScrolled(g, GameEngine.lang[TARE_YOU_SURE_GAME].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         } else if (GameEngine.state == 65 || GameEngine.state == 66) {
-            menuFont().drawScrolled(g, GameEngine.lang[7].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
+            menuFont().drawScrolled(g, GameEngine.lang[TEXIT_QUESTION].toCharArray(), x + popupImageHeight / 2, y + popupImageHeight * 2 / 3, popUpMenuInGame_width - popupImageHeight, popUpMenuInGame_height - popupImageHeight * 3 / 2, GameCanvas.ANCHOR_TOP_CENTER, popupScrollLine, 5, 0xffffff);
         }
-        GameCanvas.paintSoftKeys(g, GameEngine.lang[1], GameEngine.lang[2], x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
+        GameCanvas.paintSoftKeys(g, GameEngine.lang[TYES], GameEngine.lang[TNO], x, popUpMenuInGame_width, popUpMenuInGame_y + popUpMenuInGame_height);
     }
 
     // Desenha o fundo do popup em mosaico com a imagem 18: cantos, bordas e interior
@@ -2331,13 +2331,13 @@ public class GameCanvas {
         // the image is anchored at each corner. popupImageHeight/2 must be at least 1, or the loop counts below
         // divide by zero.
         g.setClip(x, y, popupImageHeight / 2, popupImageHeight / 2);
-        g.drawImage(resImages[18], x, y, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(resImages[RES_PNG_POPUP], x, y, Graphics.LEFT | Graphics.TOP);
         g.setClip(x + width - popupImageHeight / 2, y, popupImageHeight / 2, popupImageHeight / 2);
-        g.drawImage(resImages[18], x + width, y, Graphics.RIGHT | Graphics.TOP);
+        g.drawImage(resImages[RES_PNG_POPUP], x + width, y, Graphics.RIGHT | Graphics.TOP);
         g.setClip(x, y + height - popupImageHeight / 2, popupImageHeight / 2, popupImageHeight / 2);
-        g.drawImage(resImages[18], x, y + height, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawImage(resImages[RES_PNG_POPUP], x, y + height, Graphics.LEFT | Graphics.BOTTOM);
         g.setClip(x + width - popupImageHeight / 2, y + height - popupImageHeight / 2, popupImageHeight / 2, popupImageHeight / 2);
-        g.drawImage(resImages[18], x + width, y + height, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawImage(resImages[RES_PNG_POPUP], x + width, y + height, Graphics.RIGHT | Graphics.BOTTOM);
 
         // Edge tiles are drawn shifted by -popupImageHeight/4 so the middle of the image shows. The min() trims
         // the last tile so it stops at the far corner. For example, with width 256 and popupImageHeight/2 = 10
@@ -2345,16 +2345,16 @@ public class GameCanvas {
         for (int i = 0; i < (width - popupImageHeight / 2) / (popupImageHeight / 2); i++)
         {
             g.setClip(x + (i + 1) * popupImageHeight / 2, y, Math.min(width - popupImageHeight / 2 - (i + 1) * popupImageHeight / 2, popupImageHeight / 2), popupImageHeight / 2);
-            g.drawImage(resImages[18], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(resImages[RES_PNG_POPUP], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y, Graphics.LEFT | Graphics.TOP);
             g.setClip(x + (i + 1) * popupImageHeight / 2, y + height - popupImageHeight / 2, Math.min(width - popupImageHeight / 2 - (i + 1) * popupImageHeight / 2, popupImageHeight / 2), popupImageHeight / 2);
-            g.drawImage(resImages[18], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y + height, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(resImages[RES_PNG_POPUP], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y + height, Graphics.LEFT | Graphics.BOTTOM);
         }
         for (int j = 0; j < (height - popupImageHeight / 2) / (popupImageHeight / 2); j++)
         {
             g.setClip(x, y + (j + 1) * popupImageHeight / 2, popupImageHeight / 2, Math.min(height - popupImageHeight / 2 - (j + 1) * popupImageHeight / 2, popupImageHeight / 2));
-            g.drawImage(resImages[18], x, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(resImages[RES_PNG_POPUP], x, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.LEFT | Graphics.TOP);
             g.setClip(x + width - popupImageHeight / 2, y + (j + 1) * popupImageHeight / 2, popupImageHeight / 2, Math.min(height - popupImageHeight / 2 - (j + 1) * popupImageHeight / 2, popupImageHeight / 2));
-            g.drawImage(resImages[18], x + width, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(resImages[RES_PNG_POPUP], x + width, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.RIGHT | Graphics.TOP);
         }
 
         // The inside is tiled the same way in both directions, using the same trimming as the
@@ -2364,14 +2364,14 @@ public class GameCanvas {
             for (int j = 0; j < (height - popupImageHeight / 2) / (popupImageHeight / 2); j++)
             {
                 g.setClip(x + (i + 1) * popupImageHeight / 2, y + (j + 1) * popupImageHeight / 2, Math.min(width - popupImageHeight / 2 - (i + 1) * popupImageHeight / 2, popupImageHeight / 2), Math.min(height - popupImageHeight / 2 - (j + 1) * popupImageHeight / 2, popupImageHeight / 2));
-                g.drawImage(resImages[18], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(resImages[RES_PNG_POPUP], x + (i + 1) * popupImageHeight / 2 - popupImageHeight / 4, y + (j + 1) * popupImageHeight / 2 - popupImageHeight / 4, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
 
     public static void paintExitQuestion(Graphics g)
     {
-        paintQuestion(g, GameEngine.lang[7]);
+        paintQuestion(g, GameEngine.lang[TEXIT_QUESTION]);
     }
 
     public static void paintError(Graphics g)
@@ -2380,7 +2380,7 @@ public class GameCanvas {
         g.setColor(0x0);
         g.fillRect(0, 0, 320, 240);
         menuFont().drawPage(g, "ERROR. TOO MANY OBJECTS ON SCREEN".toCharArray(), 0, 120, 320, 2 * menuLineHeight, Graphics.HCENTER | Graphics.VCENTER, 0, 2);
-        paintSoftKeys(g, GameEngine.lang[28], "");
+        paintSoftKeys(g, GameEngine.lang[TCONTINUE], "");
     }
 
     public static void paintHelpAbout(Graphics g)
@@ -2390,12 +2390,12 @@ public class GameCanvas {
         // line.
         if (GameEngine.state == 11)
         {
-            popupHelpLine = fontMenu2.drawScrolled(g, (GameEngine.lang[166] + GameEngine.lang[167]).toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupHelpLine, 5, 0xffffff);
+            popupHelpLine = fontMenu2.drawScrolled(g, (GameEngine.lang[THELPINGAME] + GameEngine.lang[THELPINMENU]).toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupHelpLine, 5, 0xffffff);
         } else
         {
-            popupAboutLine = fontMenu2.drawScrolled(g, GameEngine.lang[168].toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupAboutLine, 5, 0xffffff);
+            popupAboutLine = fontMenu2.drawScrolled(g, GameEngine.lang[TABOUTTEXT].toCharArray(), 32, 60, 256, 160, ANCHOR_TOP_LEFT, popupAboutLine, 5, 0xffffff);
         }
-        paintSoftKeys(g, "", GameEngine.lang[13]);
+        paintSoftKeys(g, "", GameEngine.lang[TBACK]);
     }
 
     public static void paintAchievements(Graphics g)
@@ -2411,32 +2411,32 @@ public class GameCanvas {
         paintBackground(g);
 
         // Palette 1 is used only for the title. Switching back to 0 keeps later uses of
-        // resFonts[0] in the default colours.
-        resFonts[0].setCurrentPage(1);
-        resFonts[0].drawText(g, GameEngine.lang[15].toCharArray(), 160, 2 * resFonts[0].getLineHeight(), ANCHOR_CENTER);
-        resFonts[0].setCurrentPage(0);
+        // resFonts[RES_SSF_MENU] in the default colours.
+        resFonts[RES_SSF_MENU].setCurrentPage(1);
+        resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[TBESTTIMES].toCharArray(), 160, 2 * resFonts[RES_SSF_MENU].getLineHeight(), ANCHOR_CENTER);
+        resFonts[RES_SSF_MENU].setCurrentPage(0);
 
 
         // With resultsRowHeight = 14, the title band covers 40..54, there is a rule at 54, the header band is 28
         // pixels high from 55, and a second rule sits at 82. Each rule gets its own 2-pixel clip.
         g.setClip(19, 40, 282, resultsRowHeight);
-        g.drawImage(resImages[16], 19, 40, ANCHOR_TOP_LEFT);
-        fontMenu2.drawText(g, GameEngine.lang[169].toCharArray(), 160, 40 + resultsRowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(resImages[RES_PNG_SELECTOR], 19, 40, ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[TBESTTIMES_RESULTS].toCharArray(), 160, 40 + resultsRowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setClip(18, 40 + resultsRowHeight - 1, 301, 2);
         g.setColor(0xffffff);
         g.drawLine(19, 40 + resultsRowHeight, 300, 40 + resultsRowHeight);
         g.setClip(19, 40 + resultsRowHeight + 1, 282, resultsRowHeight * 2);
-        g.drawImage(resImages[16], 19, 40 + resultsRowHeight + 1, ANCHOR_TOP_LEFT);
+        g.drawImage(resImages[RES_PNG_SELECTOR], 19, 40 + resultsRowHeight + 1, ANCHOR_TOP_LEFT);
         g.setClip(18, 40 + resultsRowHeight * 3 - 1, 301, 2);
         g.setColor(0xffffff);
         g.drawLine(19, 40 + resultsRowHeight * 3, 300, 40 + resultsRowHeight * 3);
 
         // These column x positions (21, 49, 242 right, 299 right) must match the row drawing
         // below.
-        resFonts[2].drawText(g, GameEngine.lang[163].toCharArray(), 21, 40 + resultsRowHeight * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
-        resFonts[2].drawText(g, GameEngine.lang[62].toCharArray(), 49, 40 + resultsRowHeight * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
-        resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(), 242, 40 + resultsRowHeight * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
-        resFonts[2].drawText(g, GameEngine.lang[63].toCharArray(), 299, 40 + resultsRowHeight * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TPOS].toCharArray(), 21, 40 + resultsRowHeight * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TNAME].toCharArray(), 49, 40 + resultsRowHeight * 3 - 2, Graphics.LEFT | Graphics.BOTTOM);
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TPOINTS].toCharArray(), 242, 40 + resultsRowHeight * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTIME].toCharArray(), 299, 40 + resultsRowHeight * 3 - 2, Graphics.RIGHT | Graphics.BOTTOM);
 
         int y = 40 + resultsRowHeight * 3 + fontMenu2.getLineHeight();
 
@@ -2453,29 +2453,29 @@ public class GameCanvas {
                 f = GameCanvas.fontSmallBold;
             } else
             {
-                f = resFonts[2];
+                f = resFonts[RES_SSF_SMALL];
             }
             // The rank is i / 3 + 1, so i = 6 shows "3.".
             fontMenu2.drawText(g, ((i / 3 + 1) + ".").toCharArray(), 21, y, ANCHOR_TOP_LEFT);
             f.drawText(g, GameEngine.getNameByIndex(GameEngine.hallOfFame[i]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);
             f.drawText(g, (GameEngine.hallOfFame[i + 1] + "").toCharArray(), 242, y, ANCHOR_TOP_RIGHT);
             f.drawText(g, getTimeStringMinutesSecondsMiliseconds(GameEngine.hallOfFame[i + 2]).toCharArray(), 299, y, ANCHOR_TOP_RIGHT);
-            y = y + 2 * resFonts[0].getLineHeight();
+            y = y + 2 * resFonts[RES_SSF_MENU].getLineHeight();
         }
 
-        paintSoftKeys(g, "", GameEngine.lang[13]);
+        paintSoftKeys(g, "", GameEngine.lang[TBACK]);
     }
     
     /**
      * Draws the question over the background in a box 316 px wide and three menu lines tall, with
-     * soft keys lang[1] and lang[2].
+     * soft keys lang[TYES] and lang[TNO].
      */
     public static void paintChampionshipOverwriteQuestion(Graphics g) {
 
         paintBackground(g);
-        resFonts[0].drawPage(g, GameEngine.lang[30].toCharArray(), 2, 120, 316, GameCanvas.menuLineHeight * 3, 3, 0, 3);
+        resFonts[RES_SSF_MENU].drawPage(g, GameEngine.lang[TOVERWRITE_CHAMPIONSHIP_QUESTION].toCharArray(), 2, 120, 316, GameCanvas.menuLineHeight * 3, 3, 0, 3);
 
-        paintSoftKeys(g, GameEngine.lang[1], GameEngine.lang[2]);
+        paintSoftKeys(g, GameEngine.lang[TYES], GameEngine.lang[TNO]);
     }
 
     /**
@@ -2488,20 +2488,20 @@ public class GameCanvas {
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
 
-        g.setClip(160, 60, resAnimations[12].getWidthAnimation(0), resAnimations[12].getHeightAnimation(0));
+        g.setClip(160, 60, resAnimations[RES_LQA_BAR_INTRO].getWidthAnimation(0), resAnimations[RES_LQA_BAR_INTRO].getHeightAnimation(0));
         // The animation frame is chosen from the milliseconds elapsed since
         // GameEngine.timeStartChamphionshipIntro.
-        resAnimations[12].drawAnimation(g, 0, currentTime - GameEngine.timeStartChamphionshipIntro, 40, 60, false);
+        resAnimations[RES_LQA_BAR_INTRO].drawAnimation(g, 0, currentTime - GameEngine.timeStartChamphionshipIntro, 40, 60, false);
 
-        resFonts[0].drawPage(g, GameEngine.lang[99].toCharArray(), 53, 60 - menuLineHeight, 214, menuLineHeight, ANCHOR_CENTER, 0, 2);
+        resFonts[RES_SSF_MENU].drawPage(g, GameEngine.lang[TNEWCHAMPION_TITLE].toCharArray(), 53, 60 - menuLineHeight, 214, menuLineHeight, ANCHOR_CENTER, 0, 2);
 
 
         // The image is centred on x = 160, half of the 320 px width, and clipped to its own
         // bounds.
-        g.setClip(160 - resImages[23].getWidth() / 2, 120, resImages[23].getWidth(), resImages[23].getHeight());
-        g.drawImage(resImages[23], 160 - resImages[23].getWidth() / 2, 120, ANCHOR_TOP_LEFT);
+        g.setClip(160 - resImages[RES_PNG_GLASS].getWidth() / 2, 120, resImages[RES_PNG_GLASS].getWidth(), resImages[RES_PNG_GLASS].getHeight());
+        g.drawImage(resImages[RES_PNG_GLASS], 160 - resImages[RES_PNG_GLASS].getWidth() / 2, 120, ANCHOR_TOP_LEFT);
 
-        paintSoftKeys(g, GameEngine.lang[34], "");
+        paintSoftKeys(g, GameEngine.lang[TNEXT], "");
 
     }
 
@@ -2519,22 +2519,22 @@ public class GameCanvas {
         int posY = 80;
 
         //paint Map
-        resAnimations[9].drawAnimation(g, GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA], GameEngine.lastProcessTime, 160 - mapPreviewWidth / 2, posY, true);
+        resAnimations[RES_LQA_MAPS].drawAnimation(g, GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA], GameEngine.lastProcessTime, 160 - mapPreviewWidth / 2, posY, true);
 
         // paint Text
         posY += GameCanvas.mapPreviewHeight + 2 * fontSmallHeight;
         // Races are stored 0-based but shown 1-based.
-        resFonts[0].drawText(g, (GameEngine.lang[56] + ": " + (GameEngine.currentRace + 1)).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[RES_SSF_MENU].drawText(g, (GameEngine.lang[TRACE_DAY] + ": " + (GameEngine.currentRace + 1)).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 4 * fontSmallHeight;
-        resFonts[2].drawText(g, (GameEngine.lang[85] + ": " + GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TCOURSE] + ": " + GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 2 * fontSmallHeight;
-        resFonts[2].drawText(g, (GameEngine.lang[43] + ": " + GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_VUELTAS]).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TLAPS] + ": " + GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_VUELTAS]).toCharArray(), posX, posY, ANCHOR_CENTER);
         posY += 2 * fontSmallHeight;
-        resFonts[2].drawText(g, (GameEngine.lang[45] + ": "
-                + (GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_WEATHER] == 0 ? GameEngine.lang[46]
-                : GameEngine.lang[47])).toCharArray(), posX, posY, ANCHOR_CENTER);
+        resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TWEATHER] + ": "
+                + (GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_WEATHER] == 0 ? GameEngine.lang[TSUNNY]
+                : GameEngine.lang[TRAINY])).toCharArray(), posX, posY, ANCHOR_CENTER);
 
-        paintSoftKeys(g, GameEngine.lang[34], "");
+        paintSoftKeys(g, GameEngine.lang[TNEXT], "");
     }
 
     /**
@@ -2543,20 +2543,20 @@ public class GameCanvas {
     public static void paintChampionshipInfo2(Graphics g) {
         paintBackground(g);
         paintChampionshipSelection(g);
-        resFonts[0].drawText(g, GameEngine.lang[86].toCharArray(), 160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[TRACE_INFO].toCharArray(), 160, resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
         //Tires options
-        GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[51].toCharArray(), 160, 48, Graphics.HCENTER);
+        GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[TTIRE_CONFIG].toCharArray(), 160, 48, Graphics.HCENTER);
         // Tire and difficulty labels come from the quick-race option tables, indexed by
         // championship selections 0 and 1.
-        resFonts[2].drawText(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TIRES_TYPE][GameEngine.championshipMenuOptActual[0]] + "").toCharArray(), 160, 60, Graphics.HCENTER);
+        resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TIRES_TYPE][GameEngine.championshipMenuOptActual[0]] + "").toCharArray(), 160, 60, Graphics.HCENTER);
 
         //Difficulty
-        GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[87].toCharArray(), 160, 84, Graphics.HCENTER);
-        resFonts[2].drawText(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_MODE][GameEngine.championshipMenuOptActual[1]] + "").toCharArray(), 160, 96, Graphics.HCENTER);
+        GameCanvas.fontSmallBold.drawText(g, GameEngine.lang[TTRANSMISION_MODE].toCharArray(), 160, 84, Graphics.HCENTER);
+        resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_MODE][GameEngine.championshipMenuOptActual[1]] + "").toCharArray(), 160, 96, Graphics.HCENTER);
 
         // Soft keys are drawn only while the popup flag is set; otherwise this screen has none.
         if (GameEngine.isShowInfoPopupInfo) {
-            paintSoftKeys(g, "", GameEngine.lang[13]);
+            paintSoftKeys(g, "", GameEngine.lang[TBACK]);
         }
     }
 
@@ -2577,21 +2577,21 @@ public class GameCanvas {
         String title;
 
         // Paint text
-        resFonts[0].setCurrentPage(1);
-        title = GameEngine.lang[11] + " " + GameEngine.lang[94];
-        resFonts[0].drawText(g, title.toCharArray(),
-                160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
-        // resFonts[0] is shared, so palette 0 is restored here; otherwise later drawing with it
+        resFonts[RES_SSF_MENU].setCurrentPage(1);
+        title = GameEngine.lang[TCHAMPIONSHIP] + " " + GameEngine.lang[TMODE];
+        resFonts[RES_SSF_MENU].drawText(g, title.toCharArray(),
+                160, resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        // resFonts[RES_SSF_MENU] is shared, so palette 0 is restored here; otherwise later drawing with it
         // would keep palette 1.
-        resFonts[0].setCurrentPage(0);
+        resFonts[RES_SSF_MENU].setCurrentPage(0);
 
         //options
         g.setClip(19,
                 listMarginTop,
                 282,
                 rowHeight);
-        g.drawImage(resImages[16], 19, listMarginTop, GameCanvas.ANCHOR_TOP_LEFT);
-        fontMenu2.drawText(g, GameEngine.lang[60].toCharArray(), 160, listMarginTop + rowHeight / 2, 3);
+        g.drawImage(resImages[RES_PNG_SELECTOR], 19, listMarginTop, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[TRACE_RESULTS].toCharArray(), 160, listMarginTop + rowHeight / 2, 3);
 
         // This 2 px high clip starts one pixel above the separator at listMarginTop + rowHeight
         // (54), so only that line is drawn.
@@ -2608,7 +2608,7 @@ public class GameCanvas {
                 listMarginTop + rowHeight + 1,
                 282,
                 rowHeight * 2);
-        g.drawImage(resImages[16], 19, listMarginTop + rowHeight + 1, GameCanvas.ANCHOR_TOP_LEFT);
+        g.drawImage(resImages[RES_PNG_SELECTOR], 19, listMarginTop + rowHeight + 1, GameCanvas.ANCHOR_TOP_LEFT);
 
         g.setClip(18,
                 listMarginTop - 1 + rowHeight * 3,
@@ -2618,17 +2618,17 @@ public class GameCanvas {
         g.drawLine(19, listMarginTop + rowHeight * 3, 300, listMarginTop + rowHeight * 3);
 
         //Column Header 'Pos' and 'Name'
-        resFonts[2].drawText(g, GameEngine.lang[163].toCharArray(),
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TPOS].toCharArray(),
                 21,
                 listMarginTop + rowHeight * 3 - 2,
                 Graphics.BOTTOM | Graphics.LEFT);
-        resFonts[2].drawText(g, GameEngine.lang[62].toCharArray(),
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TNAME].toCharArray(),
                 49,
                 listMarginTop + rowHeight * 3 - 2,
                 Graphics.BOTTOM | Graphics.LEFT);
 
         // Rows start one fontMenu2 height below the second separator line and advance by twice
-        // resFonts[0]'s height each.
+        // resFonts[RES_SSF_MENU]'s height each.
         int listStartPostionY = listMarginTop + rowHeight * 3;
         listStartPostionY += fontMenu2.getLineHeight();
         // States 24, 25 and 26 are pages 1/3, 2/3 and 3/3. Any other state draws only the title
@@ -2637,7 +2637,7 @@ public class GameCanvas {
             case 24:
 
                 //Label
-                resFonts[2].drawText(g, GameEngine.lang[63].toCharArray(),
+                resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTIME].toCharArray(),
                         299,
                         listMarginTop + rowHeight * 3 - 2,
                         Graphics.BOTTOM | Graphics.RIGHT);
@@ -2645,7 +2645,7 @@ public class GameCanvas {
                 for (int i = 0; i < GameEngine.raceTimes.length; i++) {
                     // Entries whose index is -1 are drawn in the bold font; the same rule is used
                     // on every page.
-                    BitmapFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[2];
+                    BitmapFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[RES_SSF_SMALL];
                     title = String.valueOf(i + 1) + ".";
                     fontMenu2.drawText(g,
                             title.toCharArray(),
@@ -2662,29 +2662,29 @@ public class GameCanvas {
                             299,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_RIGHT);
-                    listStartPostionY += resFonts[0].getLineHeight() * 2;
+                    listStartPostionY += resFonts[RES_SSF_MENU].getLineHeight() * 2;
                 }
                 //Pagination
                 g.setClip(19,
                         listStartPostionY,
                         282,
                         rowHeight);
-                g.drawImage(resImages[16], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
-                fontMenu2.drawText(g, (GameEngine.lang[189] + " 1/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
-                paintSoftKeys(g, GameEngine.lang[34], GameEngine.lang[36]);
+                g.drawImage(resImages[RES_PNG_SELECTOR], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
+                fontMenu2.drawText(g, (GameEngine.lang[TPAGE] + " 1/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
+                paintSoftKeys(g, GameEngine.lang[TNEXT], GameEngine.lang[TREPLAY]);
 
                 break;
 
             case 25:
 
                 //Label
-                resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(),
+                resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TPOINTS].toCharArray(),
                         299,
                         listMarginTop + rowHeight * 3 - 2,
                         Graphics.BOTTOM | Graphics.RIGHT);
 
                 for (int i = 0; i < GameEngine.raceTimes.length; i++) {
-                    BitmapFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[2];
+                    BitmapFont myFont = GameEngine.raceTimes[i][0] == -1 ? fontSmallBold : resFonts[RES_SSF_SMALL];
                     title = String.valueOf(i + 1) + ".";
 
                     fontMenu2.drawText(g,
@@ -2705,23 +2705,23 @@ public class GameCanvas {
                             299,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_RIGHT);
-                    listStartPostionY += resFonts[0].getLineHeight() * 2;
+                    listStartPostionY += resFonts[RES_SSF_MENU].getLineHeight() * 2;
                 }
                 //Pagination
                 g.setClip(19,
                         listStartPostionY,
                         282,
                         rowHeight);
-                g.drawImage(resImages[16], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
-                fontMenu2.drawText(g, (GameEngine.lang[189] + " 2/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
-                paintSoftKeys(g, GameEngine.lang[34], GameEngine.lang[36]);
+                g.drawImage(resImages[RES_PNG_SELECTOR], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
+                fontMenu2.drawText(g, (GameEngine.lang[TPAGE] + " 2/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
+                paintSoftKeys(g, GameEngine.lang[TNEXT], GameEngine.lang[TREPLAY]);
                 break;
 
             case 26:
                 // Each entry holds three values: pilot, total points, points of the last race
                 int timings[] = GameEngine.getClasification();
                 //Label
-                resFonts[2].drawText(g, GameEngine.lang[57].toCharArray(),
+                resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TPOINTS].toCharArray(),
                         299,
                         listMarginTop + rowHeight * 3 - 2,
                         Graphics.BOTTOM | Graphics.RIGHT);
@@ -2729,7 +2729,7 @@ public class GameCanvas {
                 // The array holds triples, so the loop steps by 3 and the rank is i / 3 + 1. Its
                 // length must be a multiple of 3, or timings[i + 2] goes out of bounds.
                 for (int i = 0; i < timings.length; i = i + 3) {
-                    BitmapFont myFont = timings[i] == -1 ? fontSmallBold : resFonts[2];
+                    BitmapFont myFont = timings[i] == -1 ? fontSmallBold : resFonts[RES_SSF_SMALL];
                     title = String.valueOf(i / 3 + 1) + ".";
 
                     fontMenu2.drawText(g,
@@ -2747,18 +2747,18 @@ public class GameCanvas {
                             299,
                             listStartPostionY,
                             GameCanvas.ANCHOR_TOP_RIGHT);
-                    listStartPostionY += resFonts[0].getLineHeight() * 2;
+                    listStartPostionY += resFonts[RES_SSF_MENU].getLineHeight() * 2;
                 }
                 //Pagination
                 g.setClip(19,
                         listStartPostionY,
                         282,
                         rowHeight);
-                g.drawImage(resImages[16], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
-                fontMenu2.drawText(g, (GameEngine.lang[189] + " 3/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
+                g.drawImage(resImages[RES_PNG_SELECTOR], 19, listStartPostionY, GameCanvas.ANCHOR_TOP_LEFT);
+                fontMenu2.drawText(g, (GameEngine.lang[TPAGE] + " 3/3").toCharArray(), 160, listStartPostionY + rowHeight / 2, 3);
                 // The last page passes an empty right soft key, so there is no further page to
                 // step to.
-                paintSoftKeys(g, GameEngine.lang[34], "");
+                paintSoftKeys(g, GameEngine.lang[TNEXT], "");
                 break;
         }
     }
@@ -2769,57 +2769,57 @@ public class GameCanvas {
      */
     public static void paintChampionshipMotoEnhance(Graphics g) {
         paintBackground(g);
-        resFonts[0].drawText(g, GameEngine.lang[39].toCharArray(), 160, resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
-        resFonts[2].drawText(g, GameEngine.lang[66].toCharArray(), 80, 30 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
-        fontMenu2.drawText(g, (GameEngine.skillTemp + "").toCharArray(), 80, 30 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[TMOTO_ENHANCE].toCharArray(), 160, resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+        resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TYOUR_SKILL_POINTS].toCharArray(), 80, 30 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+        fontMenu2.drawText(g, (GameEngine.skillTemp + "").toCharArray(), 80, 30 + resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
 
         //paint selected upgrade item
         resetClip(g);
         // The highlight's y is 240 * (2 + pointer) / 8 - 4, which gives 56, 86 and 116 for
         // pointers 0, 1 and 2. Each is 4 px above the labels drawn at 60, 90 and 120.
         g.setClip(28, 240 * (2 + motoEnhancePointer) / 8 - 4, 126, 100);
-        g.drawImage(resImages[16], 28, 240 * (2 + motoEnhancePointer) / 8 - 4, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(resImages[RES_PNG_SELECTOR], 28, 240 * (2 + motoEnhancePointer) / 8 - 4, Graphics.LEFT | Graphics.TOP);
 
         switch (motoEnhancePointer) {
             case 0:
                 // Each stat is capped at 20. Below the cap, the arrow and the next level (current
                 // + 1) are shown; at the cap, only the message below is shown.
                 if (GameEngine.pointSpeed + GameEngine.pointSpeedTemp < 20) {
-                    g.drawImage(resImages[24], 140,
+                    g.drawImage(resImages[RES_PNG_ENHANCE_ARROW], 140,
                             240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getLineHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
-                    resFonts[2].drawText(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
-                    fontMenu2.drawText(g, (GameEngine.pointSpeed + GameEngine.pointSpeedTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+                    resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTHIS_UPGRADE_COST].toCharArray(), 80, 150 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+                    fontMenu2.drawText(g, (GameEngine.pointSpeed + GameEngine.pointSpeedTemp + 1 + "").toCharArray(), 80, 150 + resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
                 } else {
                     // The at-cap message is anchored top-left at x 0, not centred like the other
                     // texts.
-                    resFonts[2].drawText(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
+                    resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTHIS_UPGRADE_COMPLETE].toCharArray(), 0, 150 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
                 }
                 break;
             case 1:
                 if (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp < 20) {
-                    g.drawImage(resImages[24], 140,
+                    g.drawImage(resImages[RES_PNG_ENHANCE_ARROW], 140,
                             240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getLineHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
-                    resFonts[2].drawText(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
-                    fontMenu2.drawText(g, (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+                    resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTHIS_UPGRADE_COST].toCharArray(), 80, 150 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+                    fontMenu2.drawText(g, (GameEngine.pointAceleration + GameEngine.pointAcelerationTemp + 1 + "").toCharArray(), 80, 150 + resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
                 } else {
-                    resFonts[2].drawText(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
+                    resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTHIS_UPGRADE_COMPLETE].toCharArray(), 0, 150 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
                 }
                 break;
             case 2:
                 if (GameEngine.pointTurning + GameEngine.pointTurningTemp < 20) {
-                    g.drawImage(resImages[24], 140,
+                    g.drawImage(resImages[RES_PNG_ENHANCE_ARROW], 140,
                             240 * (2 + motoEnhancePointer) / 8 + fontSmallBold.getLineHeight() * 3 / 2, Graphics.LEFT | Graphics.TOP);
-                    resFonts[2].drawText(g, GameEngine.lang[161].toCharArray(), 80, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_CENTER);
-                    fontMenu2.drawText(g, (GameEngine.pointTurning + GameEngine.pointTurningTemp + 1 + "").toCharArray(), 80, 150 + resFonts[0].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
+                    resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTHIS_UPGRADE_COST].toCharArray(), 80, 150 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_CENTER);
+                    fontMenu2.drawText(g, (GameEngine.pointTurning + GameEngine.pointTurningTemp + 1 + "").toCharArray(), 80, 150 + resFonts[RES_SSF_MENU].getLineHeight() * 2, GameCanvas.ANCHOR_CENTER);
                 } else {
-                    resFonts[2].drawText(g, GameEngine.lang[170].toCharArray(), 0, 150 + resFonts[2].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
+                    resFonts[RES_SSF_SMALL].drawText(g, GameEngine.lang[TTHIS_UPGRADE_COMPLETE].toCharArray(), 0, 150 + resFonts[RES_SSF_SMALL].getLineHeight(), GameCanvas.ANCHOR_TOP_LEFT);
                 }
                 break;
         }
 
-        fontMenu2.drawText(g, GameEngine.lang[194].toCharArray(), 32, 60, GameCanvas.ANCHOR_TOP_LEFT);
-        fontMenu2.drawText(g, GameEngine.lang[23].toCharArray(), 32, 90, GameCanvas.ANCHOR_TOP_LEFT);
-        fontMenu2.drawText(g, GameEngine.lang[58].toCharArray(), 32, 120, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[TSPEED].toCharArray(), 32, 60, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[TACCELERATION].toCharArray(), 32, 90, GameCanvas.ANCHOR_TOP_LEFT);
+        fontMenu2.drawText(g, GameEngine.lang[THANDLING].toCharArray(), 32, 120, GameCanvas.ANCHOR_TOP_LEFT);
 
         //paint progress
         g.setClip(32,
@@ -2873,10 +2873,10 @@ public class GameCanvas {
          * informative popup
          */
         if (!GameEngine.isShowInfoPopupEnhance) {
-            // The popup flag adds the right soft key; the left one is always lang[35].
-            paintSoftKeys(g, GameEngine.lang[35], "");
+            // The popup flag adds the right soft key; the left one is always lang[TACCEPT].
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
         } else {
-            paintSoftKeys(g, GameEngine.lang[35], GameEngine.lang[13]);
+            paintSoftKeys(g, GameEngine.lang[TACCEPT], GameEngine.lang[TBACK]);
         }
     }
 
@@ -2887,9 +2887,9 @@ public class GameCanvas {
      */
     public static void paintChampionshipCongratulations(Graphics g) {
         // The full-screen image is drawn first so the text and soft keys paint over it.
-        g.drawImage(resImages[3], 0, 0, GameCanvas.ANCHOR_TOP_LEFT);
-        resFonts[0].drawPage(g,
-                (GameEngine.lang[73] + " " + GameEngine.lang[74]).toCharArray(),
+        g.drawImage(resImages[RES_PNG_MENUBG], 0, 0, GameCanvas.ANCHOR_TOP_LEFT);
+        resFonts[RES_SSF_MENU].drawPage(g,
+                (GameEngine.lang[TCONGRATULATIONS] + " " + GameEngine.lang[TCONGRATULATIONS2]).toCharArray(),
                 2,
                 40,
                 316,
@@ -2897,7 +2897,7 @@ public class GameCanvas {
                 ANCHOR_CENTER,
                 0,
                 3);
-        paintSoftKeys(g, GameEngine.lang[35], "");
+        paintSoftKeys(g, GameEngine.lang[TACCEPT], "");
     }
 
     /**
@@ -2928,7 +2928,7 @@ public class GameCanvas {
         // Clipping to one tile and then drawing the whole sheet shifted by (-sx, -sy) leaves only
         // the wanted cell visible at posX, posY.
         g.setClip(posX, posY, TILE_WIDTH, TILE_WIDTH);
-        g.drawImage(resImages[2], posX - sx, posY - sy, ANCHOR_TOP_LEFT);
+        g.drawImage(resImages[RES_PNG_MOCKUP], posX - sx, posY - sy, ANCHOR_TOP_LEFT);
     }
     
     //---------------------------------------------------------------------
@@ -2941,8 +2941,8 @@ public class GameCanvas {
             // with the same frame, shifted back one tile like the tiles.
             g.setClip(x, y, MARGIN_POPPING,MARGIN_POPPING);
          
-             resAnimations[5].drawFrame(g, objectType, x-TILE_WIDTH, y-TILE_WIDTH);
-           resAnimations[4].drawFrame(g, objectType, x-TILE_WIDTH, y-TILE_WIDTH);
+             resAnimations[RES_LQA_OBJECTS_SHADE].drawFrame(g, objectType, x-TILE_WIDTH, y-TILE_WIDTH);
+           resAnimations[RES_LQA_OBJECTS].drawFrame(g, objectType, x-TILE_WIDTH, y-TILE_WIDTH);
          
             
         }
@@ -3403,51 +3403,51 @@ public class GameCanvas {
 	public void paintChampionshipMenu(Graphics g) {
 
 		paintBackground(g);
-		resFonts[0].drawText(g, (GameEngine.lang[11] + ' ' + GameEngine.lang[94]).toCharArray(), 160,
-				2 * resFonts[0].getLineHeight(), ANCHOR_CENTER);
+		resFonts[RES_SSF_MENU].drawText(g, (GameEngine.lang[TCHAMPIONSHIP] + ' ' + GameEngine.lang[TMODE]).toCharArray(), 160,
+				2 * resFonts[RES_SSF_MENU].getLineHeight(), ANCHOR_CENTER);
 
 		// The clip limits image 16 to a 320x21 band at y 46, and the title is drawn over it.
 		g.setClip(0, 46, 320, 21);
-		g.drawImage(resImages[16], 0, 46, ANCHOR_TOP_LEFT);
+		g.drawImage(resImages[RES_PNG_SELECTOR], 0, 46, ANCHOR_TOP_LEFT);
 
 		String s = null;
 		// Weather 0 selects text 46, and any other value selects text 47.
 		if (GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_WEATHER] == 0) {
-			s = GameEngine.lang[46];
+			s = GameEngine.lang[TSUNNY];
 		} else {
-			s = GameEngine.lang[47];
+			s = GameEngine.lang[TRAINY];
 		}
 		// The race number is shown 1-based, for example "3/8" for currentRace 2 of 8 races.
-		fontMenu2.drawText(g, (GameEngine.lang[88] + ' ' + (GameEngine.currentRace + 1) + '/'
+		fontMenu2.drawText(g, (GameEngine.lang[TRACE] + ' ' + (GameEngine.currentRace + 1) + '/'
 				+ (GameEngine.raceDefinition.length) + ':'
 				+ GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.currentRace]).toCharArray(), 0,
 				56, 6);
 
 		// Subtracting the map width mapPreviewWidth right-aligns the circuit map at x 302.
-		resAnimations[9].drawAnimation(g,
+		resAnimations[RES_LQA_MAPS].drawAnimation(g,
 				GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_MAPA],
 				GameEngine.lastProcessTime, 302 - mapPreviewWidth, 71, true);
 
-		resFonts[2].drawText(g, (GameEngine.lang[88] + " : "
+		resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TRACE] + " : "
 				+ GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.currentRace]).toCharArray(),
 				18, 77, ANCHOR_TOP_LEFT);
-		resFonts[2].drawText(g, (GameEngine.lang[43] + " : "
+		resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TLAPS] + " : "
 				+ GameEngine.raceDefinition[GameEngine.currentRace][GameEngine.RACE_VUELTAS]).toCharArray(), 18,
-				77 + 2 * resFonts[2].getLineHeight(), ANCHOR_TOP_LEFT);
-		resFonts[2].drawText(g, (GameEngine.lang[45] + ": " + s).toCharArray(), 18,
-				77 + 4 * resFonts[2].getLineHeight(), ANCHOR_TOP_LEFT);
+				77 + 2 * resFonts[RES_SSF_SMALL].getLineHeight(), ANCHOR_TOP_LEFT);
+		resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TWEATHER] + ": " + s).toCharArray(), 18,
+				77 + 4 * resFonts[RES_SSF_SMALL].getLineHeight(), ANCHOR_TOP_LEFT);
 
 		g.setClip(18, 124, 284, 21);
-		g.drawImage(resImages[16], 18, 124, ANCHOR_TOP_LEFT);
+		g.drawImage(resImages[RES_PNG_SELECTOR], 18, 124, ANCHOR_TOP_LEFT);
 
 		g.setClip(17, 144, 302, 146);
 		g.setColor(0xffffff);
 		g.drawLine(18, 145, 300, 145);
 
 		if (GameEngine.currMenu.getId() == -1) {
-			fontMenu2.drawText(g, GameEngine.lang[16].toCharArray(), 28, 134, 6);
+			fontMenu2.drawText(g, GameEngine.lang[TOPTIONS].toCharArray(), 28, 134, 6);
 		} else {
-			fontMenu2.drawText(g, GameEngine.lang[38].toCharArray(), 28, 134, 6);
+			fontMenu2.drawText(g, GameEngine.lang[TTRAINING].toCharArray(), 28, 134, 6);
 		}
 
 		int row = 0;
@@ -3466,7 +3466,7 @@ public class GameCanvas {
 		}
 
 		for (int i = firstVisibleOption; i < firstVisibleOption + numVisibleOptions; i++) {
-			int dif = resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap();
+			int dif = resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap();
 			// Row y equals 134 plus row times the highlight height less the font line spacing,
 			// plus 2*menuLineHeight, minus 6. Rows therefore advance by the highlight animation's
 			// height and not by the text height.
@@ -3475,15 +3475,15 @@ public class GameCanvas {
 				// For the first 350 ms after a rollover starts, animation 1 plays once, timed from
 				// that start. After that, animation 0 loops on the global clock.
 				if (time - GameEngine.timeStartRollover < 350) {
-					resAnimations[6].drawAnimation(g, 1, time - GameEngine.timeStartRollover, 13,
-							pos - resFonts[0].getLineHeight() / 2, false);
+					resAnimations[RES_LQA_BARSELECT].drawAnimation(g, 1, time - GameEngine.timeStartRollover, 13,
+							pos - resFonts[RES_SSF_MENU].getLineHeight() / 2, false);
 				} else {
-					resAnimations[6].drawAnimation(g, 0, GameEngine.lastProcessTime, 13,
-							pos - resFonts[0].getLineHeight() / 2, true);
+					resAnimations[RES_LQA_BARSELECT].drawAnimation(g, 0, GameEngine.lastProcessTime, 13,
+							pos - resFonts[RES_SSF_MENU].getLineHeight() / 2, true);
 				}
 			}
 
-			resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(), 18, pos,
+			resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(), 18, pos,
 					ANCHOR_TOP_LEFT);
 
 			row++;
@@ -3492,17 +3492,17 @@ public class GameCanvas {
 		g.setColor(0xffffff);
 		g.drawLine(18, 249, 300, 249);
 
-		resFonts[2].drawText(g, (GameEngine.lang[66] + " : " + GameEngine.skill).toCharArray(), 160, 259,
+		resFonts[RES_SSF_SMALL].drawText(g, (GameEngine.lang[TYOUR_SKILL_POINTS] + " : " + GameEngine.skill).toCharArray(), 160, 259,
 				ANCHOR_CENTER);
 
 		// While the popup for menu 38 has not been shown, it replaces the soft keys for this
 		// frame.
 		if (GameEngine.currMenu.getId() == 38 && !GameEngine.isShowInfoPopupTraining) {
-			GameEngine.showPopUp(GameEngine.lang[102], GameEngine.lang[103], GameEngine.state);
+			GameEngine.showPopUp(GameEngine.lang[TTRAINING_DESCRIPTION], GameEngine.lang[TTRAINING_DESCRIPTION2], GameEngine.state);
 		} else if (GameEngine.onlyBackSK)
-			paintSoftKeys(g, "", GameEngine.lang[13]);
+			paintSoftKeys(g, "", GameEngine.lang[TBACK]);
 		else
-			paintSoftKeys(g, GameEngine.lang[34], GameEngine.lang[13]);
+			paintSoftKeys(g, GameEngine.lang[TNEXT], GameEngine.lang[TBACK]);
 
 	}
 	
@@ -3511,21 +3511,21 @@ public class GameCanvas {
 		int textY = 0;
 
 		// The width of 'M' places the selection highlight one character left of the item text.
-		int sizeChar = resFonts[0].getCharWidth('M');
+		int sizeChar = resFonts[RES_SSF_MENU].getCharWidth('M');
 
 		// The header uses palette 1. The palette must go back to 0 before the items are drawn.
-		resFonts[0].setCurrentPage(1);
+		resFonts[RES_SSF_MENU].setCurrentPage(1);
 		if (GameEngine.currMenu.getId() == -1) {// MAIN
 			if (GameEngine.state == 5) {
-				resFonts[0].drawText(g, GameEngine.lang[89].toCharArray(), xPos, yPos, ANCHOR_TOP_LEFT);
+				resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[TMAIN_MENU].toCharArray(), xPos, yPos, ANCHOR_TOP_LEFT);
 			}
 		} else {
-			resFonts[0].drawText(g,
+			resFonts[RES_SSF_MENU].drawText(g,
 					GameEngine.lang[GameEngine.currMenu.getSelectedChild().getParentId()].toCharArray(), xPos, yPos,
 					ANCHOR_TOP_LEFT);
 		}
 
-		resFonts[0].setCurrentPage(0);
+		resFonts[RES_SSF_MENU].setCurrentPage(0);
 		g.setClip(40, yPos + menuLineHeight + 5, 280, yPos + menuLineHeight + 5);
 		g.setColor(0xffffff);
 		g.drawLine(40, yPos + menuLineHeight + 5, 280, yPos + menuLineHeight + 5);
@@ -3542,13 +3542,13 @@ public class GameCanvas {
 
 			if (GameEngine.currMenu.selectedIndex == i) {
 				if (time - GameEngine.timeStartRollover < 350) {
-					resAnimations[6].drawAnimation(g, 1, time - GameEngine.timeStartRollover, xPos - sizeChar, yPos + textY
-							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
-							- resFonts[0].getLineHeight() / 2 + menuLineHeight * 2 + 5, false);
+					resAnimations[RES_LQA_BARSELECT].drawAnimation(g, 1, time - GameEngine.timeStartRollover, xPos - sizeChar, yPos + textY
+							* (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
+							- resFonts[RES_SSF_MENU].getLineHeight() / 2 + menuLineHeight * 2 + 5, false);
 				} else {
-					resAnimations[6].drawAnimation(g, 0, GameEngine.lastProcessTime, xPos - sizeChar, yPos + textY
-							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
-							- resFonts[0].getLineHeight() / 2 + menuLineHeight * 2 + 5, true);
+					resAnimations[RES_LQA_BARSELECT].drawAnimation(g, 0, GameEngine.lastProcessTime, xPos - sizeChar, yPos + textY
+							* (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
+							- resFonts[RES_SSF_MENU].getLineHeight() / 2 + menuLineHeight * 2 + 5, true);
 				}
 			}
 
@@ -3556,26 +3556,26 @@ public class GameCanvas {
 			// drawn in palette 2. The palette is reset to 0 afterwards so later rows are
 			// unaffected.
 			if (GameEngine.currMenu.getChild(i).getId() == 21) {// CARGANDO
-				int posY = yPos + textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+				int posY = yPos + textY * (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 						+ menuLineHeight * 2 + 3;
-				resAnimations[14].drawAnimation(g, 1, GameEngine.lastProcessTime, xPos + iconWidth / 2,
+				resAnimations[RES_LQA_MONEY].drawAnimation(g, 1, GameEngine.lastProcessTime, xPos + iconWidth / 2,
 						posY + iconHeight / 2, true);
-				resFonts[0].setCurrentPage(2);
-				resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
+				resFonts[RES_SSF_MENU].setCurrentPage(2);
+				resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 						xPos + iconWidth, yPos + textY
-						* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+						* (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 						+ menuLineHeight * 2 + 5, ANCHOR_TOP_LEFT);
-				resFonts[0].setCurrentPage(0);
+				resFonts[RES_SSF_MENU].setCurrentPage(0);
 
 			} else if (Sound.haveVolume) {
 
 				// Items 8 and 9 get a volume meter. It starts 40 px past the width of the label in
-				// lang[9], so both rows share the same bar position.
+				// lang[TSOUND_OFF], so both rows share the same bar position.
 				if (GameEngine.currMenu.getChild(i).getId() == 8 || GameEngine.currMenu.getChild(i).getId() == 9) {
 
-					int lineWidth = resFonts[0].getTextWidth(GameEngine.lang[9].toCharArray()) + 40;
+					int lineWidth = resFonts[RES_SSF_MENU].getTextWidth(GameEngine.lang[TSOUND_OFF].toCharArray()) + 40;
 					int yPosIni = yPos + textY
-							* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+							* (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 							+ menuLineHeight * 2 + 5;
 
 					if (GameEngine.currMenu.getSelectedChild().getId() == 8
@@ -3586,14 +3586,14 @@ public class GameCanvas {
 						if (GameEngine.soundVolume > 0) {
 							paintArrows(g, ARROW_LEFT, 10, yPos
 									+ textY
-									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+									* (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 									+ menuLineHeight * 2 + 5);
 						}
 
 						if (GameEngine.soundVolume < 100) {
 							paintArrows(g, ARROW_RIGHT, 305, yPos
 									+ textY
-									* (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+									* (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 									+ menuLineHeight * 2 + 5);
 						}
 
@@ -3676,18 +3676,18 @@ public class GameCanvas {
 						}
 					}
 
-					resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
+					resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 							xPos, yPosIni, ANCHOR_TOP_LEFT);
 
 				} else
-					resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
+					resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 							xPos, yPos
-							+ textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+							+ textY * (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 							+ menuLineHeight * 2 + 5, ANCHOR_TOP_LEFT);
 			} else {
-				resFonts[0].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
+				resFonts[RES_SSF_MENU].drawText(g, GameEngine.lang[GameEngine.currMenu.getChild(i).getId()].toCharArray(),
 						xPos, yPos
-						+ textY * (resAnimations[6].getHeightAnimation(0) - resFonts[0].getLineGap())
+						+ textY * (resAnimations[RES_LQA_BARSELECT].getHeightAnimation(0) - resFonts[RES_SSF_MENU].getLineGap())
 						+ menuLineHeight * 2 + 5, ANCHOR_TOP_LEFT);
 			}
 
@@ -3696,20 +3696,20 @@ public class GameCanvas {
 
 		// In state 16 only the back soft key is shown.
 		if (GameEngine.state == 16) {
-			paintSoftKeys(g, "", GameEngine.lang[13]);
+			paintSoftKeys(g, "", GameEngine.lang[TBACK]);
 		} else {
 
 			if (GameEngine.state == 13) {
-				paintSoftKeys(g, GameEngine.lang[59], GameEngine.lang[13]);
+				paintSoftKeys(g, GameEngine.lang[TOK], GameEngine.lang[TBACK]);
 			}
 			if (GameEngine.currMenu.getId() == -1) {
 				if (GameEngine.state == 5) {
-					paintSoftKeys(g, GameEngine.lang[59], "");
+					paintSoftKeys(g, GameEngine.lang[TOK], "");
 				}
 			} else if (GameEngine.lang[GameEngine.currMenu.getSelectedChild().getParentId()].equals("OPTIONS")) {
-				paintSoftKeys(g, "SELECT", GameEngine.lang[13]);
+				paintSoftKeys(g, "SELECT", GameEngine.lang[TBACK]);
 			} else {
-				paintSoftKeys(g, GameEngine.lang[59], GameEngine.lang[13]);
+				paintSoftKeys(g, GameEngine.lang[TOK], GameEngine.lang[TBACK]);
 			}
 		}
 
@@ -3719,16 +3719,16 @@ public class GameCanvas {
 	static public void paintArrows(Graphics g, int type, int x, int y) {
 		switch (type) {
 		case ARROW_UP: // arriba
-			resAnimations[7].drawAnimation(g, 2, GameEngine.lastProcessTime, x, y, true);
+			resAnimations[RES_LQA_ARROWS].drawAnimation(g, 2, GameEngine.lastProcessTime, x, y, true);
 			break;
 		case ARROW_DOWN: // abajo
-			resAnimations[7].drawAnimation(g, 3, GameEngine.lastProcessTime, x, y, true);
+			resAnimations[RES_LQA_ARROWS].drawAnimation(g, 3, GameEngine.lastProcessTime, x, y, true);
 			break;
 		case ARROW_LEFT: // izquierda
-			resAnimations[7].drawAnimation(g, 0, GameEngine.lastProcessTime, x, y, true);
+			resAnimations[RES_LQA_ARROWS].drawAnimation(g, 0, GameEngine.lastProcessTime, x, y, true);
 			break;
 		case ARROW_RIGHT: // derecha
-			resAnimations[7].drawAnimation(g, 1, GameEngine.lastProcessTime, x, y, true);
+			resAnimations[RES_LQA_ARROWS].drawAnimation(g, 1, GameEngine.lastProcessTime, x, y, true);
 			break;
 		}
 	}
@@ -3747,13 +3747,13 @@ public class GameCanvas {
 	}
 
 	public static void paintBackground(Graphics g) {
-		g.drawImage(resImages[3], 0, 0, ANCHOR_TOP_LEFT);
+		g.drawImage(resImages[RES_PNG_MENUBG], 0, 0, ANCHOR_TOP_LEFT);
 
 		// The centred top image is skipped in these states and during a championship.
 		if (GameEngine.state != 30 && GameEngine.state != 31 && GameEngine.state != 32
 				&& !GameEngine.isChampionship
 				&& GameEngine.state != 14 && GameEngine.state != 3 && GameEngine.state != 1) {
-			g.drawImage(resImages[6], 160, 0, ANCHOR_TOP_CENTER);
+			g.drawImage(resImages[RES_PNG_MENULOGO], 160, 0, ANCHOR_TOP_CENTER);
 
 		}
 
@@ -3763,8 +3763,8 @@ public class GameCanvas {
 		// The clip is reset first so a narrow clip left by an earlier screen cannot crop the
 		// splash.
 		resetClip(g);
-		g.drawImage(resImages[3], 0, 0, ANCHOR_TOP_LEFT);
-		g.drawImage(resImages[0], 160, 120, Graphics.HCENTER
+		g.drawImage(resImages[RES_PNG_MENUBG], 0, 0, ANCHOR_TOP_LEFT);
+		g.drawImage(resImages[RES_PNG_SPLASH], 160, 120, Graphics.HCENTER
 				| Graphics.VCENTER);
 	}
     
@@ -3777,7 +3777,7 @@ public class GameCanvas {
 		// 10 resources gives 5*192/10 + 1 = 97 px. maxResources must not be zero.
 		g.fillRect(0, 0, 320, 240);
 		
-		if(menuFont() != null) menuFont().drawText(g,GameEngine.lang[3].toCharArray(),160,188,Graphics.HCENTER|Graphics.VCENTER);
+		if(menuFont() != null) menuFont().drawText(g,GameEngine.lang[TLOADING].toCharArray(),160,188,Graphics.HCENTER|Graphics.VCENTER);
 //		Draw Loading Bar
 		resetClip(g);
 		g.setColor(0xffffff);
@@ -3789,14 +3789,14 @@ public class GameCanvas {
 	public static void paintQuestion(Graphics g,String question)
 	{
 		paintBackground(g);
-		resFonts[0].drawText(g, question.toCharArray(), 160, 120, Graphics.HCENTER|Graphics.VCENTER);
-		paintSoftKeys(g,GameEngine.lang[1],GameEngine.lang[2]);
+		resFonts[RES_SSF_MENU].drawText(g, question.toCharArray(), 160, 120, Graphics.HCENTER|Graphics.VCENTER);
+		paintSoftKeys(g,GameEngine.lang[TYES],GameEngine.lang[TNO]);
 	}
 	
 	
 	public static void paintCover(Graphics g) {
 		resetClip(g);
-		g.drawImage(resImages[1], 160, 120,Graphics.HCENTER|Graphics.VCENTER);
+		g.drawImage(resImages[RES_PNG_COVER], 160, 120,Graphics.HCENTER|Graphics.VCENTER);
 	}
 		
 //	Estadisticas de carrera rapida
@@ -3804,17 +3804,17 @@ public class GameCanvas {
 	{
 		resetClip(g);
 		paintBackground(g);
-		resFonts[0].setCurrentPage(1);
-		resFonts[0].drawText(g,GameEngine.lang[12].toCharArray(),160, 2 * resFonts[0].getLineHeight() ,ANCHOR_CENTER);
-		resFonts[0].setCurrentPage(0);
+		resFonts[RES_SSF_MENU].setCurrentPage(1);
+		resFonts[RES_SSF_MENU].drawText(g,GameEngine.lang[TQUICK_RACE].toCharArray(),160, 2 * resFonts[RES_SSF_MENU].getLineHeight() ,ANCHOR_CENTER);
+		resFonts[RES_SSF_MENU].setCurrentPage(0);
 		
 		int y = 40;
 		
-		// Each band is clipped because resImages[16] is drawn at full size. The clip keeps it to resultsRowHeight
+		// Each band is clipped because resImages[RES_PNG_SELECTOR] is drawn at full size. The clip keeps it to resultsRowHeight
 		// px for the header and 2*resultsRowHeight for the body.
 		g.setClip(19, y, 282, resultsRowHeight);
-		g.drawImage(resImages[16], 19, y, ANCHOR_TOP_LEFT);
-		fontMenu2.drawText(g,GameEngine.lang[60].toCharArray(),160, y+resultsRowHeight/2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(resImages[RES_PNG_SELECTOR], 19, y, ANCHOR_TOP_LEFT);
+		fontMenu2.drawText(g,GameEngine.lang[TRACE_RESULTS].toCharArray(),160, y+resultsRowHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 		
 		// The 2 px clip starting one row above y+resultsRowHeight lets only the separator line through.
 		g.setClip(18, y + resultsRowHeight-1, 301, 2);
@@ -3822,17 +3822,17 @@ public class GameCanvas {
 		g.drawLine(19, y+resultsRowHeight, 300, y+resultsRowHeight);
 		
 		g.setClip(19, y+resultsRowHeight+1, 282,resultsRowHeight*2 );
-		g.drawImage(resImages[16], 19, y+resultsRowHeight+1, ANCHOR_TOP_LEFT);
+		g.drawImage(resImages[RES_PNG_SELECTOR], 19, y+resultsRowHeight+1, ANCHOR_TOP_LEFT);
 	
 		g.setClip(18, y + resultsRowHeight*3-1, 301, 2);
 		g.setColor(0xffffff);
 		g.drawLine(19, y+resultsRowHeight*3, 300, y+resultsRowHeight*3);
 		// The column labels sit bottom-aligned 2 px above the second separator, at the same x
 		// positions as the rows below.
-		resFonts[2].drawText(g,GameEngine.lang[163].toCharArray(), 21, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.LEFT);
-		resFonts[2].drawText(g,GameEngine.lang[62].toCharArray(), 49, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.LEFT);
-		if(GameEngine.eliminador || GameEngine.contrareloj)resFonts[2].drawText(g,GameEngine.lang[43].toCharArray(), 299, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.RIGHT);
-		else resFonts[2].drawText(g,GameEngine.lang[63].toCharArray(), 299, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.RIGHT);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.lang[TPOS].toCharArray(), 21, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.LEFT);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.lang[TNAME].toCharArray(), 49, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.LEFT);
+		if(GameEngine.eliminador || GameEngine.contrareloj)resFonts[RES_SSF_SMALL].drawText(g,GameEngine.lang[TLAPS].toCharArray(), 299, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.RIGHT);
+		else resFonts[RES_SSF_SMALL].drawText(g,GameEngine.lang[TTIME].toCharArray(), 299, y+resultsRowHeight*3-2, Graphics.BOTTOM | Graphics.RIGHT);
 		 
 		// The rows start one font height below the second separator.
 		y =40+resultsRowHeight*3 + fontMenu2.getLineHeight();
@@ -3849,17 +3849,17 @@ public class GameCanvas {
 				for(int i=0;i<GameEngine.raceTimes.length;i++){
 					BitmapFont f;
 					// Entries with index -1 are drawn in fontSmallBold and the others in
-					// resFonts[2]. The contrareloj branch passes -1 to getNameByIndex for its
+					// resFonts[RES_SSF_SMALL]. The contrareloj branch passes -1 to getNameByIndex for its
 					// single row.
 					if(GameEngine.raceTimes[i][0] == -1){
 						f = fontSmallBold;
 					}else{
-						f = resFonts[2];
+						f = resFonts[RES_SSF_SMALL];
 					}				
 					fontMenu2.drawText(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
 					f.drawText(g,GameEngine.getNameByIndex(GameEngine.raceTimes[i][0]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
 					f.drawText(g,getTimeStringMinutesSecondsMiliseconds(GameEngine.raceTimes[i][1]).toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
-					y += resFonts[0].getLineHeight() * 2;
+					y += resFonts[RES_SSF_MENU].getLineHeight() * 2;
 				}
 			}
 		}else{
@@ -3869,18 +3869,18 @@ public class GameCanvas {
 				if(GameEngine.raceEliminator[i] == -1){
 					f = fontSmallBold;
 				}else{
-					f = resFonts[2];
+					f = resFonts[RES_SSF_SMALL];
 				}				
 				fontMenu2.drawText(g,(new StringBuffer().append(i+1).append(".")).toString().toCharArray(), 21, y, ANCHOR_TOP_LEFT);
 				f.drawText(g,GameEngine.getNameByIndex(GameEngine.raceEliminator[i]).toCharArray(), 49, y, ANCHOR_TOP_LEFT);		
 				// The right column counts down. With 6 entries the first row shows 5 and the last
 				// shows 0.
 				f.drawText(g,(new StringBuffer().append(length-i-1).append("")).toString().toCharArray(), 299, y, Graphics.TOP | Graphics.RIGHT);
-				y += resFonts[0].getLineHeight() * 2;
+				y += resFonts[RES_SSF_MENU].getLineHeight() * 2;
 			}
 		}
 		
-		paintSoftKeys(g,GameEngine.lang[34],"");
+		paintSoftKeys(g,GameEngine.lang[TNEXT],"");
 		
 	}
 
@@ -3890,40 +3890,40 @@ public class GameCanvas {
 		// The highlight is painted after the background and before the text so that it stays
 		// behind the option values.
 		paintQuickRaceSelection(g);
-		resFonts[0].drawText(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
-		resFonts[0].drawText(g,GameEngine.lang[96].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
- 		fontSmallBold.drawText(g,GameEngine.lang[55].toCharArray(),160, 36, Graphics.HCENTER);
-		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TYPE][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE]].toCharArray(),160, 48, Graphics.HCENTER);
- 		fontSmallBold.drawText(g,GameEngine.lang[85].toCharArray(),160, 60, Graphics.HCENTER);
-		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 92, Graphics.HCENTER);
-		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 104, Graphics.HCENTER);	
-		fontSmallBold.drawText(g,GameEngine.lang[43].toCharArray(),160, 141, Graphics.HCENTER);
+		resFonts[RES_SSF_MENU].drawText(g,GameEngine.lang[TCONFIGURE_YOUR_RACE].toCharArray(),160, 2 * resFonts[RES_SSF_MENU].getLineHeight() , Graphics.HCENTER);
+		resFonts[RES_SSF_MENU].drawText(g,GameEngine.lang[TCONFIGURE_YOUR_RACE].toCharArray(),160, 2 * resFonts[RES_SSF_MENU].getLineHeight() , Graphics.HCENTER);
+ 		fontSmallBold.drawText(g,GameEngine.lang[TTYPE].toCharArray(),160, 36, Graphics.HCENTER);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_TYPE][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE]].toCharArray(),160, 48, Graphics.HCENTER);
+ 		fontSmallBold.drawText(g,GameEngine.lang[TCOURSE].toCharArray(),160, 60, Graphics.HCENTER);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_COUNTRY][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 92, Graphics.HCENTER);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[GameEngine.QUICK_RACE_CIRCUIT][GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_CIRCUIT]].toCharArray(),160, 104, Graphics.HCENTER);	
+		fontSmallBold.drawText(g,GameEngine.lang[TLAPS].toCharArray(),160, 141, Graphics.HCENTER);
 		if(GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE] == 0){
-			resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[2][GameEngine.quickRaceMenuOptActual[2]].toCharArray(),160, 153, Graphics.HCENTER);
+			resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[2][GameEngine.quickRaceMenuOptActual[2]].toCharArray(),160, 153, Graphics.HCENTER);
 		}else{
-			resFonts[2].drawText(g,"X".toCharArray(),160, 153, Graphics.HCENTER);
+			resFonts[RES_SSF_SMALL].drawText(g,"X".toCharArray(),160, 153, Graphics.HCENTER);
 		}
-		fontSmallBold.drawText(g,GameEngine.lang[44].toCharArray(),160, 172 , Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[TOPPONENTS].toCharArray(),160, 172 , Graphics.HCENTER);
 		if(GameEngine.quickRaceMenuOptActual[GameEngine.QUICK_RACE_TYPE] == 1){
-			resFonts[2].drawText(g,"X".toCharArray(),160, 184, Graphics.HCENTER);
+			resFonts[RES_SSF_SMALL].drawText(g,"X".toCharArray(),160, 184, Graphics.HCENTER);
 		}else{
-			resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[3][GameEngine.quickRaceMenuOptActual[3]].toCharArray(),160, 184, Graphics.HCENTER);
+			resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[3][GameEngine.quickRaceMenuOptActual[3]].toCharArray(),160, 184, Graphics.HCENTER);
 		}
-		fontSmallBold.drawText(g,GameEngine.lang[45].toCharArray(),160, 204 , Graphics.HCENTER);
-		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[4][GameEngine.quickRaceMenuOptActual[4]].toCharArray(),160, 216, Graphics.HCENTER);
-		paintSoftKeys(g,GameEngine.lang[34],GameEngine.lang[13]);
+		fontSmallBold.drawText(g,GameEngine.lang[TWEATHER].toCharArray(),160, 204 , Graphics.HCENTER);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[4][GameEngine.quickRaceMenuOptActual[4]].toCharArray(),160, 216, Graphics.HCENTER);
+		paintSoftKeys(g,GameEngine.lang[TNEXT],GameEngine.lang[TBACK]);
 	}
 	
 	public static void paintQuickRaceCustomize2(Graphics g) {
 		resetClip(g);
 		paintBackground(g);
 		paintQuickRaceSelection(g);
-		resFonts[0].drawText(g,GameEngine.lang[95].toCharArray(),160, 2 * resFonts[0].getLineHeight() , Graphics.HCENTER);
-		fontSmallBold.drawText(g,GameEngine.lang[51].toCharArray(),160 , 48, Graphics.HCENTER);
-		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[5][GameEngine.quickRaceMenuOptActual[5]].toCharArray(),160 , 60, Graphics.HCENTER);
-		fontSmallBold.drawText(g,GameEngine.lang[87].toCharArray(),160 , 84, Graphics.HCENTER);
-		resFonts[2].drawText(g,GameEngine.quickRaceMenuOpt[6][GameEngine.quickRaceMenuOptActual[6]].toCharArray(),160 , 96, Graphics.HCENTER);
-		paintSoftKeys(g,GameEngine.lang[34],GameEngine.lang[13]);
+		resFonts[RES_SSF_MENU].drawText(g,GameEngine.lang[TCONFIGURE_YOUR_BIKE].toCharArray(),160, 2 * resFonts[RES_SSF_MENU].getLineHeight() , Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[TTIRE_CONFIG].toCharArray(),160 , 48, Graphics.HCENTER);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[5][GameEngine.quickRaceMenuOptActual[5]].toCharArray(),160 , 60, Graphics.HCENTER);
+		fontSmallBold.drawText(g,GameEngine.lang[TTRANSMISION_MODE].toCharArray(),160 , 84, Graphics.HCENTER);
+		resFonts[RES_SSF_SMALL].drawText(g,GameEngine.quickRaceMenuOpt[6][GameEngine.quickRaceMenuOptActual[6]].toCharArray(),160 , 96, Graphics.HCENTER);
+		paintSoftKeys(g,GameEngine.lang[TNEXT],GameEngine.lang[TBACK]);
 	}	
 	
 
@@ -4038,14 +4038,14 @@ public class GameCanvas {
 
 	public static int objectWidth(short obj)
 	{
-		return resAnimations[4].getFrameWidth(obj);
+		return resAnimations[RES_LQA_OBJECTS].getFrameWidth(obj);
 	}
 	
 	public static int objectHeight(short obj)
 	{
 		// Frame height plus the sprite's y offset gives the extent from the frame origin down to
 		// the sprite's bottom.
-		return resAnimations[4].getFrameHeight(obj) + resAnimations[4].getSpriteY(obj);
+		return resAnimations[RES_LQA_OBJECTS].getFrameHeight(obj) + resAnimations[RES_LQA_OBJECTS].getSpriteY(obj);
 	}
 
 	/**
@@ -4059,7 +4059,7 @@ public class GameCanvas {
 	
 		// Half-width of the highlight. With 9 characters and a font height of 12 it is 9*12/3 + 10
 		// = 46, so the clip spans x 114 to 206.
-		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.quickRaceMenuPointer][GameEngine.quickRaceMenuOptActual[GameEngine.quickRaceMenuPointer]].toCharArray().length * resFonts[2].getLineHeight() / 3 + 10;
+		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.quickRaceMenuPointer][GameEngine.quickRaceMenuOptActual[GameEngine.quickRaceMenuPointer]].toCharArray().length * resFonts[RES_SSF_SMALL].getLineHeight() / 3 + 10;
 		
 		switch(GameEngine.quickRaceMenuPointer)
 		{						
@@ -4092,7 +4092,7 @@ public class GameCanvas {
 		{
 			// highlight behind the selected option
 			g.setClip(160-maxLargeForThisMenu, posY-1-6, 2*maxLargeForThisMenu, 10);
-			g.drawImage(resImages[16], 160, posY-1-6, Graphics.TOP|Graphics.HCENTER);
+			g.drawImage(resImages[RES_PNG_SELECTOR], 160, posY-1-6, Graphics.TOP|Graphics.HCENTER);
 		}
 
 		// no arrows on an option that shows "X" for the selected race type
@@ -4102,12 +4102,12 @@ public class GameCanvas {
 			// when the choice is not the last.
 			if(GameEngine.quickRaceMenuOptActual[GameEngine.quickRaceMenuPointer]!=0)
 			{
-				resAnimations[7].drawAnimation(g, 0, System.currentTimeMillis(),160-maxLargeForThisMenu-arrowWidth/2, posY-1-6,true);				
+				resAnimations[RES_LQA_ARROWS].drawAnimation(g, 0, System.currentTimeMillis(),160-maxLargeForThisMenu-arrowWidth/2, posY-1-6,true);				
 			}
 			
 			if(GameEngine.quickRaceMenuOptActual[GameEngine.quickRaceMenuPointer]<GameEngine.quickRaceMenuOpt[GameEngine.quickRaceMenuPointer].length-1)
 			{
-				resAnimations[7].drawAnimation(g, 1, System.currentTimeMillis(),160+maxLargeForThisMenu, posY-1-6,true);				
+				resAnimations[RES_LQA_ARROWS].drawAnimation(g, 1, System.currentTimeMillis(),160+maxLargeForThisMenu, posY-1-6,true);				
 			}
 		}	
 		
@@ -4123,7 +4123,7 @@ public class GameCanvas {
 	{
 		int posY = 0;
 	
-		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.championshipPointer + GameEngine.quickRaceNumOptScreen1+1][GameEngine.championshipMenuOptActual[GameEngine.championshipPointer]].toCharArray().length * resFonts[2].getLineHeight() / 3 + 10;
+		int maxLargeForThisMenu = GameEngine.quickRaceMenuOpt[GameEngine.championshipPointer + GameEngine.quickRaceNumOptScreen1+1][GameEngine.championshipMenuOptActual[GameEngine.championshipPointer]].toCharArray().length * resFonts[RES_SSF_SMALL].getLineHeight() / 3 + 10;
 		
 		switch(GameEngine.championshipPointer)
 		{								
@@ -4139,23 +4139,23 @@ public class GameCanvas {
 		
 		// highlight behind the selected option
 		g.setClip(160-maxLargeForThisMenu, posY-1-6, 2*maxLargeForThisMenu, 10);
-		g.drawImage(resImages[16], 160, posY-1-6, Graphics.TOP|Graphics.HCENTER);
+		g.drawImage(resImages[RES_PNG_SELECTOR], 160, posY-1-6, Graphics.TOP|Graphics.HCENTER);
 			
 		if(GameEngine.championshipMenuOptActual[GameEngine.championshipPointer]!=0)
 		{
-			resAnimations[7].drawAnimation(g, 0, System.currentTimeMillis(),160-maxLargeForThisMenu-arrowWidth/2-6, posY-1-6,true);				
+			resAnimations[RES_LQA_ARROWS].drawAnimation(g, 0, System.currentTimeMillis(),160-maxLargeForThisMenu-arrowWidth/2-6, posY-1-6,true);				
 		}
 		
 		if(GameEngine.championshipMenuOptActual[GameEngine.championshipPointer]<GameEngine.quickRaceMenuOpt[GameEngine.championshipPointer + GameEngine.quickRaceNumOptScreen1+1].length-1)
 		{
-			resAnimations[7].drawAnimation(g, 1, System.currentTimeMillis(),160+maxLargeForThisMenu+6, posY-1-6,true);				
+			resAnimations[RES_LQA_ARROWS].drawAnimation(g, 1, System.currentTimeMillis(),160+maxLargeForThisMenu+6, posY-1-6,true);				
 		}
 		
 	}
 
 	
 	/**
-	 * Builds a frame from resImages[22] using 8 px corners and 20 px tiles, each one clipped to
+	 * Builds a frame from resImages[RES_PNG_FRAME_TILES] using 8 px corners and 20 px tiles, each one clipped to
 	 * its piece. The offsets of 36 = 8+20+8 place the sheet's right or bottom edge on the frame
 	 * edge. Anchors 20, 24 and 36 are TOP|LEFT, TOP|RIGHT and BOTTOM|LEFT.
 	 */
@@ -4165,17 +4165,17 @@ public class GameCanvas {
 		int i;
 		//corners
 		g.setClip(x, y, 8, 8);
-		g.drawImage(resImages[22], x, y, 20);
+		g.drawImage(resImages[RES_PNG_FRAME_TILES], x, y, 20);
 		
 		g.setClip(x + width - 8, y, 8, 8);
-		g.drawImage(resImages[22], x +width-36, y, 20);
+		g.drawImage(resImages[RES_PNG_FRAME_TILES], x +width-36, y, 20);
 		
 		g.setClip(x, y + height - 8, 8, 8);
-		g.drawImage(resImages[22], x, y + height-36, 20);
+		g.drawImage(resImages[RES_PNG_FRAME_TILES], x, y + height-36, 20);
 		
 		
 		g.setClip(x + width - 8, y + height - 8, 8, 8);
-		g.drawImage(resImages[22], x+width-36, y + height-36, 20);
+		g.drawImage(resImages[RES_PNG_FRAME_TILES], x+width-36, y + height-36, 20);
 				  
 		 
 		// The loop runs (width-16)/20 + 1 times. When width-16 is a multiple of 20, the last
@@ -4183,22 +4183,22 @@ public class GameCanvas {
 		for(i = 0; i <= (width - 16) / 20;i++)
 		{
 			g.setClip(x + 8 + i * 20, y, Math.min(width - 16 - i * 20, 20), 8);
-			g.drawImage(resImages[22], x + i * 20, y, 20);
+			g.drawImage(resImages[RES_PNG_FRAME_TILES], x + i * 20, y, 20);
 			
 			g.setClip(x + 8 + i * 20, y + height - 8, Math.min(width - 16 - i * 20, 20), 8);
 			// The BOTTOM anchor at y+height puts the sheet's bottom 8 rows inside the clip.
-			g.drawImage(resImages[22], x + i * 20, y + height, 36);
+			g.drawImage(resImages[RES_PNG_FRAME_TILES], x + i * 20, y + height, 36);
 						
 		}
 		
 		for(i = 0;i <= (height - 16) / 20;i++)
 		{
 			g.setClip(x, y + 8 + i * 20, 8, Math.min(height - 16 - i * 20, 20));
-			g.drawImage(resImages[22], x , y + i * 20, 20);		
+			g.drawImage(resImages[RES_PNG_FRAME_TILES], x , y + i * 20, 20);		
 			
 			g.setClip(x + width - 8, y + 8 + i * 20, 8, Math.min(height - 16 - i * 20, 20));
 			// The RIGHT anchor at x+width puts the sheet's right 8 columns inside the clip.
-			g.drawImage(resImages[22], x +width , y + i * 20, 24);		
+			g.drawImage(resImages[RES_PNG_FRAME_TILES], x +width , y + i * 20, 24);		
 									
 		}
 	 
@@ -4206,7 +4206,7 @@ public class GameCanvas {
 			for(int j = 0;j <= (height - 16) / 20;j++)
 			{
 				g.setClip(x + 8 + i * 20, y + 8 + j * 20, Math.min(width - 16 - i * 20, 20), Math.min(height - 16 - j * 20, 20));
-				g.drawImage(resImages[22], x + i * 20, y + j * 20, 20);			
+				g.drawImage(resImages[RES_PNG_FRAME_TILES], x + i * 20, y + j * 20, 20);			
 			}
 			
 		 

@@ -489,8 +489,8 @@ public class GameEngine extends Canvas
 					lang = null;
 					System.gc();
 					lang = Utils.readStrings(GameCanvas.resManager.getResourceAsStream("texts.dat"), 200);
-					lang[168] = Utils.replace(lang[168], "%%SRL%%", SSDeviceInfo.SERIAL);
-					lang[168] = Utils.replace(lang[168], "%%VERSION%%", midlet.getAppProperty("MIDlet-Version"));
+					lang[GameCanvas.TABOUTTEXT] = Utils.replace(lang[GameCanvas.TABOUTTEXT], "%%SRL%%", SSDeviceInfo.SERIAL);
+					lang[GameCanvas.TABOUTTEXT] = Utils.replace(lang[GameCanvas.TABOUTTEXT], "%%VERSION%%", midlet.getAppProperty("MIDlet-Version"));
 					for (int i = 0; i < 18; i++)
 					{
 						trophyTitle[i] = lang[114 + i * 2];
@@ -499,13 +499,13 @@ public class GameEngine extends Canvas
 						trophyVisible[i] = true;
 					}
 					loadGame();
-					quickRaceMenuOpt = new String[][] {{lang[48], lang[49], lang[50]},
+					quickRaceMenuOpt = new String[][] {{lang[GameCanvas.TNORMAL], lang[GameCanvas.TAGAINST_THE_CLOCK], lang[GameCanvas.TELIMINATION]},
 							{"LOSAIL", "JEREZ", "ESTORIL", "SHANGHAI", "LE MANS", "MUGELLO", "DONINGTON", "ASSEN",
 							"SACHSENRING", "LAGUNA SECA", "MISANO", "MOTEGI", "PHILLIP ISLAND", "SEPANG", "VALENCIA"},
 							{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"}, {"1", "2", "3", "4", "5"},
-							{lang[46], lang[47]}, {lang[52], lang[53], lang[54]}, {lang[91], lang[92]},
-							{lang[171], lang[172], lang[173], lang[174], lang[175], lang[176], lang[177], lang[178],
-							lang[179], lang[180], lang[181], lang[182], lang[183], lang[184], lang[172]}};
+							{lang[GameCanvas.TSUNNY], lang[GameCanvas.TRAINY]}, {lang[GameCanvas.TSLICK_SOFT], lang[GameCanvas.TSLICK_HARD], lang[GameCanvas.TWET]}, {lang[GameCanvas.TAUTOMATIC], lang[GameCanvas.TMANUAL]},
+							{lang[GameCanvas.TCOUNTRY_NAME1], lang[GameCanvas.TCOUNTRY_NAME2], lang[GameCanvas.TCOUNTRY_NAME3], lang[GameCanvas.TCOUNTRY_NAME4], lang[GameCanvas.TCOUNTRY_NAME5], lang[GameCanvas.TCOUNTRY_NAME6], lang[GameCanvas.TCOUNTRY_NAME7], lang[GameCanvas.TCOUNTRY_NAME8],
+							lang[GameCanvas.TCOUNTRY_NAME9], lang[GameCanvas.TCOUNTRY_NAME10], lang[GameCanvas.TCOUNTRY_NAME11], lang[GameCanvas.TCOUNTRY_NAME12], lang[GameCanvas.TCOUNTRY_NAME13], lang[GameCanvas.TCOUNTRY_NAME14], lang[GameCanvas.TCOUNTRY_NAME2]}};
 					GameCanvas.resLoad(GameCanvas.RES_SSF_MENU, GameCanvas.RES_SSF);
 					GameCanvas.resLoad(GameCanvas.RES_SSF_SMALL, GameCanvas.RES_SSF);
 					// 002's countdowns and fallback texts use font 6, which no state releases
@@ -879,17 +879,17 @@ public class GameEngine extends Canvas
 						case SSKeyboard.LEFT_BUTTON:
 						case SSKeyboard.FIRE_BUTTON:
 						case '5':
-							if (optionsMenu[menuInGameOption] == lang[40])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TRESUME])
 							{
 								resumeFromMenuInGame();
 								continue;
 							}
-							if (optionsMenu[menuInGameOption] == lang[165])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TRESTART])
 							{
 								changeStateTo((byte) 65, WITHOUT_LOADING);
 								continue;
 							}
-							if (optionsMenu[menuInGameOption] == lang[16])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TOPTIONS])
 							{
 								timeStartRollover = System.currentTimeMillis();
 								savedMenuInGameOption = menuInGameOption;
@@ -897,24 +897,24 @@ public class GameEngine extends Canvas
 								changeStateTo((byte) 62, WITHOUT_LOADING);
 								continue;
 							}
-							if (optionsMenu[menuInGameOption] == lang[4])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.THELP])
 							{
 								// Help of the race or of the training game being played
-								String[] help = {lang[166], lang[166], lang[68], lang[69], lang[71], lang[70], lang[72]};
-								showPopUp(lang[4], help[gameMode], state);
+								String[] help = {lang[GameCanvas.THELPINGAME], lang[GameCanvas.THELPINGAME], lang[GameCanvas.TMINI_ACELERATION], lang[GameCanvas.TMINI_BREAKING], lang[GameCanvas.TMINI_WHEELES], lang[GameCanvas.TMINI_ZIGZAG], lang[GameCanvas.TMINI_MINICIRCUIT]};
+								showPopUp(lang[GameCanvas.THELP], help[gameMode], state);
 								continue;
 							}
-							if (optionsMenu[menuInGameOption] == lang[195])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TSKIP])
 							{
 								changeStateTo((byte) 66, WITHOUT_LOADING);
 								continue;
 							}
-							if (optionsMenu[menuInGameOption] == lang[192])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TEXIT_MENU])
 							{
 								changeStateTo((byte) 63, WITHOUT_LOADING);
 								continue;
 							}
-							if (optionsMenu[menuInGameOption] == lang[193])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TEXIT_GAME])
 							{
 								changeStateTo((byte) 64, WITHOUT_LOADING);
 							}
@@ -958,13 +958,13 @@ public class GameEngine extends Canvas
 						case SSKeyboard.LEFT_BUTTON:
 						case SSKeyboard.FIRE_BUTTON:
 						case '5':
-							if (optionsMenu[menuInGameOption] == lang[19] || optionsMenu[menuInGameOption] == lang[20])
+							if (optionsMenu[menuInGameOption] == lang[GameCanvas.TVIBRATION_ON] || optionsMenu[menuInGameOption] == lang[GameCanvas.TVIBRATION_OFF])
 							{
 								vibrationOn = !vibrationOn;
 								vibrate(500);
 								initState(62);
 							}
-							else if (optionsMenu[menuInGameOption] == lang[8] || optionsMenu[menuInGameOption] == lang[9])
+							else if (optionsMenu[menuInGameOption] == lang[GameCanvas.TSOUND_ON] || optionsMenu[menuInGameOption] == lang[GameCanvas.TSOUND_OFF])
 							{
 								configSound = !configSound;
 								if (!configSound)
@@ -1148,7 +1148,7 @@ public class GameEngine extends Canvas
 			case 40:
 				if (!isShowInfoPopup)
 				{
-					showPopUp(lang[93], lang[68], state);
+					showPopUp(lang[GameCanvas.TINFORMATION], lang[GameCanvas.TMINI_ACELERATION], state);
 					break;
 				}
 				if (currentFrame >= 70)
@@ -1238,7 +1238,7 @@ public class GameEngine extends Canvas
 				{
 					breakingScore = 0;
 					stepCount = 0;
-					showPopUp(lang[93], lang[69], state);
+					showPopUp(lang[GameCanvas.TINFORMATION], lang[GameCanvas.TMINI_BREAKING], state);
 					break;
 				}
 				if (currentFrame >= 70)
@@ -1283,7 +1283,7 @@ public class GameEngine extends Canvas
 					speedBar = 0;
 					numFrameWheelie = 0;
 					attemptCount = 0;
-					showPopUp(lang[93], lang[71], state);
+					showPopUp(lang[GameCanvas.TINFORMATION], lang[GameCanvas.TMINI_WHEELES], state);
 					break;
 				}
 				speedBar = 0;
@@ -1323,7 +1323,7 @@ public class GameEngine extends Canvas
 					attemptCount = 0;
 					courseScore = 0;
 					isRaining = false;
-					showPopUp(lang[93], lang[70], state);
+					showPopUp(lang[GameCanvas.TINFORMATION], lang[GameCanvas.TMINI_ZIGZAG], state);
 					break;
 				}
 				if (currentFrame >= 70)
@@ -1359,7 +1359,7 @@ public class GameEngine extends Canvas
 				{
 					enhancementMinicircuitPoints = 0;
 					isRaining = false;
-					showPopUp(lang[93], lang[72], state);
+					showPopUp(lang[GameCanvas.TINFORMATION], lang[GameCanvas.TMINI_MINICIRCUIT], state);
 					break;
 				}
 				if (currentFrame >= 70)
@@ -1779,13 +1779,13 @@ public class GameEngine extends Canvas
 			case 61:
 				if (gameMode != 0 && gameMode != 1)
 				{
-					if (isChampionship) optionsMenu = new String[] {lang[40], lang[16], lang[4], lang[195], lang[192]};
-					else optionsMenu = new String[] {lang[40], lang[16], lang[4], lang[192]};
+					if (isChampionship) optionsMenu = new String[] {lang[GameCanvas.TRESUME], lang[GameCanvas.TOPTIONS], lang[GameCanvas.THELP], lang[GameCanvas.TSKIP], lang[GameCanvas.TEXIT_MENU]};
+					else optionsMenu = new String[] {lang[GameCanvas.TRESUME], lang[GameCanvas.TOPTIONS], lang[GameCanvas.THELP], lang[GameCanvas.TEXIT_MENU]};
 				}
-				else optionsMenu = new String[] {lang[40], lang[165], lang[16], lang[4], lang[192]};
+				else optionsMenu = new String[] {lang[GameCanvas.TRESUME], lang[GameCanvas.TRESTART], lang[GameCanvas.TOPTIONS], lang[GameCanvas.THELP], lang[GameCanvas.TEXIT_MENU]};
 				break;
 			case 62:
-				optionsMenu = new String[] {configSound ? lang[8] : lang[9], vibrationOn ? lang[19] : lang[20]};
+				optionsMenu = new String[] {configSound ? lang[GameCanvas.TSOUND_ON] : lang[GameCanvas.TSOUND_OFF], vibrationOn ? lang[GameCanvas.TVIBRATION_ON] : lang[GameCanvas.TVIBRATION_OFF]};
 				break;
 		}
 	}
@@ -3151,7 +3151,7 @@ public class GameEngine extends Canvas
 		}
 		if (unlockedOne && moreUnlocked)
 		{
-			showPopUp(lang[73], trophyDescription[unlockedIndex] + " " + lang[14] + " " + lang[75], state);
+			showPopUp(lang[GameCanvas.TCONGRATULATIONS], trophyDescription[unlockedIndex] + " " + lang[GameCanvas.TACHIEVEMENTS] + " " + lang[GameCanvas.TUNLOCKED], state);
 			return;
 		}
 		if (configSound)
@@ -3172,7 +3172,7 @@ public class GameEngine extends Canvas
 		changeStateTo((byte) 24, WITHOUT_LOADING);
 		if (unlockedOne)
 		{
-			showPopUp(lang[73], trophyDescription[unlockedIndex] + " " + lang[14] + " " + lang[75], (byte) 24);
+			showPopUp(lang[GameCanvas.TCONGRATULATIONS], trophyDescription[unlockedIndex] + " " + lang[GameCanvas.TACHIEVEMENTS] + " " + lang[GameCanvas.TUNLOCKED], (byte) 24);
 		}
 	}
 
@@ -3219,7 +3219,7 @@ public class GameEngine extends Canvas
 	{
 		if (currentRace == 0 && !isShowInfoPopupChampionship)
 		{
-			showPopUp(lang[99], lang[100], state);
+			showPopUp(lang[GameCanvas.TNEWCHAMPION_TITLE], lang[GameCanvas.TNEWCHAMPION_MESSAGE], state);
 			return;
 		}
 		while (keyboard.getHasMoreKeys())
@@ -3260,7 +3260,7 @@ public class GameEngine extends Canvas
 							if (trainingDone)
 							{
 								onlyBackSK = true;
-								showPopUp("", lang[90], state);
+								showPopUp("", lang[GameCanvas.TYOU_CAN_ONLY], state);
 								continue;
 							}
 							if (trainingChoice[0] == 0)
@@ -3387,7 +3387,7 @@ public class GameEngine extends Canvas
 	{
 		if (!isShowInfoPopupInfo)
 		{
-			showPopUp(lang[95], lang[104], state);
+			showPopUp(lang[GameCanvas.TCONFIGURE_YOUR_BIKE], lang[GameCanvas.TCONFIGURE_DESCRIPTION], state);
 			return;
 		}
 		while (keyboard.getHasMoreKeys())
@@ -3440,7 +3440,7 @@ public class GameEngine extends Canvas
 	{
 		if (!isShowInfoPopupEnhance)
 		{
-			showPopUp(lang[39], lang[101], state);
+			showPopUp(lang[GameCanvas.TMOTO_ENHANCE], lang[GameCanvas.TMOTO_ENHACE], state);
 			return;
 		}
 		while (keyboard.getHasMoreKeys())

@@ -75,7 +75,7 @@ public class MenuTrophies
             
             case 17:
              // In state 17 only a single text line is drawn, with no frame.
-             GameCanvas.resFonts[0].drawText(g, GameEngine.lang[28].toCharArray(), 2, 238, 68);
+             GameCanvas.resFonts[GameCanvas.RES_SSF_MENU].drawText(g, GameEngine.lang[GameCanvas.TCONTINUE].toCharArray(), 2, 238, 68);
             break;
         }
     }
@@ -88,7 +88,7 @@ public class MenuTrophies
         g.setColor(0x000000);
         g.setClip(7, 10, 305, GameCanvas.fontMenuHeight + 6);
         g.fillRoundRect(8, 11, 303, GameCanvas.fontMenuHeight + 4, 10, 10);
-        GameCanvas.resFonts[0].drawText(g, GameEngine.lang[107].toCharArray(), MENU_WIDTH / 2, 12, 17);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_MENU].drawText(g, GameEngine.lang[GameCanvas.TTROPHIES_LIST].toCharArray(), MENU_WIDTH / 2, 12, 17);
         // Drawing
         drawX = 160;
         drawY = 25;
@@ -97,44 +97,44 @@ public class MenuTrophies
         g.setClip(0, 0, 320, 240);
         g.setColor(0xFFFFFF);
         g.setStrokeStyle(Graphics.DOTTED);
-        GameCanvas.resFonts[2].drawText(g, GameEngine.trophyTitle[selected].toCharArray(), drawX, drawY + 5, 17);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_SMALL].drawText(g, GameEngine.trophyTitle[selected].toCharArray(), drawX, drawY + 5, 17);
         drawY += 20;
-        GameCanvas.resFonts[2].drawWrapped(g, GameEngine.trophyDescription[selected].toCharArray(), 20, drawY, 280, 30, 17);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_SMALL].drawWrapped(g, GameEngine.trophyDescription[selected].toCharArray(), 20, drawY, 280, 30, 17);
         drawY += 30;
         
         // Draw Trophy
         if (GameEngine.trophyUnlocked[selected])
         {
-            GameCanvas.resAnimations[14].drawAnimation(g, 1, System.currentTimeMillis(), drawX, drawY + 2, true);
+            GameCanvas.resAnimations[GameCanvas.RES_LQA_MONEY].drawAnimation(g, 1, System.currentTimeMillis(), drawX, drawY + 2, true);
         }
-        else GameCanvas.resAnimations[14].drawAnimation(g, 0, System.currentTimeMillis(), drawX, drawY + 2, true);
+        else GameCanvas.resAnimations[GameCanvas.RES_LQA_MONEY].drawAnimation(g, 0, System.currentTimeMillis(), drawX, drawY + 2, true);
         drawY += 15;
         
         // Points
         auxString.setLength(0);
         auxString.append(GameEngine.trophyPoints[selected]);
         auxString.append(" ");
-        auxString.append(GameEngine.lang[57]);
-        GameCanvas.resFonts[0].drawText(g, auxString.toString().toCharArray(), drawX, drawY, 17);
+        auxString.append(GameEngine.lang[GameCanvas.TPOINTS]);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_MENU].drawText(g, auxString.toString().toCharArray(), drawX, drawY, 17);
         drawY += 15;
         
         // This buffer content is cleared again before use in both branches below.
         auxString.setLength(0);
         auxString.append(GameEngine.trophyPoints[selected]);
         auxString.append(" ");
-        auxString.append(GameEngine.lang[57]);
+        auxString.append(GameEngine.lang[GameCanvas.TPOINTS]);
         
         if (GameEngine.trophyUnlocked[selected])
         {
             auxString.setLength(0);
-            auxString.append(GameEngine.lang[108]);
-            GameCanvas.resFonts[0].drawText(g, auxString.toString().toCharArray(), drawX, drawY, 17);
+            auxString.append(GameEngine.lang[GameCanvas.TTROPHY_UNLOCKED]);
+            GameCanvas.resFonts[GameCanvas.RES_SSF_MENU].drawText(g, auxString.toString().toCharArray(), drawX, drawY, 17);
         }
         else
         {
             auxString.setLength(0);
-            auxString.append(GameEngine.lang[109]);
-            GameCanvas.resFonts[0].drawText(g, auxString.toString().toCharArray(), drawX, drawY, 17);
+            auxString.append(GameEngine.lang[GameCanvas.TNOT_WON_YET]);
+            GameCanvas.resFonts[GameCanvas.RES_SSF_MENU].drawText(g, auxString.toString().toCharArray(), drawX, drawY, 17);
         }
         
         // Total
@@ -153,16 +153,16 @@ public class MenuTrophies
         auxString.append("/");
         // The total is fixed at 18, matching the list length.
         auxString.append(18);
-        GameCanvas.resFonts[2].drawText(g, GameEngine.lang[111].toCharArray(), drawX, drawY, 20);
-        GameCanvas.resFonts[2].drawText(g, auxString.toString().toCharArray(), 320 - drawX, drawY, 24);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_SMALL].drawText(g, GameEngine.lang[GameCanvas.TTROPHIES_UNLOCKED].toCharArray(), drawX, drawY, 20);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_SMALL].drawText(g, auxString.toString().toCharArray(), 320 - drawX, drawY, 24);
         drawY += 12;
 
         // Total Points
         auxString.setLength(0);
         auxString.append(GameEngine.totalTrophyPoints);
         auxString.append("/5000");
-        GameCanvas.resFonts[2].drawText(g, GameEngine.lang[112].toCharArray(), drawX, drawY, 20);
-        GameCanvas.resFonts[2].drawText(g, auxString.toString().toCharArray(), 320 - drawX, drawY, 24);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_SMALL].drawText(g, GameEngine.lang[GameCanvas.TTROPHY_POINTS].toCharArray(), drawX, drawY, 20);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_SMALL].drawText(g, auxString.toString().toCharArray(), 320 - drawX, drawY, 24);
     }
     
     public static void paintFrame(Graphics g)
@@ -174,7 +174,7 @@ public class MenuTrophies
         g.setColor(0x000000);
         g.setClip(7, 10, 305, GameCanvas.fontMenuHeight + 6);
         g.fillRoundRect(8, 11, 303, GameCanvas.fontMenuHeight + 4, 10, 10);
-        GameCanvas.resFonts[0].drawText(g, GameEngine.lang[14].toCharArray(), MENU_WIDTH/2, 12, 17);
+        GameCanvas.resFonts[GameCanvas.RES_SSF_MENU].drawText(g, GameEngine.lang[GameCanvas.TACHIEVEMENTS].toCharArray(), MENU_WIDTH/2, 12, 17);
 
         // Painting List
         paintList(g);
@@ -248,7 +248,7 @@ public class MenuTrophies
                 {
                     GameCanvas.fontMenu2.drawEllipsized(g, GameEngine.trophyTitle[i].toCharArray(), drawX + 2, drawY + 2, 20, 150);
                 }
-                else GameCanvas.fontMenu2.drawEllipsized(g, GameEngine.lang[113].toCharArray(), drawX + 2, drawY + 2, 20, 150);
+                else GameCanvas.fontMenu2.drawEllipsized(g, GameEngine.lang[GameCanvas.THIDDEN_TROPHY].toCharArray(), drawX + 2, drawY + 2, 20, 150);
             }
             
             // Trophy Points
@@ -258,7 +258,7 @@ public class MenuTrophies
                 // trophyesToShow.
                 if (GameEngine.trophyUnlocked[i] && !GameEngine.trophyesToShow[i])
                 {
-                    GameCanvas.resAnimations[14].drawAnimation(g, 0, System.currentTimeMillis(), drawX + WINDOW_WIDTH - 40, drawY + GameCanvas.iconHeight - 6, true);
+                    GameCanvas.resAnimations[GameCanvas.RES_LQA_MONEY].drawAnimation(g, 0, System.currentTimeMillis(), drawX + WINDOW_WIDTH - 40, drawY + GameCanvas.iconHeight - 6, true);
                 }
                 GameCanvas.fontMenu2.drawText(g, Integer.toString(GameEngine.trophyPoints[i]).toCharArray(), drawX + WINDOW_WIDTH - 2, drawY + 6, 24);
             }

@@ -2253,7 +2253,7 @@ public void paint(Graphics g){
             // or zigzag run is already finished.
             if(engine.lastProcessTime < crashTime +2300) {
                 // Animate crash 
-			canvas.resAnimations[0].drawAnimation(g, crashSide, engine.lastProcessTime-crashTime, motoX,motoY, false);
+			canvas.resAnimations[GameCanvas.RES_LQA_CAR].drawAnimation(g, crashSide, engine.lastProcessTime-crashTime, motoX,motoY, false);
         	}
             else
             {
@@ -2272,7 +2272,7 @@ public void paint(Graphics g){
                     if(engine.lastProcessTime-badTerrainSmoke[i][2]<420)
                     {
                         // Draw smoke
-                        canvas.resAnimations[0].drawAnimation(g, 4, engine.lastProcessTime-badTerrainSmoke[i][2],(int) (badTerrainSmoke[i][0]-canvas.cameraX+canvas.TILE_WIDTH),(int) (badTerrainSmoke[i][1]-canvas.cameraY+canvas.TILE_WIDTH), false);
+                        canvas.resAnimations[GameCanvas.RES_LQA_CAR].drawAnimation(g, 4, engine.lastProcessTime-badTerrainSmoke[i][2],(int) (badTerrainSmoke[i][0]-canvas.cameraX+canvas.TILE_WIDTH),(int) (badTerrainSmoke[i][1]-canvas.cameraY+canvas.TILE_WIDTH), false);
                     }
                 }
 
@@ -2293,7 +2293,7 @@ public void paint(Graphics g){
                         if(engine.lastProcessTime-rainSmoke[i][2]<420)
                         {
                         // Draw smoke
-                            canvas.resAnimations[0].drawAnimation(g, 5, engine.lastProcessTime-rainSmoke[i][2],(int) (rainSmoke[i][0]-canvas.cameraX+canvas.TILE_WIDTH),(int) (rainSmoke[i][1]-canvas.cameraY+canvas.TILE_WIDTH), false);
+                            canvas.resAnimations[GameCanvas.RES_LQA_CAR].drawAnimation(g, 5, engine.lastProcessTime-rainSmoke[i][2],(int) (rainSmoke[i][0]-canvas.cameraX+canvas.TILE_WIDTH),(int) (rainSmoke[i][1]-canvas.cameraY+canvas.TILE_WIDTH), false);
                         }
                     }
                     if(engine.currentFrame%2 == 1 && speed > 40)
@@ -2309,7 +2309,7 @@ public void paint(Graphics g){
                 }
 
                 // Draw the bike
-                canvas.resAnimations[0].drawFrame(g,auxDirection+(motoState *MOTO_FRAMES),motoX,motoY);
+                canvas.resAnimations[GameCanvas.RES_LQA_CAR].drawFrame(g,auxDirection+(motoState *MOTO_FRAMES),motoX,motoY);
                 // The "1P" marker is drawn only in game modes 0 and 1, above the bike and clipped
                 // to its own small box.
                 if(engine.gameMode==0||engine.gameMode==1)
