@@ -2,6 +2,7 @@ package com.oblanex.DM;
 
 import com.oblanex.utils.SSResourceManager;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -156,27 +157,24 @@ public class Keypad {
 		}
 	}
 	
-	/**
-	 * Codes 50, 56, 54, 52 and 53 are the ASCII digits 2, 8, 6, 4 and 5.
-	 */
 	private static int keyCodeOf(int keyIndex) {
 		int keyCode = 0;
 		
 		switch (keyIndex) {
 			case 0: // UP
-				keyCode = 50;
+				keyCode = Canvas.KEY_NUM2;
 				break;
 			case 1: // DOWN
-				keyCode = 56;
+				keyCode = Canvas.KEY_NUM8;
 				break;
 			case 2: // RIGHT
-				keyCode = 54;
+				keyCode = Canvas.KEY_NUM6;
 				break;
 			case 3: // LEFT
-				keyCode = 52;
+				keyCode = Canvas.KEY_NUM4;
 				break;
 			case 4: // OK
-				keyCode = 53;
+				keyCode = Canvas.KEY_NUM5;
 				break;
 			case 5: // SOFT KEY 1
 				keyCode = -7;
