@@ -786,17 +786,17 @@ public final class PlayerBike
         if (!respawning && !destroyed)
         {
             // tracePoints holds waypoints as x, y pairs, so i is always even and i + 1 is its y.
-            // Waypoints more than RANGE_OBJS_SPRITE_ outside the 240 x 320 view are skipped.
+            // Waypoints more than RANGE_OBJS_SPRITE outside the 240 x 320 view are skipped.
             for (int i = 0; i < ScreenRenderer.tracePoints.length; i += 2)
             {
                 short waypointX = ScreenRenderer.tracePoints[i];
                 short waypointY = ScreenRenderer.tracePoints[i + 1];
 
-                if (waypointX <= ScreenRenderer.mapOffsetX - ScreenRenderer.RANGE_OBJS_SPRITE_
-                        || waypointX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.RANGE_OBJS_SPRITE_
-                        || waypointY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE_
+                if (waypointX <= ScreenRenderer.mapOffsetX - ScreenRenderer.RANGE_OBJS_SPRITE
+                        || waypointX >= ScreenRenderer.mapOffsetX + 240 + ScreenRenderer.RANGE_OBJS_SPRITE
+                        || waypointY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE
                         ||
-                        waypointY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.RANGE_OBJS_SPRITE_)
+                        waypointY >= ScreenRenderer.mapOffsetY + 320 + ScreenRenderer.RANGE_OBJS_SPRITE)
                 {
                     continue;
                 }
@@ -1175,7 +1175,7 @@ public final class PlayerBike
                 short objX = ScreenRenderer.mapObjectData[index + ScreenRenderer.INDEX_X];
                 short objY = ScreenRenderer.mapObjectData[index + ScreenRenderer.INDEX_Y];
 
-                if (objY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE_
+                if (objY <= ScreenRenderer.mapOffsetY - ScreenRenderer.RANGE_OBJS_SPRITE
                         || objY >= ScreenRenderer.mapOffsetY + ScreenRenderer.bufferHeight)
                 {
                     continue;

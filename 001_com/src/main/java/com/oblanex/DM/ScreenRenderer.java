@@ -84,7 +84,7 @@ public final class ScreenRenderer {
 	 */
 	public static short OBJ_RECORD_SIZE = 3;
 
-	public static short RANGE_OBJS_SPRITE_ = 300;
+	public static short RANGE_OBJS_SPRITE = 300;
 
 	public static short OBJ_VISIBILITY_RANGE = 500;
 
@@ -2319,7 +2319,7 @@ public final class ScreenRenderer {
 	 */
 	private static void drawSprite(Graphics g, short sprite, int xpos, int ypos) {
 		if (sprite != -1) {
-			g.setClip(xpos, ypos, RANGE_OBJS_SPRITE_, RANGE_OBJS_SPRITE_);
+			g.setClip(xpos, ypos, RANGE_OBJS_SPRITE, RANGE_OBJS_SPRITE);
 			lqaResources[5].drawLayer(g, sprite, xpos - SIZE_TILE_SIDE, ypos
 					- SIZE_TILE_SIDE);
 			lqaResources[4].drawLayer(g, sprite, xpos - SIZE_TILE_SIDE, ypos
@@ -2477,14 +2477,14 @@ public final class ScreenRenderer {
 	public static void loadVisibleObjects() {
 		if (mapMode == 1) {
 			lastVisibleObject = RaceCanvas.findIndexAtOrAbove(mapObjectData, INDEX_X, OBJ_RECORD_SIZE,
-					mapOffsetX - RANGE_OBJS_SPRITE_);
+					mapOffsetX - RANGE_OBJS_SPRITE);
 			firstVisibleObject = RaceCanvas.findIndexAtOrAbove(mapObjectData, INDEX_X, OBJ_RECORD_SIZE,
-					mapOffsetX + 240 + RANGE_OBJS_SPRITE_);
+					mapOffsetX + 240 + RANGE_OBJS_SPRITE);
 		} else {
 			lastVisibleObject = RaceCanvas.findIndexAtOrAbove(mapObjectData, INDEX_Y, OBJ_RECORD_SIZE,
-					mapOffsetY - RANGE_OBJS_SPRITE_);
+					mapOffsetY - RANGE_OBJS_SPRITE);
 			firstVisibleObject = RaceCanvas.findIndexAtOrAbove(mapObjectData, INDEX_Y, OBJ_RECORD_SIZE,
-					mapOffsetY + 320 + RANGE_OBJS_SPRITE_);
+					mapOffsetY + 320 + RANGE_OBJS_SPRITE);
 		}
 		int cont = 0;
 		if (mapMode == 1) {
